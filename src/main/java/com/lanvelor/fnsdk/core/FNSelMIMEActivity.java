@@ -1,0 +1,41 @@
+package com.lanvelor.fnsdk.core;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultCallback;
+
+public class FNSelMIMEActivity extends ComponentActivity {
+
+    /**
+     * 媒体选择回调
+     */
+    public class MyActivityResultCallback implements ActivityResultCallback<Uri> {
+        @Override
+        public void onActivityResult(Uri uri) {
+            if (uri != null) {
+                Log.i("SelMIMEActivity", "Selected URI: " + uri);
+
+                Intent resultIntent = new Intent();
+                resultIntent.setData(uri);
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    // A persistable read grant lets the caller keep opening the Uri after this
+                    // activity is gone.
+                    getApplicationContext().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    setResult(RESULT_OK, resultIntent);
+                } else {
+                    Log.i("SelMIMEActivity", "版本太低");
+                    setResult(RESULT_CANCELED, new Intent());
+                }
+            } else {
+                Log.i("SelMIMEActivity", "No media selected");
+                setResult(RESULT_CANCELED, new Intent());
+            }
+            finish();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tordetix.nsdk;
+
+import com.tordetix.nsdk.bean.NSAntiAddictRet;
+
+/**
+ * Hands the report and the timestamp fixed at construction to the channel component.
+ */
+class AntiAddictReportRunnable implements Runnable {
+
+    final NSdk sdk;
+    final NSAntiAddictRet report;
+    final long timestamp;
+
+    AntiAddictReportRunnable(NSdk nsdk, NSAntiAddictRet tmpRet, long time) {
+        sdk = nsdk;
+        report = tmpRet;
+        timestamp = time;
+    }
+
+    @Override
+    public void run() {
+        sdk.channelComponent.reportAntiAddictExecute(report, timestamp);
+    }
+}

@@ -1,0 +1,24 @@
+package com.tordetix.nsdk;
+
+import com.tordetix.nsdk.bean.NSAntiAddictRet;
+
+/**
+ * Makes the same call as AntiAddictReportRunnable with values fixed at construction.
+ */
+class AntiAddictReportRunnableAlt implements Runnable {
+
+    final NSdk sdk;
+    final NSAntiAddictRet report;
+    final long timestamp;
+
+    AntiAddictReportRunnableAlt(NSdk nsdk, NSAntiAddictRet tmpRet, long time) {
+        sdk = nsdk;
+        report = tmpRet;
+        timestamp = time;
+    }
+
+    @Override
+    public void run() {
+        sdk.channelComponent.reportAntiAddictExecute(report, timestamp);
+    }
+}

@@ -1,0 +1,27 @@
+package com.tordetix.nsdk;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Requests only requiredPermissions[0] with request code 100, so the array must hold at least one
+ * entry.
+ */
+class PermissionClickListener implements DialogInterface.OnClickListener {
+
+    final NSdk sdk;
+    final Activity activity;
+
+    PermissionClickListener(NSdk nsdk, Activity act) {
+        sdk = nsdk;
+        activity = act;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // 用户点击确认按钮时，启动PermissionsActivity请求权限
+        String requestPermission[] = {sdk.requiredPermissions[0]};
+        PermissionsActivity.startActivityForResult(activity, 100,
+                requestPermission);
+    }
+}

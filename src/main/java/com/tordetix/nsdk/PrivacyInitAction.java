@@ -1,0 +1,19 @@
+package com.tordetix.nsdk;
+
+import com.tordetix.nsdk.privacy.PrivacyCallback;
+
+/**
+ * On agreement to the privacy terms, runs initPricay with the application context.
+ */
+class PrivacyInitAction implements PrivacyCallback {
+    final NSdk sdk;
+
+    PrivacyInitAction(NSdk owner) {
+        sdk = owner;
+    }
+
+    @Override
+    public void onAgreed() {
+        sdk.initPricay(sdk.appContext);
+    }
+}

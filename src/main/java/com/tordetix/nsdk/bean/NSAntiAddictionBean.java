@@ -1,0 +1,32 @@
+package com.tordetix.nsdk.bean;
+
+import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.NSdk;
+import com.tordetix.nsdk.tool.NSdkTools;
+import com.tordetix.nsdk.tool.Md5Util;
+
+public class NSAntiAddictionBean {
+    public String gameId = C.appinfo.appId;
+    public String channelId = NSdk.getInstance().getChannel();
+    public String userId;
+    public String roleId = "";
+    public String serverId = "";
+    public String imei;
+    public String version = NSdk.getInstance().getSdkVersion();
+    public String sign;
+    public String ip;
+    public String ext;
+
+    public NSAntiAddictionBean(){
+
+    }
+    public NSAntiAddictionBean(String userId, String imei, String ip, String ext) {
+        this.userId = userId;
+        this.imei = imei;
+        this.ip = ip;
+        this.ext = ext;
+        String strData = gameId + "|" + channelId + "|" + this.userId + "|" + roleId + "|" + serverId + "|" + this.imei + "|"
+            + version + "|" + this.ip + "|" + NSdkTools.asciiToString("73,123,118,93,75,78,128,58,92,129,84,132,124,115");
+        this.sign = Md5Util.md5OfBytes(strData.getBytes());
+    }
+}

@@ -1,0 +1,16 @@
+package com.tordetix.nsdk.download;
+
+class PollTask implements Runnable {
+    final UpdateDownloader owner;
+
+    PollTask(UpdateDownloader paramUpdateDownloader) {
+        this.owner = paramUpdateDownloader;
+    }
+
+    @Override
+    public void run() {
+        this.owner.queryProgress();
+        this.owner.handler.postDelayed(this.owner.pollTask, 500L);
+        this.owner.logger.infoAndRecord("downLoadHandler");
+    }
+}

@@ -1,0 +1,19 @@
+package com.tordetix.nsdk.download;
+
+import android.content.DialogInterface;
+
+class RetryDownloadListener implements DialogInterface.OnClickListener {
+    final UpdateDialogs dialogs;
+    final String apkPath;
+
+    RetryDownloadListener(UpdateDialogs paramUpdateDialogs, String paramString) {
+        this.dialogs = paramUpdateDialogs;
+        this.apkPath = paramString;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ApkNameBuilder.deleteApk(this.apkPath);
+        UpdateDownloader.getInstance().enqueueDownload();
+    }
+}

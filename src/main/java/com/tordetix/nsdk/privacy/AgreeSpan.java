@@ -1,0 +1,62 @@
+package com.tordetix.nsdk.privacy;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.Window;
+
+import com.tordetix.nsdk.C;
+
+public class AgreeSpan extends PolicySpan {
+
+    private String prefKey;
+    private String prefValue;
+    private Activity activity2;
+    private String title2;
+    private String content2;
+    public PrivacyCallback callback;
+
+    public AgreeSpan(Activity activity, String title, String content, String prefKey, String prefValue, PrivacyCallback callback) {
+        super(activity, title, content);
+        this.prefKey = prefKey;
+        this.prefValue = prefValue;
+        this.callback = callback;
+        this.activity2 = activity;
+        this.title2 = title;
+        this.content2 = content;
+    }
+
+    public String getPrefValue() {
+        return prefValue;
+    }
+
+    public String getPrefKey() {
+        return prefKey;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        C.isFinish = false;
+
+        PolicyDialog policyDialog = new PolicyDialog(activity2, title2, content2);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
+        gradientDrawable.setColor(Color.parseColor("#00000000"));
+        policyDialog.getWindow().setBackgroundDrawable(gradientDrawable);
+        //设置无标题
+        policyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // 保存本地
+        SharedPreferences nsg_sdk_start = activity2.getSharedPreferences("versionfile", Context.MODE_PRIVATE);//私有数据
+        SharedPreferences.Editor editor = nsg_sdk_start.edit();//获取编辑器
+        editor.putString(getPrefKey(), getPrefValue());
+        editor.commit();//提交修改
+
+        if (callback != null) {
+            callback.onAgreed();
+        }
+        policyDialog.show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.tordetix.nsdk.privacy;
+
+public interface ButtonClickCallback {
+    public void onButtonClick(int pos, String type);
+}

@@ -1,0 +1,17 @@
+package com.tordetix.nsdk.privacy;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+
+public class ButtonViewHolder extends RecyclerView.ViewHolder {
+        final ButtonAdapter adapter;
+        Button button;
+
+    public ButtonViewHolder(ButtonAdapter buttonAdapter, View itemView) {
+            super(itemView);
+            adapter = buttonAdapter;
+        }
+
+
+}

@@ -1,0 +1,20 @@
+package com.tordetix.nsdk.tool;
+
+import java.util.Comparator;
+import java.util.Map.Entry;
+
+/**
+ * Orders entries by natural String order of their keys, the same as EntryKeyComparator. A null
+ * first key throws NullPointerException.
+ */
+final class EntryStringKeyComparator implements Comparator
+{
+    public int compareByKey(final Entry<String, Object> firstEntry, final Entry<String, Object> secondEntry) {
+        return firstEntry.getKey().toString().compareTo(secondEntry.getKey());
+    }
+
+    @Override
+    public int compare(final Object o1, final Object o2) {
+        return this.compareByKey((Entry<String, Object>)o1, (Entry<String, Object>)o2);
+    }
+}

@@ -1,0 +1,36 @@
+package com.tordetix.nsdk.tool;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class SharedPrefsStore implements PreferenceStore {
+    private SharedPreferences prefs = null;
+
+    public SharedPrefsStore(Context context) {
+        // Mode 0 is Context.MODE_PRIVATE.
+        prefs = context.getSharedPreferences("yhsdk_sharepren_info", 0);
+    }
+
+    public String getImei() {
+        // A missing IMEI reads as "" and a missing permission time as 0.
+        return this.prefs.getString("yhsdk_imei", "");
+    }
+
+    public void setImei(String imei) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putString("yhsdk_imei", imei);
+        // commit writes synchronously, so both setters block the calling thread until the write
+        // completes.
+        editor.commit();
+    }
+
+    public long getPermissionTime() {
+        return this.prefs.getLong("yynsdk_request_permission_time", 0L);
+    }
+
+    public void setPermissionTime(long time) {
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putLong("yynsdk_request_permission_time", time);
+        editor.commit();
+    }
+}

@@ -1,0 +1,50 @@
+package com.tordetix.nsdk.tool;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.lang.reflect.Method;
+
+public class YSDKHelper {
+    public static String appId = "1000";
+    private static Activity activity = null;
+
+    public YSDKHelper() {
+    }
+
+    public static void handleIntent(Activity activity, Intent intent) {
+        try {
+            // Looked up by reflection, so this class works without YSDKApi present. A missing
+            // class is only printed.
+            Class YSDKApi = Class.forName("com.tencent.ysdk.api.YSDKApi");
+            Method m = YSDKApi.getMethod("handleIntent", Intent.class);
+            m.invoke(null, activity.getIntent());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Keeps the first activity passed in and returns true for it. A different activity forwards
+     * its intent to YSDKApi.handleIntent, finishes itself and returns false.
+     */
+    public static boolean checkSingleActivity(Activity activity) {
+        if(YSDKHelper.activity != null && !YSDKHelper.activity.equals(activity)) {
+            try {
+                Class ysdkApi = Class.forName("com.tencent.ysdk.api.YSDKApi");
+                Method m = ysdkApi.getMethod("handleIntent", Intent.class);
+                m.invoke(null, activity.getIntent());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            activity.finish();
+            return false;
+        } else {
+            // Static reference that holds the first activity for the life of the process.
+            YSDKHelper.activity = activity;
+            return true;
+        }
+    }
+}
