@@ -1,0 +1,174 @@
+/*
+ * Stand-in for the game's platform servers (NSdk, welvaren, crash, log servers): a JDK HttpServer on 127.0.0.1,
+ * started in-process by the example and the tests. Every answer is worked out from the request it gets; no
+ * signature is checked. Each area registers its endpoints from its own class.
+ */
+package com.tordetix.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class PlatformServer {
+
+    /** What one endpoint answers for a request. */
+    public interface Endpoint {
+        Reply answer(Call call) throws Exception;
+    }
+
+    /** One request as the server got it. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final byte[] body;
+        public final Map<String, List<String>> headers;
+
+        Call(HttpExchange exchange, byte[] body) {
+            this.method = exchange.getRequestMethod();
+            this.path = exchange.getRequestURI().getPath();
+            this.query = exchange.getRequestURI().getRawQuery();
+            this.body = body;
+            this.headers = exchange.getRequestHeaders();
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+
+        /** The body as JSON; an empty or non-JSON body gives an empty object. */
+        public JSONObject json() {
+            try {
+                return new JSONObject(text());
+            } catch (Exception e) {
+                return new JSONObject();
+            }
+        }
+
+        /** The query string and a form-encoded body, as one map. */
+        public Map<String, String> params() {
+            Map<String, String> map = new LinkedHashMap<>();
+            parseForm(query, map);
+            String type = headers.containsKey("Content-type") ? headers.get("Content-type").get(0) : "";
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(text(), map);
+            }
+            return map;
+        }
+
+        private static void parseForm(String form, Map<String, String> into) {
+            if (form == null || form.isEmpty()) return;
+            for (String pair : form.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** An answer: status, content type and body. */
+    public static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+
+        public static Reply json(Object json) {
+            return new Reply(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Reply html(String html) {
+            return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+
+    private PlatformServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+    }
+
+    /** Starts the server on a free port of 127.0.0.1 with every area's endpoints. */
+    public static PlatformServer start() throws IOException {
+        PlatformServer s = new PlatformServer();
+        NsdkEndpoints.register(s);
+        s.server.start();
+        return s;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** http://127.0.0.1:port */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Every request received so far, oldest first. */
+    public List<Call> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    /** The requests received on one path. */
+    public List<Call> calls(String path) {
+        List<Call> found = new ArrayList<>();
+        for (Call call : calls()) {
+            if (call.path.equals(path)) found.add(call);
+        }
+        return found;
+    }
+
+    public void route(String path, Endpoint endpoint) {
+        server.createContext(path, exchange -> {
+            try {
+                Call call = new Call(exchange, readAll(exchange.getRequestBody()));
+                calls.add(call);
+                Reply reply = endpoint.answer(call);
+                exchange.getResponseHeaders().set("Content-Type", reply.type);
+                exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(reply.body);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                exchange.sendResponseHeaders(500, -1);
+            } finally {
+                exchange.close();
+            }
+        });
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
