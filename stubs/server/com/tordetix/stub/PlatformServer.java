@@ -106,17 +106,39 @@ public final class PlatformServer {
     private final HttpServer server;
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
 
-    private PlatformServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+    /** The port that src/main/assets/yynsdk/config/sdkconf.xml's getUrl names. */
+    public static final int PORT = 18080;
+
+    private static PlatformServer shared;
+
+    private PlatformServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "platform-server");
+            t.setDaemon(true);
+            return t;
+        }));
     }
 
-    /** Starts the server on a free port of 127.0.0.1 with every area's endpoints. */
+    /** Starts the server with every area's endpoints: on PORT, or on a free port when PORT is taken. */
     public static PlatformServer start() throws IOException {
-        PlatformServer s = new PlatformServer();
+        PlatformServer s;
+        try {
+            s = new PlatformServer(PORT);
+        } catch (IOException e) {
+            s = new PlatformServer(0);
+        }
         NsdkEndpoints.register(s);
         s.server.start();
         return s;
+    }
+
+    /** One server for the whole run, started on first use. */
+    public static synchronized PlatformServer shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared;
     }
 
     public void stop() {

@@ -25,7 +25,7 @@ class BehaviorReportTask extends Thread {
     public void run() {
         // 发起post请求
         HttpResult ret = HttpClient.postJsonWithCharsetAlt(
-                C.getBehaviorLoginOutUrl(), params.toString(), "UTF-8");
+                ApiUrls.getBehaviorLoginOutUrl(), params.toString(), "UTF-8");
 
         // json字符串解析
         BehaviorReportCallback reportCallback = new BehaviorReportCallback(this, ret);

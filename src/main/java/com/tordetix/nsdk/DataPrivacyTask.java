@@ -22,7 +22,7 @@ class DataPrivacyTask extends Thread {
     public void run() {
         // 提交json请求
         HttpResult ret = HttpClient.postJson(
-                C.getDataPrivacy(), params.toString());
+                ApiUrls.getDataPrivacy(), params.toString());
 
         // json字符串解析
         NoticeParser parser = new NoticeParser(this, ret);

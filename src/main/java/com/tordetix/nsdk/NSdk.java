@@ -132,7 +132,7 @@ public final class NSdk {
     private String newVersionTag;
     private SpannableString privacyText;
     private String savedStats;
-    ToolsAlertDialog toolsAlertDialog;
+    ValidateCodeDialog channelConfig;
 
     private static NSdk instance;
     private final String tag = "TAG";
@@ -319,7 +319,7 @@ public final class NSdk {
      * 请求权限标记信息
      */
     final void checkPermissionTag(Activity activity) {
-        BaseTask task = new PermissionTagTask(this, activity, ApiUrls.getCheckPermissionUrl(), activity);
+        BaseTask task = new PermissionCheckCallback(this, activity, ApiUrls.getCheckPermissionUrl(), activity);
         JSONObject jsonObject = new JSONObject();
         try {
             StringBuilder channelString = new StringBuilder();
@@ -608,7 +608,7 @@ public final class NSdk {
         }
         this.payListener = listener;
         if (channelComponent != null) {
-            activity.runOnUiThread(new PayRunnable(this, activity, payInfo));
+            activity.runOnUiThread(new PayTask(this, activity, payInfo));
         }
     }
     /**
@@ -743,7 +743,7 @@ public final class NSdk {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("温馨提示");
             builder.setMessage("由于需要更新游戏资源包，需要获取读取存储卡权限");
-            builder.setPositiveButton("确定", new UpdatePermissionConfirmListener(this, activity));
+            builder.setPositiveButton("确定", new PermissionClickListener(this, activity));
             builder.setCancelable(false);
             builder.show();
         }
@@ -758,7 +758,7 @@ public final class NSdk {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("帮助");
             builder.setMessage("为保证游戏正常登录运行，请点击“设置”-“权限管理”-打开所需权限：获取手机信息(获取手机号码、IMEI、IMSI权限)");
-            builder.setNegativeButton("退出", new PermissionTipExitListener(this));
+            builder.setNegativeButton("退出", new ExitClickListener(this));
             builder.setPositiveButton("设置", new PermissionTipSettingListener(this, activity));
             builder.setCancelable(false);
             builder.show();
@@ -1011,6 +1011,10 @@ public final class NSdk {
      * @param msg   回调返回信息
      * @param state 当前初始化状态
      */
+    public void setAccountSwitchListener(NSdkListener<String> listener) {
+        accountSwitchListener = listener;
+    }
+
     public void onInitCallback(int code, String msg, SDKState state) {
         logger.infoAndRecord("[init] state:" + state + ", code:" + code + ", response:" + msg);
         if (code == 10) {
@@ -1925,6 +1929,7 @@ public final class NSdk {
             logger.infoAndRecord("sdkInit=====" + ApiUrls.appinfo.appId);
             sdkInfo.setCallbacks(channelComponent, activityLifecycle, new SdkInitListener(this, activity));
             sdkInfo.init(activity);
+            sdkInfo.fetchServerUrls(activity);
         } catch (Exception e) {
             initialized = false;
             logger.warn("加载配置文件异常：", e);

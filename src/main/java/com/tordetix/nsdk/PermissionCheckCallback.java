@@ -30,7 +30,7 @@ class PermissionCheckCallback extends BaseTask {
      * 处理发送数据时出现错误的情况
      */
     @Override
-    protected void onHandleError(String error) {
+    protected void onError(String error) {
         // A failed request still initialises the SDK, with debugMode on.
         sdk.sdkInit(activity);
         NSdk.debugMode = true;
@@ -41,7 +41,7 @@ class PermissionCheckCallback extends BaseTask {
      * 处理返回的结果
      */
     @Override
-    protected void onHandleResult(JSONObject message) throws JSONException {
+    protected void onSuccess(JSONObject message) throws JSONException {
         sdk.logger.infoAndRecord("checkPermissionTag->message===" + message);
         String messageState = message.optString("status");
         // Any status other than the exact string "true", empty included, turns debugMode off and

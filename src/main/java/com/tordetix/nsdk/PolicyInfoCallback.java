@@ -23,7 +23,7 @@ class PolicyInfoCallback extends BaseTask {
      * 处理发送数据时出现错误的情况
      */
     @Override
-    protected void onHandleError(String error) {
+    protected void onError(String error) {
         sdk.logger.infoAndRecord("在发送数据时出现错误的情况处理:" + error);
     }
 
@@ -31,7 +31,7 @@ class PolicyInfoCallback extends BaseTask {
      * 处理返回的结果
      */
     @Override
-    protected void onHandleResult(JSONObject message) {
+    protected void onSuccess(JSONObject message) {
         sdk.logger.infoAndRecord("处理返回的数据:" + message);
         String messageResp = message.optString("status");
         JSONObject configParams = message.optJSONObject("policyInfo");

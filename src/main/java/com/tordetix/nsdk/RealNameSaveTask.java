@@ -23,7 +23,7 @@ class RealNameSaveTask extends Thread {
     public void run() {
         // 发起post请求
         HttpResult ret = HttpClient.postJsonWithCharsetAlt(
-                C.getNSRealNameSave(), params.toString(), "UTF-8");
+                ApiUrls.getNSRealNameSave(), params.toString(), "UTF-8");
 
         RealNameSaveCallback saveCallback = new RealNameSaveCallback(this, ret);
         // handler异步执行

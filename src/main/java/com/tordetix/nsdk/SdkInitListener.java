@@ -26,7 +26,7 @@ class SdkInitListener implements NSdkListener {
             // The component is created once and reused by later inits.
             if (sdk.channelComponent == null) {
                 try {
-                    sdk.channelComponent = (ChannelApi) sdk.componentFactory.createComponent(SdkPlatform.sdk.toString().toLowerCase(Locale.getDefault()));
+                    sdk.channelComponent = (ChannelApi) sdk.componentFactory.createPlugin(SdkPlatform.sdk.toString().toLowerCase(Locale.getDefault()));
                 } catch (NSdkException e) {
                     // If creation fails, init result 11 is reported through onInitCallback.
                     NSdk.getInstance().onInitCallback(11, "初始化失败", SDKState.Default);

@@ -13,6 +13,6 @@ class SdkInitRunnable implements Runnable {
     @Override
     public void run() {
         // 执行渠道SDK 初始化
-        parent.sdk.channelComponent.init(parent.activity, parent.sdk.sdkInfo.initConfig, parent.sdk.initBundle);
+        parent.sdk.channelComponent.init(parent.activity, parent.sdk.sdkInfo.params, parent.sdk.initBundle);
     }
 }

@@ -68,7 +68,7 @@ class UpdateCheckTask extends BaseTask {
             sdk.updateInfo.setPkgMd5(data.optString("packageMd5"));
             sdk.updateInfo.setChannelId(sdk.sdkInfo.channelId);
             // The + "" turns a null id into the text "null" instead of passing null.
-            String apkName = ApkNameBuilder.buildApkName(
+            String apkName = ApkNameBuilder.buildApkFileName(
                     ApiUrls.appinfo.appId + "", sdk.sdkInfo.channelId + "", sdk.updateInfo.downloadUrl);
             sdk.updateInfo.setApkName(apkName);
             // This path does not call startToLogin.

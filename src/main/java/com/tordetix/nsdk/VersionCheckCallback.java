@@ -24,8 +24,9 @@ class VersionCheckCallback implements ResultCallback {
             sdk.statsEditor = sdk.appContext.getSharedPreferences("versionfile",
                     Context.MODE_PRIVATE).edit();
             sdk.statsEditor.putString("version", sdk.policyVersion);
-            for (int j = 0; j < sdk.policyList.size(); j++) {
-                PoliciesBean policies = (PoliciesBean) sdk.policyList.get(j);
+            sdk.statsEditor.putString("stats", "0");
+            for (int j = 0; j < sdk.policiesList.size(); j++) {
+                PoliciesBean policies = (PoliciesBean) sdk.policiesList.get(j);
                 // Each policy version is stored under its id, so id 3 with version 2.0 gives
                 // "3"="2.0", alongside the overall "version".
                 sdk.statsEditor.putString(String.valueOf(policies.getId()), policies.getVersion());

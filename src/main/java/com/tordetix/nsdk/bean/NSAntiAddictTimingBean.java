@@ -1,12 +1,12 @@
 package com.tordetix.nsdk.bean;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.tool.NSdkTools;
 import com.tordetix.nsdk.tool.Md5Util;
 
 public class NSAntiAddictTimingBean {
-    public String gameId = C.appinfo.appId;
+    public String gameId = ApiUrls.appinfo.appId;
     public String channelId = NSdk.getInstance().getChannel();
     public String userId;
     public String roleId = "";

@@ -1,10 +1,10 @@
 package com.tordetix.nsdk.bean;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 
 public class NSLogBean {
-    public String gameId = C.appinfo.appId;
+    public String gameId = ApiUrls.appinfo.appId;
     public String channelId = NSdk.getInstance().getChannel().split("@")[0];
     public String subChannelId = NSdk.getInstance().getChannel().split("@")[1];
     public String type = "anti";// 日志类型

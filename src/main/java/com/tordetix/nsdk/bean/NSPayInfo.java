@@ -48,6 +48,9 @@ public class NSPayInfo {
     /** 虚拟币数量 **/
     public int coinNum;
 
+    /** 赠品id **/
+    public String giftId;
+
     public NSPayInfo(){
 
     }

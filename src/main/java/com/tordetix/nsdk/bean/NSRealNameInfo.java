@@ -1,11 +1,11 @@
 package com.tordetix.nsdk.bean;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.tool.Md5Util;
 
 public class NSRealNameInfo {
-    public String appId = C.appinfo.appId; // 游戏appId
+    public String appId = ApiUrls.appinfo.appId; // 游戏appId
     public String channelId = NSdk.getInstance().getChannelId(); // 渠道号
     public String account; // 账号
     public String imei;
@@ -18,7 +18,7 @@ public class NSRealNameInfo {
     public NSRealNameInfo(String account,String imei) {
         this.account = account;
         this.imei = imei;
-        String strData = "appId=" + appId + "&account=" + this.account + "||" + C.appinfo.appKey;
+        String strData = "appId=" + appId + "&account=" + this.account + "||" + ApiUrls.appinfo.appKey;
         this.sign = Md5Util.md5OfBytes(strData.getBytes());
     }
 }

@@ -1,11 +1,11 @@
 package com.tordetix.nsdk.bean;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.tool.Md5Util;
 
 public class NSRealNameSaveInfo {
-    public String appId = C.appinfo.appId; // 游戏appId
+    public String appId = ApiUrls.appinfo.appId; // 游戏appId
     public String channelId = NSdk.getInstance().getChannelId(); // 渠道号
     public String version = NSdk.getInstance().getSdkVersion();
     public String ip;
@@ -40,7 +40,7 @@ public class NSRealNameSaveInfo {
         this.adult = adult;
         this.flag = flag;
         this.age = age;
-        String strData = "appId=" + appId + "&type=" + type +"&account=" + this.account + "&realName=" + this.realName + "&cardType=" + this.cardType + "&cardNum=" + this.cardNum +"&ext=" + this.ext +"&version=" + this.version +"&ip=" + this.ip +"&mac=" + this.mac +"&imei=" + this.imei+ "||" + C.appinfo.appKey;
+        String strData = "appId=" + appId + "&type=" + type +"&account=" + this.account + "&realName=" + this.realName + "&cardType=" + this.cardType + "&cardNum=" + this.cardNum +"&ext=" + this.ext +"&version=" + this.version +"&ip=" + this.ip +"&mac=" + this.mac +"&imei=" + this.imei+ "||" + ApiUrls.appinfo.appKey;
         this.sign = Md5Util.md5OfBytes(strData.getBytes());
     }
 }

@@ -1,9 +1,9 @@
 package com.tordetix.nsdk.bean;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.tool.Md5Util;
-import com.tordetix.nsdk.tool.Logger;
+import com.tordetix.nsdk.tool.NSdkLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class NSVipReqBean {
     private String sign;
 
     {
-        gameId = C.appinfo.appId;
+        gameId = ApiUrls.appinfo.appId;
         channel = NSdk.getInstance().getChannel();
         version = NSdk.getInstance().getSdkVersion();
     }
@@ -40,8 +40,8 @@ public class NSVipReqBean {
         this.userId = userId;
         String sign_ori = gameId + "|" + channel + "|"
                 + userId + "|" + sid + "|" +
-                version + "|" + C.appinfo.appKey;
-        sign = Md5Util.md5(sign_ori.getBytes());
+                version + "|" + ApiUrls.appinfo.appKey;
+        sign = Md5Util.md5OfBytes(sign_ori.getBytes());
         JSONObject param = new JSONObject();
         try {
             param.put("gameId", gameId);
@@ -52,7 +52,7 @@ public class NSVipReqBean {
             param.put("version", version);
             param.put("sign", sign);
         } catch (JSONException e1) {
-            Logger.getInstance().log("组装获取会员会员信息异常：", e1);
+            NSdkLogger.getInstance().error("组装获取会员会员信息异常：", e1);
             return "";
         }
         return param.toString();

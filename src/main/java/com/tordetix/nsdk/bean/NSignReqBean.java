@@ -1,15 +1,20 @@
 package com.tordetix.nsdk.bean;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
+import com.tordetix.nsdk.tool.Md5Util;
 import com.tordetix.nsdk.tool.NSdkLogger;
+import com.tordetix.nsdk.tool.ParamSignBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class NSignReqBean {
     String sign;
-    String gameId = C.appinfo.appId;
+    String gameId = ApiUrls.appinfo.appId;
     String userId;
     String roleId;
     String serverId;
@@ -28,7 +33,7 @@ public class NSignReqBean {
     String model;
     String osVersion;
 
-    NSignReqBean(NSignReqBean$Builder builder) {
+    NSignReqBean(Builder builder) {
         this.userId = builder.userId;
         this.roleId = builder.roleId;
         this.serverId = builder.serverId;
@@ -76,5 +81,53 @@ public class NSignReqBean {
         }
 
         return jsonObject.toString();
+    }
+
+    public static class Builder {
+
+        public String userId;
+        public String roleId;
+        public String serverId;
+        public String extend;
+        public String currency;
+        public String itemSubject;
+        public String itemBody;
+        public String privateField;
+        public String ip;
+        public String imei;
+        public String mac;
+        public String model;
+        public String osVersion;
+        public int money;
+        public int itemAmount;
+
+        public Builder() {
+            //构造器
+        }
+
+        public NSignReqBean build() {
+            NSignReqBean localPayBean = new NSignReqBean(this);
+            Map<String, Object> map = new HashMap<>();
+            map.put("gameId", localPayBean.gameId);
+            map.put("userId", localPayBean.userId);
+            map.put("roleId", localPayBean.roleId);
+            map.put("serverId", localPayBean.serverId);
+            map.put("channel", localPayBean.channelId);
+            map.put("srcType", localPayBean.srcType);
+            map.put("money", localPayBean.money);
+            map.put("currency", localPayBean.currency);
+            map.put("itemSubject", localPayBean.itemSubject);
+            map.put("itemBody", localPayBean.itemBody);
+            map.put("itemAmount", localPayBean.itemAmount);
+            map.put("privateField", localPayBean.privateField);
+            map.put("extend", localPayBean.extend);
+            map.put("ip", localPayBean.ip);
+            map.put("imei", localPayBean.imei);
+            map.put("mac", localPayBean.mac);
+            map.put("model", localPayBean.model);
+            map.put("osVersion", localPayBean.osVersion);
+            localPayBean.sign = Md5Util.md5OfBytes(ParamSignBuilder.buildSign(map, false).getBytes());
+            return localPayBean;
+        }
     }
 }

@@ -8,7 +8,7 @@ import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.SDKState;
 import com.tordetix.nsdk.bean.NSPayInfo;
@@ -44,8 +44,8 @@ public abstract class BaseChannel implements ChannelApi
     protected void getH5Url(final Activity activity, final NSPayInfo payInfo, final String cpOrderId, final String requestUrl) {
         final BaseTask h5Task = new H5UrlTask(this, activity, requestUrl, activity);
         final JSONObject params = new JSONObject();
-        final String appId = C.appinfo.appId;
-        final String appKey = C.appinfo.appKey;
+        final String appId = ApiUrls.appinfo.appId;
+        final String appKey = ApiUrls.appinfo.appKey;
         // 签名原文：appId=..&cpOrderId=..&uid=..&price=..&goodsName=..||appKey
         final StringBuilder signSource = new StringBuilder("appId=").append(appId).append("&cpOrderId=").append(cpOrderId)
                 .append("&uid=").append(payInfo.uid).append("&price=").append(payInfo.price)
@@ -53,7 +53,7 @@ public abstract class BaseChannel implements ChannelApi
         try {
             params.put("appId", appId);
             params.put("uid", payInfo.uid);
-            params.put("version", C.sdkversion);
+            params.put("version", ApiUrls.sdkversion);
             params.put("mac", NSdkTools.getMacAddress(activity));
             params.put("type", 4);
             params.put("price", payInfo.price);
@@ -112,7 +112,7 @@ public abstract class BaseChannel implements ChannelApi
 
     @Override
     public void pay(final Activity activity, final NSPayInfo payInfo) {
-        final BaseTask baseTask = new CreateOrderTask(this, activity, C.getSignUrl(), payInfo, activity);
+        final BaseTask baseTask = new CreateOrderTask(this, activity, ApiUrls.getSignUrl(), payInfo, activity);
         final NSignReqBean.Builder reqBuilder = new NSignReqBean.Builder();
         reqBuilder.userId = payInfo.uid;
         reqBuilder.serverId = payInfo.serverId;
@@ -124,7 +124,7 @@ public abstract class BaseChannel implements ChannelApi
         reqBuilder.itemAmount = payInfo.buyNum;
         reqBuilder.privateField = payInfo.privateField;
         reqBuilder.extend = payInfo.extend;
-        reqBuilder.ip = C.deviceIp;
+        reqBuilder.ip = ApiUrls.deviceIp;
         reqBuilder.imei = NSdkTools.getDeviceImei(activity);
         reqBuilder.mac = NSdkTools.getMacAddress(activity);
         reqBuilder.model = NSdkTools.getSystemModel();

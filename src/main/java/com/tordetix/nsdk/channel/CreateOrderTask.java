@@ -3,7 +3,7 @@ package com.tordetix.nsdk.channel;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.tool.BaseTask;
@@ -25,7 +25,7 @@ class CreateOrderTask extends BaseTask
     }
 
     @Override
-    protected void onFailure(
+    protected void onError(
         final String message) {
         this.channel.nsdk.onPayCallback(31, message);
     }
@@ -48,7 +48,7 @@ class CreateOrderTask extends BaseTask
             else if (status == 115) {
                 final String yyPay = jsonObject.optString("yyPay");
                 if (!TextUtils.isEmpty(yyPay) && yyPay.equals("1")) {
-                    this.channel.getH5Url(this.activity, this.payInfo, msg, C.getNSH5Url());
+                    this.channel.getH5Url(this.activity, this.payInfo, msg, ApiUrls.getNSH5Url());
                 }
                 else {
                     this.channel.nsdk.onPayCallback(31, "获取支付平台失败");

@@ -166,7 +166,7 @@ public class ApkNameBuilder {
     }
 
     public static void saveDownloadId(Context context, long downloadId) {
-        DownloadPrefs.getInstance(context).putLong("downloadId", downloadId);
+        DownloadPrefs.getInstance(context).putLong2("downloadId", downloadId);
     }
 
     public static void openInBrowser(final Context content, final String downloadUrl){

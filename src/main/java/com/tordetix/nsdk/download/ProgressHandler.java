@@ -70,7 +70,7 @@ class ProgressHandler extends Handler {
                         UpdateDownloader.progressDialog.dismiss();
                         UpdateDownloader.instance.clearHandler();
                         UpdateDownloader.downloading = false;
-                        ApkNameBuilder.installApk(activity, ApkNameBuilder.getSavedDownloadId(activity));
+                        ApkNameBuilder.installDownloadedApk(activity, ApkNameBuilder.getSavedDownloadId(activity));
                         break;
                     case DownloadManager.STATUS_FAILED:
                         UpdateDownloader.progressDialog.setMessage("下载失败" + currentProgress);

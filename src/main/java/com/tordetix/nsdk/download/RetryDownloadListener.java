@@ -13,7 +13,7 @@ class RetryDownloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApkNameBuilder.deleteApk(this.apkPath);
+        ApkNameBuilder.deleteOldApk(this.apkPath);
         UpdateDownloader.getInstance().enqueueDownload();
     }
 }

@@ -145,7 +145,7 @@ public class UpdateDownloader {
         NSdkLogger.getInstance().infoAndRecord("startDownload NSUpdateInfo =" +
                 this.updateInfo.toString());
         if (!ApkNameBuilder.isDownloadManagerEnabled(this.context)) {
-            ApkNameBuilder.openDownloadUrl(context, this.updateInfo.downloadUrl);
+            ApkNameBuilder.openInBrowser(context, this.updateInfo.downloadUrl);
             return;
         }
 
@@ -179,7 +179,7 @@ public class UpdateDownloader {
                         .getUriForDownloadedFile(downloadId);
                 if (uri != null) {
                     logger.infoAndRecord("init start install apk");
-                    ApkNameBuilder.installApk(this.context, downloadId);
+                    ApkNameBuilder.installDownloadedApk(this.context, downloadId);
                     return;
                 }
             } else if (states == 16) {  // 失败下载
@@ -202,8 +202,8 @@ public class UpdateDownloader {
                 UpdateDialogs.getInstance().showUpdateCheck(this.context);
                 return;
             }
-            if (ApkNameBuilder.isSdCardMounted()) { // 2.存储空间
-                long availableMemorySize = ApkNameBuilder.getAvailableSize();
+            if (ApkNameBuilder.isExternalStorageMounted()) { // 2.存储空间
+                long availableMemorySize = ApkNameBuilder.getAvailableExternalStorageSize();
                 String pkgSize = this.updateInfo.pkgSize;
                 long fileSize = Integer.parseInt(pkgSize) * 1024 * 1024;
                 this.logger.infoAndRecord("可用sd内存=" +
@@ -228,7 +228,7 @@ public class UpdateDownloader {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(1);
                 // 设置下载的标题
-                request.setTitle(ApkNameBuilder.getDownloadTitle(this.context));
+                request.setTitle(ApkNameBuilder.getAppName(this.context));
                 // 设置下载内容
                 request.setDescription(updateInfo.updateInfos);
                 request.setVisibleInDownloadsUi(true);

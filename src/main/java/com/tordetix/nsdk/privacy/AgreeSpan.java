@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.Window;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 
 public class AgreeSpan extends PolicySpan {
 
@@ -39,7 +39,7 @@ public class AgreeSpan extends PolicySpan {
 
     @Override
     public void onClick(View widget) {
-        C.isFinish = false;
+        ApiUrls.isFinish = false;
 
         PolicyDialog policyDialog = new PolicyDialog(activity2, title2, content2);
         GradientDrawable gradientDrawable = new GradientDrawable();

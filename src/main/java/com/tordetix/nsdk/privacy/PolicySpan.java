@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.Window;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 
 public class PolicySpan extends ClickableSpan {
     private String title;
@@ -23,7 +23,7 @@ public class PolicySpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        C.isFinish = false;
+        ApiUrls.isFinish = false;
 
         PolicyDialog policyDialog = new PolicyDialog(activity, title, content);
         GradientDrawable gradientDrawable = new GradientDrawable();

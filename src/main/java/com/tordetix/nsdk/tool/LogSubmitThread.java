@@ -2,7 +2,7 @@ package com.tordetix.nsdk.tool;
 
 import android.os.Handler;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ final class LogSubmitThread extends Thread {
     @Override
     public void run() {
         // Blocking network call, so it must stay off the UI thread.
-        HttpResult response = HttpClient.postJsonWithCharsetAlt(C.getLogUrl(), json.toString(), "UTF-8");
+        HttpResult response = HttpClient.postJsonWithCharsetAlt(ApiUrls.getLogUrl(), json.toString(), "UTF-8");
 
         // report the result on the handler's thread
         this.handler.post(new LogSubmitCallback(this, response));

@@ -2,7 +2,7 @@ package com.tordetix.nsdk.tool;
 
 import android.util.Log;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 
 public final class NSdkLogger {
     private static NSdkLogger instance = null;
@@ -11,10 +11,10 @@ public final class NSdkLogger {
      * The level and debug flag are read from C once, when the single instance is created. Later
      * changes in C are not seen.
      */
-    private int logLevel = C.getLogLevel();
+    private int logLevel = ApiUrls.getLogLevel();
 
     private NSdkLogger() {
-        debugEnabled = C.isDebug();
+        debugEnabled = ApiUrls.isDebug();
     }
 
     public static NSdkLogger getInstance() {

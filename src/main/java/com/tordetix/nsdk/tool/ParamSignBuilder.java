@@ -2,7 +2,7 @@ package com.tordetix.nsdk.tool;
 
 import android.text.TextUtils;
 
-import com.tordetix.nsdk.C;
+import com.tordetix.nsdk.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public class ParamSignBuilder {
                             sign = sign.substring(0, sign.length() - 1);
                         }
 
-                        sign = sign + "|" + C.appinfo.appKey;
+                        sign = sign + "|" + ApiUrls.appinfo.appKey;
                         return sign;
                     }
 

@@ -1,0 +1,50 @@
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.tordetix.nsdk.NSdk;
+import com.tordetix.nsdk.bean.NSAppInfo;
+import com.tordetix.stub.PlatformServer;
+import com.tordetix.test.Sdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game's part: starts the stand-in platform server, opens a plain game Activity, calls the SDK as a game does
+ * and prints what comes back. Run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameExample {
+    private final List<String> heard = new ArrayList<>();
+
+    @Test
+    public void play() throws Exception {
+        PlatformServer server = PlatformServer.shared();
+        System.out.println("stand-in platform server: " + server.url());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+        NSAppInfo info = new NSAppInfo();
+        info.appId = "10001";
+        info.appKey = "example-app-key";
+        NSdk.getInstance().init(game, info, (code, msg) -> say("init", code, msg));
+
+        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog consent = ShadowDialog.getLatestDialog();
+        System.out.println("consent dialog shown; the player agrees");
+        Sdk.click(consent, "同意");
+        Sdk.until(() -> !server.calls("/nsdk/getUrl").isEmpty());
+        System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
+    }
+
+    private void say(String what, int code, Object data) {
+        String line = what + " -> " + code + " " + data;
+        heard.add(line);
+        System.out.println(line);
+    }
+}

@@ -1,0 +1,5 @@
+package com.tordetix.nsdk;
+
+public class NSdkConfigManager {
+    public static String TAG = "NSdk";
+}

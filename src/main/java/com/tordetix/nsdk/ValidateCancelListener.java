@@ -1,0 +1,5 @@
+package com.tordetix.nsdk;
+
+public interface ValidateCancelListener {
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package com.tordetix.nsdk;
+
+public interface ValidateSubmitListener {
+    void onSubmit(String code);
+}

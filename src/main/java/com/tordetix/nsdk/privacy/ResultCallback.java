@@ -1,0 +1,5 @@
+package com.tordetix.nsdk.privacy;
+
+public interface ResultCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,64 @@
+package com.tordetix.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests and the example need to drive the SDK under Robolectric: run the main looper until
+ * something happens, press a button by its text, and start the SDK's singletons afresh (a new process).
+ */
+public final class Sdk {
+    private Sdk() {
+    }
+
+    /** Runs the paused main looper until the condition holds (network replies arrive from other threads). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Clicks the first view under root whose text is the given text. */
+    public static boolean click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (click(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean click(Dialog dialog, String text) {
+        return click(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Drops the SDK's singletons, as a new start of the game's process would. */
+    public static void freshProcess() throws Exception {
+        for (String name : new String[]{"com.tordetix.nsdk.NSdk:instance", "com.tordetix.nsdk.SdkConfig:ms_instance",
+                "com.tordetix.nsdk.PluginRegistry:instance", "com.tordetix.nsdk.ChannelInfo:instance"}) {
+            String[] parts = name.split(":");
+            Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+}
