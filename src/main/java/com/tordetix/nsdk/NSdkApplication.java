@@ -34,6 +34,5 @@ public final class NSdkApplication {
         }
         activities.clear();
         Process.killProcess(Process.myPid());
-        System.exit(0);
     }
 }
