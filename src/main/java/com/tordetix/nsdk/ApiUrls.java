@@ -7,7 +7,7 @@ import com.tordetix.nsdk.bean.NSAppInfo;
  */
 public class ApiUrls {
     /** 游戏传入的初始化参数 */
-    public static NSAppInfo appinfo;
+    public static NSAppInfo appinfo = new NSAppInfo();
     /** sdkconf.xml的getUrl（或NSAppInfo.initUrl）：隐私、权限和服务地址查询走这里 */
     public static String YYURL = "";
     public static String baseUrl = "";

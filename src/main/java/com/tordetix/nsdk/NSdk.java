@@ -739,7 +739,7 @@ public final class NSdk {
      */
     public void checkPermissionStatus(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && ContextCompat.checkSelfPermission(loginActivity, requiredPermissions[0]) == PackageManager.PERMISSION_DENIED) {
+                && ContextCompat.checkSelfPermission(activity, requiredPermissions[0]) == PackageManager.PERMISSION_DENIED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("温馨提示");
             builder.setMessage("由于需要更新游戏资源包，需要获取读取存储卡权限");
@@ -1880,6 +1880,7 @@ public final class NSdk {
         try {
             Class cls = Class.forName(appClassName);
             nsAppProxy = (AppLifecycle) cls.newInstance();
+            SdkConfig.getInstance().init(application);
             nsAppProxy.initConfig(SdkConfig.getInstance().params);
         } catch (ClassNotFoundException e) {
             logger.info("The class named " + appClassName + " is not found:", e);

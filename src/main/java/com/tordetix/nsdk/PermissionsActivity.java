@@ -80,8 +80,7 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+            if (!hasAllPermissionsGranted(grantResults)) {
                 // 用户拒绝授权，返回拒绝结果
                 setResult(PERMISSIONS_DENIED);
                 finish();
@@ -89,7 +88,6 @@ public class PermissionsActivity extends Activity implements ActivityCompat.OnRe
                 isRequireCheck = true;
                 allPermissionsGranted();
             }
-        }
     }
 
     // 显示缺失权限提示

@@ -261,7 +261,9 @@ public class ApkNameBuilder {
             UpdateDownloader.getInstance().enqueueDownload();
             return;
         }
-        final String apkFilePath = getFilePathFromUri(context, downloadFileUri);
+        Cursor cursor = dm.query(new DownloadManager.Query().setFilterById(downloadId));
+        final String apkFilePath = cursor.moveToFirst() ? getFilePathFromUri(context, Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)))) : null;
+        cursor.close();
         final File apkFile = new File(apkFilePath);
         if (!apkFile.exists()) {
             UpdateDownloader.getInstance().enqueueDownload();
@@ -291,7 +293,7 @@ public class ApkNameBuilder {
         //渠道1不进行md5值的验证
         if(!updateInfo.getChannelId().equals("1")) {
             NSdkLogger.getInstance().infoAndRecord("dowloded apk Md5 =" + apkMd5 + " ||server tell me apk md5=" + updateInfo.getPkgMd5());
-            if (TextUtils.isEmpty(apkMd5) || !apkMd5.equals(updateInfo.getPkgMd5())) {
+            if (TextUtils.isEmpty(apkMd5) || !apkMd5.equalsIgnoreCase(updateInfo.getPkgMd5())) {
                 UpdateDialogs.getInstance().showMd5ErrorDialog(context, apkFilePath);
                 return;
             }

@@ -29,13 +29,13 @@ class ProgressHandler extends Handler {
         if (activity != null) {
             if (msg.what == 1001 && UpdateDownloader.progressDialog != null) {
                 String currentProgress;
-                double currentBytes = (msg.arg1 / 1024 / 1024);
-                double totalBytes = (msg.arg2 / 1024 / 1024);
+                double currentBytes = (msg.arg1 / 1024.0 / 1024);
+                double totalBytes = (msg.arg2 / 1024.0 / 1024);
                 DecimalFormat fnum = new DecimalFormat("#.00");
                 String df = fnum.format(totalBytes);
                 currentProgress = "\n当前已下载" + fnum.format(currentBytes) + "/" + df + "M";
-                UpdateDownloader.progressDialog.setProgress((int) currentBytes);
-                UpdateDownloader.progressDialog.setMax((int) totalBytes);
+                UpdateDownloader.progressDialog.setMax(msg.arg2);
+                UpdateDownloader.progressDialog.setProgress(msg.arg1);
 
                 int status = Integer.parseInt(String.valueOf(msg.obj));
                 NSdkLogger.getInstance().infoAndRecord("curent " + currentProgress + " || " + status);
@@ -55,7 +55,6 @@ class ProgressHandler extends Handler {
                                 break;
                             case DownloadManager.PAUSED_WAITING_TO_RETRY:
                                 UpdateDownloader.progressDialog.setMessage("等待重新下载" + currentProgress);
-                                UpdateDownloader.instance.enqueueDownload();
                                 break;
                             case DownloadManager.PAUSED_QUEUED_FOR_WIFI:
                                 UpdateDownloader.progressDialog.setMessage("正在等待WIFI" + currentProgress);

@@ -24,6 +24,7 @@ public class UpdateDialogs {
     }
 
     public void showUpdateCheck(Context context) {
+        showNetworkErrorDialog(context, UpdateDownloader.updateInfo);
     }
 
     public void showUpdateDialog(Context context, NSUpdateInfo updateInfo) {

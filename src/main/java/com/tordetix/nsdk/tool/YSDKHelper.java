@@ -18,7 +18,7 @@ public class YSDKHelper {
             // class is only printed.
             Class YSDKApi = Class.forName("com.tencent.ysdk.api.YSDKApi");
             Method m = YSDKApi.getMethod("handleIntent", Intent.class);
-            m.invoke(null, activity.getIntent());
+            m.invoke(null, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
