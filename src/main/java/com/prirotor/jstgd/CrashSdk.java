@@ -309,7 +309,7 @@ public class CrashSdk
         String serverName = data.asString("serverName", "");
         String serverIP = data.asString("serverIP","");
         String wifi = data.asString("wifi","");
-        String timestamp = data.asString("timestamp", "");
+        String timestamp = data.asString("timestamp", "0");
         JSONObject dataJson = new JSONObject();
         // The puts here use non-null keys and string or Long values, so this catch is not expected
         // to fire. If it did, a partly filled object would still be returned.
@@ -341,7 +341,7 @@ public class CrashSdk
             dataJson.put("ulv", ulv);
             dataJson.put("uname", uname);
             dataJson.put("serverName", serverName);
-            dataJson.put("serverIP",serverIP);
+            dataJson.put("serverIp",serverIP);
             dataJson.put("wifi", wifi);
             dataJson.put("timestamp", timestamp);
 

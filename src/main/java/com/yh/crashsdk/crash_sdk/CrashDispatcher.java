@@ -196,9 +196,8 @@ public class CrashDispatcher {
                 String sign = MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(paramsMap, false).getBytes());
                 paramsMap.put("sign", sign);
                 String errorJson = gson.toJson(paramsMap);
-                // getErrorTimeStamp re-signs this report with the fetched time and sends it
-                // through errorUpload with from=true, while the errorUpload call below posts the
-                // JSON signed here with the local time.
+                // Both calls post the JSON signed here with the local time as is (from=false);
+                // getErrorTimeStamp first fetches the server time.
                 getErrorTimeStamp(mContext, errorJson, false, new CrashSdkListener() {
                     @Override
                     public void callback(int code, String message) {
@@ -219,8 +218,9 @@ public class CrashDispatcher {
     private void initXcrash() {
         // With rethrow set for Java, native and ANR crashes, each crash is still passed on after
         // it is recorded. Each crash type keeps at most 10 logs, and 3 placeholder files of 512 KB
-        // reserve 1536 KB in total.
-        XCrash.init(mContext,
+        // reserve 1536 KB in total. Where libxcrash.so cannot load (a JVM host), init answers an
+        // error code: its Java handler still runs, native and ANR crashes are not caught.
+        int r = XCrash.init(mContext,
                 new XCrash.InitParameters()
                         .setAppVersion("1.2.3-beta456-patch789")
                         .setJavaRethrow(true)
@@ -238,6 +238,7 @@ public class CrashDispatcher {
                         .setPlaceholderCountMax(3)
                         .setPlaceholderSizeKb(512)
                         .setLogFileMaintainDelayMs(1000));
+        if (r != 0) Log.w(TAG, "xCrash native handler not loaded (" + r + "): native and ANR crashes are not caught");
     }
 
     //anr回调
@@ -563,22 +564,22 @@ public class CrashDispatcher {
      * @param mContext 上下文
      *                 <p>parameter <p/>
      * @param filePath 文件路径
-     * @param roleId   角色ID
-     * @param stageUid 副本Uid
-     * @param sceneCnt 场景CNT
+     * @param project framing 传入参数
+     * @param platform framing 传入参数
+     * @param identifier framing 传入参数
      * @param time     时间
-     * @param gameId   游戏ID
+     * @param batchNo 请求批次号
      **/
     //截帧上传
-    public void uploadFraming(final Context mContext, String filePath, String roleId, String stageUid, String sceneCnt, Long time, String gameId) {
+    public void uploadFraming(final Context mContext, String filePath, String project, String platform, String identifier, Long time, String batchNo) {
         this.mContext = mContext;
         File file = new File(filePath);
         Map<String, Object> map = new HashMap<>();
-        map.put("roleId", roleId);
-        map.put("stageUid", stageUid);
-        map.put("sceneCnt", sceneCnt);
+        map.put("project", project);
+        map.put("platform", platform);
+        map.put("identifier", identifier);
         map.put("time", time);
-        map.put("gameId", gameId);
+        map.put("batchNo", batchNo);
         // This signature covers only the five fields above, with no timestamp.
         String sign = MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(map, false).getBytes());
         map.put("sign", sign);
@@ -783,7 +784,8 @@ public class CrashDispatcher {
 
     public void getInitTimeStamp(final Context context, final String initInfo, final CrashSdkListener crashSdkListener) {
         // Every outcome of the time request, including failure and error, leads to exactly one
-        // initCrash call.
+        // initCrash call. initMap runs first so that the time request goes to the caller's url.
+        initMap(context, initInfo);
         OkHttpHelper.getinstance().post(Constant.getTime(), "", new BaseCallback<TimeBean>() {
             @Override
             public void onRequestBefore() {
@@ -890,7 +892,7 @@ public class CrashDispatcher {
             @Override
             public void onFailure(Request request, Exception e) {
                 Constant.TIMESTAMP = System.currentTimeMillis();
-                errorUpload(context, errorJson, true, crashSdkListener);
+                errorUpload(context, errorJson, from, crashSdkListener);
             }
 
             @Override
@@ -900,13 +902,13 @@ public class CrashDispatcher {
                 } else {
                     Constant.TIMESTAMP = System.currentTimeMillis();
                 }
-                errorUpload(context, errorJson, true, crashSdkListener);
+                errorUpload(context, errorJson, from, crashSdkListener);
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 Constant.TIMESTAMP = System.currentTimeMillis();
-                errorUpload(context, errorJson, true, crashSdkListener);
+                errorUpload(context, errorJson, from, crashSdkListener);
             }
         });
     }

@@ -160,6 +160,7 @@ public class YhCrashSdk {
         if (!Constant.isInit) {
             return;
         }
+        CrashDispatcher.getInstance().crashLogUpload(context);
     }
 
 }
