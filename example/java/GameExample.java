@@ -2,19 +2,27 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.prirotor.jstgd.CrashSdk;
+import com.yh.downloader.YHPackageDownload;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.CrashEndpoints;
+import com.tordetix.stub.PackageEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +61,20 @@ public class GameExample {
         Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
         System.out.println("crash: init sent, error report sent: "
                 + server.calls(CrashEndpoints.ROOT + "/error/log").get(0).json().optString("name"));
+
+        // the game's resource package, as Unity downloads it: the file list comes from the CDN, events come back
+        PackageEndpoints.put("cdn/res/level1.pak", new byte[300000]);
+        PackageEndpoints.put("cdn/res/level2.pak", "level two".getBytes());
+        String cdn = server.url() + PackageEndpoints.ROOT + "/cdn/";
+        File list = new File(game.getFilesDir(), "res.csv");
+        try (InputStream in = new URL(cdn + "res/" + PackageEndpoints.LIST).openStream()) {
+            Files.copy(in, list.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        YHPackageDownload.init(new JSONObject().put("res_dir", new File(game.getFilesDir(), "res").getPath())
+                .put("res_file", list.getPath()).put("sub_path", "res").put("url_count", 1).put("url0", cdn)
+                .put("wifi_download", false).toString());
+        Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].contains("\"completed\":true")));
+        System.out.println("package: downloaded " + new File(game.getFilesDir(), "res").list().length + " files");
     }
 
     private void say(String what, int code, Object data) {

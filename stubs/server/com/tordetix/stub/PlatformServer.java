@@ -130,6 +130,7 @@ public final class PlatformServer {
         }
         NsdkEndpoints.register(s);
         CrashEndpoints.register(s);
+        PackageEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -29,4 +29,14 @@ public class ReqData {
     public String asString(String key, String def) {
         return json.isNull(key) ? def : json.optString(key, def);
     }
+
+    /** The value under key as a number (a numeric string too), or def if it is missing or not a number. */
+    public int asInt(String key, int def) {
+        return json.optInt(key, def);
+    }
+
+    /** The value under key as a boolean ("true"/"false" too), or def if it is missing or not a boolean. */
+    public boolean asBoolean(String key, boolean def) {
+        return json.optBoolean(key, def);
+    }
 }

@@ -73,7 +73,7 @@ public class YHPackageDownload {
             YHDownloadItem item;
             for (int j = downLoadItems.size() -1 ; j >= 0; j--) {
                 item = downLoadItems.get(j);
-                if (subName == item.subName) {
+                if (subName.equals(item.subName)) {
                     exist = true;
                     break;
                 }

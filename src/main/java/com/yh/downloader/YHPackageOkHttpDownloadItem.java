@@ -128,34 +128,36 @@ public class YHPackageOkHttpDownloadItem {
                     while ((len = is.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, len);
                         num += len;
-                        // The temp file is renamed only once the bytes read reach the reported
-                        // content length.
-                        if(num * 1.0f >= total) {
-                            if (!item.isDownloaded()) {
-                                File fileTemp =  new File(item.tempName);
-                                File file = new File(item.fileName);
-                                if (fileTemp.exists() && fileTemp.renameTo(file)) {
-                                    if(checkMd5) {
-                                        String fileMd5 = YHPackageUtil.getMD5(item.fileName);
-                                        if (fileMd5.equalsIgnoreCase(item.md5)) {
-                                            unityActivity.runOnUiThread(()-> onDoneCallBack(true, null));
-                                        } else {
-                                            // On an md5 mismatch the renamed file is only marked
-                                            // for deletion at VM exit, and the failure is
-                                            // reported.
-                                            file.deleteOnExit();
-                                            unityActivity.runOnUiThread(()->onDoneCallBack(false,"md5 error"));
-                                        }
-                                    } else {
+                    }
+                    // The temp file is renamed once the stream has ended with the bytes the reported
+                    // content length names (-1 when it is unknown, as for a chunked body).
+                    if(num * 1.0f >= total) {
+                        if (!item.isDownloaded()) {
+                            File fileTemp =  new File(item.tempName);
+                            File file = new File(item.fileName);
+                            if (fileTemp.exists() && fileTemp.renameTo(file)) {
+                                if(checkMd5) {
+                                    String fileMd5 = YHPackageUtil.getMD5(item.fileName);
+                                    if (fileMd5.equalsIgnoreCase(item.md5)) {
                                         unityActivity.runOnUiThread(()-> onDoneCallBack(true, null));
+                                    } else {
+                                        // On an md5 mismatch the renamed file is deleted, so
+                                        // the retry fetches it again, and the failure is
+                                        // reported.
+                                        file.delete();
+                                        unityActivity.runOnUiThread(()->onDoneCallBack(false,"md5 error"));
                                     }
                                 } else {
-                                    unityActivity.runOnUiThread(()->onDoneCallBack(false, "file not exists"));
+                                    unityActivity.runOnUiThread(()-> onDoneCallBack(true, null));
                                 }
                             } else {
-                                unityActivity.runOnUiThread(()->onDoneCallBack(true, null));
+                                unityActivity.runOnUiThread(()->onDoneCallBack(false, "file not exists"));
                             }
+                        } else {
+                            unityActivity.runOnUiThread(()->onDoneCallBack(true, null));
                         }
+                    } else {
+                        unityActivity.runOnUiThread(()->onDoneCallBack(false, "stream ended short"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
