@@ -129,6 +129,7 @@ public final class PlatformServer {
             s = new PlatformServer(0);
         }
         NsdkEndpoints.register(s);
+        NsdkPlayerEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -97,6 +97,10 @@ public class ApiUrls {
         return NSRealName + "/nsdk/realName/save";
     }
 
+    public static String getNSVipInfo() {
+        return vipServerUrl + "/nsdk/vip";
+    }
+
     public static String getSignUrl() {
         return payServerUrl + "/nsdk/order";
     }

@@ -133,6 +133,8 @@ public final class NSdk {
     private SpannableString privacyText;
     private String savedStats;
     ValidateCodeDialog channelConfig;
+    /** 渠道登录成功后交给NSDK校验的登录信息（uid、sid），NSdkExt的会员信息请求用它的sid */
+    NSLoginResult loginResult;
 
     private static NSdk instance;
     private final String tag = "TAG";
@@ -648,6 +650,7 @@ public final class NSdk {
             loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
             return;
         }
+        loginResult = loginInfo;
 
         logger.infoAndRecord("Nsdk logined callback thread is :" + Thread.currentThread().getName());
         // 子线程中需要处理请求,但是子线程中不能更新UI
@@ -1525,6 +1528,8 @@ public final class NSdk {
                 mainHandler.removeCallbacks(antiAddictEndTask);
                 antiAddictEndTask = null;
             }
+            antiAddictTimer.cancel();
+            antiAddictTimer = null;
             logger.infoAndRecord("setAntiAddictGameEnd success，本次耗时：" + accumulatedSeconds + " 秒");
             requestTiming(1);
             errorMsg = "调用NSDK防沉迷计时结束";
