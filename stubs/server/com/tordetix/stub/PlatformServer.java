@@ -115,6 +115,7 @@ public final class PlatformServer {
     public static PlatformServer start() throws IOException {
         PlatformServer s = new PlatformServer();
         NsdkEndpoints.register(s);
+        WelvarenEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -30,11 +30,11 @@ import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.google.PlayServicesHelper;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.core.error.HttpError;
-import com.welvaren.utils.http.core.message.HttpRequest;
-import com.welvaren.utils.http.core.message.HttpResponse;
-import com.welvaren.utils.service.JsonHttpClient;
-import com.welvaren.utils.service.apm.ErrorReporter;
+import com.welvaren.utils.http.base.error.HttpError;
+import com.welvaren.utils.http.base.message.HttpRequest;
+import com.welvaren.utils.http.base.message.HttpResponse;
+import com.welvaren.utils.api.JsonHttpClient;
+import com.welvaren.utils.api.report.ErrorReporter;
 import com.welvaren.utils.service.launch.LaunchService;
 
 import java.io.InputStream;

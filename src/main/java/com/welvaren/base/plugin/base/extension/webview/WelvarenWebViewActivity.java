@@ -42,9 +42,9 @@ import android.widget.TextView;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
-import com.welvaren.base.plugin.base.init.resource.LanguageUtil;
+import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
-import com.welvaren.base.plugin.base.proxy.BaseProxyActivity;
+import com.welvaren.base.plugin.base.proxy.ActivityProxy;
 import com.welvaren.base.plugin.base.utils.DisplayUtil;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-public class WelvarenWebViewActivity extends BaseProxyActivity {
+public class WelvarenWebViewActivity extends ActivityProxy {
 	
 	private Activity activity;
 

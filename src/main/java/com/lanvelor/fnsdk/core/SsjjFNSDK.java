@@ -1,0 +1,104 @@
+package com.lanvelor.fnsdk.core;
+
+import android.app.Activity;
+
+import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
+import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
+import com.welvaren.net.SsjjHaiWaiParams;
+import com.welvaren.utils.Ut;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The FN core: dispatches each FN API by name to the welvaren part that does its work. Codes: 1
+ * success, -1 failure, -2 cancel.
+ */
+public class SsjjFNSDK {
+
+    /** The APIs invoke dispatches; isSurportFunc answers true for exactly these. */
+    private static final List<String> APIS = Arrays.asList(
+            "init", "setCallbackLoginState", "onRequestPermissionsResult");
+
+    private static SsjjFNSDK sInstance;
+
+    private BaseInitSdkAdapterImpl mInitAdapter;
+
+    /** The long-lived login-state listener; login, switchUser and logout answer through it. */
+    SsjjFNListener mLoginStateListener;
+
+    public static synchronized SsjjFNSDK getInstance() {
+        if (sInstance == null) {
+            sInstance = new SsjjFNSDK();
+        }
+        return sInstance;
+    }
+
+    public boolean isSurportFunc(String api) {
+        return APIS.contains(api);
+    }
+
+    /** params and listener may be null. */
+    public void invoke(Activity activity, String api, SsjjFNParams params, SsjjFNListener listener) {
+        if (params == null) {
+            params = new SsjjFNParams();
+        }
+        if ("init".equals(api)) {
+            init(activity, params, listener);
+        } else if ("setCallbackLoginState".equals(api)) {
+            mLoginStateListener = listener;
+        } else if ("onRequestPermissionsResult".equals(api)) {
+            PermissionRequester.onRequestPermissionsResult(Integer.parseInt(params.get("requestCode")),
+                    (String[]) params.getObj("permissions"), (int[]) params.getObj("grantResults"));
+        } else {
+            LogUtil.e("not support api: " + api);
+            if (listener != null) {
+                listener.onCallback(-1, "not support api: " + api, new SsjjFNParams());
+            }
+        }
+    }
+
+    /**
+     * Welvaren's application-stage init, then its activity-stage init. Region, client id and key
+     * come from the app's meta-data unless the caller's params carry them.
+     */
+    private void init(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
+        try {
+            LogUtil.init(activity);
+            FNInfo.init(activity);
+            FNInfo.initBeforeFnInit();
+            SsjjHaiWaiParams hwParams = toHaiWai(params);
+            putSetting(activity, hwParams, "region", "com.welvaren.region");
+            putSetting(activity, hwParams, "clientId", "com.welvaren.client.id");
+            putSetting(activity, hwParams, "clientKey", "com.welvaren.client.key");
+            mInitAdapter = new BaseInitSdkAdapterImpl();
+            mInitAdapter.applicationInit(activity.getApplicationContext(), hwParams);
+            mInitAdapter.init(activity, hwParams);
+        } catch (Exception e) {
+            LogUtil.e("init failed: " + e);
+            if (listener != null) {
+                listener.onCallback(-1, "init failed: " + e.getMessage(), new SsjjFNParams());
+            }
+            return;
+        }
+        if (listener != null) {
+            listener.onCallback(1, "init succ", new SsjjFNParams());
+        }
+    }
+
+    private static void putSetting(Activity activity, SsjjHaiWaiParams hwParams, String key, String metaKey) {
+        if (Ut.isStringEmpty(hwParams.getStringParam(key))) {
+            hwParams.add(key, Ut.getMetaDataString(activity, metaKey));
+        }
+    }
+
+    /** The core's bag as welvaren's; keys (hw_param_* and all) pass unchanged. */
+    static SsjjHaiWaiParams toHaiWai(SsjjFNParams params) {
+        SsjjHaiWaiParams hwParams = new SsjjHaiWaiParams();
+        for (Map.Entry<String, Object> entry : params.getAll().entrySet()) {
+            hwParams.addObj(entry.getKey(), entry.getValue());
+        }
+        return hwParams;
+    }
+}

@@ -1,0 +1,46 @@
+package com.welvaren.base.plugin.base;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Joins the welvaren plugins' own services to init and login. Each service's part fills its
+ * method; until then the method does nothing.
+ */
+public class SdkManager {
+
+    private static final SdkManager INSTANCE = new SdkManager();
+
+    public static SdkManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The pay part's local config. */
+    public void initPayConfig(Context context) {
+    }
+
+    /** The customer-service part's init. */
+    public void initCustomerService(Context context) {
+    }
+
+    /** The event-log part's init. */
+    public void initEvent(Context context) {
+    }
+
+    /** The pay part's server config, after login. */
+    public void getThirdPayServerConfig(Context context) {
+    }
+
+    /** The assistant's user info, after login. */
+    public void updateUserInfoToAssistant() {
+    }
+
+    /** The app info other parts keep, after login. */
+    public void updateAppInfoToSDK() {
+    }
+
+    /** The customer-service kinds in the game config. */
+    public void parseCustomerServiceTypeData(Context context, JSONObject config) {
+    }
+}

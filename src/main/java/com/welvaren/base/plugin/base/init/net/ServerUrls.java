@@ -1,0 +1,25 @@
+package com.welvaren.base.plugin.base.init.net;
+
+import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
+
+/**
+ * The welvaren server URLs, built from the one setting WelvarenLocalConfig.sApiPrefix (the API
+ * server's root, ending in "/"). No address is built in.
+ */
+public class ServerUrls {
+
+    public static String sGameConfigUrl = "";
+    public static String sApmUrl = "";
+    public static String sEmailConfigVersionUrl = "";
+    public static String sEmailConfigGlobalUrl = "";
+    public static String sEmailConfigEmailUrl = "";
+
+    public static void init() {
+        String prefix = WelvarenLocalConfig.sApiPrefix;
+        sGameConfigUrl = prefix + "game/config";
+        sApmUrl = prefix + "apm/error";
+        sEmailConfigVersionUrl = prefix + "email/config/version";
+        sEmailConfigGlobalUrl = prefix + "email/config/global";
+        sEmailConfigEmailUrl = prefix + "email/config/mailinfo";
+    }
+}

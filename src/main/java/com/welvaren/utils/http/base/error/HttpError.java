@@ -1,0 +1,21 @@
+package com.welvaren.utils.http.base.error;
+
+/** A failed request: the HTTP status, or -1 when no reply came, and why. */
+public class HttpError {
+
+    private final int errorCode;
+    private final String message;
+
+    public HttpError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
