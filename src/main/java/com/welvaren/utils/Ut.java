@@ -25,7 +25,7 @@ public class Ut {
         return s == null || s.length() == 0;
     }
 
-    /** Static field of a class named at run time; def when the class or field is missing. */
+    /** A public static field of a class named at run time; null when the class or field is missing. */
     private static Object getStaticField(String className, String field) {
         try {
             return Class.forName(className).getField(field).get(null);
