@@ -4,6 +4,8 @@ import android.app.Dialog;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WelvarenEndpoints;
+import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.tordetix.test.Sdk;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ public class GameExample {
     public void play() throws Exception {
         PlatformServer server = PlatformServer.shared();
         System.out.println("stand-in platform server: " + server.url());
+        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
         NSAppInfo info = new NSAppInfo();
@@ -38,7 +41,7 @@ public class GameExample {
         Dialog consent = ShadowDialog.getLatestDialog();
         System.out.println("consent dialog shown; the player agrees");
         Sdk.click(consent, "同意");
-        Sdk.until(() -> !server.calls("/nsdk/getUrl").isEmpty());
+        Sdk.until(() -> !heard.isEmpty());
         System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
     }
 

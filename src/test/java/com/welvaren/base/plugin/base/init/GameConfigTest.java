@@ -3,32 +3,31 @@ package com.welvaren.base.plugin.base.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
+import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.init.config.LocalConfigManager;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.social.PlatformManager;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
+import com.welvaren.utils.api.JsonHttpClient;
 
-import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-/** The game config request and the welvaren JSON envelope: success, a failure code, an HTTP error. */
+/** The game config request and the welvaren JSON envelope: success, a failure code, an HTTP error, no envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class GameConfigTest {
+    private static final String REPORTS = WelvarenEndpoints.ROOT + "apm/error";
 
     private PlatformServer server;
     private BaseInitSdkAdapterImpl adapter;
@@ -36,61 +35,55 @@ public class GameConfigTest {
 
     @Before
     public void setUp() throws Exception {
-        server = PlatformServer.start();
+        server = PlatformServer.shared();
         WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
+        LocalConfigManager.getInstance().setMockGuideOpen(true);
+        LocalConfigManager.getInstance().setPrivacyChecked(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = new BaseInitSdkAdapterImpl();
         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
         params.add("clientId", "10001");
         adapter.applicationInit(activity.getApplicationContext(), params);
         adapter.init(activity, params);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        Sdk.until(() -> PlatformManager.getInstance().isPlatformEnabled("google"));
     }
 
     @Test
-    public void successPutsFlagsAndSocialKeysInPlace() throws Exception {
-        await(WelvarenEndpoints.ROOT + "game/config", 1);
+    public void successPutsFlagsAndSocialKeysInPlace() {
         LocalConfigManager config = LocalConfigManager.getInstance();
         assertTrue(config.isPraiseGuideOpen());
         assertFalse(config.isMockGuideOpen());
         assertTrue(config.isPrivacyGuideOpen());
         assertFalse(config.isAgreementChecked());
         assertEquals(server.url() + "/terms/10001.html", config.getProtocolUrl());
-        assertTrue(PlatformManager.getInstance().isPlatformEnabled("google"));
         assertFalse(PlatformManager.getInstance().isPlatformEnabled("facebook"));
         assertTrue(PlatformManager.getInstance().isPlatformEnabled("vk"));
     }
 
     @Test
     public void failuresAreReportedToTheApmServer() throws Exception {
-        await(WelvarenEndpoints.ROOT + "game/config", 1);
+        int reports = server.calls(REPORTS).size();
         AppInfo.getInstance().setClientId("99999");
         adapter.initGameConfig(activity);
-        List<PlatformServer.Call> reports = await(WelvarenEndpoints.ROOT + "apm/error", 1);
-        assertEquals("202004", reports.get(0).params().get("error_code"));
+        Sdk.until(() -> server.calls(REPORTS).size() == reports + 1);
+        assertEquals("202004", server.calls(REPORTS).get(reports).params().get("error_code"));
 
         ServerUrls.sGameConfigUrl = server.url() + "/no/such/path";
         adapter.initGameConfig(activity);
-        reports = await(WelvarenEndpoints.ROOT + "apm/error", 2);
-        assertEquals("302005", reports.get(1).params().get("error_code"));
-        assertEquals("404", reports.get(1).params().get("http_code"));
-    }
+        Sdk.until(() -> server.calls(REPORTS).size() == reports + 2);
+        assertEquals("302005", server.calls(REPORTS).get(reports + 1).params().get("error_code"));
+        assertEquals("404", server.calls(REPORTS).get(reports + 1).params().get("http_code"));
 
-    /** Runs the main looper until the server has had n calls on path and their answers have run. */
-    private List<PlatformServer.Call> await(String path, int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (server.calls(path).size() < n && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<PlatformServer.Call> calls = server.calls(path);
-        assertEquals(n, calls.size());
-        return calls;
+        final Exception[] thrown = {null};
+        JsonHttpClient.parse("<html>", new JsonHttpClient.JsonCallback<JSONObject>() {
+            public void onSuccess(JSONObject result) { }
+
+            public void onFailed(String message, JSONObject response) { }
+
+            public void onException(Exception e) {
+                thrown[0] = e;
+            }
+        });
+        assertTrue(thrown[0] != null);
     }
 }
