@@ -1,12 +1,15 @@
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.prirotor.jstgd.CrashSdk;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
+import com.tordetix.stub.CrashEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.tordetix.test.Sdk;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,16 @@ public class GameExample {
         Sdk.click(consent, "同意");
         Sdk.until(() -> !heard.isEmpty());
         System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
+
+        // the game's crash reporting, as Unity calls it
+        UnityPlayer.currentActivity = game;
+        CrashSdk.initCrash("{\"gameId\":\"10001\",\"gameKey\":\"example-app-key\",\"project\":\"example\","
+                + "\"version\":\"1.0\",\"url\":\"" + server.url() + CrashEndpoints.ROOT + "\"}");
+        Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/init").isEmpty());
+        CrashSdk.errorUpload("{\"name\":\"LuaError\",\"message\":\"example\",\"stack\":\"main.lua:1\"}");
+        Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
+        System.out.println("crash: init sent, error report sent: "
+                + server.calls(CrashEndpoints.ROOT + "/error/log").get(0).json().optString("name"));
     }
 
     private void say(String what, int code, Object data) {

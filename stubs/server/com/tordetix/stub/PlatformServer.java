@@ -130,6 +130,7 @@ public final class PlatformServer {
         }
         NsdkEndpoints.register(s);
         WelvarenEndpoints.register(s);
+        CrashEndpoints.register(s);
         s.server.start();
         return s;
     }
