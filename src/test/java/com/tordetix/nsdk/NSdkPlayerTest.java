@@ -16,10 +16,11 @@ import com.tordetix.nsdk.bean.NSLoginResult;
 import com.tordetix.nsdk.bean.RealNameInfo;
 import com.tordetix.nsdk.tool.Md5Util;
 import com.tordetix.nsdk.tool.NSdkTools;
-import com.tordetix.stub.NsdkEndpoints;
 import com.tordetix.stub.NsdkPlayerEndpoints;
 import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
+import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -80,25 +82,20 @@ public class NSdkPlayerTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         game.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit()
                 .putString("version", "1.0").putString("stats", "0").putString("1", "1.0").commit();
-        // the permission screen holds init before the channel plugin (part 02); the URLs and the channel's 10 follow
-        NsdkEndpoints.permissionTag = "false";
-        int tags = server.calls("/nsdk/permissionTag").size();
+        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         NSAppInfo info = new NSAppInfo();
         info.appId = "10001";
         info.appKey = "example-app-key";
         info.initUrl = server.url();
+        List<Integer> inits = new CopyOnWriteArrayList<>();
         sdk = NSdk.getInstance();
-        sdk.init(game, info, (code, msg) -> { });
-        Sdk.until(() -> server.calls("/nsdk/permissionTag").size() > tags);
-        ApiUrls.NSIndulge = ApiUrls.NSRealName = ApiUrls.logReportUrl = ApiUrls.vipServerUrl = server.url();
-        ApiUrls.updateServerUrl = ApiUrls.accountServerUrl = server.url();
-        sdk.onInitCallback(10, "初始化成功", SDKState.Inited);
+        sdk.init(game, info, (code, msg) -> inits.add(code));
+        Sdk.until(() -> inits.contains(10));
         sdk.setAntiAddictionListener(game, anti);
     }
 
     @After
     public void tearDown() {
-        NsdkEndpoints.permissionTag = "true";
         NsdkPlayerEndpoints.channelOwnAnti.clear();
         sdk.onDestroy(game);
     }
@@ -130,6 +127,7 @@ public class NSdkPlayerTest {
     public void aMinorIsLimitedAtLoginAndWhenTheTimeIsUpAndTheExecutedInstructionIsReported() throws Exception {
         NsdkPlayerEndpoints.account("kid-1").age = 12;
         sdk.setAntiAddiction(game, "");
+        Sdk.until(() -> ShadowToast.shownToastCount() == 1); // "uid不能为空", translated through the channel
         sdk.setAntiAddiction(game, "kid-1");
         Sdk.until(() -> heard.size() == 2);
         assertEquals(Arrays.asList("success", "login xg_work_tip"), heard);
