@@ -33,7 +33,7 @@ public class NSdkInitTest {
         server = PlatformServer.shared();
         Sdk.freshProcess();
         tagCalls = server.calls("/nsdk/permissionTag").size();
-        // the permission screen holds init here, before the channel plugin (part 02)
+        // the permission screen holds init here, so no later reply of this test reaches the next one
         NsdkEndpoints.permissionTag = "false";
     }
 
