@@ -8,6 +8,8 @@ import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.CrashEndpoints;
 import com.tordetix.stub.PackageEndpoints;
 import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WelvarenEndpoints;
+import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
 
@@ -38,6 +40,7 @@ public class GameExample {
     public void play() throws Exception {
         PlatformServer server = PlatformServer.shared();
         System.out.println("stand-in platform server: " + server.url());
+        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
         NSAppInfo info = new NSAppInfo();
@@ -49,7 +52,7 @@ public class GameExample {
         Dialog consent = ShadowDialog.getLatestDialog();
         System.out.println("consent dialog shown; the player agrees");
         Sdk.click(consent, "同意");
-        Sdk.until(() -> !server.calls("/nsdk/getUrl").isEmpty());
+        Sdk.until(() -> !heard.isEmpty());
         System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
 
         // the game's crash reporting, as Unity calls it
@@ -57,7 +60,7 @@ public class GameExample {
         CrashSdk.initCrash("{\"gameId\":\"10001\",\"gameKey\":\"example-app-key\",\"project\":\"example\","
                 + "\"version\":\"1.0\",\"url\":\"" + server.url() + CrashEndpoints.ROOT + "\"}");
         Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/init").isEmpty());
-        CrashSdk.errorUpload("{\"name\":\"LuaError\",\"message\":\"example\",\"stack\":\"main.lua:1\"}");
+        CrashSdk.errorUpload("{\"name\":\"LuaError\",\"message\":\"example\",\"stack\":\"main.lua:1\",\"luaMem\":\"1048576\",\"monoMem\":\"0\",\"unityMem\":\"0\"}");
         Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
         System.out.println("crash: init sent, error report sent: "
                 + server.calls(CrashEndpoints.ROOT + "/error/log").get(0).json().optString("name"));

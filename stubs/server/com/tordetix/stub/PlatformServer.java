@@ -129,7 +129,9 @@ public final class PlatformServer {
             s = new PlatformServer(0);
         }
         NsdkEndpoints.register(s);
+        WelvarenEndpoints.register(s);
         CrashEndpoints.register(s);
+        NsdkPlayerEndpoints.register(s);
         PackageEndpoints.register(s);
         s.server.start();
         return s;
