@@ -3,6 +3,7 @@ import android.app.Dialog;
 
 import com.prirotor.jstgd.CrashSdk;
 import com.yh.downloader.YHPackageDownload;
+import com.yh.nad.UnionAd;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.CrashEndpoints;
@@ -78,6 +79,14 @@ public class GameExample {
                 .put("wifi_download", false).toString());
         Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].contains("\"completed\":true")));
         System.out.println("package: downloaded " + new File(game.getFilesDir(), "res").list().length + " files");
+
+        // a rewarded video, as Unity shows it: the player watches and closes it; events 1, 2, 6 and 4 come back
+        UnionAd.logAction("{\"ActionType\":\"START_APP\"}");
+        UnionAd.init("");
+        UnionAd.loadAd("{}");
+        UnionAd.showAd("{}");
+        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && Sdk.click(ShadowDialog.getLatestDialog(), "Close"));
+        Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith("{\"module\":1,\"evt\":4,")));
     }
 
     private void say(String what, int code, Object data) {

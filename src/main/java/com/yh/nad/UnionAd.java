@@ -7,6 +7,7 @@ import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.unity3d.player.UnityPlayer;
 import com.yh.commonutil.EvtData;
+import com.yh.commonutil.ReqData;
 
 public class UnionAd {
     public static final int AdChannelHuaWei = 5;
@@ -88,7 +89,7 @@ public class UnionAd {
                         Log.i(AdLogTag, "OnAdRewarded :" + msg);
                         // A successful show fires event 6 with the message, then event 4; keep
                         // this order.
-                        fireEvent(6, 0, msg);
+                        fireEvent(6, 1, msg);
                         fireEvent(4);
 
                     } else {
@@ -151,6 +152,28 @@ public class UnionAd {
         } else {
             // No event is fired here either, unlike init.
             Log.i(AdLogTag, "LoadAd , fnadv_loadVideoAD not support");
+        }
+    }
+
+    /**
+     * Passes a game action (json {"ActionType": ...}, e.g. START_APP on each resume) on to the ad
+     * layer. No event answers it.
+     */
+    public static void logAction(String json) {
+        Log.i(AdLogTag, "LogAction:" + json);
+        SsjjFNSDK mfnSDK = SsjjFNSDK.getInstance();
+        ReqData data = ReqData.getData(json);
+        if (data != null && mfnSDK.isSurportFunc("fnadv_logAction")) {
+            SsjjFNParams params = new SsjjFNParams();
+            params.put("ActionType", data.asString("ActionType", ""));
+            mfnSDK.invoke(UnityPlayer.currentActivity, "fnadv_logAction", params, new SsjjFNListener() {
+                @Override
+                public void onCallback(int code, String msg, SsjjFNParams extend) {
+                    Log.i(AdLogTag, "LogAction result:" + code + ",msg:" + msg);
+                }
+            });
+        } else {
+            Log.i(AdLogTag, "fnadv_logAction not support");
         }
     }
 }

@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 
+import com.fnadv.FnAdv;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.net.SsjjHaiWaiParams;
@@ -17,7 +18,7 @@ import java.util.Map;
  */
 public class SsjjFNSDK {
 
-    /** The APIs invoke dispatches; isSurportFunc answers true for exactly these. */
+    /** The APIs invoke dispatches (and the ad plugin's FnAdv.APIS); isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
             "init", "setCallbackLoginState", "onRequestPermissionsResult");
 
@@ -36,7 +37,7 @@ public class SsjjFNSDK {
     }
 
     public boolean isSurportFunc(String api) {
-        return APIS.contains(api);
+        return APIS.contains(api) || FnAdv.APIS.contains(api);
     }
 
     /** params and listener may be null. */
@@ -51,6 +52,10 @@ public class SsjjFNSDK {
         } else if ("onRequestPermissionsResult".equals(api)) {
             PermissionRequester.onRequestPermissionsResult(Integer.parseInt(params.get("requestCode")),
                     (String[]) params.getObj("permissions"), (int[]) params.getObj("grantResults"));
+        } else if (FnAdv.APIS.contains(api)) {
+            FnAdv.invoke(activity, api, params.getAll(), (code, msg) -> {
+                if (listener != null) listener.onCallback(code, msg, new SsjjFNParams());
+            });
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {
