@@ -1,17 +1,31 @@
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.prirotor.jstgd.CrashSdk;
+import com.yh.downloader.YHPackageDownload;
+import com.yh.nad.UnionAd;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
+import com.tordetix.stub.CrashEndpoints;
+import com.tordetix.stub.PackageEndpoints;
 import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WelvarenEndpoints;
+import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.tordetix.test.Sdk;
+import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +41,7 @@ public class GameExample {
     public void play() throws Exception {
         PlatformServer server = PlatformServer.shared();
         System.out.println("stand-in platform server: " + server.url());
+        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 
         NSAppInfo info = new NSAppInfo();
@@ -38,8 +53,40 @@ public class GameExample {
         Dialog consent = ShadowDialog.getLatestDialog();
         System.out.println("consent dialog shown; the player agrees");
         Sdk.click(consent, "同意");
-        Sdk.until(() -> !server.calls("/nsdk/getUrl").isEmpty());
+        Sdk.until(() -> !heard.isEmpty());
         System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
+
+        // the game's crash reporting, as Unity calls it
+        UnityPlayer.currentActivity = game;
+        CrashSdk.initCrash("{\"gameId\":\"10001\",\"gameKey\":\"example-app-key\",\"project\":\"example\","
+                + "\"version\":\"1.0\",\"url\":\"" + server.url() + CrashEndpoints.ROOT + "\"}");
+        Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/init").isEmpty());
+        CrashSdk.errorUpload("{\"name\":\"LuaError\",\"message\":\"example\",\"stack\":\"main.lua:1\",\"luaMem\":\"1048576\",\"monoMem\":\"0\",\"unityMem\":\"0\"}");
+        Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
+        System.out.println("crash: init sent, error report sent: "
+                + server.calls(CrashEndpoints.ROOT + "/error/log").get(0).json().optString("name"));
+
+        // the game's resource package, as Unity downloads it: the file list comes from the CDN, events come back
+        PackageEndpoints.put("cdn/res/level1.pak", new byte[300000]);
+        PackageEndpoints.put("cdn/res/level2.pak", "level two".getBytes());
+        String cdn = server.url() + PackageEndpoints.ROOT + "/cdn/";
+        File list = new File(game.getFilesDir(), "res.csv");
+        try (InputStream in = new URL(cdn + "res/" + PackageEndpoints.LIST).openStream()) {
+            Files.copy(in, list.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        YHPackageDownload.init(new JSONObject().put("res_dir", new File(game.getFilesDir(), "res").getPath())
+                .put("res_file", list.getPath()).put("sub_path", "res").put("url_count", 1).put("url0", cdn)
+                .put("wifi_download", false).toString());
+        Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].contains("\"completed\":true")));
+        System.out.println("package: downloaded " + new File(game.getFilesDir(), "res").list().length + " files");
+
+        // a rewarded video, as Unity shows it: the player watches and closes it; events 1, 2, 6 and 4 come back
+        UnionAd.logAction("{\"ActionType\":\"START_APP\"}");
+        UnionAd.init("");
+        UnionAd.loadAd("{}");
+        UnionAd.showAd("{}");
+        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && Sdk.click(ShadowDialog.getLatestDialog(), "Close"));
+        Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith("{\"module\":1,\"evt\":4,")));
     }
 
     private void say(String what, int code, Object data) {

@@ -129,6 +129,10 @@ public final class PlatformServer {
             s = new PlatformServer(0);
         }
         NsdkEndpoints.register(s);
+        WelvarenEndpoints.register(s);
+        CrashEndpoints.register(s);
+        NsdkPlayerEndpoints.register(s);
+        PackageEndpoints.register(s);
         NsdkAppEndpoints.register(s);
         s.server.start();
         return s;
