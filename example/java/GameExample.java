@@ -43,6 +43,9 @@ public class GameExample {
         System.out.println("stand-in platform server: " + server.url());
         WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the game's Application and launcher Activity call them, before init
+        NSdk.getInstance().newApplication(game.getApplication());
+        NSdk.getInstance().lancherOnCreate(game);
 
         NSAppInfo info = new NSAppInfo();
         info.appId = "10001";
@@ -87,6 +90,11 @@ public class GameExample {
         UnionAd.showAd("{}");
         Sdk.until(() -> ShadowDialog.getLatestDialog() != null && Sdk.click(ShadowDialog.getLatestDialog(), "Close"));
         Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith("{\"module\":1,\"evt\":4,")));
+
+        // the player asks to leave and thinks better of it: the channel's exit confirmation answers 51
+        NSdk.getInstance().exit(game, (code, nothing) -> say("exit", code, null));
+        Sdk.until(() -> Sdk.click(ShadowDialog.getLatestDialog(), "取消"));
+        Sdk.until(() -> heard.stream().anyMatch(line -> line.startsWith("exit")));
     }
 
     private void say(String what, int code, Object data) {

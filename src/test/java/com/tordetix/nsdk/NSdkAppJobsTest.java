@@ -29,8 +29,10 @@ import com.tordetix.nsdk.channel.AppLifecycle;
 import com.tordetix.stub.NsdkAppEndpoints;
 import com.tordetix.stub.NsdkEndpoints;
 import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Downloads;
 import com.tordetix.test.Sdk;
+import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,8 +76,9 @@ public class NSdkAppJobsTest {
         NsdkEndpoints.permissionTag = "true";
     }
 
-    /** Starts the game and NSdk.init (consent given before); the channel is one that keeps BaseChannel's defaults. */
+    /** Starts the game and NSdk.init through the channel plugin, the player's consent given before. */
     private Activity start() throws Exception {
+        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         game.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit().putString("version", NsdkEndpoints.policyVersion)
                 .putString("stats", "0").putString("1", NsdkEndpoints.policyVersion).commit();
@@ -84,7 +87,6 @@ public class NSdkAppJobsTest {
         info.appKey = "example-app-key";
         info.initUrl = server.url();
         NSdk.getInstance().init(game, info, (code, msg) -> codes.add(code));
-        PluginRegistry.getInstance().classNames.put("sdk", DefaultChannel.class.getName());
         return game;
     }
 
@@ -135,17 +137,29 @@ public class NSdkAppJobsTest {
         assertEquals(Arrays.asList(10), codes);
     }
 
+    /** The next screen started for a result that is PermissionsActivity (the system's and welvaren's own asks pass by). */
+    private static ShadowActivity.IntentForResult permissionsScreen(Activity game) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        Sdk.until(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(game).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getClassName().equals(PermissionsActivity.class.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     @Test
     public void permissionsActivityAnswers0WhenGrantedAnd200WhenDenied() throws Exception {
         NsdkEndpoints.permissionTag = "false";
         Activity game = start();
-        Sdk.until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult asked = shadowOf(game).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = permissionsScreen(game);
         assertEquals(100, asked.requestCode);
 
         PermissionsActivity denied = Robolectric.buildActivity(PermissionsActivity.class, asked.intent).setup().get();
         String[] permissions = shadowOf(denied).getLastRequestedPermission().requestedPermissions;
-        shadowOf(denied).getNextStartedActivityForResult(); // the system's permission screen
         assertEquals(Arrays.asList(NSdk.getInstance().requiredPermissions), Arrays.asList(permissions));
         denied.onRequestPermissionsResult(0, permissions, new int[]{PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
@@ -157,8 +171,7 @@ public class NSdkAppJobsTest {
         // the game asks again for the phone state before an update; granted, the screen answers 0
         NSdk.getInstance().checkPermissionStatus(game);
         assertTrue(Sdk.click(shownDialog(), "确定"));
-        Sdk.until(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        asked = shadowOf(game).getNextStartedActivityForResult();
+        asked = permissionsScreen(game);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PermissionsActivity granted = Robolectric.buildActivity(PermissionsActivity.class, asked.intent).setup().get();
         assertEquals(0, shadowOf(granted).getResultCode());
@@ -166,8 +179,23 @@ public class NSdkAppJobsTest {
     }
 
     @Test
+    public void exitThroughTheChannelShowsTheFnConfirmationWhereCancelAnswers51() throws Exception {
+        Activity game = start();
+        Sdk.until(() -> codes.contains(10));
+        List<Integer> exits = new ArrayList<>();
+        NSdk.getInstance().exit(game, (code, nothing) -> exits.add(code));
+        AlertDialog dialog = shownDialog();
+        assertEquals("确定要退出游戏吗？", shadowOf(dialog).getMessage().toString());
+        assertTrue(Sdk.click(dialog, "取消"));
+        Sdk.until(() -> !exits.isEmpty());
+        assertEquals(Arrays.asList(51), exits);
+    }
+
+    /** BaseChannel's own exit dialog, for the channels that keep it. */
+    @Test
     public void exitShowsTheDefaultDialogWhereCancelAnswers51AndQuit50() throws Exception {
         Activity game = start();
+        PluginRegistry.getInstance().classNames.put("sdk", DefaultChannel.class.getName());
         Sdk.until(() -> codes.contains(10));
         List<Integer> exits = new ArrayList<>();
         NSdk.getInstance().exit(game, (code, nothing) -> exits.add(code));

@@ -1,8 +1,10 @@
 package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.fnadv.FnAdv;
+import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.net.SsjjHaiWaiParams;
@@ -20,7 +22,7 @@ public class SsjjFNSDK {
 
     /** The APIs invoke dispatches (and the ad plugin's FnAdv.APIS); isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
-            "init", "setCallbackLoginState", "onRequestPermissionsResult");
+            "init", "setCallbackLoginState", "onRequestPermissionsResult", "showExitDialog", "release");
 
     private static SsjjFNSDK sInstance;
 
@@ -52,6 +54,14 @@ public class SsjjFNSDK {
         } else if ("onRequestPermissionsResult".equals(api)) {
             PermissionRequester.onRequestPermissionsResult(Integer.parseInt(params.get("requestCode")),
                     (String[]) params.getObj("permissions"), (int[]) params.getObj("grantResults"));
+        } else if ("showExitDialog".equals(api)) {
+            showExitDialog(activity, listener);
+        } else if ("release".equals(api)) {
+            mLoginStateListener = null;
+            mInitAdapter = null;
+            if (listener != null) {
+                listener.onCallback(1, "release succ", new SsjjFNParams());
+            }
         } else if (FnAdv.APIS.contains(api)) {
             FnAdv.invoke(activity, api, params.getAll(), (code, msg) -> {
                 if (listener != null) listener.onCallback(code, msg, new SsjjFNParams());
@@ -90,6 +100,21 @@ public class SsjjFNSDK {
         if (listener != null) {
             listener.onCallback(1, "init succ", new SsjjFNParams());
         }
+    }
+
+    /** The exit confirmation: "exit" answers 1, "cancel" -2. */
+    private static void showExitDialog(Activity activity, SsjjFNListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(LanguageUtil.getString("提示"))
+                .setMessage(LanguageUtil.getString("确定要退出游戏吗？"))
+                .setPositiveButton(LanguageUtil.getString("退出"), (dialog, which) -> {
+                    if (listener != null) listener.onCallback(1, "exit", new SsjjFNParams());
+                })
+                .setNegativeButton(LanguageUtil.getString("取消"), (dialog, which) -> {
+                    if (listener != null) listener.onCallback(-2, "cancel", new SsjjFNParams());
+                })
+                .setCancelable(false)
+                .show();
     }
 
     private static void putSetting(Activity activity, SsjjHaiWaiParams hwParams, String key, String metaKey) {
