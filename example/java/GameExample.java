@@ -1,6 +1,9 @@
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.prirotor.jstgd.CrashSdk;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
@@ -56,6 +59,13 @@ public class GameExample {
         Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
         System.out.println("crash: init sent, error report sent: "
                 + server.calls(CrashEndpoints.ROOT + "/error/log").get(0).json().optString("name"));
+
+        // a Cocos game's part: FNSDKCocos over the FN layer; its answers reach the game as JS
+        FNParam cocos = new FNParam();
+        cocos.putObj("activity", game);
+        FNSDKCocos.init(cocos, null);
+        System.out.println("cocos invoke setCallbackLoginState -> \"" + FNSDKCocos.invoke("{\"_api_\":\"setCallbackLoginState\"}") + "\"");
+        System.out.println("cocos engine got: " + CocosJavascriptJavaBridge.evaluated);
     }
 
     private void say(String what, int code, Object data) {

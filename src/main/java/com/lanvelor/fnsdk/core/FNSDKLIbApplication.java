@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Application;
 
+import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 
 public class FNSDKLIbApplication extends Application {
@@ -15,6 +16,7 @@ public class FNSDKLIbApplication extends Application {
 		if (!initialized) {
 			initialized = true;
 			FNCustomEventMgr.getInstance().init(FNSDKLIbApplication.this);
+			FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_LAUNCH);
 		}
 
 	}

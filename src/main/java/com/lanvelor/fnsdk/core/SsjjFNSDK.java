@@ -2,6 +2,9 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 
+import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
+import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
+import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.net.SsjjHaiWaiParams;
@@ -47,7 +50,7 @@ public class SsjjFNSDK {
         if ("init".equals(api)) {
             init(activity, params, listener);
         } else if ("setCallbackLoginState".equals(api)) {
-            mLoginStateListener = listener;
+            mLoginStateListener = new LoginStateLogger(listener);
         } else if ("onRequestPermissionsResult".equals(api)) {
             PermissionRequester.onRequestPermissionsResult(Integer.parseInt(params.get("requestCode")),
                     (String[]) params.getObj("permissions"), (int[]) params.getObj("grantResults"));
@@ -64,6 +67,7 @@ public class SsjjFNSDK {
      * come from the app's meta-data unless the caller's params carry them.
      */
     private void init(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
+        FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_INIT_START);
         try {
             LogUtil.init(activity);
             FNInfo.init(activity);
@@ -77,11 +81,13 @@ public class SsjjFNSDK {
             mInitAdapter.init(activity, hwParams);
         } catch (Exception e) {
             LogUtil.e("init failed: " + e);
+            FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_INIT_FAIL);
             if (listener != null) {
                 listener.onCallback(-1, "init failed: " + e.getMessage(), new SsjjFNParams());
             }
             return;
         }
+        FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_INIT_SUCC);
         if (listener != null) {
             listener.onCallback(1, "init succ", new SsjjFNParams());
         }

@@ -1,6 +1,9 @@
 package com.lanvelor.fnsdk.lib.sdk;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -12,6 +15,19 @@ public class FNParam {
     private final HashMap<String, Object> values = new HashMap<>();
 
     public FNParam() {
+    }
+
+    /** The entries of a JSON object's text, each value as its text; other text gives an empty bag. */
+    public FNParam(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, object.optString(key));
+            }
+        } catch (Exception e) {
+            // no JSON object: no entries
+        }
     }
 
     public void put(String key, String value) {
@@ -26,6 +42,11 @@ public class FNParam {
     public String get(String key) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : null;
+    }
+
+    public String get(String key, String def) {
+        String value = get(key);
+        return value == null ? def : value;
     }
 
     public Object getObj(String key) {
