@@ -1,6 +1,9 @@
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.prirotor.jstgd.CrashSdk;
 import com.yh.downloader.YHPackageDownload;
 import com.yh.nad.UnionAd;
@@ -43,13 +46,13 @@ public class GameExample {
         System.out.println("stand-in platform server: " + server.url());
         WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        // as the game's Application and launcher Activity call them, before init
+        // as the game's Application calls it, before init
         NSdk.getInstance().newApplication(game.getApplication());
-        NSdk.getInstance().lancherOnCreate(game);
 
         NSAppInfo info = new NSAppInfo();
         info.appId = "10001";
         info.appKey = "example-app-key";
+        info.initUrl = server.url();
         NSdk.getInstance().init(game, info, (code, msg) -> say("init", code, msg));
 
         Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -58,6 +61,7 @@ public class GameExample {
         Sdk.click(consent, "同意");
         Sdk.until(() -> !heard.isEmpty());
         System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
+        System.out.println("launcher activity kept: " + NSdk.getInstance().lancherOnCreate(game));
 
         // the game's crash reporting, as Unity calls it
         UnityPlayer.currentActivity = game;
@@ -90,6 +94,12 @@ public class GameExample {
         UnionAd.showAd("{}");
         Sdk.until(() -> ShadowDialog.getLatestDialog() != null && Sdk.click(ShadowDialog.getLatestDialog(), "Close"));
         Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith("{\"module\":1,\"evt\":4,")));
+        // a Cocos game's part: FNSDKCocos over the FN layer; its answers reach the game as JS
+        FNParam cocos = new FNParam();
+        cocos.putObj("activity", game);
+        FNSDKCocos.init(cocos, null);
+        System.out.println("cocos invoke setCallbackLoginState -> \"" + FNSDKCocos.invoke("{\"_api_\":\"setCallbackLoginState\"}") + "\"");
+        System.out.println("cocos engine got: " + CocosJavascriptJavaBridge.evaluated);
 
         // the player asks to leave and thinks better of it: the channel's exit confirmation answers 51
         NSdk.getInstance().exit(game, (code, nothing) -> say("exit", code, null));

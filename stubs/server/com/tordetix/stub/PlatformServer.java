@@ -133,6 +133,7 @@ public final class PlatformServer {
         CrashEndpoints.register(s);
         NsdkPlayerEndpoints.register(s);
         PackageEndpoints.register(s);
+        FnLogEndpoints.register(s);
         NsdkAppEndpoints.register(s);
         s.server.start();
         return s;
