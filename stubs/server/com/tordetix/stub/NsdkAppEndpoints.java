@@ -17,8 +17,8 @@ import java.util.Collections;
 import java.util.List;
 
 public final class NsdkAppEndpoints {
-    /** The latest version code of the game; a request with a lower one is told to update. */
-    public static volatile int latestVersionCode = 2;
+    /** The latest version code of the game; a request with a lower one is told to update (0: none published). */
+    public static volatile int latestVersionCode = 0;
     /** The log lines received, as JSON text, oldest first. */
     public static final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
 

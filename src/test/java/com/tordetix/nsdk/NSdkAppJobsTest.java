@@ -26,6 +26,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tordetix.nsdk.bean.NSAntiAddictRet;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.nsdk.channel.AppLifecycle;
+import com.tordetix.nsdk.tool.SharedPrefsStore;
 import com.tordetix.stub.NsdkAppEndpoints;
 import com.tordetix.stub.NsdkEndpoints;
 import com.tordetix.stub.PlatformServer;
@@ -74,6 +75,7 @@ public class NSdkAppJobsTest {
     @After
     public void tearDown() {
         NsdkEndpoints.permissionTag = "true";
+        NsdkAppEndpoints.latestVersionCode = 0;
     }
 
     /** Starts the game and NSdk.init through the channel plugin, the player's consent given before. */
@@ -111,9 +113,11 @@ public class NSdkAppJobsTest {
         provider.packageName = "com.android.providers.downloads";
         shadowOf(game.getPackageManager()).installPackage(provider);
 
+        NsdkAppEndpoints.latestVersionCode = 2;
+        int checks = server.calls("/nsdk/update").size();
         NSdk.getInstance().login(game, (code, result) -> codes.add(code));
         AlertDialog update = shownDialog();
-        assertEquals(0, server.calls("/nsdk/update").get(0).json().getInt("versionCode"));
+        assertEquals(0, server.calls("/nsdk/update").get(checks).json().getInt("versionCode"));
         String message = shadowOf(update).getMessage().toString();
         assertTrue(message, message.contains("1.2") && message.contains("1MB") && message.contains("新版本2"));
         assertTrue(Sdk.click(update, "立即更新"));
@@ -126,6 +130,10 @@ public class NSdkAppJobsTest {
         poll();
         assertEquals(100, progress.getProgress());
         assertEquals(apk.length(), progress.getMax());
+        NSdk.getInstance().onPause(game);
+        assertFalse(progress.isShowing());
+        NSdk.getInstance().onResume(game);
+        assertTrue(progress.isShowing());
         Downloads.run(1, DownloadManager.STATUS_SUCCESSFUL, -1);
         poll();
         assertFalse(progress.isShowing());
@@ -167,6 +175,7 @@ public class NSdkAppJobsTest {
         assertTrue(denied.isFinishing());
         NSdk.getInstance().onActivityResult(game, 100, 200, null);
         Sdk.until(() -> codes.contains(10));
+        assertTrue(new SharedPrefsStore(game).getPermissionTime() > 0);
 
         // the game asks again for the phone state before an update; granted, the screen answers 0
         NSdk.getInstance().checkPermissionStatus(game);

@@ -4,6 +4,8 @@ import android.app.DownloadManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -17,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Android's DownloadManager for the tests (@Config(shadows = Downloads.class)). Robolectric's own shadow numbers
@@ -72,10 +75,13 @@ public class Downloads {
         return file;
     }
 
-    /** Drops the update download's static state, as a new process would. */
+    /** Drops the update download's static state (and FileProvider's cached roots), as a new process would. */
     public static void freshProcess() throws Exception {
         requests.clear();
         reason = 0;
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         for (String name : new String[]{"UpdateDownloader:instance", "UpdateDownloader:progressDialog",
                 "UpdateDownloader:updateInfo", "UpdateDownloader:downloading", "DownloadPrefs:instance"}) {
             String[] parts = name.split(":");
