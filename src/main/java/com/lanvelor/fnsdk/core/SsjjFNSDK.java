@@ -3,7 +3,9 @@ package com.lanvelor.fnsdk.core;
 import android.app.Activity;
 
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
+import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
+import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
 
@@ -19,7 +21,8 @@ public class SsjjFNSDK {
 
     /** The APIs invoke dispatches; isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
-            "init", "setCallbackLoginState", "onRequestPermissionsResult");
+            "init", "setCallbackLoginState", "onRequestPermissionsResult",
+            "hw_api_openSdkWebview", "hw_api_showBbs");
 
     private static SsjjFNSDK sInstance;
 
@@ -51,6 +54,20 @@ public class SsjjFNSDK {
         } else if ("onRequestPermissionsResult".equals(api)) {
             PermissionRequester.onRequestPermissionsResult(Integer.parseInt(params.get("requestCode")),
                     (String[]) params.getObj("permissions"), (int[]) params.getObj("grantResults"));
+        } else if ("hw_api_openSdkWebview".equals(api)) {
+            // answers 101 when the page closes, 102 with the page's callback
+            WelvarenWebViewActivity.openWebView(activity, toHaiWai(params), new SsjjHaiWaiListener() {
+                @Override
+                public void onCallback(int code, String msg, SsjjHaiWaiParams result) {
+                    SsjjFNParams fnParams = new SsjjFNParams();
+                    fnParams.getAll().putAll(result.getAll());
+                    if (listener != null) {
+                        listener.onCallback(code, msg, fnParams);
+                    }
+                }
+            });
+        } else if ("hw_api_showBbs".equals(api)) {
+            WelvarenWebViewActivity.openWebView(activity, params.get("hw_param_url"), params.get("hw_param_title"));
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {

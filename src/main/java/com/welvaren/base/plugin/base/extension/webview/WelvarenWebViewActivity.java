@@ -418,6 +418,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 		}
 
 		public void openFileChooser(ValueCallback<Uri> valueCallback) {
+			uploadMessage = valueCallback;
 			ImageUtil.pickImage(activity, 623);
 		}
 
@@ -582,7 +583,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 			}
 			return true;
 		} else if (handleSpecialUrl(webView, url)) {
-			return false;
+			return true;
 		}
 		return false;
 	}
@@ -604,7 +605,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 	private static Drawable createStateDrawable(Drawable normalDrawable, Drawable pressedDrawable) {
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		stateListDrawable.addState(new int[] { 16842919 }, pressedDrawable);
-		stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, normalDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
 		return stateListDrawable;
 	}
 	
@@ -792,7 +793,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 				return;
 			}
 			for(int k = 0; k < permissions.length; k++){
-				if (permissions[k].equals("android.permission.WRITE_EXTERNAL_STORAGE") && grantResults[k] == PackageManager.PERMISSION_GRANTED) {
+				if (permissions[k].equals(PermissionType.IMAGE.getPermissions()[0]) && grantResults[k] == PackageManager.PERMISSION_GRANTED) {
 					requestStoragePermission(activity);
 				}
 			}
