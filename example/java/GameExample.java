@@ -1,15 +1,26 @@
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.prirotor.jstgd.CrashSdk;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.CrashEndpoints;
 import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WebEndpoints;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
+import com.welvaren.sdk.SdkActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +68,37 @@ public class GameExample {
         Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
         System.out.println("crash: init sent, error report sent: "
                 + server.calls(CrashEndpoints.ROOT + "/error/log").get(0).json().optString("name"));
+
+        webPages(game, server);
+    }
+
+    /** A page in the SDK's web view, as the game's SdkAdapter opens it through FNSDK; NSdk's web dialog and personal-info page. */
+    private void webPages(Activity game, PlatformServer server) throws Exception {
+        // Robolectric's clock starts 0.1 s after boot, and the web view ignores an open within 1 s of the last one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FNParam params = new FNParam();
+        params.put("hw_param_url", server.url() + WebEndpoints.ROOT + "event");
+        params.put("hw_param_title", "Event");
+        params.put("hw_param_orientation", "1");
+        FNSDK.invoke("hw_api_openSdkWebview", params, (code, msg, p) -> say("webview", code, p.get("hw_param_webview_callback")));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        while (!"welvarenWebViewActivity".equals(started.getStringExtra("_ssjj_action_"))) {
+            started = shadowOf(game).getNextStartedActivity();
+        }
+        SdkActivity page = Robolectric.buildActivity(SdkActivity.class, started).setup().get();
+        WebView view = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        System.out.println("web page open: " + shadowOf(view).getLastLoadedUrl());
+        // the page's "done" link, then the player presses Back
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "welvaren://callback_" + Base64.encodeToString("{\"page\":\"event\"}".getBytes(), Base64.NO_WRAP));
+        page.onBackPressed();
+
+        NSdk.getInstance().openWebView(game, server.url() + WebEndpoints.ROOT + "news", server.url() + WebEndpoints.ROOT + "news/end");
+        System.out.println("web dialog shown: " + ShadowDialog.getLatestDialog().isShowing());
+        int before = heard.size();
+        NSdk.getInstance().directoryPersonanl(game, "collect", (code, msg) -> say("personal info", code, msg));
+        Sdk.until(() -> heard.size() > before);
+        System.out.println("personal-info page: " + shadowOf(game).getNextStartedActivity().getStringExtra("url"));
     }
 
     private void say(String what, int code, Object data) {

@@ -64,7 +64,7 @@ public class WelvarenWebViewTest {
         Field last = WelvarenWebViewActivity.class.getDeclaredField("lastClickTime"); // a new process: no open yet
         last.setAccessible(true);
         last.set(null, 0L);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // Robolectric boots at 0.1 s: past the 1 s guard
     }
 
     /** Opens a page as the game does and starts the screen the SDK asked for. */
