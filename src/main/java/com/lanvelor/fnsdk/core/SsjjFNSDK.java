@@ -7,7 +7,9 @@ import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
+import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
+import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
 
@@ -23,7 +25,8 @@ public class SsjjFNSDK {
 
     /** The APIs invoke dispatches (and the ad plugin's FnAdv.APIS); isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
-            "init", "setCallbackLoginState", "onRequestPermissionsResult");
+            "init", "setCallbackLoginState", "onRequestPermissionsResult",
+            "hw_api_openSdkWebview", "hw_api_showBbs");
 
     private static SsjjFNSDK sInstance;
 
@@ -59,6 +62,20 @@ public class SsjjFNSDK {
             FnAdv.invoke(activity, api, params.getAll(), (code, msg) -> {
                 if (listener != null) listener.onCallback(code, msg, new SsjjFNParams());
             });
+        } else if ("hw_api_openSdkWebview".equals(api)) {
+            // answers 101 when the page closes, 102 with the page's callback
+            WelvarenWebViewActivity.openWebView(activity, toHaiWai(params), new SsjjHaiWaiListener() {
+                @Override
+                public void onCallback(int code, String msg, SsjjHaiWaiParams result) {
+                    SsjjFNParams fnParams = new SsjjFNParams();
+                    fnParams.getAll().putAll(result.getAll());
+                    if (listener != null) {
+                        listener.onCallback(code, msg, fnParams);
+                    }
+                }
+            });
+        } else if ("hw_api_showBbs".equals(api)) {
+            WelvarenWebViewActivity.openWebView(activity, params.get("hw_param_url"), params.get("hw_param_title"));
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {
