@@ -134,6 +134,7 @@ public final class PlatformServer {
         NsdkPlayerEndpoints.register(s);
         PackageEndpoints.register(s);
         FnLogEndpoints.register(s);
+        WebEndpoints.register(s);
         NsdkAppEndpoints.register(s);
         s.server.start();
         return s;
