@@ -464,7 +464,7 @@ public class PriroTorSDK extends NotchActivity {
         nsPayInfo.ratio = ratio;
         nsPayInfo.buyNum = buyNum;
         nsPayInfo.coinNum = coinNum;
-        nsPayInfo.serverId = serverId;
+        nsPayInfo.serverId = String.valueOf(serverId);
         nsPayInfo.uid = uid;
         nsPayInfo.roleId = roleId;
         nsPayInfo.roleName = roleName;
