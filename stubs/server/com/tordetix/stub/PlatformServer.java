@@ -131,6 +131,7 @@ public final class PlatformServer {
         NsdkEndpoints.register(s);
         WelvarenEndpoints.register(s);
         CrashEndpoints.register(s);
+        LoginEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -625,10 +625,9 @@ public final class NSdk {
         //设置登陆状态为false
         loginInProgress = false;
         if (loginListener != null) {
-            //渠道登录成功，再进行NSDK的sid校验
+            //渠道登录成功，先查登录公告，再进行NSDK的sid校验
             if (code == 20) {
-                //校验nsdk的sid
-                doNsdkLogin(code, loginInfo, state);
+                showNotice(code, loginInfo, state);
             } else {
                 loginListener.callback(code, loginInfo);
             }

@@ -2,10 +2,12 @@ package com.welvaren.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import org.json.JSONObject;
@@ -23,6 +25,14 @@ public class Ut {
 
     public static boolean isStringEmpty(String s) {
         return s == null || s.length() == 0;
+    }
+
+    public static boolean isStringValue(String s) {
+        return !isStringEmpty(s);
+    }
+
+    public static boolean isScreenLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /** A public static field of a class named at run time; null when the class or field is missing. */
@@ -166,6 +176,13 @@ public class Ut {
 
     public static void toastMsg(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /** A toast in the middle of the screen. */
+    public static void toastCenterRoundRectMsg(Context context, String msg) {
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     /** A hint for the game's developer: logged, and shown as a toast while debug logging is on. */

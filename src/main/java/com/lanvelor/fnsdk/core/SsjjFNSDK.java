@@ -1,10 +1,16 @@
 package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.net.DialogError;
+import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
+import com.welvaren.net.WelvarenDialogListener;
+import com.welvaren.net.WelvarenException;
 import com.welvaren.utils.Ut;
 
 import java.util.Arrays;
@@ -19,7 +25,8 @@ public class SsjjFNSDK {
 
     /** The APIs invoke dispatches; isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
-            "init", "setCallbackLoginState", "onRequestPermissionsResult");
+            "init", "setCallbackLoginState", "onRequestPermissionsResult",
+            "login", "switchUser", "logout");
 
     private static SsjjFNSDK sInstance;
 
@@ -51,6 +58,17 @@ public class SsjjFNSDK {
         } else if ("onRequestPermissionsResult".equals(api)) {
             PermissionRequester.onRequestPermissionsResult(Integer.parseInt(params.get("requestCode")),
                     (String[]) params.getObj("permissions"), (int[]) params.getObj("grantResults"));
+        } else if ("login".equals(api)) {
+            BaseLoginAdapterImpl.getInstance().login(activity, loginState(activity, 1));
+        } else if ("switchUser".equals(api)) {
+            BaseLoginAdapterImpl.getInstance().switchUser(activity, loginState(activity, 3));
+        } else if ("logout".equals(api)) {
+            BaseLoginAdapterImpl.getInstance().logout(activity, new SsjjHaiWaiListener() {
+                @Override
+                public void onCallback(int code, String msg, SsjjHaiWaiParams result) {
+                    answerLoginState(code == 0 ? 5 : 6, msg, new SsjjFNParams());
+                }
+            });
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {
@@ -100,5 +118,46 @@ public class SsjjFNSDK {
             hwParams.addObj(entry.getKey(), entry.getValue());
         }
         return hwParams;
+    }
+
+    /**
+     * A welvaren login's end as the login-state listener hears it: okCode (1 login, 3 switch) with
+     * uid, name and ext (the session the account server checks), -2 cancel, -1 failure.
+     */
+    private WelvarenDialogListener loginState(final Activity activity, final int okCode) {
+        return new WelvarenDialogListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                if (mInitAdapter != null) {
+                    mInitAdapter.initAfterLoginFinished(activity);
+                }
+                SsjjFNParams result = new SsjjFNParams();
+                result.put("uid", values.getString("uid"));
+                result.put("name", values.getString("userName"));
+                result.put("ext", values.getString("token"));
+                answerLoginState(okCode, "login succ", result);
+            }
+
+            @Override
+            public void onWelvarenException(WelvarenException e) {
+                answerLoginState(-1, e.getMessage(), new SsjjFNParams());
+            }
+
+            @Override
+            public void onError(DialogError e) {
+                answerLoginState(-1, e.getMessage(), new SsjjFNParams());
+            }
+
+            @Override
+            public void onCancel() {
+                answerLoginState(-2, "login cancel", new SsjjFNParams());
+            }
+        };
+    }
+
+    private void answerLoginState(int code, String msg, SsjjFNParams result) {
+        if (mLoginStateListener != null) {
+            mLoginStateListener.onCallback(code, msg, result);
+        }
     }
 }

@@ -30,7 +30,7 @@ import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.ui.input.AccountInputPanel;
 import com.welvaren.base.plugin.base.login.ui.input.InputPanel;
 import com.welvaren.base.plugin.base.login.ui.input.PasswordInputPanel;
-import com.welvaren.base.plugin.base.login.ui.event.LoginButtonIds;
+import com.welvaren.base.plugin.base.login.ui.ids.LoginButtonIds;
 import com.welvaren.base.plugin.base.login.ui.LoginLayoutIds;
 import com.welvaren.base.plugin.base.login.data.entity.EmailUserInfo;
 import com.welvaren.base.plugin.base.login.view.common.base.BaseLoginView;
@@ -137,7 +137,7 @@ public class EmailLoginView extends BaseLoginView {
 
         // 标签切换
         TextView loginTabTemp = new TextView(context);
-        loginTabTemp.setText(StringResources.get("會員登入"));
+        loginTabTemp.setText(StringResources.getString("會員登入"));
         loginTabTemp.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams ltParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
@@ -155,7 +155,7 @@ public class EmailLoginView extends BaseLoginView {
         tabLayout.addView(loginTabTemp);
 
         TextView registerTabTemp = new TextView(context);
-        registerTabTemp.setText(StringResources.get("會員註冊"));
+        registerTabTemp.setText(StringResources.getString("會員註冊"));
         registerTabTemp.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams rtParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
@@ -198,7 +198,7 @@ public class EmailLoginView extends BaseLoginView {
         accountPanel.labelView
                 .setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(
                         context, 16.0F));
-        accountPanel.editText.setHint(StringResources.get("請輸入手遊會員帳號"));
+        accountPanel.editText.setHint(StringResources.getString("請輸入手遊會員帳號"));
         accountPanel.dropDownButton.setOnClickListener(popupClickListener);
         accountPanel.setInputListener(inputListener);
         inputLayout.addView(accountPanel.rootView);
@@ -221,7 +221,7 @@ public class EmailLoginView extends BaseLoginView {
 		passwordPanel.labelView
 				.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils
 						.dip2px(context, 16.0F));
-		passwordPanel.editText.setHint(StringResources.get("請輸入登入密碼"));
+		passwordPanel.editText.setHint(StringResources.getString("請輸入登入密碼"));
 		passwordPanel.editText.setOnEditorActionListener(editorActionListener);
 		passwordPanel.setInputListener(inputListener);
 		inputLayout.addView(passwordPanel.rootView);
@@ -251,7 +251,7 @@ public class EmailLoginView extends BaseLoginView {
         loginButtonTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DensityUtils.dip2px(context, 20.0F));
         loginButtonTemp.setTextColor(Color.WHITE);
-        loginButtonTemp.setText(StringResources.get("登录"));
+        loginButtonTemp.setText(StringResources.getString("登录"));
         loginButtonTemp.setPadding(0, 0, 0, 0);
 
         GradientDrawable normalDrawable = new GradientDrawable(
@@ -266,7 +266,7 @@ public class EmailLoginView extends BaseLoginView {
         pressedDrawable
                 .setCornerRadius(DensityUtils.dip2px(
                         context, 3.0F));
-        loginButtonTemp.setBackgroundDrawable(ResourceLoader.newSelector(
+        loginButtonTemp.setBackgroundDrawable(ResourceLoader.getSelectorDrawable(
                 normalDrawable, pressedDrawable));
         loginButton = loginButtonTemp;
         loginButton.setOnClickListener(mainClickListener);
@@ -307,7 +307,7 @@ public class EmailLoginView extends BaseLoginView {
         noticeTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DensityUtils.dip2px(context, 12.0F));
         noticeTemp.setTextColor(0xFFA5A5A5);
-        noticeTemp.setText(StringResources.get("我已阅读并接受"));
+        noticeTemp.setText(StringResources.getString("我已阅读并接受"));
         noticeTemp.setVisibility(View.GONE);
         agreementText = noticeTemp;
         TextView termsTemp = new TextView(context);
@@ -320,7 +320,7 @@ public class EmailLoginView extends BaseLoginView {
         termsTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 DensityUtils.dip2px(context, 12.0F));
         termsTemp.setTextColor(0xFF3497F4);
-        termsTemp.setText(StringResources.get("服務規章"));
+        termsTemp.setText(StringResources.getString("服務規章"));
         termsTemp.setVisibility(View.GONE);
         termsTemp.setOnClickListener(mainClickListener);
         termsText = termsTemp;
@@ -365,7 +365,7 @@ public class EmailLoginView extends BaseLoginView {
         // When a huawei platform is present, the 160 x 40dp google image is replaced by a 40dp
         // round icon.
         if (PlatformManager.getInstance()
-                .hasPlatform("huawei")) {
+                .isPlatformEnabled("huawei")) {
 
             slParams = new LinearLayout.LayoutParams(
                     DensityUtils.dip2px(context, 40.0F),
@@ -477,7 +477,7 @@ public class EmailLoginView extends BaseLoginView {
         // is present. The try button sits after huaweiButton when huawei is present, and between
         // facebook and google otherwise.
         if (PlatformManager.getInstance()
-                .hasPlatform("huawei")) {
+                .isPlatformEnabled("huawei")) {
 
             socialLogin.addView(appleButton);
             socialLogin.addView(facebookButton);
@@ -552,7 +552,7 @@ public class EmailLoginView extends BaseLoginView {
         // stay after all views are built.
         showMainLoginView();
 
-        LoginButtonHelper.applyToViews(context, true,
+        LoginButtonHelper.adaptViews(context, true,
                 new View[]{loginButton, appleButton, tryButton,
                         loginButton, facebookButton, googleButton, huaweiButton, loginTab, registerTab, termsText});
     }
@@ -577,12 +577,12 @@ public class EmailLoginView extends BaseLoginView {
         // 字体颜色
         loginTab.setTextColor(LoginColors.primaryColor());
         registerTab.setTextColor(LoginLayoutIds.unselectedTextColor);
-        loginButton.setText(StringResources.get("登錄"));
+        loginButton.setText(StringResources.getString("登錄"));
         loginButton.setVisibility(View.VISIBLE);
-        if (PlatformManager.getInstance().hasPlatform("facebook")) {
+        if (PlatformManager.getInstance().isPlatformEnabled("facebook")) {
             facebookButton.setVisibility(View.VISIBLE);
         }
-        if (PlatformManager.getInstance().hasPlatform("google")) {
+        if (PlatformManager.getInstance().isPlatformEnabled("google")) {
             googleButton.setVisibility(View.VISIBLE);
         }
 
@@ -592,7 +592,7 @@ public class EmailLoginView extends BaseLoginView {
             tryButton.setVisibility(View.VISIBLE);
         }
 
-        if (PlatformManager.getInstance().hasPlatform("huawei")) {
+        if (PlatformManager.getInstance().isPlatformEnabled("huawei")) {
             huaweiButton.setVisibility(View.VISIBLE);
         }
         loginTab.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class EmailLoginView extends BaseLoginView {
             registerTab.setVisibility(View.GONE);
         }
 
-        if (PlatformManager.getInstance().hasPlatform("apple")) {
+        if (PlatformManager.getInstance().isPlatformEnabled("apple")) {
             appleButton.setVisibility(View.VISIBLE);
         }
         accountPanel.editText.setText("");
@@ -613,8 +613,8 @@ public class EmailLoginView extends BaseLoginView {
         agreementText.setVisibility(View.VISIBLE);
         termsText.setVisibility(View.VISIBLE);
         accountPanel.dropDownButton.setVisibility(View.VISIBLE);
-        accountPanel.editText.setHint(StringResources.get("請輸入手遊會員帳號"));
-        passwordPanel.editText.setHint(StringResources.get("請輸入登入密碼"));
+        accountPanel.editText.setHint(StringResources.getString("請輸入手遊會員帳號"));
+        passwordPanel.editText.setHint(StringResources.getString("請輸入登入密碼"));
         // This can hide the dropdown again when no saved accounts exist, overriding the VISIBLE
         // set above.
         updateUserListVisibility();
@@ -639,7 +639,7 @@ public class EmailLoginView extends BaseLoginView {
         // 字体颜色
         loginTab.setTextColor(LoginLayoutIds.unselectedTextColor);
         registerTab.setTextColor(LoginColors.primaryColor());
-        loginButton.setText(StringResources.get("確認註冊"));
+        loginButton.setText(StringResources.getString("確認註冊"));
         loginButton.setVisibility(View.VISIBLE);
         googleButton.setVisibility(View.GONE);
         facebookButton.setVisibility(View.GONE);
@@ -659,8 +659,8 @@ public class EmailLoginView extends BaseLoginView {
         accountPanel.editText.setText("");
         passwordPanel.editText.setText("");
         accountPanel.editText
-                .setHint(StringResources.get("請輸入您常用的email信箱"));
-        passwordPanel.editText.setHint(StringResources.get("請輸入登入密碼"));
+                .setHint(StringResources.getString("請輸入您常用的email信箱"));
+        passwordPanel.editText.setHint(StringResources.getString("請輸入登入密碼"));
         passwordPanel.showPasswordCheck.setChecked(true);
     }
 
@@ -677,7 +677,7 @@ public class EmailLoginView extends BaseLoginView {
         // 字体颜色
         loginTab.setTextColor(LoginLayoutIds.unselectedTextColor);
         registerTab.setTextColor(LoginColors.primaryColor());
-        loginButton.setText(StringResources.get("註冊並綁定"));
+        loginButton.setText(StringResources.getString("註冊並綁定"));
         facebookButton.setVisibility(View.GONE);
         googleButton.setVisibility(View.GONE);
         tryButton.setVisibility(View.GONE);
@@ -690,8 +690,8 @@ public class EmailLoginView extends BaseLoginView {
         accountPanel.editText.setText("");
         passwordPanel.editText.setText("");
         accountPanel.editText
-                .setHint(StringResources.get("請輸入您常用的email信箱"));
-        passwordPanel.editText.setHint(StringResources.get("請輸入登入密碼"));
+                .setHint(StringResources.getString("請輸入您常用的email信箱"));
+        passwordPanel.editText.setHint(StringResources.getString("請輸入登入密碼"));
         passwordPanel.showPasswordCheck.setChecked(true);
 
     }
@@ -816,7 +816,7 @@ public class EmailLoginView extends BaseLoginView {
             if (!rememberChecked) {
                 Ut
                         .toastCenterRoundRectMsg(getContext(), StringResources
-                                .get("請先閱讀用戶協議和隱私協議，並將其選中"));
+                                .getString("請先閱讀用戶協議和隱私協議，並將其選中"));
                 return;
             }
             if (v == loginButton) {
@@ -825,7 +825,7 @@ public class EmailLoginView extends BaseLoginView {
                     // than the length message.
                     if (Ut.isStringEmpty(passwordPanel.editText.getText().toString())) {
                         Ut.toastCenterRoundRectMsg(mContext,
-                                StringResources.get("請輸入密碼"));
+                                StringResources.getString("請輸入密碼"));
                         passwordPanel.editText.requestFocus();
                         return;
                     }
@@ -834,7 +834,7 @@ public class EmailLoginView extends BaseLoginView {
                     if (!isValidPassword(passwordPanel.editText
                             .getText().toString())) {
                         Ut.toastCenterRoundRectMsg(mContext,
-                                StringResources.get("請輸入6-32位密碼"));
+                                StringResources.getString("請輸入6-32位密碼"));
                         passwordPanel.editText.requestFocus();
                         return;
                     }
@@ -1017,7 +1017,7 @@ public class EmailLoginView extends BaseLoginView {
                     ViewGroup.LayoutParams.FILL_PARENT, DensityUtils.dip2px(context,
                     InputPanel.itemHeight)));
             container.setBackgroundDrawable(ResourceLoader
-                    .newSelector(new ColorDrawable(Color.TRANSPARENT),
+                    .getSelectorDrawable(new ColorDrawable(Color.TRANSPARENT),
                             new ColorDrawable(0xFFEEEEEE)));
 
             TextView textView = new TextView(context);
@@ -1049,7 +1049,7 @@ public class EmailLoginView extends BaseLoginView {
             button.setLayoutParams(bParams);
             button.setBackgroundDrawable(null);
             button.setScaleType(ImageView.ScaleType.FIT_XY);
-            button.setImageDrawable(ResourceLoader.newSelector(deleteIcon,
+            button.setImageDrawable(ResourceLoader.getSelectorDrawable(deleteIcon,
                     deleteIconPressed));
             button.setPadding(pd, pd, pd, pd);
             deleteButton = button;
@@ -1071,8 +1071,8 @@ public class EmailLoginView extends BaseLoginView {
             final EmailUserHolder holder = (EmailUserHolder) v.getTag();
             AlertDialog.Builder ad = new AlertDialog.Builder(getContext());
             ad.setMessage(StringResources
-                    .get("確定刪除用戶") + holder.user.userName + "?");
-            ad.setPositiveButton(StringResources.get("確定"),
+                    .getString("確定刪除用戶") + holder.user.userName + "?");
+            ad.setPositiveButton(StringResources.getString("確定"),
                     new DialogInterface.OnClickListener() {
 
                         @Override
@@ -1103,7 +1103,7 @@ public class EmailLoginView extends BaseLoginView {
                                     .notifyDataSetChanged();
                         }
                     });
-            ad.setNegativeButton(StringResources.get("取消"),
+            ad.setNegativeButton(StringResources.getString("取消"),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

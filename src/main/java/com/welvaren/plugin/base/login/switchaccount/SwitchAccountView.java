@@ -22,18 +22,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.init.resources.ResourceLoader;
-import com.welvaren.base.plugin.base.init.resources.StringResources;
+import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.login.ui.ids.LoginButtonIds;
-import com.welvaren.base.plugin.base.login.ui.panel.InputPanel;
-import com.welvaren.base.plugin.base.login.view.welcome.base.BaseLoginView;
+import com.welvaren.base.plugin.base.login.ui.input.InputPanel;
+import com.welvaren.base.plugin.base.login.view.common.base.BaseLoginView;
 import com.welvaren.base.plugin.base.social.PlatformManager;
 import com.welvaren.base.plugin.base.utils.BitmapUtils;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.utils.LoginButtonHelper;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.plugin.base.login.common.LoginAccountManager;
-import com.welvaren.plugin.base.login.common.LoginColors;
+import com.welvaren.plugin.base.login.ui.LoginColors;
 import com.welvaren.utils.Ut;
 
 import java.util.ArrayList;
@@ -82,12 +82,12 @@ public class SwitchAccountView extends BaseLoginView {
 		// Both gradient stops are the same color, so this gives a plain white card with 2 dp
 		// rounded corners.
 		GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] { Color.WHITE, Color.WHITE });
-		bg.setCornerRadius(DensityUtils.dp(context, 2));
+		bg.setCornerRadius(DensityUtils.dip2px(context, 2));
 		level.setBackground(bg);
 		
 		//avatar
 		ImageView avatar = new ImageView(context);
-		BitmapUtils.applyLayout(avatar, DensityUtils.dp(context, 80), DensityUtils.dp(context, 80), Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dp(context, 15), 0, 0);
+		BitmapUtils.applyLayout(avatar, DensityUtils.dip2px(context, 80), DensityUtils.dip2px(context, 80), Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dip2px(context, 15), 0, 0);
 		avatarView = avatar;
 		
 		//user name
@@ -97,10 +97,10 @@ public class SwitchAccountView extends BaseLoginView {
 		if (Build.VERSION.SDK_INT >= 17) {
 			userNameView.setTextDirection(View.TEXT_DIRECTION_LTR);
 		}
-		BitmapUtils.applyLayout(userNameView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dp(context, 15), 0, 0);
+		BitmapUtils.applyLayout(userNameView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dip2px(context, 15), 0, 0);
 		userNameView.setText("UserName");
 		userNameView.setTextColor(0xFF747474);
-		userNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 16));
+		userNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 16));
 		userNameView.setEllipsize(TextUtils.TruncateAt.END);
 		userNameView.setMaxLines(2);
 		// A long name is limited to two lines of about 10 ems each and ends with an ellipsis.
@@ -108,19 +108,19 @@ public class SwitchAccountView extends BaseLoginView {
 			
 		//switch
 		TextView switchBtn = new TextView(context);
-		BitmapUtils.applyLayout(switchBtn, DensityUtils.dp(context, 160), DensityUtils.dp(context, 40), Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dp(context, 15), 0, 0);
+		BitmapUtils.applyLayout(switchBtn, DensityUtils.dip2px(context, 160), DensityUtils.dip2px(context, 40), Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dip2px(context, 15), 0, 0);
 		switchBtn.setBackgroundDrawable(ResourceLoader.getSelectorDrawable("base_login_switch_account.png", "base_login_switch_account_pressed.png"));
 		switchBtn.setOnClickListener(buttonClickListener);
 		switchBtn.setGravity(Gravity.CENTER);
 		switchBtn.setTextColor(Color.WHITE);
-		switchBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 16));
+		switchBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 16));
 		switchBtn.setText(StringResources.getString("切換"));
 		switchText = switchBtn;
 				
 		//top divider
 		View topDiver = new View(context);
-		BitmapUtils.applyLayout(topDiver, LayoutParams.FILL_PARENT, DensityUtils.dp(context, 1), 0, DensityUtils.dp(context, 25), 0, 0);
-		topDiver.setBackgroundColor(InputPanel.DIVIDER_COLOR);
+		BitmapUtils.applyLayout(topDiver, LayoutParams.FILL_PARENT, DensityUtils.dip2px(context, 1), 0, DensityUtils.dip2px(context, 25), 0, 0);
+		topDiver.setBackgroundColor(InputPanel.strokeColor);
 		topDivider = topDiver;
 		
 		//header
@@ -133,13 +133,13 @@ public class SwitchAccountView extends BaseLoginView {
 		LinearLayout switchLL = new LinearLayout(context);
 		BitmapUtils.applyLayout(switchLL, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		switchLL.setOrientation(LinearLayout.VERTICAL);
-		switchLL.setPadding(0, 0, DensityUtils.dp(context, 10), 0);
+		switchLL.setPadding(0, 0, DensityUtils.dip2px(context, 10), 0);
 		switchLayout = switchLL;
 		
 		//switch label
 		TextView label = new TextView(context);
 		BitmapUtils.applyLayout(label, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 15));
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 15));
 		label.setText(StringResources.getString("切換"));
 		label.setTextColor(0xFF747474);
 		label.setOnClickListener(buttonClickListener);
@@ -147,7 +147,7 @@ public class SwitchAccountView extends BaseLoginView {
 		
 		//switch icon
 		ImageView labelImage = new ImageView(context);
-		BitmapUtils.applyLayout(labelImage, DensityUtils.dp(context, 15), DensityUtils.dp(context, 15), Gravity.CENTER);
+		BitmapUtils.applyLayout(labelImage, DensityUtils.dip2px(context, 15), DensityUtils.dip2px(context, 15), Gravity.CENTER);
 		labelImage.setImageDrawable(ResourceLoader.getDrawable("icon_switch.png"));
 		labelImage.setOnClickListener(buttonClickListener);
 		switchIcon = labelImage;
@@ -164,11 +164,11 @@ public class SwitchAccountView extends BaseLoginView {
 				
 		//listview
 		ListView listView = new ListView(context);
-		BitmapUtils.applyLayout(listView, LayoutParams.FILL_PARENT, DensityUtils.dp(context, 120));
+		BitmapUtils.applyLayout(listView, LayoutParams.FILL_PARENT, DensityUtils.dip2px(context, 120));
 		AccountAdapter adapter = new AccountAdapter();
 		listView.setAdapter(adapter);
 		listView.setDivider(new ColorDrawable(0xFFDADADA));
-		listView.setDividerHeight(DensityUtils.dp(context, 1));
+		listView.setDividerHeight(DensityUtils.dip2px(context, 1));
 		listView.setCacheColorHint(0);
 		listView.setFadingEdgeLength(0);
 				
@@ -185,39 +185,39 @@ public class SwitchAccountView extends BaseLoginView {
 				
 		//bottom divider
 		View divider = new View(context);
-		BitmapUtils.applyLayout(divider, LayoutParams.FILL_PARENT, DensityUtils.dp(context, 1));
-		divider.setBackgroundColor(InputPanel.DIVIDER_COLOR);
+		BitmapUtils.applyLayout(divider, LayoutParams.FILL_PARENT, DensityUtils.dip2px(context, 1));
+		divider.setBackgroundColor(InputPanel.strokeColor);
 		bottomDivider = divider;
 		
 		//bind tip
 		TextView tip = new TextView(context);
 		BitmapUtils.applyLayout(tip, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 
-				DensityUtils.dp(context, 4), DensityUtils.dp(context, 10), DensityUtils.dp(context, 4), 0);
+				DensityUtils.dip2px(context, 4), DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 4), 0);
 		tip.setText(StringResources.getString("綁定帳號可以保護您的遊戲數據不會丟失"));
 		tip.setTextColor(0xFF747474);
-		tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 15));
+		tip.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 15));
 		bindTipView = tip;
 		
 		//continue button
 		Button continueBtn = new Button(context);
-		BitmapUtils.applyLayout(continueBtn, LayoutParams.FILL_PARENT, DensityUtils.dp(context, 40), Gravity.CENTER_HORIZONTAL,
-				DensityUtils.dp(context, 20), DensityUtils.dp(context, 15), DensityUtils.dp(context, 20), 0);
-		continueBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,  DensityUtils.dp(context, 20));
+		BitmapUtils.applyLayout(continueBtn, LayoutParams.FILL_PARENT, DensityUtils.dip2px(context, 40), Gravity.CENTER_HORIZONTAL,
+				DensityUtils.dip2px(context, 20), DensityUtils.dip2px(context, 15), DensityUtils.dip2px(context, 20), 0);
+		continueBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX,  DensityUtils.dip2px(context, 20));
 		continueBtn.setTextColor(Color.WHITE);
 		continueBtn.setText(StringResources.getString("繼續遊戲"));
 		continueBtn.setPadding(0, 0, 0, 0);
 		
 		// Each drawable has two equal stops, so both are flat colors. They are passed in the same
 		// order as the image selector above, whose second image is the pressed one.
-		GradientDrawable btnbg1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] { LoginColors.getButtonStartColor(), LoginColors.getButtonStartColor() });
-		GradientDrawable btnbg2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] { LoginColors.getButtonEndColor(),   LoginColors.getButtonEndColor() });
-		btnbg1.setCornerRadius(DensityUtils.dp(context, 3));
-		btnbg2.setCornerRadius(DensityUtils.dp(context, 3));
+		GradientDrawable btnbg1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] { LoginColors.primaryColor(), LoginColors.primaryColor() });
+		GradientDrawable btnbg2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] { LoginColors.pressedColor(),   LoginColors.pressedColor() });
+		btnbg1.setCornerRadius(DensityUtils.dip2px(context, 3));
+		btnbg2.setCornerRadius(DensityUtils.dip2px(context, 3));
 		continueBtn.setBackgroundDrawable(ResourceLoader.getSelectorDrawable(btnbg1, btnbg2));
 		continueBtn.setOnClickListener(buttonClickListener);
 		continueButton = continueBtn;
 		
-		LoginButtonHelper.applyButtonStyle(context, true, continueBtn, switchIcon, switchText);
+		LoginButtonHelper.adaptViews(context, true, continueBtn, switchIcon, switchText);
 		avatarView.setImageDrawable(ResourceLoader.getDrawable("base_login_user.png"));	
 	}
 	
@@ -237,11 +237,11 @@ public class SwitchAccountView extends BaseLoginView {
 				rootLayout.removeAllViews();
 			}
 			//header avatar
-			BitmapUtils.applyLayout(avatarView, DensityUtils.dp(mContext, 40), DensityUtils.dp(mContext, 40), DensityUtils.dp(mContext, 20), DensityUtils.dp(mContext, 20), 0, 0);
+			BitmapUtils.applyLayout(avatarView, DensityUtils.dip2px(mContext, 40), DensityUtils.dip2px(mContext, 40), DensityUtils.dip2px(mContext, 20), DensityUtils.dip2px(mContext, 20), 0, 0);
 			headerLayout.addView(avatarView);
 						
 			//header user name
-			BitmapUtils.applyLayout(userNameView, DensityUtils.dp(mContext, 190), DensityUtils.dp(mContext, 40), DensityUtils.dp(mContext, 10), DensityUtils.dp(mContext, 20), 0, 0);
+			BitmapUtils.applyLayout(userNameView, DensityUtils.dip2px(mContext, 190), DensityUtils.dip2px(mContext, 40), DensityUtils.dip2px(mContext, 10), DensityUtils.dip2px(mContext, 20), 0, 0);
 			userNameView.setGravity(Gravity.LEFT);
 			// The greeting sits on the first line and the user name on the second. getUserInfo()
 			// must be non-null by the time this runs.
@@ -249,16 +249,16 @@ public class SwitchAccountView extends BaseLoginView {
 			headerLayout.addView(userNameView);
 			
 			//header switch layout
-			BitmapUtils.applyLayout(switchLayout, DensityUtils.dp(mContext, 90), DensityUtils.dp(mContext, 40), 0, DensityUtils.dp(mContext, 20), 0, 0);
+			BitmapUtils.applyLayout(switchLayout, DensityUtils.dip2px(mContext, 90), DensityUtils.dip2px(mContext, 40), 0, DensityUtils.dip2px(mContext, 20), 0, 0);
 			headerLayout.addView(switchLayout);
 			
 			//close button
-			BitmapUtils.applyLayout(closeButton, DensityUtils.dp(mContext, 16), DensityUtils.dp(mContext, 16), DensityUtils.dp(mContext, 8), DensityUtils.dp(mContext, 8), 0, 0);
+			BitmapUtils.applyLayout(closeButton, DensityUtils.dip2px(mContext, 16), DensityUtils.dip2px(mContext, 16), DensityUtils.dip2px(mContext, 8), DensityUtils.dip2px(mContext, 8), 0, 0);
 		}
 		
 		if (rootLayout != null) {
 			//top divider
-			BitmapUtils.applyLayout(topDivider, LayoutParams.FILL_PARENT, DensityUtils.dp(mContext, 1), 0, DensityUtils.dp(mContext, 15), 0, 0);
+			BitmapUtils.applyLayout(topDivider, LayoutParams.FILL_PARENT, DensityUtils.dip2px(mContext, 1), 0, DensityUtils.dip2px(mContext, 15), 0, 0);
 			
 			// Cleared again because headerLayout and the other children must be detached before
 			// they are re-added in this order.
@@ -291,22 +291,22 @@ public class SwitchAccountView extends BaseLoginView {
 				rootLayout.removeAllViews();
 			}
 			//header avatar
-			BitmapUtils.applyLayout(avatarView, DensityUtils.dp(mContext, 40), DensityUtils.dp(mContext, 40), DensityUtils.dp(mContext, 20), DensityUtils.dp(mContext, 20), 0, 0);
+			BitmapUtils.applyLayout(avatarView, DensityUtils.dip2px(mContext, 40), DensityUtils.dip2px(mContext, 40), DensityUtils.dip2px(mContext, 20), DensityUtils.dip2px(mContext, 20), 0, 0);
 			headerLayout.addView(avatarView);
 						
 			//header user name
-			BitmapUtils.applyLayout(userNameView, DensityUtils.dp(mContext, 190), DensityUtils.dp(mContext, 40), DensityUtils.dp(mContext, 10), DensityUtils.dp(mContext, 20), 0, 0);
+			BitmapUtils.applyLayout(userNameView, DensityUtils.dip2px(mContext, 190), DensityUtils.dip2px(mContext, 40), DensityUtils.dip2px(mContext, 10), DensityUtils.dip2px(mContext, 20), 0, 0);
 			userNameView.setGravity(Gravity.LEFT);
 			userNameView.setText(StringResources.getString("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
 			headerLayout.addView(userNameView);
 			
 			//close button
-			BitmapUtils.applyLayout(closeButton, DensityUtils.dp(mContext, 16), DensityUtils.dp(mContext, 16), DensityUtils.dp(mContext, 8), DensityUtils.dp(mContext, 8), 0, 0);
+			BitmapUtils.applyLayout(closeButton, DensityUtils.dip2px(mContext, 16), DensityUtils.dip2px(mContext, 16), DensityUtils.dip2px(mContext, 8), DensityUtils.dip2px(mContext, 8), 0, 0);
 		}
 		
 		if (rootLayout != null) {
 			//top divider
-			BitmapUtils.applyLayout(topDivider, LayoutParams.FILL_PARENT, DensityUtils.dp(mContext, 1), 0, DensityUtils.dp(mContext, 15), 0, 0);
+			BitmapUtils.applyLayout(topDivider, LayoutParams.FILL_PARENT, DensityUtils.dip2px(mContext, 1), 0, DensityUtils.dip2px(mContext, 15), 0, 0);
 			
 			rootLayout.removeAllViews();
 			rootLayout.addView(headerLayout);
@@ -332,15 +332,15 @@ public class SwitchAccountView extends BaseLoginView {
 		if (headerLayout != null) headerLayout.removeAllViews();
 		if (rootLayout != null) {
 			// top divider
-			BitmapUtils.applyLayout(topDivider, LayoutParams.FILL_PARENT, DensityUtils.dp(mContext, 1), 0, DensityUtils.dp(mContext, 25), 0, 0);
+			BitmapUtils.applyLayout(topDivider, LayoutParams.FILL_PARENT, DensityUtils.dip2px(mContext, 1), 0, DensityUtils.dip2px(mContext, 25), 0, 0);
 
 			// avatar
-			BitmapUtils.applyLayout(avatarView, DensityUtils.dp(mContext, 80), DensityUtils.dp(mContext, 80), Gravity.CENTER_HORIZONTAL, 
-					0, DensityUtils.dp(mContext, 15), 0, 0);
+			BitmapUtils.applyLayout(avatarView, DensityUtils.dip2px(mContext, 80), DensityUtils.dip2px(mContext, 80), Gravity.CENTER_HORIZONTAL, 
+					0, DensityUtils.dip2px(mContext, 15), 0, 0);
 		
 			// user name
 			BitmapUtils.applyLayout(userNameView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 
-					0, DensityUtils.dp(mContext, 15), 0, 0);
+					0, DensityUtils.dip2px(mContext, 15), 0, 0);
 			userNameView.setGravity(Gravity.CENTER);
 			userNameView.setText(StringResources.getString("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
 			
@@ -376,7 +376,7 @@ public class SwitchAccountView extends BaseLoginView {
 			itemLayout = layout;
 			// The row is a direct child of the ListView, so it needs AbsListView.LayoutParams
 			// rather than plain ViewGroup params.
-			layout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, DensityUtils.dp(context, 40)));
+			layout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.FILL_PARENT, DensityUtils.dip2px(context, 40)));
 			layout.setBackgroundDrawable(ResourceLoader.getSelectorDrawable(new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(0xFFEEEEEE)));
 			layout.setOnClickListener(itemClickListener);
 			// itemContainer always points at the most recently built row.
@@ -389,12 +389,12 @@ public class SwitchAccountView extends BaseLoginView {
 			name.setId(111111);
 			// itemParams is replaced with a new object for each child, so each child keeps its own
 			// params.
-			itemParams = new RelativeLayout.LayoutParams(DensityUtils.dp(context, 80), LayoutParams.WRAP_CONTENT);
+			itemParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 80), LayoutParams.WRAP_CONTENT);
 			itemParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			itemParams.addRule(RelativeLayout.CENTER_VERTICAL);
-			itemParams.leftMargin = DensityUtils.dp(context, 25);
+			itemParams.leftMargin = DensityUtils.dip2px(context, 25);
 			name.setLayoutParams(itemParams);
-			name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 16));
+			name.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 16));
 			name.setTextColor(0xFF1F1F1F);
 			name.setGravity(Gravity.CENTER_VERTICAL);
 			name.setText("UserName");
@@ -403,8 +403,8 @@ public class SwitchAccountView extends BaseLoginView {
 				
 			//platform image
 			ImageView image = new ImageView(context);
-			itemParams = new RelativeLayout.LayoutParams(DensityUtils.dp(context, 160), LayoutParams.FILL_PARENT);
-			itemParams.leftMargin = DensityUtils.dp(context, 8);
+			itemParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 160), LayoutParams.FILL_PARENT);
+			itemParams.leftMargin = DensityUtils.dip2px(context, 8);
 			itemParams.addRule(RelativeLayout.RIGHT_OF, nameView.getId());
 			image.setLayoutParams(itemParams);
 			iconView = image;
@@ -415,8 +415,8 @@ public class SwitchAccountView extends BaseLoginView {
 			
 			//bind button
 			ImageButton button = new ImageButton(context);
-			itemParams = new RelativeLayout.LayoutParams(DensityUtils.dp(context, 45), DensityUtils.dp(context, 40));
-			itemParams.rightMargin = DensityUtils.dp(context, 10);
+			itemParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 45), DensityUtils.dip2px(context, 40));
+			itemParams.rightMargin = DensityUtils.dip2px(context, 10);
 			itemParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			button.setLayoutParams(itemParams);
 			button.setBackgroundDrawable(null);

@@ -13,6 +13,11 @@ public class ServerUrls {
     public static String sEmailConfigVersionUrl = "";
     public static String sEmailConfigGlobalUrl = "";
     public static String sEmailConfigEmailUrl = "";
+    public static String sLoginUrl = "";
+    public static String sRegisterUrl = "";
+    public static String sGuestLoginUrl = "";
+    public static String sTokenLoginUrl = "";
+    public static String sRestoreLoginUrl = "";
 
     public static void init() {
         String prefix = WelvarenLocalConfig.sApiPrefix;
@@ -21,5 +26,10 @@ public class ServerUrls {
         sEmailConfigVersionUrl = prefix + "email/config/version";
         sEmailConfigGlobalUrl = prefix + "email/config/global";
         sEmailConfigEmailUrl = prefix + "email/config/mailinfo";
+        sLoginUrl = prefix + "user/login";
+        sRegisterUrl = prefix + "user/register";
+        sGuestLoginUrl = prefix + "user/guest";
+        sTokenLoginUrl = prefix + "user/token";
+        sRestoreLoginUrl = prefix + "user/restore";
     }
 }

@@ -14,15 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.welvaren.base.plugin.base.init.res.ResourceLoader;
-import com.welvaren.base.plugin.base.init.res.StringResources;
+import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.login.ui.LoginLayoutIds;
 import com.welvaren.base.plugin.base.login.ui.TopLineView;
 import com.welvaren.base.plugin.base.login.view.logout.common.BaseLogoutView;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.utils.LoginButtonHelper;
-import com.welvaren.plugin.base.login.intl.LoginAccountManager;
-import com.welvaren.plugin.base.login.intl.ThemeColors;
+import com.welvaren.plugin.base.login.ui.LoginColors;
 import com.welvaren.utils.Ut;
 
 /**
@@ -59,17 +58,17 @@ public class LogoutView extends BaseLogoutView
         // with the shared portrait height.
         if (Ut.isScreenLandscape(context))
         {
-            dialogParams.width = DensityUtils.dpToPx(context, LoginLayoutIds.landscapeWidth);
-            dialogParams.height = DensityUtils.dpToPx(context, LoginLayoutIds.landscapeHeight);
+            dialogParams.width = DensityUtils.dip2px(context, LoginLayoutIds.landscapeWidth);
+            dialogParams.height = DensityUtils.dip2px(context, LoginLayoutIds.landscapeHeight);
         }
         else
         {
-            dialogParams.width = DensityUtils.dpToPx(context, 320F);
-            dialogParams.height = DensityUtils.dpToPx(context, LoginLayoutIds.portraitHeight);
+            dialogParams.width = DensityUtils.dip2px(context, 320F);
+            dialogParams.height = DensityUtils.dip2px(context, LoginLayoutIds.portraitHeight);
         }
         dialogLayout.setLayoutParams(dialogParams);
 
-        int corner = DensityUtils.dpToPx(context, 5F);
+        int corner = DensityUtils.dip2px(context, 5F);
         GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]
                 {
                         Color.WHITE, Color.WHITE
@@ -82,20 +81,20 @@ public class LogoutView extends BaseLogoutView
         // coloured strip along the top edge of the dialog
         TopLineView topLine = new TopLineView(context);
         topLine.setConner(corner);
-        topLine.setColor(ThemeColors.getThemeColor());
+        topLine.setColor(LoginColors.primaryColor());
         FrameLayout.LayoutParams topLineParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        topLineParams.height = DensityUtils.dpToPx(context, cornerRadius) / 3;
+        topLineParams.height = DensityUtils.dip2px(context, cornerRadius) / 3;
         topLineParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         topLine.setLayoutParams(topLineParams);
         dialogLayout.setBackgroundDrawable(background);
         dialogLayout.addView(topLine);
 
         Button closeButton = new Button(context);
-        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 40F), DensityUtils.dpToPx(context, 40F));
+        LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 40F), DensityUtils.dip2px(context, 40F));
         closeParams.gravity = Gravity.RIGHT;
-        closeParams.topMargin = DensityUtils.dpToPx(context, 2F);
+        closeParams.topMargin = DensityUtils.dip2px(context, 2F);
         closeButton.setLayoutParams(closeParams);
-        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 20F));
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 20F));
         closeButton.setTextColor(0xFF8D8D8D);
         closeButton.setPadding(0, 0, 0, 0);
         buttonNormalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]
@@ -106,13 +105,13 @@ public class LogoutView extends BaseLogoutView
                 {
                         0xFFE7E7E7, 0xFFE7E7E7
                 });
-        buttonNormalDrawable.setCornerRadius(DensityUtils.dpToPx(context, 3F));
-        buttonNormalDrawable.setStroke(DensityUtils.dpToPx(context, 0.5F), 0xFF8D8D8D);
-        buttonPressedDrawable.setCornerRadius(DensityUtils.dpToPx(context, 3F));
-        buttonPressedDrawable.setStroke(DensityUtils.dpToPx(context, 0.5F), 0xFF8D8D8D);
+        buttonNormalDrawable.setCornerRadius(DensityUtils.dip2px(context, 3F));
+        buttonNormalDrawable.setStroke(DensityUtils.dip2px(context, 0.5F), 0xFF8D8D8D);
+        buttonPressedDrawable.setCornerRadius(DensityUtils.dip2px(context, 3F));
+        buttonPressedDrawable.setStroke(DensityUtils.dip2px(context, 0.5F), 0xFF8D8D8D);
         // The close button's look comes only from this two-image selector. It has no text, and the
         // gradient drawables built just above do not affect it.
-        closeButton.setBackgroundDrawable(LoginAccountManager.createSelector("logout.png", "logout_blue.png"));
+        closeButton.setBackgroundDrawable(ResourceLoader.getSelectorDrawable("logout.png", "logout_blue.png"));
         // Stored in the base-class fields so both buttons can be passed to adaptViews at the end.
         btnClose = closeButton;
 
@@ -121,13 +120,13 @@ public class LogoutView extends BaseLogoutView
         LinearLayout.LayoutParams btnFrameParams;
         if (Ut.isScreenLandscape(context))
         {
-            btnFrameParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 360F), DensityUtils.dpToPx(context, 180F));
-            btnFrameParams.topMargin = DensityUtils.dpToPx(context, 4F);
+            btnFrameParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 360F), DensityUtils.dip2px(context, 180F));
+            btnFrameParams.topMargin = DensityUtils.dip2px(context, 4F);
         }
         else
         {
-            btnFrameParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 300F), DensityUtils.dpToPx(context, 180F));
-            btnFrameParams.topMargin = DensityUtils.dpToPx(context, 15F);
+            btnFrameParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 300F), DensityUtils.dip2px(context, 180F));
+            btnFrameParams.topMargin = DensityUtils.dip2px(context, 15F);
         }
         btnFrameParams.gravity = Gravity.CENTER_HORIZONTAL;
         btnFrame.setLayoutParams(btnFrameParams);
@@ -137,22 +136,22 @@ public class LogoutView extends BaseLogoutView
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (Ut.isScreenLandscape(context))
         {
-            linearLayout.setPadding(DensityUtils.dpToPx(context, 120F), DensityUtils.dpToPx(context, 120F), DensityUtils.dpToPx(context, 120F), 0);
+            linearLayout.setPadding(DensityUtils.dip2px(context, 120F), DensityUtils.dip2px(context, 120F), DensityUtils.dip2px(context, 120F), 0);
         }
         else
         {
-            linearLayout.setPadding(DensityUtils.dpToPx(context, 80F), DensityUtils.dpToPx(context, 80F), DensityUtils.dpToPx(context, 80F), 0);
+            linearLayout.setPadding(DensityUtils.dip2px(context, 80F), DensityUtils.dip2px(context, 80F), DensityUtils.dip2px(context, 80F), 0);
         }
 
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams imageParams;
         if (Ut.isScreenLandscape(context))
         {
-            imageParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 100F), DensityUtils.dpToPx(context, 40F));
+            imageParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 100F), DensityUtils.dip2px(context, 40F));
         }
         else
         {
-            imageParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(context, 60F), DensityUtils.dpToPx(context, 30F));
+            imageParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 60F), DensityUtils.dip2px(context, 30F));
         }
         imageParams.gravity = Gravity.CENTER_HORIZONTAL;
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -169,7 +168,7 @@ public class LogoutView extends BaseLogoutView
         }
         if (resource == null)
         {
-            resource = LoginAccountManager.getDrawable("base_authlogout_img_default");
+            resource = ResourceLoader.getDrawable("base_authlogout_img_default.png");
         }
 
         if (resource != null)
@@ -185,19 +184,19 @@ public class LogoutView extends BaseLogoutView
         linear.setOrientation(LinearLayout.HORIZONTAL);
         linear.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams linearParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearParams1.topMargin = DensityUtils.dpToPx(context, 20F);
+        linearParams1.topMargin = DensityUtils.dip2px(context, 20F);
         linear.setLayoutParams(linearParams1);
 
         //确定
         Button button = new Button(context);
         // Same width as btnFrame in each orientation (360 or 300 dp), so the button lines up with
         // the banner above it.
-        int width = Ut.isScreenLandscape(context) ? DensityUtils.dpToPx(context, 360F) : DensityUtils.dpToPx(context, 300F);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, DensityUtils.dpToPx(context, 40F));
-        button.setLayoutParams(params);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 20F));
+        int width = Ut.isScreenLandscape(context) ? DensityUtils.dip2px(context, 360F) : DensityUtils.dip2px(context, 300F);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(width, DensityUtils.dip2px(context, 40F));
+        button.setLayoutParams(buttonParams);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 20F));
         button.setTextColor(0xFF8D8D8D);
-        button.setText(StringResources.translate("確認登出"));
+        button.setText(StringResources.getString("確認登出"));
         button.setPadding(0, 0, 0, 0);
         buttonNormalDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]
                 {
@@ -207,12 +206,12 @@ public class LogoutView extends BaseLogoutView
                 {
                         0xFFE7E7E7, 0xFFE7E7E7
                 });
-        buttonNormalDrawable.setCornerRadius(DensityUtils.dpToPx(context, 3F));
-        buttonNormalDrawable.setStroke(DensityUtils.dpToPx(context, 0.5F), 0xFF8D8D8D);
-        buttonPressedDrawable.setCornerRadius(DensityUtils.dpToPx(context, 3F));
-        buttonPressedDrawable.setStroke(DensityUtils.dpToPx(context, 0.5F), 0xFF8D8D8D);
+        buttonNormalDrawable.setCornerRadius(DensityUtils.dip2px(context, 3F));
+        buttonNormalDrawable.setStroke(DensityUtils.dip2px(context, 0.5F), 0xFF8D8D8D);
+        buttonPressedDrawable.setCornerRadius(DensityUtils.dip2px(context, 3F));
+        buttonPressedDrawable.setStroke(DensityUtils.dip2px(context, 0.5F), 0xFF8D8D8D);
         // White when idle and light grey while pressed, both with a thin grey border.
-        button.setBackgroundDrawable(ResourceLoader.createPressedSelector(buttonNormalDrawable, buttonPressedDrawable));
+        button.setBackgroundDrawable(ResourceLoader.getSelectorDrawable(buttonNormalDrawable, buttonPressedDrawable));
         btnLogout = button;
 
         linear.addView(button);

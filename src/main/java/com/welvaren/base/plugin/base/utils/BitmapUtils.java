@@ -1,0 +1,59 @@
+package com.welvaren.base.plugin.base.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/** Drawing and layout helpers for the screens built in code. */
+public class BitmapUtils {
+
+    public static void setRoundBackground(View view, String color, int radius) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.parseColor(color));
+        background.setCornerRadius(radius);
+        view.setBackground(background);
+    }
+
+    /** null for a null drawable. */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    // The view's LinearLayout params: size, then gravity and margins where given (-1 gravity: none).
+
+    public static void applyLayout(View view, int width, int height) {
+        applyLayout(view, width, height, -1, 0, 0, 0, 0);
+    }
+
+    public static void applyLayout(View view, int width, int height, int gravity) {
+        applyLayout(view, width, height, gravity, 0, 0, 0, 0);
+    }
+
+    public static void applyLayout(View view, int width, int height, int left, int top, int right, int bottom) {
+        applyLayout(view, width, height, -1, left, top, right, bottom);
+    }
+
+    public static void applyLayout(View view, int width, int height, int gravity, int left, int top, int right,
+                                   int bottom) {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
+        params.gravity = gravity;
+        params.setMargins(left, top, right, bottom);
+        view.setLayoutParams(params);
+    }
+}

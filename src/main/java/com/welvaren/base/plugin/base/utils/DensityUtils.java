@@ -1,0 +1,11 @@
+package com.welvaren.base.plugin.base.utils;
+
+import android.content.Context;
+
+/** dp to pixels. */
+public class DensityUtils {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
