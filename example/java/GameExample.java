@@ -1,5 +1,9 @@
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.prirotor.jstgd.CrashSdk;
 import com.tordetix.nsdk.NSdk;
@@ -47,6 +51,28 @@ public class GameExample {
         Sdk.until(() -> !heard.isEmpty());
         System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
 
+        // login: NSdk shows the welvaren login card; the player registers with an email on its register tab
+        NSdk.getInstance().login(game, (code, result) -> say("login", code, "uid=" + result.uid + " session=" + result.sid));
+        Sdk.until(() -> ShadowDialog.getLatestDialog() != consent && ShadowDialog.getLatestDialog().isShowing());
+        Dialog card = ShadowDialog.getLatestDialog();
+        View root = card.getWindow().getDecorView();
+        Sdk.click(card, "會員註冊");
+        List<EditText> fields = new ArrayList<>();
+        collect(root, EditText.class, fields);
+        String email = "player" + System.currentTimeMillis() + "@example.com";
+        fields.get(0).setText(email);
+        fields.get(1).setText("secret12");
+        // the terms box starts unticked (the game config says so): the player ticks it beside its text
+        List<TextView> texts = new ArrayList<>();
+        collect(root, TextView.class, texts);
+        for (TextView text : texts) {
+            if ("我已阅读并接受".contentEquals(text.getText())) ((ViewGroup) text.getParent()).getChildAt(0).performClick();
+        }
+        System.out.println("login card shown; the player registers " + email);
+        int before = heard.size();
+        Sdk.click(card, "確認註冊");
+        Sdk.until(() -> heard.size() > before);
+
         // the game's crash reporting, as Unity calls it
         UnityPlayer.currentActivity = game;
         CrashSdk.initCrash("{\"gameId\":\"10001\",\"gameKey\":\"example-app-key\",\"project\":\"example\","
@@ -56,6 +82,13 @@ public class GameExample {
         Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
         System.out.println("crash: init sent, error report sent: "
                 + server.calls(CrashEndpoints.ROOT + "/error/log").get(0).json().optString("name"));
+    }
+
+    private static <T extends View> void collect(View root, Class<T> type, List<T> into) {
+        if (type.isInstance(root)) into.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), type, into);
+        }
     }
 
     private void say(String what, int code, Object data) {

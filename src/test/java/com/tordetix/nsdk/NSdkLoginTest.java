@@ -1,0 +1,317 @@
+package com.tordetix.nsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tordetix.nsdk.bean.NSAppInfo;
+import com.tordetix.stub.LoginEndpoints;
+import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WelvarenEndpoints;
+import com.tordetix.test.Sdk;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
+import com.welvaren.plugin.base.login.email.EmailLoginView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** NSdk.login (and switch, logout) through the channel and the FN layer to the welvaren login screens and back. */
+@RunWith(RobolectricTestRunner.class)
+public class NSdkLoginTest {
+    private PlatformServer server;
+    /** What the game heard: "code uid sid" for logins, "code" for switch/logout. */
+    private final List<String> heard = new ArrayList<>();
+    private Activity game;
+    private static int emails;
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.shared();
+        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
+        start();
+    }
+
+    @After
+    public void tearDown() {
+        LoginEndpoints.NOTICES.clear();
+    }
+
+    /** A start of the game: init up to 10 (the player agrees to the consent dialog). */
+    private void start() throws Exception {
+        Sdk.freshProcess();
+        Field adapter = BaseLoginAdapterImpl.class.getDeclaredField("sInstance");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        NSAppInfo info = new NSAppInfo();
+        info.appId = "10001";
+        info.appKey = "example-app-key";
+        info.initUrl = server.url();
+        List<Integer> init = new ArrayList<>();
+        NSdk.getInstance().init(game, info, (code, msg) -> init.add(code));
+        // the consent dialog shows on the first start only
+        Sdk.until(() -> !init.isEmpty() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Sdk.click(ShadowDialog.getLatestDialog(), "同意") && false);
+        NSdk.getInstance().setAccountSwitchListener((code, msg) -> heard.add(code + ""));
+    }
+
+    private void login() throws Exception {
+        NSdk.getInstance().login(game, (code, result) -> heard.add(code + " " + result.uid + " " + result.sid));
+    }
+
+    public static <T> T field(Object owner, String name) throws Exception {
+        Class<?> type = owner.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                @SuppressWarnings("unchecked") T value = (T) field.get(owner);
+                return value;
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+                if (type == null) throw e;
+            }
+        }
+    }
+
+    private EmailLoginView card() throws Exception {
+        Sdk.until(() -> {
+            try {
+                return field(BaseLoginAdapterImpl.getInstance(), "mLoginView") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return field(BaseLoginAdapterImpl.getInstance(), "mLoginView");
+    }
+
+    /** The player ticks the terms (the game config starts them unticked) and types an account and password. */
+    private EmailLoginView fill(String account, String password) throws Exception {
+        EmailLoginView card = card();
+        Boolean checked = field(card, "rememberChecked");
+        if (!checked) ((View) field(card, "rememberToggle")).performClick();
+        card.accountPanel.editText.setText(account);
+        card.passwordPanel.editText.setText(password);
+        return card;
+    }
+
+    private String lastHeard(int size) {
+        Sdk.until(() -> heard.size() >= size);
+        return heard.get(size - 1);
+    }
+
+    private static String newEmail() {
+        return "player" + (++emails) + System.nanoTime() + "@example.com";
+    }
+
+    @Test
+    public void emailLoginShowsTheCardRefusesAShortPasswordAndAnswers20WithTheCheckedSession() throws Exception {
+        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
+        int updates = server.calls("/nsdk/update").size();
+        login();
+        EmailLoginView card = card();
+        // the update check answered "no update" before the card showed
+        assertEquals(updates + 1, server.calls("/nsdk/update").size());
+        for (String name : new String[]{"loginTab", "registerTab", "termsText", "tryButton", "rememberToggle"}) {
+            assertEquals(name, View.VISIBLE, ((View) field(card, name)).getVisibility());
+        }
+        assertTrue(card.accountPanel.rootView.isShown() && card.passwordPanel.rootView.isShown());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        card.accountPanel.editText.setText(account.name);
+        card.passwordPanel.editText.setText("secret12");
+        assertTrue(Sdk.click(dialog, "登錄"));
+        assertEquals("請先閱讀用戶協議和隱私協議，並將其選中", ShadowToast.getTextOfLatestToast());
+        fill(account.name, "12345");
+        assertTrue(Sdk.click(dialog, "登錄"));
+        assertEquals("請輸入6-32位密碼", ShadowToast.getTextOfLatestToast());
+        int logins = server.calls(WelvarenEndpoints.ROOT + "user/login").size();
+
+        fill(account.name, "secret12");
+        assertTrue(Sdk.click(dialog, "登錄"));
+        String[] result = lastHeard(1).split(" ");
+        assertEquals(logins + 1, server.calls(WelvarenEndpoints.ROOT + "user/login").size());
+        assertEquals("20", result[0]);
+        assertEquals(account.uid, result[1]);
+        PlatformServer.Call check = server.calls("/nsdk/login").get(server.calls("/nsdk/login").size() - 1);
+        assertEquals(result[2], check.json().getString("sid"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void registerANewEmailThenSwitchToAGuest() throws Exception {
+        String email = newEmail();
+        login();
+        fill("", "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Sdk.click(dialog, "會員註冊"));
+        fill(email, "newpass1");
+        assertTrue(Sdk.click(dialog, "確認註冊"));
+        String registered = lastHeard(1);
+        assertEquals("20 " + LoginEndpoints.ACCOUNTS.get(email).uid, registered.substring(0, registered.lastIndexOf(' ')));
+
+        // accountSwitch: the channel's switchUser logs out and shows the card; the guest button logs in
+        NSdk.getInstance().accountSwitch(game);
+        EmailLoginView card = fill("", "");
+        ((View) field(card, "tryButton")).performClick();
+        assertEquals("60", lastHeard(2));
+        String[] guest = lastHeard(3).split(" ");
+        assertEquals("20", guest[0]);
+        assertTrue(LoginEndpoints.ACCOUNTS.values().stream().anyMatch(a -> a.uid.equals(guest[1]) && a.name.startsWith("Guest")));
+    }
+
+    @Test
+    public void nextStartLogsInByTokenAndTheWelcomeBackPanelShowsTheUser() throws Exception {
+        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
+        login();
+        fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
+        lastHeard(1);
+
+        start();
+        int tokenLogins = server.calls(WelvarenEndpoints.ROOT + "user/token").size();
+        login();
+        Sdk.until(() -> ShadowDialog.getLatestDialog().isShowing() && server.calls(WelvarenEndpoints.ROOT + "user/token").size() > tokenLogins);
+        Object panel = null;
+        while (panel == null) {
+            Sdk.until(() -> true);
+            panel = field(BaseLoginAdapterImpl.getInstance(), "mWelcomeView");
+        }
+        assertEquals("歡迎回來\n" + account.name, ((TextView) field(panel, "userNameView")).getText().toString());
+        assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "繼續遊戲"));
+        String again = lastHeard(2);
+        assertEquals("20 " + account.uid, again.substring(0, again.lastIndexOf(' ')));
+    }
+
+    /** Logs the account in by its saved token: the welcome-back panel, continue. */
+    private void loginAgain() throws Exception {
+        login();
+        Sdk.until(() -> {
+            try {
+                return field(BaseLoginAdapterImpl.getInstance(), "mWelcomeView") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Sdk.click(ShadowDialog.getLatestDialog(), "繼續遊戲");
+    }
+
+    private Dialog codeDialog(int asked) {
+        Sdk.until(() -> server.calls("/nsdk/login").size() >= asked && ShadowDialog.getLatestDialog() instanceof ValidateCodeDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String shownCode(View root) {
+        if (root instanceof TextView && !(root instanceof android.widget.EditText)
+                && ((TextView) root).getText().toString().matches("\\d{4}")) {
+            return ((TextView) root).getText().toString();
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                String code = shownCode(((android.view.ViewGroup) root).getChildAt(i));
+                if (code != null) return code;
+            }
+        }
+        return null;
+    }
+
+    private static TextView input(View root) {
+        if (root instanceof android.widget.EditText) return (TextView) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                TextView found = input(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAccountServerAsksForAValidationCode() throws Exception {
+        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
+        account.askCode = true;
+        int asked = server.calls("/nsdk/login").size();
+        login();
+        fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
+        Dialog dialog = codeDialog(asked + 1);
+        String first = shownCode(dialog.getWindow().getDecorView());
+        // refresh until the server hands a different code
+        String code = first;
+        while (code.equals(first)) {
+            int reloads = server.calls("/nsdk/reloadCode").size();
+            Sdk.click(dialog, "刷新");
+            Sdk.until(() -> server.calls("/nsdk/reloadCode").size() > reloads);
+            Sdk.until(() -> true);
+            code = shownCode(dialog.getWindow().getDecorView());
+        }
+        input(dialog.getWindow().getDecorView()).setText(first);
+        Sdk.click(dialog, "提交");
+        assertEquals("21 null null", lastHeard(1));
+        assertFalse(dialog.isShowing());
+
+        loginAgain();
+        dialog = codeDialog(asked + 2);
+        input(dialog.getWindow().getDecorView()).setText(shownCode(dialog.getWindow().getDecorView()));
+        Sdk.click(dialog, "提交");
+        String right = lastHeard(2);
+        assertEquals("20 " + account.uid, right.substring(0, right.lastIndexOf(' ')));
+
+        loginAgain();
+        dialog = codeDialog(asked + 3);
+        Sdk.click(dialog, "取消");
+        assertEquals("21 null null", lastHeard(3));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void logoutConfirmsInLogoutViewAndTheNextLoginShowsTheCard() throws Exception {
+        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
+        login();
+        fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
+        lastHeard(1);
+
+        NSdk.getInstance().logout(game);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(Sdk.click(confirm, "確認登出"));
+        assertEquals("60", lastHeard(2));
+        assertEquals(null, BaseLoginAdapterImpl.getInstance().getUserInfo());
+
+        login();
+        assertEquals(account.name, card().accountPanel.editText.getText().toString());
+    }
+
+    @Test
+    public void aLoginNoticeShowsBeforeTheAccountCheck() throws Exception {
+        LoginEndpoints.NOTICES.put("10001", "服务器维护中，请稍后再试");
+        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
+        int checks = server.calls("/nsdk/login").size();
+        login();
+        fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
+        Sdk.until(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "确认"));
+        // the notice stops the login: no account check, nothing heard
+        assertEquals(checks, server.calls("/nsdk/login").size());
+        assertTrue(heard.isEmpty());
+    }
+}

@@ -1,0 +1,272 @@
+package com.welvaren.base.plugin.base.login;
+
+import static com.tordetix.nsdk.NSdkLoginTest.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tordetix.stub.LoginEndpoints;
+import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WelvarenEndpoints;
+import com.tordetix.test.Sdk;
+import com.welvaren.base.plugin.base.init.config.LocalConfigManager;
+import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
+import com.welvaren.base.plugin.base.init.data.AppInfo;
+import com.welvaren.base.plugin.base.init.net.ServerUrls;
+import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
+import com.welvaren.base.plugin.base.login.protocol.ProtocolAgreement;
+import com.welvaren.net.DialogError;
+import com.welvaren.net.WelvarenDialogListener;
+import com.welvaren.net.WelvarenException;
+import com.welvaren.utils.api.report.ErrorReporter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The login adapter's reply-code branches, the terms gate and the login card's own rules. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRulesTest {
+    private PlatformServer server;
+    private Activity activity;
+    private BaseLoginAdapterImpl adapter;
+    private final List<String> heard = new ArrayList<>();
+    private final WelvarenDialogListener listener = new WelvarenDialogListener() {
+        @Override
+        public void onComplete(Bundle values) {
+            heard.add("ok " + values.getString("userName"));
+        }
+
+        @Override
+        public void onWelvarenException(WelvarenException e) {
+            heard.add("fail");
+        }
+
+        @Override
+        public void onError(DialogError e) {
+            heard.add("error " + e.getErrorCode());
+        }
+
+        @Override
+        public void onCancel() {
+            heard.add("cancel");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.shared();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
+        WelvarenLocalConfig.sApiPrefix = server.url() + WelvarenEndpoints.ROOT;
+        ServerUrls.init();
+        ResourceLoader.init(activity);
+        StringResources.init(activity);
+        AppInfo.getInstance().init(activity);
+        ErrorReporter.getInstance().init(activity, ServerUrls.sApmUrl);
+        LocalConfigManager.getInstance().setPrivacyChecked(true);
+        Field instance = BaseLoginAdapterImpl.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        adapter = BaseLoginAdapterImpl.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        WelvarenLocalConfig.sIsShowProtocolView = false;
+        LoginEndpoints.guestLoginsBeforeAccount = 0;
+    }
+
+    private void until(String path, int count) {
+        Sdk.until(() -> server.calls(WelvarenEndpoints.ROOT + path).size() >= count);
+    }
+
+    /** Presses a dialog's button; an AlertDialog's press arrives through the main looper. */
+    private static void press(Dialog dialog, String text) {
+        assertTrue(text, Sdk.click(dialog, text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int calls(String path) {
+        return server.calls(WelvarenEndpoints.ROOT + path).size();
+    }
+
+    private void guest() throws Exception {
+        ((View) field(adapter.mLoginView, "tryButton")).performClick();
+    }
+
+    private Dialog latest() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void guestRepliesNoticeReplenishNoDeviceAndNoServer() throws Exception {
+        adapter.login(activity, listener);
+        guest();
+        Sdk.until(() -> heard.size() == 1);
+        String name = heard.get(0).substring(3);
+
+        // 206: the account is being deleted; cancel stays on the card, going on restores it and logs in
+        LoginEndpoints.ACCOUNTS.get(name).deleting = true;
+        adapter.switchUser(activity, listener);
+        guest();
+        Sdk.until(() -> latest() instanceof AlertDialog && latest().isShowing());
+        press(latest(), "取消");
+        assertEquals("登錄取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(adapter.mLoginView.parentLayout.isShown());
+        guest();
+        Sdk.until(() -> latest() instanceof AlertDialog && latest().isShowing());
+        press(latest(), "繼續登入");
+        Sdk.until(() -> heard.size() == 2);
+        assertEquals("ok " + name, heard.get(1));
+
+        // 3001: the server wants an account made: its message, then the register card
+        LoginEndpoints.guestLoginsBeforeAccount = 1;
+        adapter.switchUser(activity, listener);
+        guest();
+        Sdk.until(() -> latest() instanceof AlertDialog && latest().isShowing());
+        press(latest(), "確定");
+        assertEquals(2, adapter.mLoginView.getType());
+        ((View) field(adapter.mLoginView, "loginTab")).performClick();
+
+        // 2001: no device id; no server: the guest login fails on the card, reported as 103004
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        AppInfo.getInstance().init(activity);
+        guest();
+        Sdk.until(() -> "無法識別設備".equals(ShadowToast.getTextOfLatestToast()));
+        ServerUrls.sGuestLoginUrl = server.url() + "/nowhere";
+        int reports = calls("apm/error");
+        guest();
+        Sdk.until(() -> "遊客登入失敗".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, heard.size());
+        assertTrue(adapter.mLoginView.parentLayout.isShown());
+        Sdk.until(() -> calls("apm/error") > reports);
+        PlatformServer.Call report = server.calls(WelvarenEndpoints.ROOT + "apm/error").get(reports);
+        assertEquals("103004", report.params().get("error_code"));
+    }
+
+    @Test
+    public void savedTokenRepliesExpiredAndDeletingShowTheCard() throws Exception {
+        LoginEndpoints.Account account = LoginEndpoints.addAccount("saved" + System.nanoTime() + "@example.com", "secret12");
+        activity.getSharedPreferences("welvaren_accounts", 0).edit().putString("users",
+                "[{\"name\":\"" + account.name + "\",\"token\":\"expired\"}]").commit();
+        adapter.login(activity, listener);
+        Sdk.until(() -> "登入已過期，請重新登入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(account.name, adapter.mLoginView.accountPanel.editText.getText().toString());
+
+        // log in, then the account goes into deletion: the next start's token login gets the notice
+        adapter.emailLogin(activity, account.name, "secret12", false);
+        Sdk.until(() -> heard.size() == 1);
+        account.deleting = true;
+        adapter.login(activity, listener);
+        Sdk.until(() -> latest() instanceof AlertDialog && latest().isShowing());
+        press(latest(), "取消");
+        assertEquals("取消登入", ShadowToast.getTextOfLatestToast());
+        assertTrue(adapter.mLoginView.parentLayout.isShown());
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void theCardWantsTheTermsTickedAndA6To32CharacterPassword() throws Exception {
+        LocalConfigManager.getInstance().setPrivacyChecked(false);
+        adapter.login(activity, listener);
+        Dialog card = latest();
+        int logins = calls("user/login");
+        adapter.mLoginView.accountPanel.editText.setText("nobody@example.com");
+        adapter.mLoginView.passwordPanel.editText.setText("secret12");
+        press(card, "登錄");
+        assertEquals("請先閱讀用戶協議和隱私協議，並將其選中", ShadowToast.getTextOfLatestToast());
+        ((View) field(adapter.mLoginView, "rememberToggle")).performClick();
+        String[][] cases = {{"", "請輸入密碼"}, {"12345", "請輸入6-32位密碼"}, {"x".repeat(33), "請輸入6-32位密碼"}};
+        for (String[] c : cases) {
+            adapter.mLoginView.passwordPanel.editText.setText(c[0]);
+            press(card, "登錄");
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(logins, calls("user/login"));
+        adapter.mLoginView.passwordPanel.editText.setText("x".repeat(32));
+        press(card, "登錄");
+        Sdk.until(() -> "帳號不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(logins + 1, calls("user/login"));
+    }
+
+    @Test
+    public void savedAccountsListNewestFirstLogInByTokenAndDelete() throws Exception {
+        String first = "first" + System.nanoTime() + "@example.com";
+        String second = "second" + System.nanoTime() + "@example.com";
+        adapter.login(activity, listener);
+        adapter.emailRegister(activity, first, "secret12");
+        Sdk.until(() -> heard.size() == 1);
+        adapter.switchUser(activity, listener);
+        adapter.emailRegister(activity, second, "secret12");
+        Sdk.until(() -> heard.size() == 2);
+
+        adapter.switchUser(activity, listener);
+        adapter.mLoginView.accountPanel.dropDownButton.performClick();
+        ListView list = field(adapter.mLoginView, "userListView");
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(first, ((android.widget.TextView) ((android.view.ViewGroup) row).getChildAt(0)).getText().toString());
+        row.performClick();
+        assertEquals(first, adapter.mLoginView.accountPanel.editText.getText().toString());
+        int tokens = calls("user/token");
+        press(latest(), "登錄");
+        Sdk.until(() -> heard.size() == 3);
+        assertEquals(tokens + 1, calls("user/token"));
+        assertEquals("ok " + first, heard.get(2));
+
+        adapter.switchUser(activity, listener);
+        Dialog card = latest();
+        adapter.mLoginView.accountPanel.dropDownButton.performClick();
+        View del = ((android.view.ViewGroup) list(adapter).getAdapter().getView(0, null, list(adapter))).getChildAt(1);
+        del.performClick();
+        press(latest(), "確定");
+        assertEquals(1, adapter.getEmailUserList().size());
+        assertEquals(second, adapter.getEmailUserList().get(0).userName);
+        assertTrue(card.isShowing());
+    }
+
+    private static ListView list(BaseLoginAdapterImpl adapter) throws Exception {
+        return field(adapter.mLoginView, "userListView");
+    }
+
+    @Test
+    public void theTermsGateRefusesWithMinus999OrMinus1000AndAgreeingGoesOn() throws Exception {
+        WelvarenLocalConfig.sIsShowProtocolView = true;
+        adapter.login(activity, listener);
+        press(latest(), "不同意");
+        adapter.login(activity, listener);
+        latest().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.switchUser(activity, listener);
+        press(latest(), "不同意");
+        assertEquals(List.of("error -999", "error -999", "error -1000"), heard);
+
+        adapter.login(activity, listener);
+        press(latest(), "同意");
+        assertTrue(ProtocolAgreement.isAgreed(activity));
+        assertTrue(adapter.mLoginView.parentLayout.isShown());
+        adapter.login(activity, listener);
+        assertTrue(adapter.mLoginView.parentLayout.isShown());
+    }
+}
