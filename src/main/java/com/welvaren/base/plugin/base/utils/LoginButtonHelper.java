@@ -12,7 +12,7 @@ public class LoginButtonHelper {
     public static void adaptViews(Context context, boolean singleLine, View... views) {
         for (View view : views) {
             if (view instanceof TextView && singleLine) {
-                ((TextView) view).setSingleLine(true);
+                ((TextView) view).setMaxLines(1);
                 ((TextView) view).setEllipsize(TextUtils.TruncateAt.END);
             }
         }
