@@ -142,12 +142,10 @@ public final class LoginEndpoints {
             return PlatformServer.Reply.json(notice == null ? new JSONObject().put("code", "YHGG_000")
                     : new JSONObject().put("code", "YHGG_001").put("data", notice));
         });
-        try {
-            // another area may answer the update check (e.g. with an update); where none does: no update
-            s.route("/nsdk/update", call -> PlatformServer.Reply.json(new JSONObject().put("code", "YHQG_001")));
-        } catch (IllegalArgumentException taken) {
-            // registered already
-        }
+        // the update check where no other area answers it (its own, longer context wins): no update
+        s.route("/nsdk/", call -> "/nsdk/update".equals(call.path)
+                ? PlatformServer.Reply.json(new JSONObject().put("code", "YHQG_001"))
+                : new PlatformServer.Reply(404, "text/plain", new byte[0]));
     }
 
     /** A session for the account (a deleting account gets the restore token instead). */

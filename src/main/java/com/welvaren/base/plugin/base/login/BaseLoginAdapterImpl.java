@@ -494,7 +494,10 @@ public class BaseLoginAdapterImpl {
         }
     }
 
-    /** The email login and register replies (and the login notice's): a failure stays on the card. */
+    /**
+     * The email login and register replies (and the login notice's): a failure stays on the card;
+     * 206 shows the server's notice first.
+     */
     private class AccountCallback implements JsonHttpClient.JsonCallback<JSONObject> {
         final int type;
 
@@ -509,6 +512,11 @@ public class BaseLoginAdapterImpl {
 
         @Override
         public void onFailed(String message, JSONObject response) {
+            if ("206".equals(JsonHttpClient.getErrorCode(response))) {
+                LoginNoticeDialog.show(mContext, message, Ut.getJsonString(response, "oauth_token", ""),
+                        new CancelLoginListener(false));
+                return;
+            }
             Ut.toastCenterRoundRectMsg(mContext, message);
         }
 

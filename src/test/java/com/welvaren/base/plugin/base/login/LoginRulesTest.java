@@ -183,6 +183,14 @@ public class LoginRulesTest {
         assertEquals("取消登入", ShadowToast.getTextOfLatestToast());
         assertTrue(adapter.mLoginView.parentLayout.isShown());
         assertEquals(1, heard.size());
+        // by password the same notice shows; going on restores the account and logs in
+        adapter.mLoginView.accountPanel.editText.setText(account.name);
+        adapter.mLoginView.passwordPanel.editText.setText("secret12");
+        press(latest(), "登錄");
+        Sdk.until(() -> latest() instanceof AlertDialog && latest().isShowing());
+        press(latest(), "繼續登入");
+        Sdk.until(() -> heard.size() == 2);
+        assertEquals("ok " + account.name, heard.get(1));
     }
 
     @Test

@@ -76,10 +76,6 @@ public abstract class BaseLoginView {
         showTempWelBackViewReal();
     }
 
-    public void showTempBindWelBackView() {
-        showTempBindWelBackViewReal();
-    }
-
     public void showNormalWelBackView() {
         showNormalWelBackViewReal();
     }
