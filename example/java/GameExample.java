@@ -1,26 +1,48 @@
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.prirotor.jstgd.CrashSdk;
+import com.yh.downloader.YHPackageDownload;
+import com.yh.nad.UnionAd;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.CrashEndpoints;
+import com.tordetix.stub.PackageEndpoints;
 import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WebEndpoints;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
+import com.welvaren.sdk.SdkActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +64,7 @@ public class GameExample {
         NSAppInfo info = new NSAppInfo();
         info.appId = "10001";
         info.appKey = "example-app-key";
+        info.initUrl = server.url();
         NSdk.getInstance().init(game, info, (code, msg) -> say("init", code, msg));
 
         Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -82,6 +105,64 @@ public class GameExample {
         Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
         System.out.println("crash: init sent, error report sent: "
                 + server.calls(CrashEndpoints.ROOT + "/error/log").get(0).json().optString("name"));
+
+        // the game's resource package, as Unity downloads it: the file list comes from the CDN, events come back
+        PackageEndpoints.put("cdn/res/level1.pak", new byte[300000]);
+        PackageEndpoints.put("cdn/res/level2.pak", "level two".getBytes());
+        String cdn = server.url() + PackageEndpoints.ROOT + "/cdn/";
+        File list = new File(game.getFilesDir(), "res.csv");
+        try (InputStream in = new URL(cdn + "res/" + PackageEndpoints.LIST).openStream()) {
+            Files.copy(in, list.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        YHPackageDownload.init(new JSONObject().put("res_dir", new File(game.getFilesDir(), "res").getPath())
+                .put("res_file", list.getPath()).put("sub_path", "res").put("url_count", 1).put("url0", cdn)
+                .put("wifi_download", false).toString());
+        Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].contains("\"completed\":true")));
+        System.out.println("package: downloaded " + new File(game.getFilesDir(), "res").list().length + " files");
+
+        // a rewarded video, as Unity shows it: the player watches and closes it; events 1, 2, 6 and 4 come back
+        UnionAd.logAction("{\"ActionType\":\"START_APP\"}");
+        UnionAd.init("");
+        UnionAd.loadAd("{}");
+        UnionAd.showAd("{}");
+        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && Sdk.click(ShadowDialog.getLatestDialog(), "Close"));
+        Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith("{\"module\":1,\"evt\":4,")));
+        // a Cocos game's part: FNSDKCocos over the FN layer; its answers reach the game as JS
+        FNParam cocos = new FNParam();
+        cocos.putObj("activity", game);
+        FNSDKCocos.init(cocos, null);
+        System.out.println("cocos invoke setCallbackLoginState -> \"" + FNSDKCocos.invoke("{\"_api_\":\"setCallbackLoginState\"}") + "\"");
+        System.out.println("cocos engine got: " + CocosJavascriptJavaBridge.evaluated);
+        webPages(game, server);
+    }
+
+    /** A page in the SDK's web view, as the game's SdkAdapter opens it through FNSDK; NSdk's web dialog and personal-info page. */
+    private void webPages(Activity game, PlatformServer server) throws Exception {
+        // Robolectric's clock starts 0.1 s after boot, and the web view ignores an open within 1 s of the last one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FNParam params = new FNParam();
+        params.put("hw_param_url", server.url() + WebEndpoints.ROOT + "event");
+        params.put("hw_param_title", "Event");
+        params.put("hw_param_orientation", "1");
+        FNSDK.invoke("hw_api_openSdkWebview", params, (code, msg, p) -> say("webview", code, p.get("hw_param_webview_callback")));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        while (!"welvarenWebViewActivity".equals(started.getStringExtra("_ssjj_action_"))) {
+            started = shadowOf(game).getNextStartedActivity();
+        }
+        SdkActivity page = Robolectric.buildActivity(SdkActivity.class, started).setup().get();
+        WebView view = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        System.out.println("web page open: " + shadowOf(view).getLastLoadedUrl());
+        // the page's "done" link, then the player presses Back
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "welvaren://callback_" + Base64.encodeToString("{\"page\":\"event\"}".getBytes(), Base64.NO_WRAP));
+        page.onBackPressed();
+
+        NSdk.getInstance().openWebView(game, server.url() + WebEndpoints.ROOT + "news", server.url() + WebEndpoints.ROOT + "news/end");
+        System.out.println("web dialog shown: " + ShadowDialog.getLatestDialog().isShowing());
+        int before = heard.size();
+        NSdk.getInstance().directoryPersonanl(game, "collect", (code, msg) -> say("personal info", code, msg));
+        Sdk.until(() -> heard.size() > before);
+        System.out.println("personal-info page: " + shadowOf(game).getNextStartedActivity().getStringExtra("url"));
     }
 
     private static <T extends View> void collect(View root, Class<T> type, List<T> into) {

@@ -131,6 +131,10 @@ public final class PlatformServer {
         NsdkEndpoints.register(s);
         WelvarenEndpoints.register(s);
         CrashEndpoints.register(s);
+        NsdkPlayerEndpoints.register(s);
+        PackageEndpoints.register(s);
+        FnLogEndpoints.register(s);
+        WebEndpoints.register(s);
         LoginEndpoints.register(s);
         s.server.start();
         return s;

@@ -3,7 +3,12 @@ package com.lanvelor.fnsdk.core;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.fnadv.FnAdv;
+import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
+import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
+import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
+import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.net.DialogError;
@@ -23,9 +28,10 @@ import java.util.Map;
  */
 public class SsjjFNSDK {
 
-    /** The APIs invoke dispatches; isSurportFunc answers true for exactly these. */
+    /** The APIs invoke dispatches (and the ad plugin's FnAdv.APIS); isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
             "init", "setCallbackLoginState", "onRequestPermissionsResult",
+            "hw_api_openSdkWebview", "hw_api_showBbs",
             "login", "switchUser", "logout");
 
     private static SsjjFNSDK sInstance;
@@ -43,7 +49,7 @@ public class SsjjFNSDK {
     }
 
     public boolean isSurportFunc(String api) {
-        return APIS.contains(api);
+        return APIS.contains(api) || FnAdv.APIS.contains(api);
     }
 
     /** params and listener may be null. */
@@ -54,10 +60,28 @@ public class SsjjFNSDK {
         if ("init".equals(api)) {
             init(activity, params, listener);
         } else if ("setCallbackLoginState".equals(api)) {
-            mLoginStateListener = listener;
+            mLoginStateListener = new LoginStateLogger(listener);
         } else if ("onRequestPermissionsResult".equals(api)) {
             PermissionRequester.onRequestPermissionsResult(Integer.parseInt(params.get("requestCode")),
                     (String[]) params.getObj("permissions"), (int[]) params.getObj("grantResults"));
+        } else if (FnAdv.APIS.contains(api)) {
+            FnAdv.invoke(activity, api, params.getAll(), (code, msg) -> {
+                if (listener != null) listener.onCallback(code, msg, new SsjjFNParams());
+            });
+        } else if ("hw_api_openSdkWebview".equals(api)) {
+            // answers 101 when the page closes, 102 with the page's callback
+            WelvarenWebViewActivity.openWebView(activity, toHaiWai(params), new SsjjHaiWaiListener() {
+                @Override
+                public void onCallback(int code, String msg, SsjjHaiWaiParams result) {
+                    SsjjFNParams fnParams = new SsjjFNParams();
+                    fnParams.getAll().putAll(result.getAll());
+                    if (listener != null) {
+                        listener.onCallback(code, msg, fnParams);
+                    }
+                }
+            });
+        } else if ("hw_api_showBbs".equals(api)) {
+            WelvarenWebViewActivity.openWebView(activity, params.get("hw_param_url"), params.get("hw_param_title"));
         } else if ("login".equals(api)) {
             BaseLoginAdapterImpl.getInstance().login(activity, loginState(activity, 1));
         } else if ("switchUser".equals(api)) {
@@ -82,6 +106,7 @@ public class SsjjFNSDK {
      * come from the app's meta-data unless the caller's params carry them.
      */
     private void init(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
+        FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_INIT_START);
         try {
             LogUtil.init(activity);
             FNInfo.init(activity);
@@ -95,11 +120,13 @@ public class SsjjFNSDK {
             mInitAdapter.init(activity, hwParams);
         } catch (Exception e) {
             LogUtil.e("init failed: " + e);
+            FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_INIT_FAIL);
             if (listener != null) {
                 listener.onCallback(-1, "init failed: " + e.getMessage(), new SsjjFNParams());
             }
             return;
         }
+        FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_INIT_SUCC);
         if (listener != null) {
             listener.onCallback(1, "init succ", new SsjjFNParams());
         }
