@@ -226,6 +226,8 @@ public class NSdkPlayerTest {
         sdk.login(game, (code, result) -> { });
         // what the channel answers on a successful login
         sdk.onLoginCallback(20, new NSLoginResult("vip-6", "sid-6", "", "ok", true), SDKState.Logined);
+        // the login notice query comes first; the login goes on when it answers
+        Sdk.until(() -> sdk.loginResult != null);
         NSdkExt.getInstance().getVipInfo(game, "vip-6", (code, data) -> got.add(code + " " + data));
         Sdk.until(() -> got.size() == 2);
         assertTrue(got.get(1).startsWith("40 "));
