@@ -2,6 +2,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.prirotor.jstgd.CrashSdk;
+import com.tordetix.nsdk.CommonEvent;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.CrashEndpoints;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -46,6 +48,14 @@ public class GameExample {
         Sdk.click(consent, "同意");
         Sdk.until(() -> !heard.isEmpty());
         System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
+
+        // a notice of the game's, in the player's language (the FN layer's translation)
+        HashMap<String, Object> text = new HashMap<>();
+        text.put("content", "参数有误");
+        text.put("target", "en");
+        int said = heard.size();
+        NSdk.getInstance().commonEvent(game, CommonEvent.TRANSLATE_CONTENT_EVENT, text, (code, result) -> say("translate", code, result));
+        Sdk.until(() -> heard.size() > said);
 
         // the game's crash reporting, as Unity calls it
         UnityPlayer.currentActivity = game;

@@ -38,6 +38,7 @@ public final class PlatformServer {
         public final String query;
         public final byte[] body;
         public final Map<String, List<String>> headers;
+        public final String remoteIp;
 
         Call(HttpExchange exchange, byte[] body) {
             this.method = exchange.getRequestMethod();
@@ -45,6 +46,7 @@ public final class PlatformServer {
             this.query = exchange.getRequestURI().getRawQuery();
             this.body = body;
             this.headers = exchange.getRequestHeaders();
+            this.remoteIp = exchange.getRemoteAddress().getAddress().getHostAddress();
         }
 
         public String text() {
@@ -131,6 +133,7 @@ public final class PlatformServer {
         NsdkEndpoints.register(s);
         WelvarenEndpoints.register(s);
         CrashEndpoints.register(s);
+        FnApiEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -2,8 +2,11 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 
+import com.prirotor.notch.NotchAdapterFactory;
+import com.welvaren.base.plugin.base.extension.common.CommonExtension;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
+import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
 
@@ -19,7 +22,11 @@ public class SsjjFNSDK {
 
     /** The APIs invoke dispatches; isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
-            "init", "setCallbackLoginState", "onRequestPermissionsResult");
+            "init", "setCallbackLoginState", "onRequestPermissionsResult",
+            // part 10: the other APIs
+            "hw_api_translateContent", "hw_api_selectLanguage", "hw_api_getPurchaseProductCurrencyCode",
+            "hw_api_getFirebaseToken", "getCfgData", "shareTo", "checkPermissions",
+            "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight");
 
     private static SsjjFNSDK sInstance;
 
@@ -51,6 +58,28 @@ public class SsjjFNSDK {
         } else if ("onRequestPermissionsResult".equals(api)) {
             PermissionRequester.onRequestPermissionsResult(Integer.parseInt(params.get("requestCode")),
                     (String[]) params.getObj("permissions"), (int[]) params.getObj("grantResults"));
+        } else if ("hw_api_translateContent".equals(api)) {
+            CommonExtension.translate(params.get("hw_param_translate_content"), params.get("hw_param_translate_target"),
+                    toFN(listener, true));
+        } else if ("hw_api_selectLanguage".equals(api)) {
+            final SsjjHaiWaiListener selected = toFN(listener, true);
+            CommonExtension.selectLanguage(params.get("hw_param_language_type"), (code, msg, result) -> {
+                FNInfo.initBeforeFnInit(); // langcode follows
+                selected.onCallback(code, msg, result);
+            });
+        } else if ("hw_api_getPurchaseProductCurrencyCode".equals(api)) {
+            CommonExtension.getProductCurrencyCode(activity, params.get("hw_param_product_id"), toFN(listener, false));
+        } else if ("hw_api_getFirebaseToken".equals(api)) {
+            CommonExtension.getFirebaseToken(toFN(listener, true));
+        } else if ("getCfgData".equals(api)) {
+            FNCfgData.request(listener);
+        } else if ("shareTo".equals(api)) {
+            CommonExtension.share(activity, toHaiWai(params), toFN(listener, false));
+        } else if ("checkPermissions".equals(api)) {
+            PermissionRequester.check(activity, toHaiWai(params), toFN(listener, false));
+        } else if ("hasCutout".equals(api) || "adaptCutout".equals(api) || "getCutoutSize".equals(api)
+                || "getStatusBarHeight".equals(api)) {
+            cutout(activity, api, listener);
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {
@@ -100,5 +129,53 @@ public class SsjjFNSDK {
             hwParams.addObj(entry.getKey(), entry.getValue());
         }
         return hwParams;
+    }
+
+    /**
+     * The screen's cutout through the notch adapter for this device: hasCutout answers 1 when there is one (else -1),
+     * adaptCutout lays the game under it, getCutoutSize answers its top inset as "height", getStatusBarHeight the
+     * status bar's as "statusBarHeight" (pixels).
+     */
+    private void cutout(Activity activity, String api, SsjjFNListener listener) {
+        if (NotchAdapterFactory._notchAdapter == null) {
+            NotchAdapterFactory.createAdapter();
+        }
+        SsjjFNParams result = new SsjjFNParams();
+        int code = 1;
+        if ("hasCutout".equals(api)) {
+            code = NotchAdapterFactory.isNotch(activity) ? 1 : -1;
+        } else if ("adaptCutout".equals(api)) {
+            NotchAdapterFactory.useNotch(activity);
+        } else if ("getCutoutSize".equals(api)) {
+            result.put("height", NotchAdapterFactory.getSafeInset(activity) + "");
+        } else {
+            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            result.put("statusBarHeight", (id == 0 ? 0 : activity.getResources().getDimensionPixelSize(id)) + "");
+        }
+        if (listener != null) {
+            listener.onCallback(code, api, result);
+        }
+    }
+
+    /**
+     * A welvaren answer as the FN core's. swapped: for the APIs SsjjOverseasNSdk reads through
+     * specialApiCodeToFNCode, success is -1 and failure 1.
+     */
+    static SsjjHaiWaiListener toFN(final SsjjFNListener listener, final boolean swapped) {
+        return new SsjjHaiWaiListener() {
+            @Override
+            public void onCallback(int code, String msg, SsjjHaiWaiParams hwParams) {
+                if (listener == null) {
+                    return;
+                }
+                SsjjFNParams result = new SsjjFNParams();
+                if (hwParams != null) {
+                    for (Map.Entry<String, Object> entry : hwParams.getAll().entrySet()) {
+                        result.putObj(entry.getKey(), entry.getValue());
+                    }
+                }
+                listener.onCallback(swapped && (code == 1 || code == -1) ? -code : code, msg, result);
+            }
+        };
     }
 }

@@ -7,8 +7,18 @@ import java.util.Locale;
 /** The language the SDK speaks, as a welvaren code (en, zh_cn, zh_tw, vn, id, ru...). */
 public class LanguageUtil {
 
-    /** From the device's locale. */
+    private static String sSelected;
+
+    /** The language the game selected (FN "hw_api_selectLanguage"); null goes back to the device's. */
+    public static void setCurrentLanguage(String language) {
+        sSelected = language;
+    }
+
+    /** The game's selected language, else the device locale's. */
     public static String getCurrentLanguage() {
+        if (sSelected != null) {
+            return sSelected;
+        }
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         if ("zh".equals(language)) {

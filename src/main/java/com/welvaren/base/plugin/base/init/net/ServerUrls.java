@@ -13,6 +13,7 @@ public class ServerUrls {
     public static String sEmailConfigVersionUrl = "";
     public static String sEmailConfigGlobalUrl = "";
     public static String sEmailConfigEmailUrl = "";
+    public static String sTranslateUrl = "";
 
     public static void init() {
         String prefix = WelvarenLocalConfig.sApiPrefix;
@@ -21,5 +22,6 @@ public class ServerUrls {
         sEmailConfigVersionUrl = prefix + "email/config/version";
         sEmailConfigGlobalUrl = prefix + "email/config/global";
         sEmailConfigEmailUrl = prefix + "email/config/mailinfo";
+        sTranslateUrl = prefix + "translate";
     }
 }

@@ -1,0 +1,182 @@
+package com.tordetix.nsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+
+import com.android.billingclient.api.BillingClient;
+import com.lanvelor.fnsdk.core.FNCfgData;
+import com.lanvelor.fnsdk.core.FNInfo;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+import com.tordetix.nsdk.bean.NSAppInfo;
+import com.tordetix.stub.FnApiEndpoints;
+import com.tordetix.stub.PlatformServer;
+import com.tordetix.stub.WelvarenEndpoints;
+import com.tordetix.test.Sdk;
+import com.welvaren.base.plugin.base.LanguageUtil;
+import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
+import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The FN layer's other APIs, as a game reaches them: NSdk's common events through the channel, and FNSDK's own. */
+@RunWith(RobolectricTestRunner.class)
+public class NSdkFnApisTest {
+    private PlatformServer server;
+    private Activity game;
+    private final List<Object[]> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = PlatformServer.shared();
+        Sdk.freshProcess();
+        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
+        FNCfgData.cfgUrl = server.url() + FnApiEndpoints.CFG;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        NSAppInfo info = new NSAppInfo();
+        info.appId = "10001";
+        info.appKey = "example-app-key";
+        info.initUrl = server.url();
+        List<Integer> init = new ArrayList<>();
+        NSdk.getInstance().init(game, info, (code, msg) -> init.add(code));
+        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "同意"));
+        Sdk.until(() -> !init.isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        LanguageUtil.setCurrentLanguage(null);
+    }
+
+    /** Sends one common event as a game does and waits for its answer: {code, result map}. */
+    private Object[] event(CommonEvent event, Object... keyValues) throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
+        int before = heard.size();
+        NSdk.getInstance().commonEvent(game, event, params, (code, result) -> heard.add(new Object[]{code, result}));
+        Sdk.until(() -> heard.size() > before);
+        return heard.get(before);
+    }
+
+    private static Object get(Object[] answer, String key) {
+        return ((Map<?, ?>) answer[1]).get(key);
+    }
+
+    @Test
+    public void translationAnswersTheTextAndTheSelectedLanguageSwitchesTheSdkTexts() throws Exception {
+        Object[] translated = event(CommonEvent.TRANSLATE_CONTENT_EVENT, "content", "参数有误", "target", "en");
+        assertEquals(0, translated[0]);
+        assertEquals("Invalid parameters", get(translated, "content"));
+        Map<String, String> asked = server.calls(WelvarenEndpoints.ROOT + "translate").get(0).params();
+        assertEquals("ms", asked.get("type"));
+        // no target: the server refuses, and the game hears the failure
+        Object[] refused = event(CommonEvent.TRANSLATE_CONTENT_EVENT, "content", "参数有误", "target", "");
+        assertEquals(1, refused[0]);
+        assertEquals("", get(refused, "content"));
+
+        assertEquals("Notice", StringResources.getString("提示")); // the test device speaks English
+        assertEquals(0, event(CommonEvent.SET_LANGUAGE_EVENT, "languageType", "zh_tw")[0]);
+        assertEquals("提示", StringResources.getString("提示")); // the texts' own language
+        assertEquals("zh_tw", FNInfo.getValue("langcode"));
+        assertEquals(1, event(CommonEvent.SET_LANGUAGE_EVENT, "languageType", "")[0]);
+    }
+
+    @Test
+    public void currencyTokenAndOverseasIpAnswerFromBillingFirebaseAndTheFnConfig() throws Exception {
+        BillingClient.PRODUCTS.put("gem_60", 990000L);
+        Object[] currency = event(CommonEvent.PURCHASE_PRODUCT_CURRENCY, "google_product_id", "gem_60");
+        assertEquals(0, currency[0]);
+        assertEquals("USD", get(currency, "currencyCode"));
+        assertEquals(1, event(CommonEvent.PURCHASE_PRODUCT_CURRENCY, "google_product_id", "not_listed")[0]);
+
+        Object[] token = event(CommonEvent.FIRE_BASE_TOKEN);
+        assertEquals(0, token[0]);
+        assertEquals(get(token, "firebaseToken"), get(event(CommonEvent.FIRE_BASE_TOKEN), "firebaseToken"));
+
+        FnApiEndpoints.CONTINENTS.put("127.0.0.0/8", new JSONObject().put("code", "AS"));
+        Object[] ip = event(CommonEvent.GET_OVERSEAS_IP);
+        assertEquals(0, ip[0]);
+        assertEquals("127.0.0.1", get(ip, "itpValueFormat"));
+        assertEquals("2130706433", get(ip, "itpValue"));
+        assertEquals("{\"code\":\"AS\"}", get(ip, "itpContinent"));
+        FNCfgData.cfgUrl = server.url() + "/fn/none";
+        assertEquals(1, event(CommonEvent.GET_OVERSEAS_IP)[0]);
+    }
+
+    /** FNSDK.invoke as the Unity bridge calls it: {code, msg, params}. */
+    private Object[] invoke(String api, String... keyValues) {
+        FNParam param = new FNParam();
+        for (int i = 0; i < keyValues.length; i += 2) param.put(keyValues[i], keyValues[i + 1]);
+        Object[][] answer = {null};
+        FNSDK.invoke(api, param, (code, msg, p) -> answer[0] = new Object[]{code, msg, p});
+        Sdk.until(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    private static void press(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shareToPermissionsAndCutoutAnswerAsTheFnTableSays() {
+        FNSDK.invoke("shareTo", new FNParam(), (c, m, p) -> heard.add(new Object[]{c}));
+        assertEquals(-1, heard.get(0)[0]); // no target: fails at once
+        Object[][] share = {null};
+        FNParam text = new FNParam();
+        text.put("shareTo", "line");
+        text.put("desc", "join my guild");
+        FNSDK.invoke("shareTo", text, (c, m, p) -> share[0] = new Object[]{c});
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, share[0][0]);
+        FNSDK.invoke("shareTo", text, (c, m, p) -> share[0] = new Object[]{c});
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(-2, share[0][0]);
+
+        String camera = "android.permission.CAMERA";
+        Object[][] checked = {null};
+        FNParam ask = new FNParam();
+        ask.put("permissions", camera);
+        ask.put("needShowCustomRequestDialog", "true");
+        ask.put("needShowCustomExplainDialog", "true");
+        ask.put("title", "Camera");
+        FNSDK.invoke("checkPermissions", ask, (c, m, p) -> checked[0] = new Object[]{c, p.get("permissions")});
+        press(DialogInterface.BUTTON_POSITIVE); // the custom request dialog, then the system's
+        assertEquals(camera, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+        NSdk.getInstance().onRequestPermissionsResult(game, PermissionRequester.REQUEST_CODE, new String[]{camera},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        press(DialogInterface.BUTTON_NEGATIVE); // the explain dialog: no second try
+        assertEquals(-1, checked[0][0]);
+        assertEquals(camera, checked[0][1]);
+        shadowOf(game.getApplication()).grantPermissions(camera);
+        assertEquals(1, invoke("checkPermissions", "permissions", camera)[0]);
+
+        assertEquals(-1, invoke("hasCutout")[0]); // the test device's screen has none
+        assertEquals("0", ((FNParam) invoke("getCutoutSize")[2]).get("height"));
+        assertTrue(Integer.parseInt(((FNParam) invoke("getStatusBarHeight")[2]).get("statusBarHeight")) > 0);
+        FNSDK.invoke("adaptCutout");
+        assertEquals(1, game.getWindow().getAttributes().layoutInDisplayCutoutMode);
+    }
+}
