@@ -2,22 +2,31 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.prirotor.jstgd.CrashSdk;
+import com.yh.downloader.YHPackageDownload;
+import com.yh.nad.UnionAd;
 import com.tordetix.nsdk.CommonEvent;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.CrashEndpoints;
+import com.tordetix.stub.PackageEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +75,28 @@ public class GameExample {
         Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
         System.out.println("crash: init sent, error report sent: "
                 + server.calls(CrashEndpoints.ROOT + "/error/log").get(0).json().optString("name"));
+
+        // the game's resource package, as Unity downloads it: the file list comes from the CDN, events come back
+        PackageEndpoints.put("cdn/res/level1.pak", new byte[300000]);
+        PackageEndpoints.put("cdn/res/level2.pak", "level two".getBytes());
+        String cdn = server.url() + PackageEndpoints.ROOT + "/cdn/";
+        File list = new File(game.getFilesDir(), "res.csv");
+        try (InputStream in = new URL(cdn + "res/" + PackageEndpoints.LIST).openStream()) {
+            Files.copy(in, list.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        YHPackageDownload.init(new JSONObject().put("res_dir", new File(game.getFilesDir(), "res").getPath())
+                .put("res_file", list.getPath()).put("sub_path", "res").put("url_count", 1).put("url0", cdn)
+                .put("wifi_download", false).toString());
+        Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].contains("\"completed\":true")));
+        System.out.println("package: downloaded " + new File(game.getFilesDir(), "res").list().length + " files");
+
+        // a rewarded video, as Unity shows it: the player watches and closes it; events 1, 2, 6 and 4 come back
+        UnionAd.logAction("{\"ActionType\":\"START_APP\"}");
+        UnionAd.init("");
+        UnionAd.loadAd("{}");
+        UnionAd.showAd("{}");
+        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && Sdk.click(ShadowDialog.getLatestDialog(), "Close"));
+        Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith("{\"module\":1,\"evt\":4,")));
     }
 
     private void say(String what, int code, Object data) {

@@ -134,6 +134,8 @@ public final class PlatformServer {
         WelvarenEndpoints.register(s);
         CrashEndpoints.register(s);
         FnApiEndpoints.register(s);
+        NsdkPlayerEndpoints.register(s);
+        PackageEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 
+import com.fnadv.FnAdv;
 import com.prirotor.notch.NotchAdapterFactory;
 import com.welvaren.base.plugin.base.extension.common.CommonExtension;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
@@ -20,7 +21,7 @@ import java.util.Map;
  */
 public class SsjjFNSDK {
 
-    /** The APIs invoke dispatches; isSurportFunc answers true for exactly these. */
+    /** The APIs invoke dispatches (and the ad plugin's FnAdv.APIS); isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
             "init", "setCallbackLoginState", "onRequestPermissionsResult",
             // part 10: the other APIs
@@ -43,7 +44,7 @@ public class SsjjFNSDK {
     }
 
     public boolean isSurportFunc(String api) {
-        return APIS.contains(api);
+        return APIS.contains(api) || FnAdv.APIS.contains(api);
     }
 
     /** params and listener may be null. */
@@ -80,6 +81,10 @@ public class SsjjFNSDK {
         } else if ("hasCutout".equals(api) || "adaptCutout".equals(api) || "getCutoutSize".equals(api)
                 || "getStatusBarHeight".equals(api)) {
             cutout(activity, api, listener);
+        } else if (FnAdv.APIS.contains(api)) {
+            FnAdv.invoke(activity, api, params.getAll(), (code, msg) -> {
+                if (listener != null) listener.onCallback(code, msg, new SsjjFNParams());
+            });
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {
