@@ -1,6 +1,9 @@
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.prirotor.jstgd.CrashSdk;
 import com.yh.downloader.YHPackageDownload;
 import com.yh.nad.UnionAd;
@@ -49,6 +52,7 @@ public class GameExample {
         NSAppInfo info = new NSAppInfo();
         info.appId = "10001";
         info.appKey = "example-app-key";
+        info.initUrl = server.url();
         NSdk.getInstance().init(game, info, (code, msg) -> say("init", code, msg));
 
         Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -97,6 +101,12 @@ public class GameExample {
         UnionAd.showAd("{}");
         Sdk.until(() -> ShadowDialog.getLatestDialog() != null && Sdk.click(ShadowDialog.getLatestDialog(), "Close"));
         Sdk.until(() -> UnityPlayer.messages.stream().anyMatch(m -> m[2].startsWith("{\"module\":1,\"evt\":4,")));
+        // a Cocos game's part: FNSDKCocos over the FN layer; its answers reach the game as JS
+        FNParam cocos = new FNParam();
+        cocos.putObj("activity", game);
+        FNSDKCocos.init(cocos, null);
+        System.out.println("cocos invoke setCallbackLoginState -> \"" + FNSDKCocos.invoke("{\"_api_\":\"setCallbackLoginState\"}") + "\"");
+        System.out.println("cocos engine got: " + CocosJavascriptJavaBridge.evaluated);
     }
 
     private void say(String what, int code, Object data) {

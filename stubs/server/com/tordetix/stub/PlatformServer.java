@@ -136,6 +136,7 @@ public final class PlatformServer {
         FnApiEndpoints.register(s);
         NsdkPlayerEndpoints.register(s);
         PackageEndpoints.register(s);
+        FnLogEndpoints.register(s);
         s.server.start();
         return s;
     }
