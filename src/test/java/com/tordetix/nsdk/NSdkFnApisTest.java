@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.lanvelor.fnsdk.core.FNCfgData;
 import com.lanvelor.fnsdk.core.FNInfo;
+import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.tordetix.nsdk.bean.NSAppInfo;
+import com.tordetix.nsdk.bean.NSRoleInfo;
 import com.tordetix.stub.FnApiEndpoints;
+import com.tordetix.stub.FnLogEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
@@ -62,6 +66,11 @@ public class NSdkFnApisTest {
         Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "同意"));
         Sdk.until(() -> !init.isEmpty());
+        Application app = game.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("com.lanvelor.fnsdk.LOG2_URL", server.url() + FnLogEndpoints.ROOT);
+        // the log2 uploader to this run's stand-in
+        FNLog2Manager.getInstance().initStart(app);
     }
 
     @After
@@ -71,12 +80,67 @@ public class NSdkFnApisTest {
 
     /** Sends one common event as a game does and waits for its answer: {code, result map}. */
     private Object[] event(CommonEvent event, Object... keyValues) throws Exception {
-        HashMap<String, Object> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
         int before = heard.size();
-        NSdk.getInstance().commonEvent(game, event, params, (code, result) -> heard.add(new Object[]{code, result}));
+        NSdk.getInstance().commonEvent(game, event, map(keyValues), (code, result) -> heard.add(new Object[]{code, result}));
         Sdk.until(() -> heard.size() > before);
         return heard.get(before);
+    }
+
+    /** The values of the events of that name the log server got, oldest first. */
+    private List<String> logged(String eventName) {
+        List<String> found = new ArrayList<>();
+        for (PlatformServer.Call call : server.calls(FnLogEndpoints.ROOT + "/event")) {
+            if (eventName.equals(call.params().get("eventname"))) found.add(call.params().get("eventvalue"));
+        }
+        return found;
+    }
+
+    private void awaitLogged(String eventName, String value) {
+        Sdk.until(() -> logged(eventName).contains(value));
+    }
+
+    @Test
+    public void roleReportsReachTheLogServerWithTheRolesFields() {
+        NSRoleInfo role = new NSRoleInfo();
+        role.uid = "7_90001";
+        role.roleId = "r-1";
+        role.roleName = "Aria";
+        role.roleLevel = "12";
+        role.zoneId = "s3";
+        role.zoneName = "Dawn";
+        role.dataType = "1";
+        NSdk.getInstance().submitGameInfo(game, role);
+        awaitLogged("fn_log_role_login", "hw_param_log_roleId=r-1|hw_param_log_roleName=Aria");
+        awaitLogged("fn_log_enter_game", "uid=90001|roleId=r-1|serverId=s3|roleName=Aria|roleLevel=12|serverName=Dawn");
+        role.dataType = "2";
+        NSdk.getInstance().submitGameInfo(game, role);
+        awaitLogged("fn_log_create_role", "roleId=r-1|serverId=s3|roleName=Aria|serverName=Dawn");
+        role.dataType = "3";
+        role.roleLevel = "13";
+        NSdk.getInstance().submitGameInfo(game, role);
+        awaitLogged("fn_log_role_level", "roleLevel=13|serverId=s3");
+        role.dataType = "2";
+        role.roleId = "";
+        NSdk.getInstance().submitGameInfo(game, role);
+        awaitLogged("fn_log_create_role_fail", "roleId=|serverId=s3|roleName=Aria|serverName=Dawn");
+    }
+
+    @Test
+    public void theGamesOtherLogsReachTheLogServer() throws Exception {
+        NSdk.getInstance().commonEvent(game, CommonEvent.AF_LOG, map("contentEvent", "tutorial_done"), null);
+        NSdk.getInstance().commonEvent(game, CommonEvent.GUIDE_EVENT, map("event", "guide", "eventValue", "3"), null);
+        NSdk.getInstance().commonEvent(game, CommonEvent.LOGIN_FINISH_LOG, map("uid", "7_90001", "userName", "aria"), null);
+        NSdk.getInstance().commonEvent(game, CommonEvent.DELIVER_FINISH_LOG, map("amount", "6.0", "orderid", "o-1"), null);
+        awaitLogged("fn_log_event", "hw_param_logEventName=tutorial_done");
+        awaitLogged("fn_log_game_event", "event=guide|event_value=3");
+        awaitLogged("fn_log_login_finish", "uid=90001|userName=aria");
+        awaitLogged("fn_log_pay_finish", "param_pay_orderid=o-1|param_pay_money=6.0|productId=|price="); // no pay started
+    }
+
+    private static HashMap<String, Object> map(Object... keyValues) {
+        HashMap<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
+        return params;
     }
 
     private static Object get(Object[] answer, String key) {
@@ -120,8 +184,11 @@ public class NSdkFnApisTest {
         assertEquals("127.0.0.1", get(ip, "itpValueFormat"));
         assertEquals("2130706433", get(ip, "itpValue"));
         assertEquals("{\"code\":\"AS\"}", get(ip, "itpContinent"));
+        int finished = logged("fn_cfg_req_finish").size();
+        assertTrue(finished > 0 && logged("fn_cfg_req_start").size() >= finished);
         FNCfgData.cfgUrl = server.url() + "/fn/none";
         assertEquals(1, event(CommonEvent.GET_OVERSEAS_IP)[0]);
+        Sdk.until(() -> !logged("fn_cfg_req_failed").isEmpty());
     }
 
     /** FNSDK.invoke as the Unity bridge calls it: {code, msg, params}. */

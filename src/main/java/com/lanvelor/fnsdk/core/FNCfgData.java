@@ -1,5 +1,7 @@
 package com.lanvelor.fnsdk.core;
 
+import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
+import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.welvaren.utils.api.JsonHttpClient;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
@@ -13,9 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * FN "getCfgData": the FN channel's config from the FN config server, asked afresh on each call. It answers 1 with
- * the config as "cfgJson" (its "itp" tells where the player's address is: value, the IPv4 address as a number, and
- * continent), or -1.
+ * FN "getCfgData": the FN channel's config from the FN config server, asked afresh on each call (logged as the
+ * FN_CFG_INIT_REQ_* events). It answers 1 with the config as "cfgJson" (its "itp" tells where the player's address
+ * is: value, the IPv4 address as a number, and continent), or -1.
  */
 public class FNCfgData {
 
@@ -23,6 +25,7 @@ public class FNCfgData {
     public static String cfgUrl = "";
 
     static void request(final SsjjFNListener listener) {
+        FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_CFG_INIT_REQ_START);
         Map<String, String> params = new HashMap<>();
         params.put("pid", FNInfo.getFNPid());
         params.put("gid", FNInfo.getFNGid());
@@ -60,6 +63,8 @@ public class FNCfgData {
     }
 
     private static void answer(SsjjFNListener listener, int code, String msg, SsjjFNParams result) {
+        FNCustomEventMgr.getInstance().logEvent(code == 1 ? CustomEventName.FN_CFG_INIT_REQ_FINISH
+                : CustomEventName.FN_CFG_INIT_REQ_FAILED, code == 1 ? "" : msg);
         if (listener != null) {
             listener.onCallback(code, msg, result);
         }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.fnadv.FnAdv;
 import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
+import com.lanvelor.fnsdk.core.log2.customevent.GameLogger;
 import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
 import com.prirotor.notch.NotchAdapterFactory;
 import com.welvaren.base.plugin.base.extension.common.CommonExtension;
@@ -24,7 +25,10 @@ import java.util.Map;
  */
 public class SsjjFNSDK {
 
-    /** The APIs invoke dispatches (and the ad plugin's FnAdv.APIS); isSurportFunc answers true for exactly these. */
+    /**
+     * The APIs invoke dispatches (and the ad plugin's FnAdv.APIS, the game logs' GameLogger.APIS); isSurportFunc
+     * answers true for exactly these.
+     */
     private static final List<String> APIS = Arrays.asList(
             "init", "setCallbackLoginState", "onRequestPermissionsResult",
             // part 10: the other APIs
@@ -47,7 +51,7 @@ public class SsjjFNSDK {
     }
 
     public boolean isSurportFunc(String api) {
-        return APIS.contains(api) || FnAdv.APIS.contains(api);
+        return APIS.contains(api) || FnAdv.APIS.contains(api) || GameLogger.APIS.contains(api);
     }
 
     /** params and listener may be null. */
@@ -84,6 +88,8 @@ public class SsjjFNSDK {
         } else if ("hasCutout".equals(api) || "adaptCutout".equals(api) || "getCutoutSize".equals(api)
                 || "getStatusBarHeight".equals(api)) {
             cutout(activity, api, listener);
+        } else if (GameLogger.APIS.contains(api)) {
+            GameLogger.log(api, params);
         } else if (FnAdv.APIS.contains(api)) {
             FnAdv.invoke(activity, api, params.getAll(), (code, msg) -> {
                 if (listener != null) listener.onCallback(code, msg, new SsjjFNParams());

@@ -45,6 +45,12 @@ public enum CustomEventName {
     FN_LOG_CREATE_ROLE_FAIL("fn_log_create_role_fail"),//游戏创角上报失败
     FN_LOG_ENTER_GAME("fn_log_enter_game"),//游戏进入上报成功
     FN_LOG_ENTER_GAME_FAIL("fn_log_enter_game_fail"),//游戏进入上报失败
+    // the game's other logs (GameLogger)
+    FN_LOG_ROLE_LEVEL("fn_log_role_level"),
+    FN_LOG_ROLE_LOGIN("fn_log_role_login"),
+    FN_LOG_PAY_FINISH("fn_log_pay_finish"),
+    FN_LOG_EVENT("fn_log_event"),
+    FN_LOG_GAME_EVENT("fn_log_game_event"),
 
     //渠道初始化
     INITCFG_START("initcfg_start"),//渠道配置开始加载
