@@ -137,6 +137,7 @@ public final class PlatformServer {
         NsdkPlayerEndpoints.register(s);
         PackageEndpoints.register(s);
         FnLogEndpoints.register(s);
+        WebEndpoints.register(s);
         s.server.start();
         return s;
     }

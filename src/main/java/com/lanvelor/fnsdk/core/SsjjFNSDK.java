@@ -10,6 +10,7 @@ import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
 import com.prirotor.notch.NotchAdapterFactory;
 import com.welvaren.base.plugin.base.extension.common.CommonExtension;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
+import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
@@ -31,6 +32,7 @@ public class SsjjFNSDK {
      */
     private static final List<String> APIS = Arrays.asList(
             "init", "setCallbackLoginState", "onRequestPermissionsResult",
+            "hw_api_openSdkWebview", "hw_api_showBbs",
             // part 10: the other APIs
             "hw_api_translateContent", "hw_api_selectLanguage", "hw_api_getPurchaseProductCurrencyCode",
             "hw_api_getFirebaseToken", "getCfgData", "shareTo", "checkPermissions",
@@ -94,6 +96,20 @@ public class SsjjFNSDK {
             FnAdv.invoke(activity, api, params.getAll(), (code, msg) -> {
                 if (listener != null) listener.onCallback(code, msg, new SsjjFNParams());
             });
+        } else if ("hw_api_openSdkWebview".equals(api)) {
+            // answers 101 when the page closes, 102 with the page's callback
+            WelvarenWebViewActivity.openWebView(activity, toHaiWai(params), new SsjjHaiWaiListener() {
+                @Override
+                public void onCallback(int code, String msg, SsjjHaiWaiParams result) {
+                    SsjjFNParams fnParams = new SsjjFNParams();
+                    fnParams.getAll().putAll(result.getAll());
+                    if (listener != null) {
+                        listener.onCallback(code, msg, fnParams);
+                    }
+                }
+            });
+        } else if ("hw_api_showBbs".equals(api)) {
+            WelvarenWebViewActivity.openWebView(activity, params.get("hw_param_url"), params.get("hw_param_title"));
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {
