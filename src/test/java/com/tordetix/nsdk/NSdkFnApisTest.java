@@ -16,6 +16,7 @@ import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+import com.prirotor.notch.NotchAdapterFactory;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.nsdk.bean.NSRoleInfo;
 import com.tordetix.stub.FnApiEndpoints;
@@ -54,6 +55,7 @@ public class NSdkFnApisTest {
     public void setUp() throws Exception {
         server = PlatformServer.shared();
         Sdk.freshProcess();
+        NotchAdapterFactory.destroyAdapter(); // a new process has picked none yet
         WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         FNCfgData.cfgUrl = server.url() + FnApiEndpoints.CFG;
         game = Robolectric.buildActivity(Activity.class).setup().get();
