@@ -59,6 +59,8 @@ public class GameExample {
         System.out.println("stand-in platform server: " + server.url());
         WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // as the game's Application calls it, before init
+        NSdk.getInstance().newApplication(game.getApplication());
 
         NSAppInfo info = new NSAppInfo();
         info.appId = "10001";
@@ -72,6 +74,7 @@ public class GameExample {
         Sdk.click(consent, "同意");
         Sdk.until(() -> !heard.isEmpty());
         System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
+        System.out.println("launcher activity kept: " + NSdk.getInstance().lancherOnCreate(game));
 
         // a notice of the game's, in the player's language (the FN layer's translation)
         HashMap<String, Object> text = new HashMap<>();
@@ -119,6 +122,11 @@ public class GameExample {
         System.out.println("cocos invoke setCallbackLoginState -> \"" + FNSDKCocos.invoke("{\"_api_\":\"setCallbackLoginState\"}") + "\"");
         System.out.println("cocos engine got: " + CocosJavascriptJavaBridge.evaluated);
         webPages(game, server);
+
+        // the player asks to leave and thinks better of it: the channel's exit confirmation answers 51
+        NSdk.getInstance().exit(game, (code, nothing) -> say("exit", code, null));
+        Sdk.until(() -> Sdk.click(ShadowDialog.getLatestDialog(), "取消"));
+        Sdk.until(() -> heard.stream().anyMatch(line -> line.startsWith("exit")));
     }
 
     /** A page in the SDK's web view, as the game's SdkAdapter opens it through FNSDK; NSdk's web dialog and personal-info page. */

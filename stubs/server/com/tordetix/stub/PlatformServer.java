@@ -138,6 +138,7 @@ public final class PlatformServer {
         PackageEndpoints.register(s);
         FnLogEndpoints.register(s);
         WebEndpoints.register(s);
+        NsdkAppEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -1,6 +1,7 @@
 package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.fnadv.FnAdv;
 import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
@@ -8,6 +9,7 @@ import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.core.log2.customevent.GameLogger;
 import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
 import com.prirotor.notch.NotchAdapterFactory;
+import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.extension.common.CommonExtension;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
@@ -32,7 +34,7 @@ public class SsjjFNSDK {
      */
     private static final List<String> APIS = Arrays.asList(
             "init", "setCallbackLoginState", "onRequestPermissionsResult",
-            "hw_api_openSdkWebview", "hw_api_showBbs",
+            "hw_api_openSdkWebview", "hw_api_showBbs", "showExitDialog", "release",
             // part 10: the other APIs
             "hw_api_translateContent", "hw_api_selectLanguage", "hw_api_getPurchaseProductCurrencyCode",
             "hw_api_getFirebaseToken", "getCfgData", "shareTo", "checkPermissions",
@@ -92,6 +94,14 @@ public class SsjjFNSDK {
             cutout(activity, api, listener);
         } else if (GameLogger.APIS.contains(api)) {
             GameLogger.log(api, params);
+        } else if ("showExitDialog".equals(api)) {
+            showExitDialog(activity, listener);
+        } else if ("release".equals(api)) {
+            mLoginStateListener = null;
+            mInitAdapter = null;
+            if (listener != null) {
+                listener.onCallback(1, "release succ", new SsjjFNParams());
+            }
         } else if (FnAdv.APIS.contains(api)) {
             FnAdv.invoke(activity, api, params.getAll(), (code, msg) -> {
                 if (listener != null) listener.onCallback(code, msg, new SsjjFNParams());
@@ -147,6 +157,21 @@ public class SsjjFNSDK {
         if (listener != null) {
             listener.onCallback(1, "init succ", new SsjjFNParams());
         }
+    }
+
+    /** The exit confirmation: "exit" answers 1, "cancel" -2. */
+    private static void showExitDialog(Activity activity, SsjjFNListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(LanguageUtil.getString("提示"))
+                .setMessage(LanguageUtil.getString("确定要退出游戏吗？"))
+                .setPositiveButton(LanguageUtil.getString("退出"), (dialog, which) -> {
+                    if (listener != null) listener.onCallback(1, "exit", new SsjjFNParams());
+                })
+                .setNegativeButton(LanguageUtil.getString("取消"), (dialog, which) -> {
+                    if (listener != null) listener.onCallback(-2, "cancel", new SsjjFNParams());
+                })
+                .setCancelable(false)
+                .show();
     }
 
     private static void putSetting(Activity activity, SsjjHaiWaiParams hwParams, String key, String metaKey) {
