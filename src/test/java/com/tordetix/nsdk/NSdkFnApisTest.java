@@ -161,10 +161,10 @@ public class NSdkFnApisTest {
         assertEquals(1, refused[0]);
         assertEquals("", get(refused, "content"));
 
-        assertEquals("Notice", StringResources.getString("提示")); // the test device speaks English
-        assertEquals(0, event(CommonEvent.SET_LANGUAGE_EVENT, "languageType", "zh_tw")[0]);
-        assertEquals("提示", StringResources.getString("提示")); // the texts' own language
-        assertEquals("zh_tw", FNInfo.getValue("langcode"));
+        assertEquals("確定", StringResources.getString("確定")); // no table for the test device's English: the key
+        assertEquals(0, event(CommonEvent.SET_LANGUAGE_EVENT, "languageType", "zh_cn")[0]);
+        assertEquals("确定", StringResources.getString("確定"));
+        assertEquals("zh_cn", FNInfo.getValue("langcode"));
         assertEquals(1, event(CommonEvent.SET_LANGUAGE_EVENT, "languageType", "")[0]);
     }
 
