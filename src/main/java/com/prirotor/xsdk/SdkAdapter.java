@@ -4,8 +4,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.lanvelor.fnsdk.core.FNInfo;
-import com.lanvelor.fnsdk.core.support.v4.app.ActivityCompat;
-import com.lanvelor.fnsdk.core.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import com.lanvelor.fnsdk.lib.sdk.FNBack;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
