@@ -11,6 +11,7 @@ import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
+import com.welvaren.plugin.assistant.sdk.assistant.core.AssistantController;
 import com.welvaren.utils.Ut;
 
 import java.util.Arrays;
@@ -26,7 +27,8 @@ public class SsjjFNSDK {
     /** The APIs invoke dispatches (and the ad plugin's FnAdv.APIS); isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
             "init", "setCallbackLoginState", "onRequestPermissionsResult",
-            "hw_api_openSdkWebview", "hw_api_showBbs");
+            "hw_api_openSdkWebview", "hw_api_showBbs",
+            "hw_api_showActivityFullBanner", "hw_api_openCustomerServices");
 
     private static SsjjFNSDK sInstance;
 
@@ -76,6 +78,11 @@ public class SsjjFNSDK {
             });
         } else if ("hw_api_showBbs".equals(api)) {
             WelvarenWebViewActivity.openWebView(activity, params.get("hw_param_url"), params.get("hw_param_title"));
+        } else if ("hw_api_showActivityFullBanner".equals(api)) {
+            AssistantController.getInstance().showNotices(activity);
+        } else if ("hw_api_openCustomerServices".equals(api)) {
+            AssistantController.getInstance().openCustomerService(activity, params.get("hw_param_serverId"),
+                    params.get("hw_param_roleId"));
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {

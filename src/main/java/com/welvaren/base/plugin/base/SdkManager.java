@@ -2,6 +2,9 @@ package com.welvaren.base.plugin.base;
 
 import android.content.Context;
 
+import com.welvaren.plugin.assistant.sdk.assistant.ResourceUtil;
+import com.welvaren.plugin.assistant.sdk.assistant.Urls;
+
 import org.json.JSONObject;
 
 /**
@@ -22,6 +25,8 @@ public class SdkManager {
 
     /** The customer-service part's init. */
     public void initCustomerService(Context context) {
+        Urls.init();
+        ResourceUtil.init(context);
     }
 
     /** The event-log part's init. */

@@ -43,10 +43,11 @@ import com.lanvelor.common.fromfn.web.FuncConfig;
 import com.lanvelor.common.fromfn.web.base.ui.FNWebView;
 import com.lanvelor.common.fromfn.web.base.web.AbsFNWebViewClient;
 import com.lanvelor.common.fromfn.web.base.web.FNJSSetter;
+import com.welvaren.base.plugin.base.LanguageUtil;
+import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.plugin.assistant.AssistantManager;
-import com.welvaren.plugin.assistant.Language;
 import com.welvaren.plugin.assistant.Plugin;
-import com.welvaren.plugin.assistant.Translator;
 import com.welvaren.plugin.assistant.sdk.assistant.Dimens;
 import com.welvaren.plugin.assistant.sdk.assistant.ResourceUtil;
 import com.welvaren.plugin.assistant.sdk.assistant.Urls;
@@ -60,10 +61,8 @@ import com.welvaren.plugin.assistant.sdk.assistant.data.SocietyEntry;
 import com.welvaren.plugin.assistant.sdk.assistant.data.WebEntry;
 import com.welvaren.plugin.assistant.sdk.assistant.stats.Stats;
 import com.welvaren.plugin.assistant.sdk.assistant.ui.DialogFactory;
-import com.welvaren.plugin.assistant.sdk.assistant.ui.DrawableLoader;
 import com.welvaren.plugin.assistant.sdk.util.BundleUtil;
 import com.welvaren.plugin.assistant.sdk.util.Logger;
-import com.welvaren.plugin.assistant.sdk.util.ToastUtil;
 import com.welvaren.utils.Ut;
 
 import java.net.URISyntaxException;
@@ -251,20 +250,20 @@ public class NoticeWebController {
         // Only 3002 opens the in-app web dialog. 2009 opens no URL and hands over to the plugin
         // instead. Every other type, known or not, goes to an external browser.
         if (type == 3001) {
-            title = Translator.translate("帳號中心");
+            title = StringResources.getString("帳號中心");
             openInBrowser(context, url);
         } else if (type == 3006) {
-            title = Translator.translate("遊戲禮包");
+            title = StringResources.getString("遊戲禮包");
             openInBrowser(context, url);
         } else if (type == 2009) {
-            title = Translator.translate("線上客服");
+            title = StringResources.getString("線上客服");
             Plugin.getInstance().updateAssistantIcon(false);
             Plugin.getInstance().notifyChanged("base", "aihelp", "");
         } else if (type == 3003) {
-            title = Translator.translate("網頁儲值");
+            title = StringResources.getString("網頁儲值");
             openInBrowser(context, url);
         } else if (type == 3004) {
-            title = Translator.translate("遊戲官網");
+            title = StringResources.getString("遊戲官網");
             openInBrowser(context, url);
         } else if (type == 5001) {
             title = extractDomain(url);
@@ -277,7 +276,7 @@ public class NoticeWebController {
     }
 
     private static void openInBrowser(Context context, String url) {
-        Ut.logAssistantI(TAG, "showWeb, " + url);
+        Logger.debug(TAG, "showWeb, " + url);
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
@@ -295,7 +294,7 @@ public class NoticeWebController {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e2) {
-                Ut.logCommonException(e2);
+                Ut.logBaseException(e2);
             }
         }
     }
@@ -429,14 +428,14 @@ public class NoticeWebController {
         // The ids 1, 2, 3 and 5 are the cases switched on in buttonListener, so they must stay in
         // step.
         backButton.setId(1);
-        backButton.setImageDrawable(ResourceUtil.getDrawable("assi_usercenter_btn_back.png"));
+        backButton.setImageDrawable(ResourceLoader.getDrawable("assi_usercenter_btn_back.png"));
         backButton.setPadding(0, ResourceUtil.dip2px(10), 0, ResourceUtil.dip2px(10));
         backButton.setOnClickListener(listener);
         subLayout.addView(backButton, ivLp);
 
         forwardButton = new ImageView(context);
         forwardButton.setId(2);
-        forwardButton.setImageDrawable(ResourceUtil.getDrawable("assi_usercenter_btn_forward.png"));
+        forwardButton.setImageDrawable(ResourceLoader.getDrawable("assi_usercenter_btn_forward.png"));
         forwardButton.setPadding(0, ResourceUtil.dip2px(10), 0, ResourceUtil.dip2px(10));
         forwardButton.setOnClickListener(listener);
         subLayout.addView(forwardButton, ivLp);
@@ -474,11 +473,11 @@ public class NoticeWebController {
 
         NoticeEntry found = null;
         ArrayList<NoticeEntry> entries = group.entries;
-        // Takes the first entry whose action is SHOW_NOTICE, ignoring case. The loop resets found
-        // so that no match leaves it null.
+        // Takes the first entry whose action is SHOW_NOTICE, ignoring case, that its time window
+        // and show counter allow. The loop resets found so that no match leaves it null.
         for (int index = 0; index < entries.size(); index++) {
             found = entries.get(index);
-            if ("SHOW_NOTICE".equalsIgnoreCase(found.action)) {
+            if ("SHOW_NOTICE".equalsIgnoreCase(found.action) && shouldShowNotice(context, (Notice) found.data)) {
                 break;
             } else {
                 found = null;
@@ -521,7 +520,7 @@ public class NoticeWebController {
 
         inner.setLayoutParams(lp);
         inner.setPadding(margin, margin, margin, margin);
-        inner.setBackgroundDrawable(DrawableLoader.load("dlg_bg_web.9.png"));
+        inner.setBackgroundDrawable(ResourceLoader.getDrawable("dlg_bg_web.9.png"));
 
         Button closeButton = new Button(context);
         closeButton.setId(100002);
@@ -648,8 +647,8 @@ public class NoticeWebController {
     }
 
     public static Drawable selectorDrawable(String abs1, String prel) {
-        Drawable abs1d = DrawableLoader.load(abs1);
-        Drawable prel1d = DrawableLoader.load(prel);
+        Drawable abs1d = ResourceLoader.getDrawable(abs1);
+        Drawable prel1d = ResourceLoader.getDrawable(prel);
 
         return stateDrawable(abs1d, prel1d);
     }
@@ -657,7 +656,7 @@ public class NoticeWebController {
     public static Drawable stateDrawable(Drawable normal, Drawable pressed) {
         StateListDrawable res = new StateListDrawable();
         res.addState(new int[]{android.R.attr.state_pressed}, pressed);
-        res.addState(new int[]{-android.R.attr.state_enabled}, normal);
+        res.addState(new int[]{}, normal);
         return res;
     }
 
@@ -685,9 +684,9 @@ public class NoticeWebController {
     private static class WindowChromeClient extends WebChromeClient {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            Ut.logAssistantI(TAG, "创建新窗口...");
+            Logger.debug(TAG, "创建新窗口...");
 
-            popupWebView = new FNWebView(context);
+            popupWebView = new FNWebView(view.getContext());
 
             CookieManager cm = CookieManager.getInstance();
             cm.setAcceptCookie(true);
@@ -700,7 +699,7 @@ public class NoticeWebController {
             popupWebView.getSettings().setUseWideViewPort(true);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-            webContainer.addView(popupWebView, lp);
+            ((FrameLayout) view.getParent()).addView(popupWebView, lp);
             // The new view must be placed in the transport and the message sent. Otherwise the
             // page that asked for the window gets nothing to load into.
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -736,8 +735,8 @@ public class NoticeWebController {
                                 return true;
                             }
                         } catch (URISyntaxException e) {
-                            Ut.logAssistantE(TAG, "Can't resolve intent://");
-                            Ut.logAssistantException(TAG, e);
+                            Ut.logBaseE(TAG, "Can't resolve intent://");
+                            Ut.logBaseException(e);
                         }
                     }
 
@@ -763,7 +762,7 @@ public class NoticeWebController {
                     if (view.canGoForward()) {
                         forwardButton.setImageDrawable(selectorDrawable("assi_usercenter_btn_forward_black.png", "assi_usercenter_btn_forward_red.png"));
                     } else {
-                        forwardButton.setImageDrawable(ResourceUtil.getDrawable("assi_usercenter_btn_forward.png"));
+                        forwardButton.setImageDrawable(ResourceLoader.getDrawable("assi_usercenter_btn_forward.png"));
                     }
                 }
             });
@@ -875,13 +874,13 @@ public class NoticeWebController {
             if (view.canGoBack()) {
                 backButton.setImageDrawable(selectorDrawable("assi_usercenter_btn_back_black.png", "assi_usercenter_btn_back_red.png"));
             } else {
-                backButton.setImageDrawable(ResourceUtil.getDrawable("assi_usercenter_btn_back.png"));
+                backButton.setImageDrawable(ResourceLoader.getDrawable("assi_usercenter_btn_back.png"));
             }
 
             if (view.canGoForward()) {
                 forwardButton.setImageDrawable(selectorDrawable("assi_usercenter_btn_forward_black.png", "assi_usercenter_btn_forward_red.png"));
             } else {
-                forwardButton.setImageDrawable(ResourceUtil.getDrawable("assi_usercenter_btn_forward.png"));
+                forwardButton.setImageDrawable(ResourceLoader.getDrawable("assi_usercenter_btn_forward.png"));
             }
 
             // Stops the spin started by the refresh button once a page has finished loading.
@@ -903,7 +902,7 @@ public class NoticeWebController {
         View.OnClickListener reloadListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Ut.logAssistantI(TAG, "click");
+                Logger.debug(TAG, "click");
                 if (NoticeWebController.webView != null) {
                     NoticeWebController.webView.reload();
                 }
@@ -912,11 +911,11 @@ public class NoticeWebController {
 
         protected void handleBindResult(final Context context, String url) {
             Bundle bundle = BundleUtil.parseUrl(url);
-            String msg = Translator.translate("綁定成功");
+            String msg = StringResources.getString("綁定成功");
             // The presence of an error_code parameter alone marks a failed bind. On success
             // bind_account is copied to username before the bundle is saved and broadcast.
             if (bundle.containsKey("error_code")) {
-                msg = Translator.translate("綁定失敗！此用戶已經被綁定過。");
+                msg = StringResources.getString("綁定失敗！此用戶已經被綁定過。");
             } else {
                 bundle.putString("username", bundle.getString("bind_account"));
                 saveBindAccount(context, bundle);
@@ -976,7 +975,7 @@ public class NoticeWebController {
                 NoticeReporter.report(entry);
             }
             if (!isValidUrl(url)) {
-                ToastUtil.show(context, emptyMessage);
+                Ut.toastMsg(context, emptyMessage);
             } else {
                 String target = url.trim();
                 url = target;
@@ -1041,7 +1040,7 @@ public class NoticeWebController {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setCookie(url, "client_name=android_sdk");
-        cookieManager.setCookie(url, "spec_lang=" + Language.current());
+        cookieManager.setCookie(url, "spec_lang=" + LanguageUtil.getCurrentLanguage());
     }
 
     private static View.OnClickListener buttonListener = new View.OnClickListener() {
@@ -1066,13 +1065,13 @@ public class NoticeWebController {
                                 if (webView.canGoBack()) {
                                     backButton.setImageDrawable(selectorDrawable("assi_usercenter_btn_back_black.png", "assi_usercenter_btn_back_red.png"));
                                 } else {
-                                    backButton.setImageDrawable(ResourceUtil.getDrawable("assi_usercenter_btn_back.png"));
+                                    backButton.setImageDrawable(ResourceLoader.getDrawable("assi_usercenter_btn_back.png"));
                                 }
 
                                 if (webView.canGoForward()) {
                                     forwardButton.setImageDrawable(selectorDrawable("assi_usercenter_btn_forward_black.png", "assi_usercenter_btn_forward_red.png"));
                                 } else {
-                                    forwardButton.setImageDrawable(ResourceUtil.getDrawable("assi_usercenter_btn_forward.png"));
+                                    forwardButton.setImageDrawable(ResourceLoader.getDrawable("assi_usercenter_btn_forward.png"));
                                 }
                                 popupWebView = null;
                             }
