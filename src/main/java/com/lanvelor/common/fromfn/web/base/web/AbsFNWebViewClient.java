@@ -7,7 +7,6 @@ import android.webkit.WebViewClient;
 public abstract class AbsFNWebViewClient extends WebViewClient {
 
     public AbsFNWebViewClient(WebView webView) {
-        webView.getSettings().setJavaScriptEnabled(true);
         onAddFuncWrapper(new FNJSSetter(webView));
     }
 
