@@ -135,6 +135,8 @@ public final class PlatformServer {
         PackageEndpoints.register(s);
         FnLogEndpoints.register(s);
         WebEndpoints.register(s);
+        NsdkAppEndpoints.register(s);
+        LoginEndpoints.register(s);
         NoticeEndpoints.register(s);
         s.server.start();
         return s;

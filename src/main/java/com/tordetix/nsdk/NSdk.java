@@ -627,10 +627,9 @@ public final class NSdk {
         //设置登陆状态为false
         loginInProgress = false;
         if (loginListener != null) {
-            //渠道登录成功，再进行NSDK的sid校验
+            //渠道登录成功，先查登录公告，再进行NSDK的sid校验
             if (code == 20) {
-                //校验nsdk的sid
-                doNsdkLogin(code, loginInfo, state);
+                showNotice(code, loginInfo, state);
             } else {
                 loginListener.callback(code, loginInfo);
             }
@@ -742,7 +741,7 @@ public final class NSdk {
      */
     public void checkPermissionStatus(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && ContextCompat.checkSelfPermission(loginActivity, requiredPermissions[0]) == PackageManager.PERMISSION_DENIED) {
+                && ContextCompat.checkSelfPermission(activity, requiredPermissions[0]) == PackageManager.PERMISSION_DENIED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("温馨提示");
             builder.setMessage("由于需要更新游戏资源包，需要获取读取存储卡权限");
@@ -1885,6 +1884,7 @@ public final class NSdk {
         try {
             Class cls = Class.forName(appClassName);
             nsAppProxy = (AppLifecycle) cls.newInstance();
+            SdkConfig.getInstance().init(application);
             nsAppProxy.initConfig(SdkConfig.getInstance().params);
         } catch (ClassNotFoundException e) {
             logger.info("The class named " + appClassName + " is not found:", e);

@@ -1,16 +1,23 @@
 package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Bundle;
 
 import com.fnadv.FnAdv;
 import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
+import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.net.DialogError;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
+import com.welvaren.net.WelvarenDialogListener;
+import com.welvaren.net.WelvarenException;
 import com.welvaren.plugin.assistant.sdk.assistant.core.AssistantController;
 import com.welvaren.utils.Ut;
 
@@ -27,7 +34,8 @@ public class SsjjFNSDK {
     /** The APIs invoke dispatches (and the ad plugin's FnAdv.APIS); isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
             "init", "setCallbackLoginState", "onRequestPermissionsResult",
-            "hw_api_openSdkWebview", "hw_api_showBbs",
+            "hw_api_openSdkWebview", "hw_api_showBbs", "showExitDialog", "release",
+            "login", "switchUser", "logout",
             "hw_api_showActivityFullBanner", "hw_api_openCustomerServices");
 
     private static SsjjFNSDK sInstance;
@@ -60,6 +68,14 @@ public class SsjjFNSDK {
         } else if ("onRequestPermissionsResult".equals(api)) {
             PermissionRequester.onRequestPermissionsResult(Integer.parseInt(params.get("requestCode")),
                     (String[]) params.getObj("permissions"), (int[]) params.getObj("grantResults"));
+        } else if ("showExitDialog".equals(api)) {
+            showExitDialog(activity, listener);
+        } else if ("release".equals(api)) {
+            mLoginStateListener = null;
+            mInitAdapter = null;
+            if (listener != null) {
+                listener.onCallback(1, "release succ", new SsjjFNParams());
+            }
         } else if (FnAdv.APIS.contains(api)) {
             FnAdv.invoke(activity, api, params.getAll(), (code, msg) -> {
                 if (listener != null) listener.onCallback(code, msg, new SsjjFNParams());
@@ -78,6 +94,17 @@ public class SsjjFNSDK {
             });
         } else if ("hw_api_showBbs".equals(api)) {
             WelvarenWebViewActivity.openWebView(activity, params.get("hw_param_url"), params.get("hw_param_title"));
+        } else if ("login".equals(api)) {
+            BaseLoginAdapterImpl.getInstance().login(activity, loginState(activity, 1));
+        } else if ("switchUser".equals(api)) {
+            BaseLoginAdapterImpl.getInstance().switchUser(activity, loginState(activity, 3));
+        } else if ("logout".equals(api)) {
+            BaseLoginAdapterImpl.getInstance().logout(activity, new SsjjHaiWaiListener() {
+                @Override
+                public void onCallback(int code, String msg, SsjjHaiWaiParams result) {
+                    answerLoginState(code == 0 ? 5 : 6, msg, new SsjjFNParams());
+                }
+            });
         } else if ("hw_api_showActivityFullBanner".equals(api)) {
             AssistantController.getInstance().showNotices(activity);
         } else if ("hw_api_openCustomerServices".equals(api)) {
@@ -122,6 +149,21 @@ public class SsjjFNSDK {
         }
     }
 
+    /** The exit confirmation: "exit" answers 1, "cancel" -2. */
+    private static void showExitDialog(Activity activity, SsjjFNListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(LanguageUtil.getString("提示"))
+                .setMessage(LanguageUtil.getString("确定要退出游戏吗？"))
+                .setPositiveButton(LanguageUtil.getString("退出"), (dialog, which) -> {
+                    if (listener != null) listener.onCallback(1, "exit", new SsjjFNParams());
+                })
+                .setNegativeButton(LanguageUtil.getString("取消"), (dialog, which) -> {
+                    if (listener != null) listener.onCallback(-2, "cancel", new SsjjFNParams());
+                })
+                .setCancelable(false)
+                .show();
+    }
+
     private static void putSetting(Activity activity, SsjjHaiWaiParams hwParams, String key, String metaKey) {
         if (Ut.isStringEmpty(hwParams.getStringParam(key))) {
             hwParams.add(key, Ut.getMetaDataString(activity, metaKey));
@@ -135,5 +177,46 @@ public class SsjjFNSDK {
             hwParams.addObj(entry.getKey(), entry.getValue());
         }
         return hwParams;
+    }
+
+    /**
+     * A welvaren login's end as the login-state listener hears it: okCode (1 login, 3 switch) with
+     * uid, name and ext (the session the account server checks), -2 cancel, -1 failure.
+     */
+    private WelvarenDialogListener loginState(final Activity activity, final int okCode) {
+        return new WelvarenDialogListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                if (mInitAdapter != null) {
+                    mInitAdapter.initAfterLoginFinished(activity);
+                }
+                SsjjFNParams result = new SsjjFNParams();
+                result.put("uid", values.getString("uid"));
+                result.put("name", values.getString("userName"));
+                result.put("ext", values.getString("token"));
+                answerLoginState(okCode, "login succ", result);
+            }
+
+            @Override
+            public void onWelvarenException(WelvarenException e) {
+                answerLoginState(-1, e.getMessage(), new SsjjFNParams());
+            }
+
+            @Override
+            public void onError(DialogError e) {
+                answerLoginState(-1, e.getMessage(), new SsjjFNParams());
+            }
+
+            @Override
+            public void onCancel() {
+                answerLoginState(-2, "login cancel", new SsjjFNParams());
+            }
+        };
+    }
+
+    private void answerLoginState(int code, String msg, SsjjFNParams result) {
+        if (mLoginStateListener != null) {
+            mLoginStateListener.onCallback(code, msg, result);
+        }
     }
 }

@@ -19,7 +19,7 @@ public class AssistantManager {
 
     private static final AssistantManager INSTANCE = new AssistantManager();
 
-    private final UserInfo mUserInfo = new UserInfo();
+    private UserInfo mUserInfo = new UserInfo();
     private String mServerId = "";
     private String mRoleId = "";
 
@@ -29,6 +29,14 @@ public class AssistantManager {
 
     public UserInfo getUserInfo() {
         return mUserInfo;
+    }
+
+    /** A new login: its user, with no bind token yet. */
+    public void setUser(String uid, String userName, boolean temp) {
+        mUserInfo = new UserInfo();
+        mUserInfo.uid = uid;
+        mUserInfo.userName = userName;
+        mUserInfo.temp = temp;
     }
 
     public void setRole(String serverId, String roleId) {

@@ -20,10 +20,12 @@ import android.widget.ImageView;
 
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+import com.tordetix.stub.LoginEndpoints;
 import com.tordetix.stub.NoticeEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.sdk.assistant.ResourceUtil;
@@ -109,11 +111,18 @@ public class NoticeWebControllerTest {
     }
 
     @Test
-    public void customerServiceOpensTheWebDialogWithTheRoleAndItsToolbarWorks() {
+    public void customerServiceOpensTheWebDialogWithTheLoggedInRoleAndItsToolbarWorks() {
+        String email = "cs" + System.nanoTime() + "@example.com";
+        LoginEndpoints.addAccount(email, "secret12");
+        FNSDK.invoke("login");
+        BaseLoginAdapterImpl.getInstance().emailLogin(game, email, "secret12", false);
+        Sdk.until(() -> email.equals(AssistantManager.getInstance().getUserInfo().userName));
+
         WebView web = openCustomerService();
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + NoticeEndpoints.ROOT + "page/cs?game=10001&client_id=10001&"));
-        assertTrue(url, url.contains("&server_id=s1&role_id=r9"));
+        assertTrue(url, url.contains("&uid=" + BaseLoginAdapterImpl.getInstance().getUserInfo().uid + "&username="
+                + email.replace("@", "%40") + "&server_id=s1&role_id=r9"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         View bar = NoticeWebController.toolbar;
