@@ -21,6 +21,7 @@ import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.net.WelvarenException;
+import com.welvaren.plugin.assistant.sdk.assistant.core.AssistantController;
 import com.welvaren.utils.Ut;
 
 import java.util.Arrays;
@@ -43,7 +44,8 @@ public class SsjjFNSDK {
             "login", "switchUser", "logout",
             "hw_api_translateContent", "hw_api_selectLanguage", "hw_api_getPurchaseProductCurrencyCode",
             "hw_api_getFirebaseToken", "getCfgData", "shareTo", "checkPermissions",
-            "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight");
+            "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight",
+            "hw_api_showActivityFullBanner", "hw_api_openCustomerServices");
 
     private static SsjjFNSDK sInstance;
 
@@ -136,6 +138,11 @@ public class SsjjFNSDK {
                     answerLoginState(code == 0 ? 5 : 6, msg, new SsjjFNParams());
                 }
             });
+        } else if ("hw_api_showActivityFullBanner".equals(api)) {
+            AssistantController.getInstance().showNotices(activity);
+        } else if ("hw_api_openCustomerServices".equals(api)) {
+            AssistantController.getInstance().openCustomerService(activity, params.get("hw_param_serverId"),
+                    params.get("hw_param_roleId"));
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {
