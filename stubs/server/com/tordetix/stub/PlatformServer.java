@@ -131,6 +131,7 @@ public final class PlatformServer {
             s = new PlatformServer(0);
         }
         NsdkEndpoints.register(s);
+        DataSdkEndpoints.register(s);
         WelvarenEndpoints.register(s);
         CrashEndpoints.register(s);
         FnApiEndpoints.register(s);

@@ -60,5 +60,7 @@ public final class Sdk {
             field.setAccessible(true);
             field.set(null, null);
         }
+        com.tordetix.nsdk.ApiUrls.CHANNELANTI = 0;
+        com.tordetix.nsdk.ApiUrls.CURRENT_ACCOUNT = "";
     }
 }
