@@ -135,6 +135,7 @@ public final class PlatformServer {
         PackageEndpoints.register(s);
         FnLogEndpoints.register(s);
         WebEndpoints.register(s);
+        ImageEndpoints.register(s);
         s.server.start();
         return s;
     }

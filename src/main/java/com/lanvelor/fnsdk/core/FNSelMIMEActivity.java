@@ -3,12 +3,26 @@ package com.lanvelor.fnsdk.core;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public class FNSelMIMEActivity extends ComponentActivity {
+
+    /** Opens the document picker for an image (its Uris take a persistable grant); the answer goes back to the starter. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityResultLauncher<String[]> launcher =
+                registerForActivityResult(new ActivityResultContracts.OpenDocument(), new MyActivityResultCallback());
+        if (savedInstanceState == null) {
+            launcher.launch(new String[]{"image/*"});
+        }
+    }
 
     /**
      * 媒体选择回调

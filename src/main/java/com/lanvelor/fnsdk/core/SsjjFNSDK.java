@@ -1,11 +1,13 @@
 package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.fnadv.FnAdv;
 import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
 import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
+import com.welvaren.base.plugin.base.extension.image.ImagePicker;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
@@ -26,7 +28,10 @@ public class SsjjFNSDK {
     /** The APIs invoke dispatches (and the ad plugin's FnAdv.APIS); isSurportFunc answers true for exactly these. */
     private static final List<String> APIS = Arrays.asList(
             "init", "setCallbackLoginState", "onRequestPermissionsResult",
-            "hw_api_openSdkWebview", "hw_api_showBbs");
+            "hw_api_openSdkWebview", "hw_api_showBbs",
+            // part 09: images and the store-rating guide
+            "hw_api_pickImageFromLocal", "hw_api_pickImageFromCamera", "hw_api_pickImageFromCrop",
+            "hw_api_uploadHeadImage", "onActivityResult");
 
     private static SsjjFNSDK sInstance;
 
@@ -76,6 +81,17 @@ public class SsjjFNSDK {
             });
         } else if ("hw_api_showBbs".equals(api)) {
             WelvarenWebViewActivity.openWebView(activity, params.get("hw_param_url"), params.get("hw_param_title"));
+        } else if ("hw_api_pickImageFromLocal".equals(api)) {
+            ImagePicker.getInstance().pickImageFromLocal(activity, welvarenBack(listener, true));
+        } else if ("hw_api_pickImageFromCamera".equals(api)) {
+            ImagePicker.getInstance().pickImageFromCamera(activity, toHaiWai(params), welvarenBack(listener, true));
+        } else if ("hw_api_pickImageFromCrop".equals(api)) {
+            ImagePicker.getInstance().cropImage(toHaiWai(params), welvarenBack(listener, true));
+        } else if ("hw_api_uploadHeadImage".equals(api)) {
+            ImagePicker.getInstance().uploadHeadImage(toHaiWai(params), welvarenBack(listener, true));
+        } else if ("onActivityResult".equals(api)) {
+            ImagePicker.getInstance().onActivityResult(Integer.parseInt(params.get("requestCode")),
+                    Integer.parseInt(params.get("resultCode")), (Intent) params.getObj("data"));
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {
@@ -119,6 +135,25 @@ public class SsjjFNSDK {
         if (Ut.isStringEmpty(hwParams.getStringParam(key))) {
             hwParams.add(key, Ut.getMetaDataString(activity, metaKey));
         }
+    }
+
+    /**
+     * A welvaren answer (0 done, 2 cancelled, else failed) as FN codes 1, -2, -1; the special APIs
+     * (SsjjOverseasNSdk's specialApiCodeToFNCode) answer -1 for success and 1 for failure.
+     */
+    private static SsjjHaiWaiListener welvarenBack(final SsjjFNListener listener, final boolean special) {
+        return new SsjjHaiWaiListener() {
+            @Override
+            public void onCallback(int code, String msg, SsjjHaiWaiParams result) {
+                if (listener == null) {
+                    return;
+                }
+                SsjjFNParams fnParams = new SsjjFNParams();
+                fnParams.getAll().putAll(result.getAll());
+                int fnCode = code == 0 ? 1 : code == 2 ? -2 : -1;
+                listener.onCallback(special && fnCode != -2 ? -fnCode : fnCode, msg, fnParams);
+            }
+        };
     }
 
     /** The core's bag as welvaren's; keys (hw_param_* and all) pass unchanged. */

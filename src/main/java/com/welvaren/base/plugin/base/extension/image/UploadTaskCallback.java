@@ -3,8 +3,8 @@ package com.welvaren.base.plugin.base.extension.image;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.core.error.HttpError;
-import com.welvaren.utils.http.core.message.HttpResponse;
+import com.welvaren.utils.http.base.error.HttpError;
+import com.welvaren.utils.http.base.message.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -28,9 +28,9 @@ class UploadTaskCallback extends HttpCallback {
                 String id = json.getString("user_img_id");
                 String url = json.getString("url");
                 // These are added to the params object the task was built with, so the listener
-                // reads imageId and url from there.
-                params.add("imageId", id);
-                params.add("url", url);
+                // reads hw_param_imageId and hw_param_imageUrl from there.
+                params.add("hw_param_imageId", id);
+                params.add("hw_param_imageUrl", url);
                 Ut.logBaseI("ssjjImg", "url = " + url);
                 if (task.mImagePicker.getPickerListener() != null) {
                     task.mImagePicker.getPickerListener().onCallback(0, response, params);

@@ -9,6 +9,7 @@ import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 public class ServerUrls {
 
     public static String sGameConfigUrl = "";
+    public static String sHeadImageUploadUrl = "";
     public static String sApmUrl = "";
     public static String sEmailConfigVersionUrl = "";
     public static String sEmailConfigGlobalUrl = "";
@@ -17,6 +18,7 @@ public class ServerUrls {
     public static void init() {
         String prefix = WelvarenLocalConfig.sApiPrefix;
         sGameConfigUrl = prefix + "game/config";
+        sHeadImageUploadUrl = prefix + "user/head_image/upload";
         sApmUrl = prefix + "apm/error";
         sEmailConfigVersionUrl = prefix + "email/config/version";
         sEmailConfigGlobalUrl = prefix + "email/config/global";
