@@ -2,6 +2,7 @@ package com.welvaren.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
@@ -174,5 +175,18 @@ public class Ut {
         if (isOpenLog()) {
             toastMsg(context, msg);
         }
+    }
+
+    /** The app's launcher icon; null when it cannot be read. */
+    public static Drawable getAppIcon(Context context) {
+        try {
+            return context.getPackageManager().getApplicationIcon(context.getPackageName());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 }

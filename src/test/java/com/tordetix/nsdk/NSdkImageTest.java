@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.lanvelor.fnsdk.core.FNSelMIMEActivity;
 import com.tordetix.nsdk.bean.NSAppInfo;
+import com.tordetix.stub.ImageEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
@@ -24,13 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** NSdk's image events through the channel and the FN layer to welvaren's picker, crop and upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +78,7 @@ public class NSdkImageTest {
 
     private HashMap heard(int code) {
         Sdk.until(() -> !codes.isEmpty());
-        assertEquals(code, (int) codes.get(0));
+        assertEquals(String.valueOf(results.get(0)), code, (int) codes.get(0));
         return results.get(0);
     }
 
@@ -83,6 +91,35 @@ public class NSdkImageTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    @Test
+    public void aPickedImageIsCroppedUploadedAndSentToReview() throws Exception {
+        File photo = picture(new File(game.getCacheDir(), "gallery.jpg"));
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(game.getContentResolver()).registerInputStream(uri, new FileInputStream(photo));
+        event(CommonEvent.PICK_IMAGE_EVENT, "gameId", "10001", "gameKey", "example-game-key", "roleId", "r1",
+                "serverId", "s1", "uid", "u1", "size", "128*128", "type", "1", "isCompress", "true",
+                "width", "1", "height", "1", "outWidth", "96", "outHeight", "96");
+        ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(FNSelMIMEActivity.class.getName(), pick.intent.getComponent().getClassName());
+        FNSelMIMEActivity picker = Robolectric.buildActivity(FNSelMIMEActivity.class, pick.intent).setup().get();
+        Intent documents = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, documents.getAction());
+        shadowOf(picker).receiveResult(documents, Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue(picker.isFinishing());
+        // the game's activity hands the picker's answer on
+        NSdk.getInstance().onActivityResult(game, pick.requestCode, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+
+        HashMap result = heard(0);
+        BufferedImage cropped = ImageIO.read(new File((String) result.get("imagePath")));
+        assertEquals(96, cropped.getWidth());
+        assertEquals(96, cropped.getHeight());
+        String url = (String) result.get("imageUrl");
+        assertTrue(url.endsWith("/" + result.get("imageId") + ".jpg"));
+        assertEquals(128, ImageEndpoints.IMAGES.get(url).getWidth());
+        assertEquals(url, ImageEndpoints.REVIEWS.get(result.get("pid")));
     }
 
     @Test

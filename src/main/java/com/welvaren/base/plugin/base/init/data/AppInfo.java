@@ -24,6 +24,8 @@ public class AppInfo {
     private String appVersion = "";
     private String deviceId = "";
     private boolean collectUserInfoByConsentMode;
+    private int screenWidth;
+    private int screenHeight;
 
     public static AppInfo getInstance() {
         return INSTANCE;
@@ -38,6 +40,17 @@ public class AppInfo {
         }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceId = androidId == null ? "" : androidId;
+        screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        screenHeight = context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The screen's size in pixels when init ran. */
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public int getScreenHeight() {
+        return screenHeight;
     }
 
     public String getClientId() {

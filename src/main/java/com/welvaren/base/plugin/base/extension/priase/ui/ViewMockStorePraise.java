@@ -69,12 +69,12 @@ public class ViewMockStorePraise extends RelativeLayout {
             // Landscape width is the longer screen side minus 72dp on each edge. For example, 2340
             // px at 3x density gives 2340 - 216 * 2 = 1908 px. The height is 280dp in both
             // orientations.
-            int widthOfDialog = Math.max(screenWidth, screenHeight) - DensityUtils.dp2px(context, 72f) * 2;
+            int widthOfDialog = Math.max(screenWidth, screenHeight) - DensityUtils.dip2px(context, 72f) * 2;
             layoutParams = new RelativeLayout.LayoutParams(widthOfDialog,
-                    DensityUtils.dp2px(context, 280f));
+                    DensityUtils.dip2px(context, 280f));
         } else {
             layoutParams = new RelativeLayout.LayoutParams(MarginLayoutParams.MATCH_PARENT,
-                    DensityUtils.dp2px(context, 280f));
+                    DensityUtils.dip2px(context, 280f));
         }
         // The field is reassigned to a new object for each child below, so this view keeps this
         // first one.
@@ -88,12 +88,12 @@ public class ViewMockStorePraise extends RelativeLayout {
         if (drawable != null) {
             iconView.setImageDrawable(drawable);
         }
-        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 60f),
-                DensityUtils.dp2px(context, 60f));
+        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 60f),
+                DensityUtils.dip2px(context, 60f));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams.leftMargin = DensityUtils.dp2px(context, 24f);
-        layoutParams.topMargin = DensityUtils.dp2px(context, 36f);
+        layoutParams.leftMargin = DensityUtils.dip2px(context, 24f);
+        layoutParams.topMargin = DensityUtils.dip2px(context, 36f);
         addView(iconView, layoutParams);
 
         // app name
@@ -102,26 +102,26 @@ public class ViewMockStorePraise extends RelativeLayout {
         appNameView.setText(Ut.getAppName(context));
         appNameView.setTextColor(Color.parseColor("#FF202124"));
         // Pixel units keep the text at the dp-based size whatever the system font scale is.
-        appNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(context, 16f));
+        appNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 16f));
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_TOP, 10001);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, 10001);
-        layoutParams.leftMargin = DensityUtils.dp2px(context, 24f);
+        layoutParams.leftMargin = DensityUtils.dip2px(context, 24f);
         addView(appNameView, layoutParams);
 
         // prompt
         promptView = new TextView(context);
         promptView.setText(StringResources.getString("您的評價，是我們前進的動力！"));
         promptView.setTextColor(Color.parseColor("#FF727679"));
-        promptView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtils.dp2px(context, 16f));
+        promptView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtils.dip2px(context, 16f));
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, 10002);
         layoutParams.addRule(RelativeLayout.RIGHT_OF, 10001);
-        layoutParams.leftMargin = DensityUtils.dp2px(context, 24f);
-        layoutParams.topMargin = DensityUtils.dp2px(context, 12f);
-        layoutParams.rightMargin = DensityUtils.dp2px(context, 12f);
+        layoutParams.leftMargin = DensityUtils.dip2px(context, 24f);
+        layoutParams.topMargin = DensityUtils.dip2px(context, 12f);
+        layoutParams.rightMargin = DensityUtils.dip2px(context, 12f);
         addView(promptView, layoutParams);
 
         // stars
@@ -134,13 +134,13 @@ public class ViewMockStorePraise extends RelativeLayout {
         // row's width among them.
         layoutParams.addRule(RelativeLayout.BELOW, 10001);
 
-        layoutParams.topMargin = DensityUtils.dp2px(context, 36f);
+        layoutParams.topMargin = DensityUtils.dip2px(context, 36f);
         if (Ut.isScreenLandscape(context)) {
-            layoutParams.leftMargin = DensityUtils.dp2px(context, 72f);
-            layoutParams.rightMargin = DensityUtils.dp2px(context, 72f);
+            layoutParams.leftMargin = DensityUtils.dip2px(context, 72f);
+            layoutParams.rightMargin = DensityUtils.dip2px(context, 72f);
         } else {
-            layoutParams.leftMargin = DensityUtils.dp2px(context, 16f);
-            layoutParams.rightMargin = DensityUtils.dp2px(context, 16f);
+            layoutParams.leftMargin = DensityUtils.dip2px(context, 16f);
+            layoutParams.rightMargin = DensityUtils.dip2px(context, 16f);
         }
         addView(starsLayout, layoutParams);
         buildStars(context, starsLayout);
@@ -160,22 +160,22 @@ public class ViewMockStorePraise extends RelativeLayout {
         laterButton.setText(StringResources.getString("以後再說"));
         laterButton.setTextColor(Color.parseColor("#FF01875F"));
         laterButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (Ut.isScreenLandscape(context) ? DensityUtils.dp2px(context, 16f) : DensityUtils.dp2px(context, 14f)));
-        laterButton.setBackground(BitmapUtils.createRoundedDrawable("#FFFFFFFF", "#FFDADCE0", DensityUtils.dp2px(context,
-                1f), (Ut.isScreenLandscape(context) ? DensityUtils.dp2px(context, 32f) : DensityUtils.dp2px(context, 4f))));
+                (Ut.isScreenLandscape(context) ? DensityUtils.dip2px(context, 16f) : DensityUtils.dip2px(context, 14f)));
+        laterButton.setBackground(BitmapUtils.createRoundedDrawable("#FFFFFFFF", "#FFDADCE0", DensityUtils.dip2px(context,
+                1f), (Ut.isScreenLandscape(context) ? DensityUtils.dip2px(context, 32f) : DensityUtils.dip2px(context, 4f))));
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                (Ut.isScreenLandscape(context) ? DensityUtils.dp2px(context, 40f) : DensityUtils.dp2px(context, 32f)));
+                (Ut.isScreenLandscape(context) ? DensityUtils.dip2px(context, 40f) : DensityUtils.dip2px(context, 32f)));
         // Submit copies this button's top, so both sit on one row under the stars.
         layoutParams.addRule(RelativeLayout.BELOW, 10003);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10004);
-        layoutParams.topMargin = DensityUtils.dp2px(context, 36f);
+        layoutParams.topMargin = DensityUtils.dip2px(context, 36f);
         if (Ut.isScreenLandscape(context)) {
-            layoutParams.leftMargin = DensityUtils.dp2px(context, 28f);
-            layoutParams.rightMargin = DensityUtils.dp2px(context, 28f);
+            layoutParams.leftMargin = DensityUtils.dip2px(context, 28f);
+            layoutParams.rightMargin = DensityUtils.dip2px(context, 28f);
         } else {
-            layoutParams.leftMargin = DensityUtils.dp2px(context, 16f);
-            layoutParams.rightMargin = DensityUtils.dp2px(context, 16f);
+            layoutParams.leftMargin = DensityUtils.dip2px(context, 16f);
+            layoutParams.rightMargin = DensityUtils.dip2px(context, 16f);
         }
         addView(laterButton, layoutParams);
         laterButton.setOnClickListener(new OnClickListener() {
@@ -196,20 +196,20 @@ public class ViewMockStorePraise extends RelativeLayout {
         submitButton.setText(StringResources.getString("提交"));
         submitButton.setTextColor(Color.parseColor("#FF9AA0A6"));
         submitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (Ut.isScreenLandscape(context) ? DensityUtils.dp2px(context, 16f) : DensityUtils.dp2px(context, 14f)));
-        submitButton.setBackground(BitmapUtils.createRoundedDrawable("#FFF1F3F4", "#FFDADCE0", DensityUtils.dp2px(
-                context, 1f), (Ut.isScreenLandscape(context) ? DensityUtils.dp2px(context, 32f) : DensityUtils.dp2px(context, 4f))));
+                (Ut.isScreenLandscape(context) ? DensityUtils.dip2px(context, 16f) : DensityUtils.dip2px(context, 14f)));
+        submitButton.setBackground(BitmapUtils.createRoundedDrawable("#FFF1F3F4", "#FFDADCE0", DensityUtils.dip2px(
+                context, 1f), (Ut.isScreenLandscape(context) ? DensityUtils.dip2px(context, 32f) : DensityUtils.dip2px(context, 4f))));
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(context, (Ut.isScreenLandscape(context) ? 40f : 32f)));
+                DensityUtils.dip2px(context, (Ut.isScreenLandscape(context) ? 40f : 32f)));
         layoutParams.addRule(RelativeLayout.ALIGN_TOP, 10005);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 10004);
         if (Ut.isScreenLandscape(context)) {
-            layoutParams.leftMargin = DensityUtils.dp2px(context, 28f);
-            layoutParams.rightMargin = DensityUtils.dp2px(context, 28f);
+            layoutParams.leftMargin = DensityUtils.dip2px(context, 28f);
+            layoutParams.rightMargin = DensityUtils.dip2px(context, 28f);
         } else {
-            layoutParams.leftMargin = DensityUtils.dp2px(context, 16f);
-            layoutParams.rightMargin = DensityUtils.dp2px(context, 16f);
+            layoutParams.leftMargin = DensityUtils.dip2px(context, 16f);
+            layoutParams.rightMargin = DensityUtils.dip2px(context, 16f);
         }
         addView(submitButton, layoutParams);
         submitButton.setOnClickListener(new OnClickListener() {
@@ -253,8 +253,8 @@ public class ViewMockStorePraise extends RelativeLayout {
 
             // 32dp is the base size. Weight 1 gives each of the five stars an equal share of the
             // row's spare width.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 32f),
-                    DensityUtils.dp2px(context, 32f));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 32f),
+                    DensityUtils.dip2px(context, 32f));
             params.weight = 1f;
             layout.addView(starImageView, params);
         }
@@ -268,8 +268,8 @@ public class ViewMockStorePraise extends RelativeLayout {
         if (submitButton != null) {
             submitButton.setEnabled(true);
             submitButton.setTextColor(Color.parseColor("#FF01875F"));
-            submitButton.setBackground(BitmapUtils.createRoundedDrawable("#FFFFFFFF", "#FFDADCE0", DensityUtils.dp2px(getContext(), 1f),
-                (Ut.isScreenLandscape(getContext()) ? DensityUtils.dp2px(getContext(), 32f) : DensityUtils.dp2px(getContext(), 4f))));
+            submitButton.setBackground(BitmapUtils.createRoundedDrawable("#FFFFFFFF", "#FFDADCE0", DensityUtils.dip2px(getContext(), 1f),
+                (Ut.isScreenLandscape(getContext()) ? DensityUtils.dip2px(getContext(), 32f) : DensityUtils.dip2px(getContext(), 4f))));
         }
     }
 }
