@@ -5,14 +5,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.prirotor.jstgd.CrashSdk;
+import com.yh.crashsdk.crash_sdk.Constant;
 import com.yh.downloader.YHPackageDownload;
 import com.yh.nad.UnionAd;
 import com.tordetix.nsdk.NSdk;
@@ -74,11 +78,33 @@ public class GameExample {
         System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
         System.out.println("launcher activity kept: " + NSdk.getInstance().lancherOnCreate(game));
 
+        // login: NSdk shows the welvaren login card; the player registers with an email on its register tab
+        NSdk.getInstance().login(game, (code, result) -> say("login", code, "uid=" + result.uid + " session=" + result.sid));
+        Sdk.until(() -> ShadowDialog.getLatestDialog() != consent && ShadowDialog.getLatestDialog().isShowing());
+        Dialog card = ShadowDialog.getLatestDialog();
+        View root = card.getWindow().getDecorView();
+        Sdk.click(card, "會員註冊");
+        List<EditText> fields = new ArrayList<>();
+        collect(root, EditText.class, fields);
+        String email = "player" + System.currentTimeMillis() + "@example.com";
+        fields.get(0).setText(email);
+        fields.get(1).setText("secret12");
+        // the terms box starts unticked (the game config says so): the player ticks it beside its text
+        List<TextView> texts = new ArrayList<>();
+        collect(root, TextView.class, texts);
+        for (TextView text : texts) {
+            if ("我已阅读并接受".contentEquals(text.getText())) ((ViewGroup) text.getParent()).getChildAt(0).performClick();
+        }
+        System.out.println("login card shown; the player registers " + email);
+        int before = heard.size();
+        Sdk.click(card, "確認註冊");
+        Sdk.until(() -> heard.size() > before);
+
         // the game's crash reporting, as Unity calls it
         UnityPlayer.currentActivity = game;
         CrashSdk.initCrash("{\"gameId\":\"10001\",\"gameKey\":\"example-app-key\",\"project\":\"example\","
                 + "\"version\":\"1.0\",\"url\":\"" + server.url() + CrashEndpoints.ROOT + "\"}");
-        Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/init").isEmpty());
+        Sdk.until(() -> Constant.isInit);
         CrashSdk.errorUpload("{\"name\":\"LuaError\",\"message\":\"example\",\"stack\":\"main.lua:1\",\"luaMem\":\"1048576\",\"monoMem\":\"0\",\"unityMem\":\"0\"}");
         Sdk.until(() -> !server.calls(CrashEndpoints.ROOT + "/error/log").isEmpty());
         System.out.println("crash: init sent, error report sent: "
@@ -146,6 +172,13 @@ public class GameExample {
         NSdk.getInstance().directoryPersonanl(game, "collect", (code, msg) -> say("personal info", code, msg));
         Sdk.until(() -> heard.size() > before);
         System.out.println("personal-info page: " + shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    private static <T extends View> void collect(View root, Class<T> type, List<T> into) {
+        if (type.isInstance(root)) into.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), type, into);
+        }
     }
 
     private void say(String what, int code, Object data) {

@@ -136,6 +136,7 @@ public final class PlatformServer {
         FnLogEndpoints.register(s);
         WebEndpoints.register(s);
         NsdkAppEndpoints.register(s);
+        LoginEndpoints.register(s);
         ImageEndpoints.register(s);
         s.server.start();
         return s;
