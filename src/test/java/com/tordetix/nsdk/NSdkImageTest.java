@@ -1,6 +1,7 @@
 package com.tordetix.nsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
 
 import com.lanvelor.fnsdk.core.FNSelMIMEActivity;
 import com.tordetix.nsdk.bean.NSAppInfo;
@@ -19,6 +22,7 @@ import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.extension.image.ImagePicker;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,14 +52,19 @@ public class NSdkImageTest {
     private PlatformServer server;
     private final List<Integer> codes = new ArrayList<>();
     private final List<HashMap> results = new ArrayList<>();
+    private int taken;
     private Activity game;
 
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.shared();
         Sdk.freshProcess();
+        Field adapter = BaseLoginAdapterImpl.class.getDeclaredField("sInstance");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
         WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-images");
         NSAppInfo info = new NSAppInfo();
         info.appId = "10001";
         info.appKey = "example-app-key";
@@ -67,6 +77,19 @@ public class NSdkImageTest {
         while (shadowOf(game).getNextStartedActivity() != null) ; // welvaren init's permission request
     }
 
+    /** The player logs in as a guest on the login card (terms ticked). */
+    private String login() throws Exception {
+        List<Integer> logged = new ArrayList<>();
+        NSdk.getInstance().login(game, (code, result) -> logged.add(code));
+        Sdk.until(() -> ShadowDialog.getLatestDialog().isShowing());
+        Object card = NSdkLoginTest.field(BaseLoginAdapterImpl.getInstance(), "mLoginView");
+        if (!(Boolean) NSdkLoginTest.field(card, "rememberChecked")) ((View) NSdkLoginTest.field(card, "rememberToggle")).performClick();
+        ((View) NSdkLoginTest.field(card, "tryButton")).performClick();
+        Sdk.until(() -> !logged.isEmpty());
+        assertEquals(List.of(20), logged);
+        return BaseLoginAdapterImpl.getInstance().getUserInfo().uid;
+    }
+
     private void event(CommonEvent event, Object... keyValues) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) params.put((String) keyValues[i], keyValues[i + 1]);
@@ -76,10 +99,12 @@ public class NSdkImageTest {
         });
     }
 
+    /** The game's next answer, which must have this code. */
     private HashMap heard(int code) {
-        Sdk.until(() -> !codes.isEmpty());
-        assertEquals(String.valueOf(results.get(0)), code, (int) codes.get(0));
-        return results.get(0);
+        int next = taken++;
+        Sdk.until(() -> codes.size() > next);
+        assertEquals(String.valueOf(results.get(next)), code, (int) codes.get(next));
+        return results.get(next);
     }
 
     /** A 300 x 200 picture as a camera or gallery would leave it. */
@@ -95,6 +120,7 @@ public class NSdkImageTest {
 
     @Test
     public void aPickedImageIsCroppedUploadedAndSentToReview() throws Exception {
+        String uid = login();
         File photo = picture(new File(game.getCacheDir(), "gallery.jpg"));
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(game.getContentResolver()).registerInputStream(uri, new FileInputStream(photo));
@@ -120,6 +146,20 @@ public class NSdkImageTest {
         assertTrue(url.endsWith("/" + result.get("imageId") + ".jpg"));
         assertEquals(128, ImageEndpoints.IMAGES.get(url).getWidth());
         assertEquals(url, ImageEndpoints.REVIEWS.get(result.get("pid")));
+        List<PlatformServer.Call> uploads = server.calls(WelvarenEndpoints.ROOT + "user/head_image/upload");
+        assertEquals(uid, uploads.get(uploads.size() - 1).params().get("uid"));
+    }
+
+    @Test
+    public void uploadFailsWithoutALoginOrAnImageAndWithoutAGameKeyAnswers3() throws Exception {
+        String photo = picture(new File(game.getCacheDir(), "head.jpg")).getPath();
+        event(CommonEvent.UPLOAD_IMAGE_EVENT, "imagePath", photo, "isCompress", "false", "size", "", "type", "1");
+        assertEquals("图片上传失败", heard(1).get("msg")); // the server takes no upload from nobody
+        login();
+        event(CommonEvent.UPLOAD_IMAGE_EVENT, "imagePath", photo + ".gone", "isCompress", "true", "size", "128*128", "type", "1");
+        assertEquals("图片上传失败", heard(1).get("msg"));
+        event(CommonEvent.UPLOAD_IMAGE_EVENT, "imagePath", photo, "isCompress", "false", "size", "", "type", "1");
+        assertTrue(heard(3).get("imageUrl").toString().startsWith(server.url())); // uploaded, but no game key to send it to review
     }
 
     @Test
@@ -146,10 +186,9 @@ public class NSdkImageTest {
                 "width", "1", "height", "1", "outWidth", "64", "outHeight", "64");
         assertEquals("裁剪图片失败", heard(1).get("msg"));
 
-        codes.clear();
         event(CommonEvent.CROP_IMAGE_EVENT, "imagePath", picture(new File(game.getCacheDir(), "p.jpg")).getPath(),
                 "outputPath", output, "width", "0", "height", "1", "outWidth", "64", "outHeight", "64");
-        assertEquals(1, (int) codes.get(0));
-        assertTrue(!new File(output).exists());
+        assertEquals("裁剪图片失败", heard(1).get("msg"));
+        assertFalse(new File(output).exists());
     }
 }

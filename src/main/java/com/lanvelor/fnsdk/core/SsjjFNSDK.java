@@ -12,6 +12,7 @@ import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
 import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.extension.image.ImagePicker;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
+import com.welvaren.base.plugin.base.extension.priase.PraiseManager;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
@@ -39,7 +40,7 @@ public class SsjjFNSDK {
             "login", "switchUser", "logout",
             // part 09: images and the store-rating guide
             "hw_api_pickImageFromLocal", "hw_api_pickImageFromCamera", "hw_api_pickImageFromCrop",
-            "hw_api_uploadHeadImage", "onActivityResult");
+            "hw_api_uploadHeadImage", "onActivityResult", "storeGuide", "hw_api_storePraiseGuide");
 
     private static SsjjFNSDK sInstance;
 
@@ -119,6 +120,9 @@ public class SsjjFNSDK {
         } else if ("onActivityResult".equals(api)) {
             ImagePicker.getInstance().onActivityResult(Integer.parseInt(params.get("requestCode")),
                     Integer.parseInt(params.get("resultCode")), (Intent) params.getObj("data"));
+        } else if ("storeGuide".equals(api) || "hw_api_storePraiseGuide".equals(api)) {
+            PraiseManager.showGuide(activity, params.get("hw_param_limitRate"),
+                    welvarenBack(listener, "hw_api_storePraiseGuide".equals(api)));
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {

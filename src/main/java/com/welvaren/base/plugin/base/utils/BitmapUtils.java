@@ -56,4 +56,13 @@ public class BitmapUtils {
         params.setMargins(left, top, right, bottom);
         view.setLayoutParams(params);
     }
+
+    /** A rounded rectangle filled with one colour and edged with another (colours as "#AARRGGBB"). */
+    public static Drawable createRoundedDrawable(String fillColor, String strokeColor, int strokeWidth, int radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.parseColor(fillColor));
+        drawable.setStroke(strokeWidth, Color.parseColor(strokeColor));
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
 }

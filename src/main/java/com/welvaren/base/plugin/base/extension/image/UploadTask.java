@@ -5,6 +5,8 @@ import android.util.Base64;
 
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.base.plugin.base.login.data.entity.EmailUserInfo;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.base.error.HttpError;
@@ -33,10 +35,13 @@ public class UploadTask {
     /**
      * Posts the image at hw_param_imagePath (as JPEG scaled to hw_param_imageCustomSize "w*h" when
      * hw_param_imageIsCompress is "true", else as it is) with its hw_param_imageType to the head-image
-     * server; the callback answers. An image that cannot be read fails at once.
+     * server as the logged-in user; the callback answers. An image that cannot be read fails at once.
      */
     public void execute() {
         Map<String, String> form = AppInfo.getInstance().getCommonParams("");
+        EmailUserInfo user = BaseLoginAdapterImpl.getInstance().getUserInfo();
+        form.put("uid", user == null ? "" : user.uid);
+        form.put("token", user == null ? "" : user.token);
         try {
             byte[] image;
             String path = mParams.getStringParam("hw_param_imagePath");
