@@ -19,6 +19,7 @@ import com.prirotor.jstgd.CrashSdk;
 import com.yh.crashsdk.crash_sdk.Constant;
 import com.yh.downloader.YHPackageDownload;
 import com.yh.nad.UnionAd;
+import com.tordetix.nsdk.CommonEvent;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.CrashEndpoints;
@@ -45,6 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -99,6 +101,14 @@ public class GameExample {
         int before = heard.size();
         Sdk.click(card, "確認註冊");
         Sdk.until(() -> heard.size() > before);
+
+        // a notice of the game's, in the player's language (the FN layer's translation)
+        HashMap<String, Object> text = new HashMap<>();
+        text.put("content", "参数有误");
+        text.put("target", "en");
+        int said = heard.size();
+        NSdk.getInstance().commonEvent(game, CommonEvent.TRANSLATE_CONTENT_EVENT, text, (code, result) -> say("translate", code, result));
+        Sdk.until(() -> heard.size() > said);
 
         // the game's crash reporting, as Unity calls it
         UnityPlayer.currentActivity = game;

@@ -2,6 +2,12 @@ package com.welvaren.base.plugin.base;
 
 import android.content.Context;
 
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.base.plugin.base.login.data.entity.EmailUserInfo;
+import com.welvaren.plugin.assistant.AssistantManager;
+import com.welvaren.plugin.assistant.sdk.assistant.ResourceUtil;
+import com.welvaren.plugin.assistant.sdk.assistant.Urls;
+
 import org.json.JSONObject;
 
 /**
@@ -22,6 +28,8 @@ public class SdkManager {
 
     /** The customer-service part's init. */
     public void initCustomerService(Context context) {
+        Urls.init();
+        ResourceUtil.init(context);
     }
 
     /** The event-log part's init. */
@@ -34,6 +42,8 @@ public class SdkManager {
 
     /** The assistant's user info, after login. */
     public void updateUserInfoToAssistant() {
+        EmailUserInfo user = BaseLoginAdapterImpl.getInstance().getUserInfo();
+        AssistantManager.getInstance().setUser(user.uid, user.userName, user.temp);
     }
 
     /** The app info other parts keep, after login. */

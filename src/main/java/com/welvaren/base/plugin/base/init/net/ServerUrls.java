@@ -19,6 +19,7 @@ public class ServerUrls {
     public static String sGuestLoginUrl = "";
     public static String sTokenLoginUrl = "";
     public static String sRestoreLoginUrl = "";
+    public static String sTranslateUrl = "";
 
     public static void init() {
         String prefix = WelvarenLocalConfig.sApiPrefix;
@@ -33,5 +34,6 @@ public class ServerUrls {
         sGuestLoginUrl = prefix + "user/guest";
         sTokenLoginUrl = prefix + "user/token";
         sRestoreLoginUrl = prefix + "user/restore";
+        sTranslateUrl = prefix + "translate";
     }
 }
