@@ -142,6 +142,7 @@ public final class PlatformServer {
         NsdkAppEndpoints.register(s);
         LoginEndpoints.register(s);
         NoticeEndpoints.register(s);
+        ImageEndpoints.register(s);
         s.server.start();
         return s;
     }
