@@ -131,6 +131,7 @@ public final class PlatformServer {
             s = new PlatformServer(0);
         }
         NsdkEndpoints.register(s);
+        DataSdkEndpoints.register(s);
         WelvarenEndpoints.register(s);
         CrashEndpoints.register(s);
         FnApiEndpoints.register(s);
@@ -140,6 +141,8 @@ public final class PlatformServer {
         WebEndpoints.register(s);
         NsdkAppEndpoints.register(s);
         LoginEndpoints.register(s);
+        NoticeEndpoints.register(s);
+        ImageEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.fnadv.FnAdv;
@@ -12,7 +13,9 @@ import com.lanvelor.fnsdk.core.log2.customevent.LoginStateLogger;
 import com.prirotor.notch.NotchAdapterFactory;
 import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.extension.common.CommonExtension;
+import com.welvaren.base.plugin.base.extension.image.ImagePicker;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
+import com.welvaren.base.plugin.base.extension.priase.PraiseManager;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
@@ -21,6 +24,7 @@ import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.net.WelvarenException;
+import com.welvaren.plugin.assistant.sdk.assistant.core.AssistantController;
 import com.welvaren.utils.Ut;
 
 import java.util.Arrays;
@@ -43,7 +47,11 @@ public class SsjjFNSDK {
             "login", "switchUser", "logout",
             "hw_api_translateContent", "hw_api_selectLanguage", "hw_api_getPurchaseProductCurrencyCode",
             "hw_api_getFirebaseToken", "getCfgData", "shareTo", "checkPermissions",
-            "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight");
+            "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight",
+            "hw_api_showActivityFullBanner", "hw_api_openCustomerServices",
+            // part 09: images and the store-rating guide
+            "hw_api_pickImageFromLocal", "hw_api_pickImageFromCamera", "hw_api_pickImageFromCrop",
+            "hw_api_uploadHeadImage", "onActivityResult", "storeGuide", "hw_api_storePraiseGuide");
 
     private static SsjjFNSDK sInstance;
 
@@ -136,6 +144,25 @@ public class SsjjFNSDK {
                     answerLoginState(code == 0 ? 5 : 6, msg, new SsjjFNParams());
                 }
             });
+        } else if ("hw_api_showActivityFullBanner".equals(api)) {
+            AssistantController.getInstance().showNotices(activity);
+        } else if ("hw_api_openCustomerServices".equals(api)) {
+            AssistantController.getInstance().openCustomerService(activity, params.get("hw_param_serverId"),
+                    params.get("hw_param_roleId"));
+        } else if ("hw_api_pickImageFromLocal".equals(api)) {
+            ImagePicker.getInstance().pickImageFromLocal(activity, welvarenBack(listener, true));
+        } else if ("hw_api_pickImageFromCamera".equals(api)) {
+            ImagePicker.getInstance().pickImageFromCamera(activity, toHaiWai(params), welvarenBack(listener, true));
+        } else if ("hw_api_pickImageFromCrop".equals(api)) {
+            ImagePicker.getInstance().cropImage(toHaiWai(params), welvarenBack(listener, true));
+        } else if ("hw_api_uploadHeadImage".equals(api)) {
+            ImagePicker.getInstance().uploadHeadImage(toHaiWai(params), welvarenBack(listener, true));
+        } else if ("onActivityResult".equals(api)) {
+            ImagePicker.getInstance().onActivityResult(Integer.parseInt(params.get("requestCode")),
+                    Integer.parseInt(params.get("resultCode")), (Intent) params.getObj("data"));
+        } else if ("storeGuide".equals(api) || "hw_api_storePraiseGuide".equals(api)) {
+            PraiseManager.showGuide(activity, params.get("hw_param_limitRate"),
+                    welvarenBack(listener, "hw_api_storePraiseGuide".equals(api)));
         } else {
             LogUtil.e("not support api: " + api);
             if (listener != null) {
@@ -194,6 +221,25 @@ public class SsjjFNSDK {
         if (Ut.isStringEmpty(hwParams.getStringParam(key))) {
             hwParams.add(key, Ut.getMetaDataString(activity, metaKey));
         }
+    }
+
+    /**
+     * A welvaren answer (0 done, 2 cancelled, else failed) as FN codes 1, -2, -1; the special APIs
+     * (SsjjOverseasNSdk's specialApiCodeToFNCode) answer -1 for success and 1 for failure.
+     */
+    private static SsjjHaiWaiListener welvarenBack(final SsjjFNListener listener, final boolean special) {
+        return new SsjjHaiWaiListener() {
+            @Override
+            public void onCallback(int code, String msg, SsjjHaiWaiParams result) {
+                if (listener == null) {
+                    return;
+                }
+                SsjjFNParams fnParams = new SsjjFNParams();
+                fnParams.getAll().putAll(result.getAll());
+                int fnCode = code == 0 ? 1 : code == 2 ? -2 : -1;
+                listener.onCallback(special && fnCode != -2 ? -fnCode : fnCode, msg, fnParams);
+            }
+        };
     }
 
     /** The core's bag as welvaren's; keys (hw_param_* and all) pass unchanged. */
