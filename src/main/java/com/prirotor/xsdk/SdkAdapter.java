@@ -23,7 +23,6 @@ import com.tordetix.nsdk.exception.NSdkException;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -154,12 +153,9 @@ public class SdkAdapter {
                                 
                                 if(status!=0) {
                                     setAccountSwitchListener();
+                                    InitStatus = 2;
                                 }
 
-                                // This is set whatever the result code is. A later init()
-                                // therefore takes the already-initialized branch and replays a
-                                // success event without calling the SDK again.
-                                InitStatus = 2;
                                 _evtData.setStatus(status);
                                 _evtData.setPrivate1(code);
                                 _evtData.putString("channel", getChannel());
@@ -486,7 +482,7 @@ public class SdkAdapter {
                                 public void callback(final int code, HashMap hashMap) {
                                     log("hashMap: " + hashMap);
                                     log("Common Action Result, msg: "
-                                            + Objects.requireNonNull(hashMap.get("msg")).toString());
+                                            + hashMap.get("msg"));
                                     // For common events, code 0 means success, unlike the FNSDK
                                     // calls, where 1 means success.
                                     _evtData.reset(EvtCommonAction, 0 == code ? 1 : 0, "");
