@@ -140,6 +140,7 @@ public final class PlatformServer {
         WebEndpoints.register(s);
         NsdkAppEndpoints.register(s);
         LoginEndpoints.register(s);
+        PayEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -123,6 +123,10 @@ public class Ut {
         return sb.toString();
     }
 
+    public static boolean isFileExist(String path) {
+        return new java.io.File(path).exists();
+    }
+
     public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));

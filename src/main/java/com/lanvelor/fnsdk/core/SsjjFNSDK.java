@@ -2,6 +2,7 @@ package com.lanvelor.fnsdk.core;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.fnadv.FnAdv;
@@ -16,11 +17,14 @@ import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.base.plugin.base.pay.third.core.PayManager;
+import com.welvaren.base.plugin.base.proxy.ActivityProxy;
 import com.welvaren.net.DialogError;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.net.WelvarenException;
+import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 
 import java.util.Arrays;
@@ -43,7 +47,8 @@ public class SsjjFNSDK {
             "login", "switchUser", "logout",
             "hw_api_translateContent", "hw_api_selectLanguage", "hw_api_getPurchaseProductCurrencyCode",
             "hw_api_getFirebaseToken", "getCfgData", "shareTo", "checkPermissions",
-            "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight");
+            "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight",
+            "pay");
 
     private static SsjjFNSDK sInstance;
 
@@ -99,6 +104,29 @@ public class SsjjFNSDK {
             cutout(activity, api, listener);
         } else if (GameLogger.APIS.contains(api)) {
             GameLogger.log(api, params);
+        } else if ("pay".equals(api)) {
+            // the welvaren pay screen for this trade: 1 paid, -1 not paid, -2 cancelled
+            FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_PAY_START);
+            WelvarenTradeInfo trade = new WelvarenTradeInfo();
+            trade.money = params.get("price");
+            trade.sku = params.get("productId");
+            trade.productName = params.get("productName");
+            trade.callbackInfo = params.get("callbackInfo");
+            trade.serverId = params.get("serverId");
+            trade.roleId = params.get("roleId");
+            trade.currencyCode = params.get("currencyCode");
+            PayManager.getInstance().startPay(trade, (code, msg, result) -> {
+                FNCustomEventMgr.getInstance().logEvent(code == 1 ? CustomEventName.FN_PAY_SUCC
+                        : code == -2 ? CustomEventName.FN_PAY_CANCEL : CustomEventName.FN_PAY_FAIL);
+                SsjjFNParams fnParams = new SsjjFNParams();
+                fnParams.getAll().putAll(result.getAll());
+                if (listener != null) listener.onCallback(code, msg, fnParams);
+            });
+            if (PayManager.getInstance().getCurrencyInfo() == null) {
+                PayManager.getInstance().finishPay(-1, "pay config not loaded");
+            } else {
+                ActivityProxy.openSdkActivity(activity, new Intent(), "welvarenThirdPayActivity");
+            }
         } else if ("showExitDialog".equals(api)) {
             showExitDialog(activity, listener);
         } else if ("release".equals(api)) {

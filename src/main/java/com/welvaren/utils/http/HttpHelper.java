@@ -9,6 +9,8 @@ import com.welvaren.utils.http.base.message.HttpRequest;
 import com.welvaren.utils.http.base.message.HttpResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,6 +55,49 @@ public class HttpHelper {
                             callback.onSuccess(finalResponse);
                         } else {
                             callback.onFailure(finalError);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** A download (HttpRequestBuilder.download): saves the reply's bytes to its file, then answers its callback. */
+    public void execute(final HttpRequest request) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                HttpError error = null;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+                    conn.setRequestMethod(request.getMethod().name());
+                    conn.setUseCaches(request.isCache());
+                    int code = conn.getResponseCode();
+                    if (code / 100 != 2) {
+                        error = new HttpError(code, "http " + code);
+                    } else {
+                        File file = new File(request.getDownloadPath());
+                        file.getParentFile().mkdirs();
+                        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                            byte[] buf = new byte[4096];
+                            int n;
+                            while ((n = in.read(buf)) > 0) {
+                                out.write(buf, 0, n);
+                            }
+                        }
+                    }
+                    conn.disconnect();
+                } catch (Exception e) {
+                    error = new HttpError(-1, String.valueOf(e.getMessage()));
+                }
+                final HttpError finalError = error;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (finalError == null) {
+                            request.getDownloadCallback().onSuccess(new HttpResponse(200, request.getDownloadPath()));
+                        } else {
+                            request.getDownloadCallback().onFailure(finalError);
                         }
                     }
                 });

@@ -2,6 +2,10 @@ package com.welvaren.base.plugin.base;
 
 import android.content.Context;
 
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.base.plugin.base.login.data.entity.EmailUserInfo;
+import com.welvaren.base.plugin.base.pay.third.core.PayManager;
+
 import org.json.JSONObject;
 
 /**
@@ -30,6 +34,12 @@ public class SdkManager {
 
     /** The pay part's server config, after login. */
     public void getThirdPayServerConfig(Context context) {
+        PayManager.getInstance().loadConfig(context);
+    }
+
+    /** The logged-in user; null before login. */
+    public EmailUserInfo getUserInfo() {
+        return BaseLoginAdapterImpl.getInstance().getUserInfo();
     }
 
     /** The assistant's user info, after login. */

@@ -19,6 +19,27 @@ public class BitmapUtils {
         view.setBackground(background);
     }
 
+    /** A left-to-right gradient from one colour to the other, with round corners. */
+    public static void setGradientBackground(View view, String fromColor, String toColor, int radius) {
+        GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[]{Color.parseColor(fromColor), Color.parseColor(toColor)});
+        background.setCornerRadius(radius);
+        view.setBackground(background);
+    }
+
+    /** A chosen list row: pale orange with an orange edge. */
+    public static void setSelectedBackground(View view) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.parseColor("#FFFFF7EC"));
+        background.setStroke(2, Color.parseColor("#FFFF8A00"));
+        view.setBackground(background);
+    }
+
+    /** A list row not chosen: white. */
+    public static void setUnselectedBackground(View view) {
+        view.setBackgroundColor(Color.WHITE);
+    }
+
     /** null for a null drawable. */
     public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable == null) {

@@ -1,5 +1,7 @@
 package com.welvaren.utils.http.base.message;
 
+import com.welvaren.utils.http.HttpCallback;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,11 +15,32 @@ public class HttpRequest {
     private final String url;
     private final HttpMethod method;
     private final Map<String, String> params;
+    private final boolean cache;
+    private final String downloadDir;
+    private final String downloadFile;
+    private final HttpCallback downloadCallback;
 
     private HttpRequest(HttpRequestBuilder builder) {
         this.url = builder.url;
         this.method = builder.method;
         this.params = builder.params;
+        this.cache = builder.cache;
+        this.downloadDir = builder.downloadDir;
+        this.downloadFile = builder.downloadFile;
+        this.downloadCallback = builder.downloadCallback;
+    }
+
+    public boolean isCache() {
+        return cache;
+    }
+
+    /** A download's target file: dir + name. */
+    public String getDownloadPath() {
+        return downloadDir + downloadFile;
+    }
+
+    public HttpCallback getDownloadCallback() {
+        return downloadCallback;
     }
 
     public String getUrl() {
@@ -36,6 +59,10 @@ public class HttpRequest {
         private String url;
         private HttpMethod method = HttpMethod.GET;
         private final Map<String, String> params = new LinkedHashMap<>();
+        private boolean cache = true;
+        private String downloadDir;
+        private String downloadFile;
+        private HttpCallback downloadCallback;
 
         public HttpRequestBuilder url(String url) {
             this.url = url;
@@ -51,6 +78,26 @@ public class HttpRequest {
             if (params != null) {
                 this.params.putAll(params);
             }
+            return this;
+        }
+
+        public HttpRequestBuilder param(String key, String value) {
+            params.put(key, value);
+            return this;
+        }
+
+        /** Whether a cached answer may serve. */
+        public HttpRequestBuilder cache(boolean cache) {
+            this.cache = cache;
+            return this;
+        }
+
+        /** A download of url into dir + file; HttpHelper.execute answers callback when the file is written. */
+        public HttpRequestBuilder download(String url, String dir, String file, HttpCallback callback) {
+            this.url = url;
+            this.downloadDir = dir;
+            this.downloadFile = file;
+            this.downloadCallback = callback;
             return this;
         }
 

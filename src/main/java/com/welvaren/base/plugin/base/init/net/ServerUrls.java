@@ -19,6 +19,17 @@ public class ServerUrls {
     public static String sTokenLoginUrl = "";
     public static String sRestoreLoginUrl = "";
     public static String sTranslateUrl = "";
+    public static String sThirdPayConfigUrl = "";
+    public static String sCurrencyExchangeUrl = "";
+    public static String sGmolPayUrl = "";
+    public static String sCodapayPayUrl = "";
+    public static String sE2pPayUrl = "";
+    public static String sMycardBillingPayUrl = "";
+    public static String sMycardKoudianPayUrl = "";
+    public static String sAliPayUrl = "";
+    public static String sPaypalPayUrl = "";
+    public static String sUpayPayUrl = "";
+    public static String sPayermaxPayUrl = "";
 
     public static void init() {
         String prefix = WelvarenLocalConfig.sApiPrefix;
@@ -33,5 +44,16 @@ public class ServerUrls {
         sTokenLoginUrl = prefix + "user/token";
         sRestoreLoginUrl = prefix + "user/restore";
         sTranslateUrl = prefix + "translate";
+        sThirdPayConfigUrl = prefix + "pay/config";
+        sCurrencyExchangeUrl = prefix + "pay/exchange";
+        sGmolPayUrl = prefix + "pay/gmol/order";
+        sCodapayPayUrl = prefix + "pay/codapay/order";
+        sE2pPayUrl = prefix + "pay/e2p/order";
+        sMycardBillingPayUrl = prefix + "pay/mycard_billing/order";
+        sMycardKoudianPayUrl = prefix + "pay/mycard_koudian/order";
+        sAliPayUrl = prefix + "pay/alipay/order";
+        sPaypalPayUrl = prefix + "pay/paypal/order";
+        sUpayPayUrl = prefix + "pay/upay/order";
+        sPayermaxPayUrl = prefix + "pay/payermax/order";
     }
 }

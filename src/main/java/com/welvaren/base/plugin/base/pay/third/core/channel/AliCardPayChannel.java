@@ -32,7 +32,7 @@ public class AliCardPayChannel extends AbstractPayOrderProvider {
     }
 
     @Override
-    protected String getPaymentMethod() {
+    protected String getOrderUrl() {
         // This uses the same order endpoint as AliPayChannel. This channel differs in that the web
         // page, not the client, completes the payment.
         return ServerUrls.sAliPayUrl;

@@ -2,8 +2,8 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.bean.ChannelInfo;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.general.WelcomePayBase;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 
@@ -12,10 +12,10 @@ import java.util.Map;
 /**
  * Payermax goes through the welcome flow. The country code picks which amount is sent.
  */
-public class PayermaxPayChannel extends WelcomePayBase {
+public class PayermaxPayChannel extends XsollaPayBase {
 
     @Override
-    protected String getPayUrl() {
+    protected String getApiUrl() {
         return ServerUrls.sPayermaxPayUrl;
     }
 
@@ -29,21 +29,21 @@ public class PayermaxPayChannel extends WelcomePayBase {
         }
         // getCountryCode() must not be null here, since a switch on a null String throws
         // NullPointerException.
-        params.put("country", PayManager.getInstance().getRegion().getCountryCode());
+        params.put("country", PayManager.getInstance().getCurrencyInfo().getCountryCode());
 
         // 根据国家设置币种
-        switch (PayManager.getInstance().getRegion().getCountryCode()) {
+        switch (PayManager.getInstance().getCurrencyInfo().getCountryCode()) {
             case "KR": // 韩国
                 params.put("get_money", sMoney);
-                params.put("currency_code", PayManager.getInstance().getRegion().getCurrencyCode());
+                params.put("currency_code", PayManager.getInstance().getCurrencyInfo().getCode());
                 break;
             case "JP": // 日本
                 params.put("get_money", sMoney);
-                params.put("currency_code", PayManager.getInstance().getRegion().getCurrencyCode());
+                params.put("currency_code", PayManager.getInstance().getCurrencyInfo().getCode());
                 break;
             case "TW": // 台湾
                 params.put("get_money", sMoney);
-                params.put("currency_code", PayManager.getInstance().getRegion().getCurrencyCode());
+                params.put("currency_code", PayManager.getInstance().getCurrencyInfo().getCode());
                 break;
             // Every other country sends the trade's original money and no currency_code.
             default:
@@ -51,7 +51,7 @@ public class PayermaxPayChannel extends WelcomePayBase {
                 break;
         }
 
-        params.put("pay_type", channel.getPayType());
+        params.put("pay_type", channel.getChannelCode());
         params.put("callback_info", tradeInfo.callbackInfo);
         return params;
     }

@@ -1,8 +1,8 @@
 package com.welvaren.base.plugin.base.pay.third.core.channel;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
-import com.welvaren.base.plugin.base.pay.third.core.bean.ChannelInfo;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.general.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 public class PaypalPayChannel extends XsollaPayBase {
 
     @Override
-    protected String getPayUrl() {
+    protected String getApiUrl() {
         return ServerUrls.sPaypalPayUrl;
     }
 

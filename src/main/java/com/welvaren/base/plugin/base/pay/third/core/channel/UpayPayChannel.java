@@ -1,8 +1,8 @@
 package com.welvaren.base.plugin.base.pay.third.core.channel;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
-import com.welvaren.base.plugin.base.pay.third.core.bean.ChannelInfo;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.general.UpayPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 
@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * Upay through its base flow. Unlike the web variant, this one sends role_id and the amount.
  */
-public class UpayPayChannel extends UpayPayBase {
+public class UpayPayChannel extends XsollaPayBase {
 
     @Override
-    protected String getPayUrl() {
+    protected String getApiUrl() {
         return ServerUrls.sUpayPayUrl;
     }
 
@@ -27,7 +27,7 @@ public class UpayPayChannel extends UpayPayBase {
         params.put("role_id", tradeInfo.roleId);
         params.put("callback_info", tradeInfo.callbackInfo);
         // The channel's pay type selects the vendor on the Upay side.
-        params.put("vendor", channel.getPayType());
+        params.put("vendor", channel.getChannelCode());
         params.put("amount", sMoney);
         return params;
     }

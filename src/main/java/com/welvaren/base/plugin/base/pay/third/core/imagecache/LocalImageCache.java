@@ -10,9 +10,9 @@ import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.UiThread;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.client.message.HttpRequest;
-import com.welvaren.utils.http.client.message.HttpResponse;
-import com.welvaren.utils.http.client.error.HttpError;
+import com.welvaren.utils.http.base.message.HttpRequest;
+import com.welvaren.utils.http.base.message.HttpResponse;
+import com.welvaren.utils.http.base.error.HttpError;
 import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
 
 import java.io.File;
@@ -96,7 +96,7 @@ class LocalImageCache {
                                 final Bitmap bitmap = BitmapFactory.decodeFile(filePath);
                                 for (final ImageView pending : list) {
                                     // 检查 tag 是否仍对应该 url
-                                    String imageUrl = (String) imageView.getTag();
+                                    String imageUrl = (String) pending.getTag();
                                     if (url.equals(imageUrl) && pending != null) {
                                         // Views are changed only through UiThread.run, so this
                                         // callback may run off the UI thread.
@@ -129,7 +129,7 @@ class LocalImageCache {
                             if (imageView != null) {
                                 // Only the first requesting view gets the fallback logo. Views
                                 // queued later keep whatever they showed.
-                                imageView.setImageDrawable(ResourceLoader.loadDrawable(
+                                imageView.setImageDrawable(ResourceLoader.getDrawable(
                                         "pay_logo_default_channel.png"));
                             }
                             // 清空

@@ -23,10 +23,9 @@ import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.pay.third.PayConstants;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.listener.PayListener;
-import com.welvaren.base.plugin.base.pay.third.core.model.ChannelInfo;
-import com.welvaren.base.plugin.base.pay.third.core.model.ChannelItem;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.util.ChannelFilter;
-import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtil;
+import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.BaseChannelDialog;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelAdapter;
@@ -48,11 +47,11 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 	/**
 	 * 支付管道控制控制（presenter）
 	 */
-	private PayChannelController controller;
+	private PayController controller;
 	
 	private TextView titleText;//标题栏的标题
 	
-	private List<ChannelItem> channels = null;//支付管道列表
+	private List<ChannelInfo> channels = null;//支付管道列表
 	private WelvarenTradeInfo tradeInfo = null;//订单信息
 	private ListView payListView;//支付管道列表
 	
@@ -125,14 +124,14 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 	@Override
 	public void bindView(PayCallbackView v) {
 		super.bindView(v);
-		controller = new PayChannelController(this, callbackView);
+		controller = new PayController(this, callbackView);
 	}
 
 	@Override
 	public void refreshView() {
 
 		// 货币选择信息同步
-		currencyNameText.setText(PayManager.getInstance().getCurrentCurrency().getName());
+		currencyNameText.setText(PayManager.getInstance().getCurrencyInfo().getName());
 		// 只有一种货币时隐藏货币选择
 		if (PayManager.getInstance().getCurrencyList().isEmpty() || PayManager.getInstance().getCurrencyList().size() > 1) {
 				currencySelector.setVisibility(View.VISIBLE);
@@ -140,7 +139,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 			currencySelector.setVisibility(View.GONE);
 		}
 
-		String currencySymbol = PayManager.getInstance().getCurrentCurrency().getCode();
+		String currencySymbol = PayManager.getInstance().getCurrencyInfo().getCode();
 		// TWD is shown as "NT$"; every other code is shown as is.
 		if ("TWD".equalsIgnoreCase(currencySymbol)) {
 			currencySymbol = "NT$";
@@ -183,7 +182,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 	/**
 	 * 设置管道
 	 */
-	public void setChannels(List<ChannelItem> list) {
+	public void setChannels(List<ChannelInfo> list) {
 		channels = list;
 		refreshChannelList();
 		
@@ -201,7 +200,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		RelativeLayout titleBar = new RelativeLayout(context);
 		// Other views anchor to this id (10101), so change them together.
 		titleBar.setId(10101);
-		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 48));
+		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 48));
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		titleBar.setLayoutParams(relativeParams);
 		rootLayout.addView(titleBar);
@@ -210,10 +209,10 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		closeButton = new ImageView(context);
 		closeButton.setOnClickListener(clickListener);
 		closeButton.setImageDrawable(ResourceLoader.getDrawable("ic_close.png"));
-		relativeParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 12), DensityUtil.dip2px(context, 12));
+		relativeParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 12), DensityUtils.dip2px(context, 12));
 		relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		relativeParams.leftMargin = DensityUtil.dip2px(context, 24);
+		relativeParams.leftMargin = DensityUtils.dip2px(context, 24);
 		closeButton.setLayoutParams(relativeParams);
 		titleBar.addView(closeButton);
 		
@@ -230,8 +229,8 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		currencySelector = new LinearLayout(context);
 		currencySelector.setOnClickListener(clickListener);
 		currencySelector.setOrientation(LinearLayout.HORIZONTAL);
-		currencySelector.setPadding(DensityUtil.dip2px(context, 4), DensityUtil.dip2px(context, 4), 
-				DensityUtil.dip2px(context, 4), DensityUtil.dip2px(context, 4));
+		currencySelector.setPadding(DensityUtils.dip2px(context, 4), DensityUtils.dip2px(context, 4), 
+				DensityUtils.dip2px(context, 4), DensityUtils.dip2px(context, 4));
 		
 		currencyNameText = new TextView(context);
 		linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -240,11 +239,11 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		currencyNameText.setTextColor(Color.BLACK);
 		
 		arrowIcon = new ImageView(context);
-		linearParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 8), 
-				DensityUtil.dip2px(context, 8));
+		linearParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 8), 
+				DensityUtils.dip2px(context, 8));
 		linearParams.gravity = Gravity.BOTTOM;
-		linearParams.leftMargin = DensityUtil.dip2px(context, 4);
-		linearParams.bottomMargin = DensityUtil.dip2px(context, 2);
+		linearParams.leftMargin = DensityUtils.dip2px(context, 4);
+		linearParams.bottomMargin = DensityUtils.dip2px(context, 2);
 		arrowIcon.setLayoutParams(linearParams);
 		arrowIcon.setImageDrawable(ResourceLoader.getDrawable("ic_drop_down.png"));
 		currencySelector.addView(currencyNameText);
@@ -253,7 +252,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		relativeParams.rightMargin = DensityUtil.dip2px(context, 24);
+		relativeParams.rightMargin = DensityUtils.dip2px(context, 24);
 		titleBar.addView(currencySelector, relativeParams);
 	}
 	
@@ -279,7 +278,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		relativeParams.topMargin = DensityUtil.dip2px(context, 24);
+		relativeParams.topMargin = DensityUtils.dip2px(context, 24);
 		productNameText.setLayoutParams(relativeParams);
 		contentLayout.addView(productNameText);
 	}
@@ -293,7 +292,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Placed under the product name by its id 10102.
 		relativeParams.addRule(RelativeLayout.BELOW, 10102);
-		relativeParams.topMargin = DensityUtil.dip2px(context, 12);
+		relativeParams.topMargin = DensityUtils.dip2px(context, 12);
 		amountLayout.setLayoutParams(relativeParams);
 		contentLayout.addView(amountLayout);
 		linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -309,7 +308,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		amountText.setTextSize(44);
 		amountText.setTextColor(Color.parseColor(PayConstants.COLOR_ORANGE));
 		amountText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		linearParams.leftMargin = DensityUtil.dip2px(context, 6);
+		linearParams.leftMargin = DensityUtils.dip2px(context, 6);
 		amountText.setLayoutParams(linearParams);
 		amountLayout.addView(amountText);
 	}
@@ -321,13 +320,13 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		divider.setBackgroundColor(Color.parseColor("#FFE5E5E5"));
 		// Width 0 with ALIGN_PARENT_LEFT and ALIGN_PARENT_RIGHT stretches the line across the
 		// parent, inset 36 dp on each side.
-		relativeParams = new RelativeLayout.LayoutParams(0, DensityUtil.dip2px(context, 1));
+		relativeParams = new RelativeLayout.LayoutParams(0, DensityUtils.dip2px(context, 1));
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		relativeParams.addRule(RelativeLayout.BELOW, 10103);
-		relativeParams.leftMargin = DensityUtil.dip2px(context, 36);
-		relativeParams.rightMargin = DensityUtil.dip2px(context, 36);
-		relativeParams.topMargin = DensityUtil.dip2px(context, 32);
+		relativeParams.leftMargin = DensityUtils.dip2px(context, 36);
+		relativeParams.rightMargin = DensityUtils.dip2px(context, 36);
+		relativeParams.topMargin = DensityUtils.dip2px(context, 32);
 		divider.setLayoutParams(relativeParams);
 		contentLayout.addView(divider);
 		
@@ -335,7 +334,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 
 	private void buildConfirmButton(Context context) {
 		confirmButton = new Button(context);
-		BitmapUtils.setGradientBackground( confirmButton, PayConstants.COLOR_THEME,PayConstants.COLOR_THEME2, DensityUtil.dip2px(context, 24));
+		BitmapUtils.setGradientBackground( confirmButton, PayConstants.COLOR_THEME,PayConstants.COLOR_THEME2, DensityUtils.dip2px(context, 24));
 		confirmButton.setTextSize(18);
 		confirmButton.setText(StringResources.getString("確認支付"));
 		confirmButton.setId(10105);
@@ -344,10 +343,10 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		
 		// Same stretch as the divider, inset 48 dp, pinned to the bottom so the channel list can
 		// sit above it.
-		relativeParams = new RelativeLayout.LayoutParams(0, DensityUtil.dip2px(context, 44));
-		relativeParams.bottomMargin = DensityUtil.dip2px(context, 24);
-		relativeParams.leftMargin = DensityUtil.dip2px(context, 48);
-		relativeParams.rightMargin = DensityUtil.dip2px(context, 48);
+		relativeParams = new RelativeLayout.LayoutParams(0, DensityUtils.dip2px(context, 44));
+		relativeParams.bottomMargin = DensityUtils.dip2px(context, 24);
+		relativeParams.leftMargin = DensityUtils.dip2px(context, 48);
+		relativeParams.rightMargin = DensityUtils.dip2px(context, 48);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -376,8 +375,8 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		relativeParams.addRule(RelativeLayout.BELOW, 10104);
 		relativeParams.addRule(RelativeLayout.ABOVE, 10105);
-		relativeParams.setMargins(DensityUtil.dip2px(context, 6), DensityUtil.dip2px(context, 12),
-				DensityUtil.dip2px(context, 6), DensityUtil.dip2px(context, 12));
+		relativeParams.setMargins(DensityUtils.dip2px(context, 6), DensityUtils.dip2px(context, 12),
+				DensityUtils.dip2px(context, 6), DensityUtils.dip2px(context, 12));
 		payListView.setLayoutParams(relativeParams);
 		contentLayout.addView(payListView);
 
@@ -396,8 +395,8 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		channelListView.setFooterDividersEnabled(false);
 		channelListView.setVerticalScrollBarEnabled(false);
 		channelListView.setBackgroundColor(Color.parseColor("#FFF5F5F5"));
-		channelListView.setLayoutParams(new FrameLayout.LayoutParams(DensityUtil.dip2px(context, 92), 
-				DensityUtil.dip2px(context, 168)));
+		channelListView.setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.dip2px(context, 92), 
+				DensityUtils.dip2px(context, 168)));
 		channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
@@ -413,8 +412,8 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		});
 		popupContent.addView(channelListView);
 		// Popup size matches the list inside it, 92 by 168 dp.
-		currencyPopup = new PopupWindow(popupContent, DensityUtil.dip2px(context, 92), 
-				DensityUtil.dip2px(context, 168), true);
+		currencyPopup = new PopupWindow(popupContent, DensityUtils.dip2px(context, 92), 
+				DensityUtils.dip2px(context, 168), true);
 		// A PopupWindow needs a background drawable for touches outside it to dismiss it.
 		currencyPopup.setBackgroundDrawable(new PaintDrawable());
 		currencyPopup.setFocusable(true);
@@ -435,9 +434,9 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 	public void setConfirmEnabled(boolean enabled) {
 		// Only the background changes; the button keeps its click listener either way.
 		if(enabled){
-			BitmapUtils.setGradientBackground(confirmButton, PayConstants.COLOR_THEME, PayConstants.COLOR_THEME2, DensityUtil.dip2px(context, 24));
+			BitmapUtils.setGradientBackground(confirmButton, PayConstants.COLOR_THEME, PayConstants.COLOR_THEME2, DensityUtils.dip2px(context, 24));
 		}else{
-			BitmapUtils.setSolidBackground(confirmButton, PayConstants.COLOR_BTN_UNABLE, DensityUtil.dip2px(context, 24));
+			BitmapUtils.setRoundBackground(confirmButton, PayConstants.COLOR_BTN_UNABLE, DensityUtils.dip2px(context, 24));
 		}
 		
 	}
@@ -459,14 +458,14 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		public void onClick(View v) {
 			if (v == confirmButton) {
 				// 确认支付
-				controller.confirmPay(context);
+				controller.startPay(context);
 				
 			} else if (v == closeButton) {
-				controller.close(context);
+				controller.confirmExit(context);
 				
 			} else if (v == currencySelector) {
 				// The -16 dp x offset moves the list left of the selector's left edge.
-				currencyPopup.showAsDropDown(v, DensityUtil.dip2px(context, -16), 0);
+				currencyPopup.showAsDropDown(v, DensityUtils.dip2px(context, -16), 0);
 			}
 		}
 	};
@@ -501,7 +500,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		payListAdapter.setOnItemClickListener(new ChannelAdapter2.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(List<ChannelItem> items, int groupPosition,
+			public void onItemClick(List<ChannelInfo> items, int groupPosition,
 					int childPosition, boolean areFilter) {
 				controller.onChannelSelected(PayChannelDialog.this.context, items, groupPosition, childPosition, areFilter);
 			}

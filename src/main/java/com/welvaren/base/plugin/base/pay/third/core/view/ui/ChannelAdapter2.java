@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.entity.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.util.ChannelFilter;
 import com.welvaren.base.plugin.base.pay.third.core.imagecache.ImageLoader;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PaymentType;
@@ -79,7 +79,7 @@ public class ChannelAdapter2 extends BaseAdapter {
 
         if (position < items.size()) {
             final ChannelInfo info = getItemAt(position);
-            holder.setTitle(info.getTitle());
+            holder.setTitle(info.getName());
             // A chosen sub-channel's discount replaces the channel's own discount.
             if (info.getSubChannel() == null) {
                 holder.setDiscount(info.getDiscount());
@@ -89,21 +89,21 @@ public class ChannelAdapter2 extends BaseAdapter {
 
             // The check icon needs the row to be both selected and available, while the row
             // background below follows isSelected alone.
-            holder.setCheckState(info.isSelected() && info.isAvailable());
+            holder.setCheckState(info.isSelected() && info.isEnabled());
 
             String subtitle = "";
             if (info.getPaymentType() != PaymentType.NONE) {
                 if (info.getSubChannel() == null ) {
                     // Limit texts come from parsing min and max as doubles, so non-numeric values
-                    // throw here. If only min is positive the text shows min. If only max is
-                    // positive it shows max. If both are positive the argument order depends on
+                    // throw here. If only min is positive the text shows ">= min". If only max is
+                    // positive it shows "<= max". If both are positive the argument order depends on
                     // whether the language is "ar". Zero for both falls to the coin branch.
                     if (Double.parseDouble(info.getMaxAmount()) == 0
                             && Double.parseDouble(info.getMinAmount()) > 0) {
-                        subtitle = String.format(StringResources.getString("限額 小於等於%s"), info.getMinAmount());
+                        subtitle = String.format(StringResources.getString("限額 大於等於%s"), info.getMinAmount());
                     }  else if (Double.parseDouble(info.getMaxAmount()) > 0
                             && Double.parseDouble(info.getMinAmount()) == 0) {
-                        subtitle = String.format(StringResources.getString("限額 大於等於%s"), info.getMaxAmount());
+                        subtitle = String.format(StringResources.getString("限額 小於等於%s"), info.getMaxAmount());
                     } else if (Double.parseDouble(info.getMaxAmount()) > 0
                             && Double.parseDouble(info.getMinAmount()) > 0) {
                         if ("ar".equals(LanguageUtil.getCurrentLanguage())) {
@@ -129,7 +129,7 @@ public class ChannelAdapter2 extends BaseAdapter {
                 // Rows of type NONE act as pickers. They show the chosen sub-channel with a change
                 // hint, or a prompt to choose one.
                 if (info.getSubChannel() != null) {
-                    subtitle = info.getSubChannel().getTitle() + " 【" +
+                    subtitle = info.getSubChannel().getName() + " 【" +
                             StringResources.getString("點擊更改") + "】";
                 } else {
                     subtitle = StringResources.getString("點擊以選擇充值管道");
@@ -144,7 +144,7 @@ public class ChannelAdapter2 extends BaseAdapter {
                 holder.setIcon("ic_icon_loading.png");
                 if (imageLoader != null) {
                     imageLoader.loadImage(context, holder.getIcon(), info.getIconUrl(),
-                            ResourceLoader.loadDrawable("pay_logo_default_channel.png"));
+                            ResourceLoader.getDrawable("pay_logo_default_channel.png"));
                 }
             } else {
                 holder.setIcon(info.getIconRes());
@@ -153,26 +153,27 @@ public class ChannelAdapter2 extends BaseAdapter {
 
         if (listener != null) {
             // Listeners are recreated on every bind so position matches this row. The id passed
-            // back, 10002, 10003 or 10001, tells which area was tapped.
+            // back, 10002, 10003 or 10001, tells which area was tapped; the last argument is
+            // whether the channel can be chosen.
             holder.iconLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(items, position,
-                            holder.iconLayout.getId(), holder.isChecked());
+                            holder.iconLayout.getId(), getItemAt(position).isEnabled());
                 }
             });
             holder.checkLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(items, position,
-                            holder.checkLayout.getId(), holder.isChecked());
+                            holder.checkLayout.getId(), getItemAt(position).isEnabled());
                 }
             });
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(items, position,
-                            holder.rootLayout.getId(), holder.isChecked());
+                            holder.rootLayout.getId(), getItemAt(position).isEnabled());
                 }
             });
         }

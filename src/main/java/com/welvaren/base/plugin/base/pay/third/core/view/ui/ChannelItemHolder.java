@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import com.welvaren.base.plugin.base.pay.third.PayConstants;
-import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtil;
+import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
 import com.welvaren.base.plugin.base.utils.BitmapUtils;
 import com.welvaren.utils.Ut;
@@ -50,7 +50,7 @@ public class ChannelItemHolder {
         // on click.
         rootLayout.setId(10001);
         rootLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(context, 78)));
+                DensityUtils.dip2px(context, 78)));
 
         initIconSection(context);
         initCheckSection(context);
@@ -69,9 +69,9 @@ public class ChannelItemHolder {
      * An image name that fails to load falls back to the default channel logo.
      */
     public void setIcon(String s) {
-        Drawable drawable = ResourceLoader.loadDrawable(s);
+        Drawable drawable = ResourceLoader.getDrawable(s);
         if (drawable == null) {
-            drawable = ResourceLoader.loadDrawable("pay_logo_default_channel.png");
+            drawable = ResourceLoader.getDrawable("pay_logo_default_channel.png");
         }
         icon.setImageDrawable(drawable);
     }
@@ -109,9 +109,9 @@ public class ChannelItemHolder {
      */
     public void setCheckState(boolean yes) {
         if (yes) {
-            checkIcon.setImageDrawable(ResourceLoader.loadDrawable("ic_checked.png"));
+            checkIcon.setImageDrawable(ResourceLoader.getDrawable("ic_checked.png"));
         } else {
-            checkIcon.setImageDrawable(ResourceLoader.loadDrawable("ic_unchecked.png"));
+            checkIcon.setImageDrawable(ResourceLoader.getDrawable("ic_unchecked.png"));
         }
     }
 
@@ -138,7 +138,7 @@ public class ChannelItemHolder {
         iconLayout.setOrientation(LinearLayout.HORIZONTAL);
         iconLayout.setId(10002);
         iconLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 74), RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 74), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rootLayout.addView(iconLayout, layoutParams);
@@ -146,10 +146,10 @@ public class ChannelItemHolder {
         // The field is typed FrameLayout but holds a CardView, hence the cast to set elevation.
         iconFrame = new CardView(context);
         ((CardView) iconFrame).setCardElevation(6);
-        BitmapUtils.applyRoundedBackground(iconFrame, "#FFFFFFFF", DensityUtil.dpToPx(context, 4));
-        iconParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 56),
-                DensityUtil.dpToPx(context, 56));
-        iconParams.rightMargin = DensityUtil.dpToPx(context, 2);
+        BitmapUtils.setRoundBackground(iconFrame, "#FFFFFFFF", DensityUtils.dip2px(context, 4));
+        iconParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 56),
+                DensityUtils.dip2px(context, 56));
+        iconParams.rightMargin = DensityUtils.dip2px(context, 2);
         iconLayout.addView(iconFrame, iconParams);
 
         icon = new ImageView(context);
@@ -161,9 +161,9 @@ public class ChannelItemHolder {
 
         // 角标
         cornerLabel = new CornerLabelView(context);
-        cornerLabel.setTopDistance(DensityUtil.dpToPx(context, 12));
+        cornerLabel.setTopDistance(DensityUtils.dip2px(context, 12));
         cornerLabel.setLabelColor(Color.parseColor("#FFFF493C"));
-        cornerLabel.setTextSize(DensityUtil.spToPx(context, 9));
+        cornerLabel.setTextSize(DensityUtils.spToPx(context, 9));
         cornerLabel.setTextColor(Color.parseColor("#FFFFFFFF"));
         layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -178,7 +178,7 @@ public class ChannelItemHolder {
         checkLayout.setOrientation(LinearLayout.HORIZONTAL);
         checkLayout.setId(10003);
         checkLayout.setGravity(Gravity.CENTER);
-        layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 48), RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 48), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         rootLayout.addView(checkLayout, layoutParams);
@@ -189,8 +189,8 @@ public class ChannelItemHolder {
         checkIcon.setFocusableInTouchMode(false);
         checkIcon.setClickable(false);
         iconParams = new LinearLayout.LayoutParams(
-                DensityUtil.dpToPx(context, 16),
-                DensityUtil.dpToPx(context, 16));
+                DensityUtils.dip2px(context, 16),
+                DensityUtils.dip2px(context, 16));
         checkLayout.addView(checkIcon, iconParams);
     }
 
@@ -210,7 +210,7 @@ public class ChannelItemHolder {
         titleContainer.setOrientation(LinearLayout.VERTICAL);
         // The iconParams field is reused here as the title block's params, with a 6dp left margin.
         iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        iconParams.leftMargin = DensityUtil.dpToPx(context, 6);
+        iconParams.leftMargin = DensityUtils.dip2px(context, 6);
         textContainer.addView(titleContainer, iconParams);
 
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.pay.third.PayConstants;
-import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtil;
+import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
 import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.utils.BitmapUtils;
@@ -125,23 +125,23 @@ public class LoadingView {
 
     private void initProgress(Context context) {
         progressBar = new ProgressBar(context);
-        loadingDrawable = ResourceLoader.loadDrawable("ic_loading.png");
+        loadingDrawable = ResourceLoader.getDrawable("ic_loading.png");
         progressBar.setIndeterminateDrawable(loadingDrawable);
         progressBar.setIndeterminate(true);
         progressBar.setId(10001);
         layoutParams = new RelativeLayout.LayoutParams(
-                DensityUtil.dpToPx(context, 52),
-                DensityUtil.dpToPx(context, 52));
+                DensityUtils.dip2px(context, 52),
+                DensityUtils.dip2px(context, 52));
         layoutParams.addRule(RelativeLayout.ABOVE, 10002);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.bottomMargin = DensityUtil.dpToPx(context, 16);
+        layoutParams.bottomMargin = DensityUtils.dip2px(context, 16);
         progressBar.setLayoutParams(layoutParams);
         rootLayout.addView(progressBar);
     }
 
     private void initRetry(Context context) {
         offlineIcon = new ImageView(context);
-        offlineIcon.setImageDrawable(ResourceLoader.loadDrawable(
+        offlineIcon.setImageDrawable(ResourceLoader.getDrawable(
                 "ic_offline.png"));
         // Zero size is overridden by aligning all four edges to the progress bar, so the icon
         // fills the same 52dp square.
@@ -157,18 +157,18 @@ public class LoadingView {
         retryButton.setTextColor(Color.parseColor(PayConstants.COLOR_VIEW_BTN_POSITIVE_TEXT));
         retryButton.setText(StringResources.getString("重新載入"));
         retryButton.setTextSize(18);
-        BitmapUtils.applyGradientBackground(retryButton, PayConstants.COLOR_THEME, PayConstants.COLOR_THEME2, DensityUtil.dpToPx(context, 24));
+        BitmapUtils.setGradientBackground(retryButton, PayConstants.COLOR_THEME, PayConstants.COLOR_THEME2, DensityUtils.dip2px(context, 24));
         // Width 0 with both parent edges set stretches the button across the panel, minus 42dp on
         // each side.
         layoutParams = new RelativeLayout.LayoutParams(
                 0,
-                DensityUtil.dpToPx(context, 44));
+                DensityUtils.dip2px(context, 44));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.BELOW, 10002);
-        layoutParams.topMargin = DensityUtil.dpToPx(context, 32);
-        layoutParams.leftMargin = DensityUtil.dpToPx(context, 42);
-        layoutParams.rightMargin = DensityUtil.dpToPx(context, 42);
+        layoutParams.topMargin = DensityUtils.dip2px(context, 32);
+        layoutParams.leftMargin = DensityUtils.dip2px(context, 42);
+        layoutParams.rightMargin = DensityUtils.dip2px(context, 42);
         retryButton.setLayoutParams(layoutParams);
         rootLayout.addView(retryButton);
 

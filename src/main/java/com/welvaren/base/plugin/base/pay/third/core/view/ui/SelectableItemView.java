@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.pay.third.PayConstants;
-import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtil;
+import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
 
 /**
@@ -30,7 +30,7 @@ class SelectableItemView {
         // AbsListView params, because this row is handed to a list as an item view.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(context, 32f));
+                DensityUtils.dip2px(context, 32f));
         rootLayout.setLayoutParams(layoutParams);
 
         label = new TextView(context);
@@ -41,20 +41,20 @@ class SelectableItemView {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
         labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        labelParams.leftMargin = DensityUtil.dpToPx(context, 8f);
+        labelParams.leftMargin = DensityUtils.dip2px(context, 8f);
         rootLayout.addView(label, labelParams);
 
         // checked
         checkIcon = new ImageView(context);
-        checkIcon.setImageDrawable(ResourceLoader.loadDrawable(PayConstants.DRAWABLE_NAME_SELECTED));
+        checkIcon.setImageDrawable(ResourceLoader.getDrawable(PayConstants.DRAWABLE_NAME_SELECTED));
         // The labelParams field is reused. The label already holds its own params object, so this
         // new object only affects checkIcon.
         labelParams = new RelativeLayout.LayoutParams(
-                DensityUtil.dpToPx(context, 8f),
-                DensityUtil.dpToPx(context, 8f));
+                DensityUtils.dip2px(context, 8f),
+                DensityUtils.dip2px(context, 8f));
         labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
         labelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        labelParams.rightMargin = DensityUtil.dpToPx(context, 8f);
+        labelParams.rightMargin = DensityUtils.dip2px(context, 8f);
         rootLayout.addView(checkIcon, labelParams);
     }
 

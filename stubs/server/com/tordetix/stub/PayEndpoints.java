@@ -1,0 +1,134 @@
+/*
+ * Stand-in for the pay servers: NSdk's order server (/nsdk/order), and the welvaren pay config, currency
+ * exchange, each gateway's order endpoint, the gateways' pay pages and the channel icons. Orders live in
+ * this server's memory. No page takes a payment: every pay page answers "not paid".
+ */
+package com.tordetix.stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+public final class PayEndpoints {
+
+    /** The gateways with an order endpoint at ROOT + "pay/<name>/order". */
+    public static final String[] GATEWAYS = {"gmol", "codapay", "e2p", "mycard_billing", "mycard_koudian", "alipay",
+            "paypal", "upay", "payermax"};
+    /** Units of each currency per US dollar. */
+    public static final Map<String, String> RATES = new ConcurrentHashMap<>();
+    /** NSdk orders by id: the product id. Welvaren orders by id: the gateway's form. */
+    public static final Map<String, String> NSDK_ORDERS = new ConcurrentHashMap<>();
+    public static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
+    private static final AtomicInteger NEXT_ORDER = new AtomicInteger(1000);
+
+    static {
+        RATES.put("USD", "1");
+        RATES.put("TWD", "32.5");
+        RATES.put("IDR", "16250.55");
+    }
+
+    private PayEndpoints() {
+    }
+
+    static void register(final PlatformServer s) {
+        // NSdk's order: a product id "refused-<status>" asks for that refusal (501, 503-508)
+        s.route("/nsdk/order", call -> {
+            JSONObject req = call.json();
+            String product = req.optString("itemSubject");
+            if (product.matches("refused-(501|50[3-8])")) {
+                return PlatformServer.Reply.json(new JSONObject().put("status", Integer.parseInt(product.substring(8)))
+                        .put("msg", "order refused: " + product).put("extend", ""));
+            }
+            if (req.optString("userId").isEmpty() || product.isEmpty()) {
+                return PlatformServer.Reply.json(new JSONObject().put("status", 1).put("msg", "no user or product").put("extend", ""));
+            }
+            String orderId = "NS" + NEXT_ORDER.incrementAndGet();
+            NSDK_ORDERS.put(orderId, product);
+            return PlatformServer.Reply.json(new JSONObject().put("status", 0)
+                    .put("msg", orderId + "@" + req.optString("userId")).put("extend", req.optString("extend")));
+        });
+        String root = WelvarenEndpoints.ROOT;
+        s.route(root + "pay/config", call -> {
+            if (call.params().getOrDefault("oauth_token", "").isEmpty()) return fail("not logged in");
+            String icons = s.url() + "/pay/icons/";
+            JSONArray twd = new JSONArray()
+                    .put(channel(1, "Gmol", "gmol_cc", "GMOL", icons + "gmol.png", "5", "0", "30000").put("selected", 1))
+                    .put(channel(2, "MyCard", "", "MYCARD_BILLING", icons + "mycard.png", "", "150", "0"))
+                    .put(channel(3, "PayPal", "", "PAYPAL", "", "", "30", "20000"));
+            JSONArray idr = new JSONArray()
+                    .put(channel(11, "Codapay", "ovo", "CODAPAY", icons + "codapay.png", "", "0", "0").put("selected", 1))
+                    .put(channel(12, "Easy2Pay", "dana", "EASY2PAY", icons + "e2p.png", "10", "10000", "0"));
+            JSONObject config = new JSONObject().put("from_currency_code", "USD").put("platform_coin", 0)
+                    .put("currencies", new JSONArray()
+                            .put(new JSONObject().put("code", "TWD").put("name", "新台幣").put("country_code", "TW")
+                                    .put("selected", 1).put("channels", twd))
+                            .put(new JSONObject().put("code", "IDR").put("name", "Rupiah").put("country_code", "ID")
+                                    .put("channels", idr)));
+            return PlatformServer.Reply.json(ok(config));
+        });
+        // amount_list in from_currency_code, converted to to_currency_code, keyed by the amount as sent
+        s.route(root + "pay/exchange", call -> {
+            Map<String, String> p = call.params();
+            String from = RATES.get(p.getOrDefault("from_currency_code", ""));
+            String to = RATES.get(p.getOrDefault("to_currency_code", ""));
+            String amount = p.getOrDefault("amount_list", "");
+            if (from == null || to == null || !amount.matches("\\d+(\\.\\d+)?")) return fail("cannot exchange " + p);
+            BigDecimal value = new BigDecimal(amount).multiply(new BigDecimal(to)).divide(new BigDecimal(from), 2, RoundingMode.HALF_UP);
+            return PlatformServer.Reply.json(ok(new JSONObject().put(amount, value.toPlainString())));
+        });
+        for (final String gateway : GATEWAYS) {
+            s.route(root + "pay/" + gateway + "/order", call -> {
+                Map<String, String> p = call.params();
+                if (p.getOrDefault("oauth_token", "").isEmpty() || p.getOrDefault("product_id", "").isEmpty()) {
+                    return fail("no user or product");
+                }
+                String orderId = gateway + "-" + NEXT_ORDER.incrementAndGet();
+                ORDERS.put(orderId, new LinkedHashMap<>(p));
+                return PlatformServer.Reply.json(ok(new JSONObject().put("order_id", orderId)
+                        .put("pay_url", s.url() + "/pay/page/" + gateway + "?order=" + orderId)));
+            });
+        }
+        s.route("/pay/page/", call -> {
+            String order = call.params().getOrDefault("order", "");
+            Map<String, String> form = ORDERS.get(order);
+            if (form == null) return new PlatformServer.Reply(404, "text/plain", new byte[0]);
+            return PlatformServer.Reply.html("<html><body><h3>" + order + "</h3><p>" + form.get("product_name")
+                    + "</p><p id=\"status\">not paid</p></body></html>");
+        });
+        // a one-colour square per icon name
+        s.route("/pay/icons/", call -> {
+            BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+            int rgb = new Color(Math.abs(call.path.hashCode()) & 0xffffff).getRGB();
+            for (int x = 0; x < 32; x++) for (int y = 0; y < 32; y++) image.setRGB(x, y, rgb);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return new PlatformServer.Reply(200, "image/png", png.toByteArray());
+        });
+    }
+
+    private static JSONObject channel(int id, String name, String code, String type, String icon, String discount,
+                                      String min, String max) throws Exception {
+        return new JSONObject().put("id", id).put("name", name).put("code", code).put("payment_type", "NORMAL")
+                .put("pay_channel_type", type).put("icon_url", icon).put("discount", discount)
+                .put("min_amount", min).put("max_amount", max);
+    }
+
+    private static JSONObject ok(JSONObject content) throws Exception {
+        return new JSONObject().put("code", "1").put("msg", "ok").put("content", content);
+    }
+
+    private static PlatformServer.Reply fail(String msg) throws Exception {
+        return PlatformServer.Reply.json(new JSONObject().put("code", "0").put("msg", msg));
+    }
+}
