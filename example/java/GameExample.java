@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -22,11 +23,13 @@ import com.yh.nad.UnionAd;
 import com.tordetix.nsdk.CommonEvent;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
+import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.stub.CrashEndpoints;
 import com.tordetix.stub.PackageEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WebEndpoints;
 import com.tordetix.stub.WelvarenEndpoints;
+import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
@@ -101,6 +104,49 @@ public class GameExample {
         int before = heard.size();
         Sdk.click(card, "確認註冊");
         Sdk.until(() -> heard.size() > before);
+
+        // pay: NSdk's order, then the welvaren pay screen; the player picks MyCard, its page is not paid, the player closes it
+        Sdk.until(() -> PayManager.getInstance().getCurrencyInfo() != null); // the pay config, loaded after login
+        NSPayInfo pay = new NSPayInfo();
+        pay.gameName = "example";
+        pay.productId = "gems60";
+        pay.productName = "60 gems";
+        pay.productDesc = "a bag of 60 gems";
+        pay.uid = heard.get(heard.size() - 1).replaceAll(".*uid=(\\S+) .*", "$1");
+        pay.roleId = "r1";
+        pay.roleName = "hero";
+        pay.serverId = "7";
+        pay.price = 600;
+        pay.buyNum = 1;
+        pay.coinNum = 60;
+        int paid = heard.size();
+        NSdk.getInstance().pay(game, pay, (code, msg) -> say("pay", code, msg));
+        Intent[] started = new Intent[1];
+        Sdk.until(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null && started[0].hasExtra("_ssjj_action_"));
+        View screen = Robolectric.buildActivity(SdkActivity.class, started[0]).setup().get().getWindow().getDecorView();
+        List<TextView> shown = new ArrayList<>();
+        Sdk.until(() -> {
+            shown.clear();
+            collect(screen, TextView.class, shown);
+            return shown.stream().anyMatch(t -> "MyCard".contentEquals(t.getText()));
+        });
+        StringBuilder seen = new StringBuilder();
+        for (TextView t : shown) if (t.isShown() && t.getText().length() > 0) seen.append(t.getText()).append(" | ");
+        System.out.println("pay screen: " + seen);
+        View row = shown.stream().filter(t -> "MyCard".contentEquals(t.getText())).findFirst().get();
+        while (row.getId() != 10001) row = (View) row.getParent();
+        row.performClick();
+        Sdk.click(screen, "確認支付");
+        List<WebView> page = new ArrayList<>();
+        Sdk.until(() -> {
+            collect(screen, WebView.class, page);
+            return !page.isEmpty();
+        });
+        System.out.println("pay page open: " + shadowOf(page.get(0)).getLastLoadedUrl());
+        List<ImageView> close = new ArrayList<>();
+        collect((View) page.get(0).getParent(), ImageView.class, close);
+        close.get(0).performClick();
+        Sdk.until(() -> heard.size() > paid);
 
         // a notice of the game's, in the player's language (the FN layer's translation)
         HashMap<String, Object> text = new HashMap<>();

@@ -183,6 +183,7 @@ public class NSdkPayTest {
         assertEquals("Gmol", text(gmol.getTag(), "titleText"));
         assertEquals("限額 小於等於30000", subtitle(gmol));
         assertEquals("限額 大於等於150", subtitle(mycard));
+        assertEquals("限額 30-20000", subtitle(channels.getView(2, null, list)));
         assertEquals("+5%", field(field(gmol.getTag(), "cornerLabel"), "text"));
         // the icons come from the server and show once downloaded
         ImageView icon = ((com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelItemHolder) gmol.getTag()).getIcon();
@@ -230,7 +231,7 @@ public class NSdkPayTest {
         PayChannelDialog dialog = openScreen();
         ((View) field(dialog, "closeButton")).performClick();
         TipDialog tip = find(root(dialog), TipDialog.class);
-        assertTrue(Sdk.click(tip, "本次支付未完成，確認退出本次支付？") || tip.isShown());
+        assertEquals("本次支付未完成，確認退出本次支付？", ((TextView) tip.getChildAt(1)).getText().toString());
         assertTrue(Sdk.click(tip, "繼續支付"));
         assertNull(find(root(dialog), TipDialog.class));
         assertTrue(heard.isEmpty());

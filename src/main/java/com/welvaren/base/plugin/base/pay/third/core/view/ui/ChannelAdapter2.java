@@ -96,8 +96,8 @@ public class ChannelAdapter2 extends BaseAdapter {
                 if (info.getSubChannel() == null ) {
                     // Limit texts come from parsing min and max as doubles, so non-numeric values
                     // throw here. If only min is positive the text shows ">= min". If only max is
-                    // positive it shows "<= max". If both are positive the argument order depends on
-                    // whether the language is "ar". Zero for both falls to the coin branch.
+                    // positive it shows "<= max". If both are positive it shows min-max (max-min in
+                    // "ar"). Zero for both falls to the coin branch.
                     if (Double.parseDouble(info.getMaxAmount()) == 0
                             && Double.parseDouble(info.getMinAmount()) > 0) {
                         subtitle = String.format(StringResources.getString("限額 大於等於%s"), info.getMinAmount());
@@ -107,9 +107,9 @@ public class ChannelAdapter2 extends BaseAdapter {
                     } else if (Double.parseDouble(info.getMaxAmount()) > 0
                             && Double.parseDouble(info.getMinAmount()) > 0) {
                         if ("ar".equals(LanguageUtil.getCurrentLanguage())) {
-                            subtitle = String.format(StringResources.getString("限额 %s-%s"), info.getMinAmount(), info.getMaxAmount());
+                            subtitle = String.format(StringResources.getString("限額 %s-%s"), info.getMaxAmount(), info.getMinAmount());
                         } else {
-                            subtitle = String.format(StringResources.getString("限额 %s-%s"), info.getMaxAmount(), info.getMinAmount());
+                            subtitle = String.format(StringResources.getString("限額 %s-%s"), info.getMinAmount(), info.getMaxAmount());
                         }
                     } else {
                         if (info.getPaymentType() == PaymentType.PLATFORM_COIN) {
