@@ -97,6 +97,12 @@ public class PriroTorSDKTest {
         assertEquals(account.uid, login.getString("uid"));
         assertFalse(login.getString("sid").isEmpty());
 
+        // a pay the order server refuses (503) answers its mapped code and opens no pay screen
+        before = UnityPlayer.messages.size();
+        PriroTorSDK.Pay("Dawn", "Example", "refused-503", "60 gems", "gems", account.uid, "r-16", "Aria", "", "",
+                600, 10, 1, 60, 3, 12);
+        assertEquals(38, answer(4, before).getInt("code"));
+
         NsdkPlayerEndpoints.account(account.uid).vipPoints = 3000;
         before = UnityPlayer.messages.size();
         PriroTorSDK.GetVipInfo(account.uid);
