@@ -143,6 +143,7 @@ public final class PlatformServer {
         LoginEndpoints.register(s);
         NoticeEndpoints.register(s);
         ImageEndpoints.register(s);
+        PayEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -19,12 +19,15 @@ import com.welvaren.base.plugin.base.extension.priase.PraiseManager;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.init.BaseInitSdkAdapterImpl;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.base.plugin.base.pay.third.core.PayManager;
+import com.welvaren.base.plugin.base.proxy.ActivityProxy;
 import com.welvaren.net.DialogError;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.net.WelvarenException;
 import com.welvaren.plugin.assistant.sdk.assistant.core.AssistantController;
+import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 
 import java.util.Arrays;
@@ -51,7 +54,8 @@ public class SsjjFNSDK {
             "hw_api_showActivityFullBanner", "hw_api_openCustomerServices",
             // part 09: images and the store-rating guide
             "hw_api_pickImageFromLocal", "hw_api_pickImageFromCamera", "hw_api_pickImageFromCrop",
-            "hw_api_uploadHeadImage", "onActivityResult", "storeGuide", "hw_api_storePraiseGuide");
+            "hw_api_uploadHeadImage", "onActivityResult", "storeGuide", "hw_api_storePraiseGuide",
+            "pay");
 
     private static SsjjFNSDK sInstance;
 
@@ -107,6 +111,29 @@ public class SsjjFNSDK {
             cutout(activity, api, listener);
         } else if (GameLogger.APIS.contains(api)) {
             GameLogger.log(api, params);
+        } else if ("pay".equals(api)) {
+            // the welvaren pay screen for this trade: 1 paid, -1 not paid, -2 cancelled
+            FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_PAY_START);
+            WelvarenTradeInfo trade = new WelvarenTradeInfo();
+            trade.money = params.get("price");
+            trade.sku = params.get("productId");
+            trade.productName = params.get("productName");
+            trade.callbackInfo = params.get("callbackInfo");
+            trade.serverId = params.get("serverId");
+            trade.roleId = params.get("roleId");
+            trade.currencyCode = params.get("currencyCode");
+            PayManager.getInstance().startPay(trade, (code, msg, result) -> {
+                FNCustomEventMgr.getInstance().logEvent(code == 1 ? CustomEventName.FN_PAY_SUCC
+                        : code == -2 ? CustomEventName.FN_PAY_CANCEL : CustomEventName.FN_PAY_FAIL);
+                SsjjFNParams fnParams = new SsjjFNParams();
+                fnParams.getAll().putAll(result.getAll());
+                if (listener != null) listener.onCallback(code, msg, fnParams);
+            });
+            if (PayManager.getInstance().getCurrencyInfo() == null) {
+                PayManager.getInstance().finishPay(-1, "pay config not loaded");
+            } else {
+                ActivityProxy.openSdkActivity(activity, new Intent(), "welvarenThirdPayActivity");
+            }
         } else if ("showExitDialog".equals(api)) {
             showExitDialog(activity, listener);
         } else if ("release".equals(api)) {

@@ -7,6 +7,7 @@ import com.welvaren.base.plugin.base.login.data.entity.EmailUserInfo;
 import com.welvaren.plugin.assistant.AssistantManager;
 import com.welvaren.plugin.assistant.sdk.assistant.ResourceUtil;
 import com.welvaren.plugin.assistant.sdk.assistant.Urls;
+import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 
 import org.json.JSONObject;
 
@@ -38,6 +39,12 @@ public class SdkManager {
 
     /** The pay part's server config, after login. */
     public void getThirdPayServerConfig(Context context) {
+        PayManager.getInstance().loadConfig(context);
+    }
+
+    /** The logged-in user; null before login. */
+    public EmailUserInfo getUserInfo() {
+        return BaseLoginAdapterImpl.getInstance().getUserInfo();
     }
 
     /** The assistant's user info, after login. */
