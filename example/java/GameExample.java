@@ -3,6 +3,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.prirotor.jstgd.CrashSdk;
+import com.prirotor.xsdk.SdkAdapter;
 import com.yh.crashsdk.crash_sdk.Constant;
 import com.yh.downloader.YHPackageDownload;
 import com.yh.nad.UnionAd;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -194,6 +197,19 @@ public class GameExample {
         System.out.println("cocos invoke setCallbackLoginState -> \"" + FNSDKCocos.invoke("{\"_api_\":\"setCallbackLoginState\"}") + "\"");
         System.out.println("cocos engine got: " + CocosJavascriptJavaBridge.evaluated);
         webPages(game, server);
+
+        // a Unity game's overseas bridge, SdkAdapter: init answers 1001, a common action 1101; a permission request is
+        // answered 5000 once the game's activity hands on Android's result (its onRequestPermissionsResult)
+        int events = UnityPlayer.messages.size();
+        SdkAdapter.init("{\"appId\":\"10001\",\"appKey\":\"example-app-key\",\"initUrl\":\"" + server.url() + "\"}");
+        // (NSdk, started by the game above already, answers at once and again when its start is done)
+        Sdk.until(() -> UnityPlayer.messages.stream().skip(events).filter(m -> m[2].contains("\"evt\":1001,")).count() == 2);
+        SdkAdapter.commonAction("{\"_common_event_\":\"TRANSLATE_CONTENT_EVENT\",\"_not_has_cb\":false,\"zSid\":1,"
+                + "\"content\":\"参数有误\",\"target\":\"en\"}");
+        Sdk.until(() -> UnityPlayer.messages.stream().skip(events).anyMatch(m -> m[2].contains("\"evt\":1101,")));
+        SdkAdapter.requestPermission("{\"Permission\":\"android.permission.CAMERA\",\"Code\":7}");
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        SdkAdapter.onPermissionResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
         // the player asks to leave and thinks better of it: the channel's exit confirmation answers 51
         NSdk.getInstance().exit(game, (code, nothing) -> say("exit", code, null));

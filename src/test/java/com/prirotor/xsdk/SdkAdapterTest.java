@@ -22,11 +22,11 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.lanvelor.fnsdk.core.FNCfgData;
+import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.FNSelMIMEActivity;
 import com.prirotor.notch.NotchAdapterFactory;
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.stub.FnApiEndpoints;
-import com.tordetix.stub.FnLogEndpoints;
 import com.tordetix.stub.NoticeEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WebEndpoints;
@@ -38,6 +38,8 @@ import com.welvaren.base.plugin.base.extension.image.ImagePicker;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.base.plugin.base.pay.third.core.PayManager;
+import com.welvaren.base.plugin.base.pay.third.core.channel.presenter.PayChannelDialog;
 import com.welvaren.plugin.assistant.sdk.assistant.ctrl.NoticeWebController;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.welvaren.sdk.SdkActivity;
@@ -173,6 +175,17 @@ public class SdkAdapterTest {
             SdkAdapter.accountSwitch();
             guest();
         })));
+        Sdk.until(() -> PayManager.getInstance().getCurrencyInfo() != null); // the pay config, loaded after login
+        assertEquals("0/31", status(on(1004, () -> { // the player closes the pay screen and confirms: not paid
+            SdkAdapter.pay(json("gameName", "example", "productId", "gems60", "productName", "60 gems", "productDesc", "a bag of 60 gems", "price", 600, "buyNum", 1, "coinNum", 60,
+                    "uid", login.getJSONObject("data").getString("uid"), "roleId", "r1", "roleName", "hero", "serverId", "7"));
+            Object dialog = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(
+                    screen("welvarenThirdPayActivity"), "handler"), "delegate"), "dialog");
+            ((View) ReflectionHelpers.getField(dialog, "closeButton")).performClick();
+            View root = ((PayChannelDialog) dialog).getView();
+            while (root.getParent() instanceof View) root = (View) root.getParent();
+            assertTrue(Sdk.click(root, "確認"));
+        })));
         assertEquals("0/51", status(on(1005, () -> {
             SdkAdapter.exit();
             Sdk.until(() -> Sdk.click(ShadowDialog.getLatestDialog(), "取消"));
@@ -269,12 +282,15 @@ public class SdkAdapterTest {
         assertTrue(UnityPlayer.messages.get(UnityPlayer.messages.size() - 2)[2].contains("\"evt\":2001,\"status\":1,\"msg\":\"\",\"private1\":0,\"data\":{\"_hasCutout\":true}"));
     }
 
-    /** The web view screen the game's activity was asked to start, and its page. */
-    private WebView webScreen(SdkActivity[] page) {
-        Intent started = shadowOf(game).getNextStartedActivity();
-        while (!"welvarenWebViewActivity".equals(started.getStringExtra("_ssjj_action_"))) started = shadowOf(game).getNextStartedActivity();
-        page[0] = Robolectric.buildActivity(SdkActivity.class, started).setup().get();
-        return (WebView) ((ViewGroup) ((ViewGroup) page[0].findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+    /** The SDK's screen the game's activity was asked to start for that action. */
+    private SdkActivity screen(String action) {
+        Intent[] started = {null};
+        Sdk.until(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null && action.equals(started[0].getStringExtra("_ssjj_action_")));
+        return Robolectric.buildActivity(SdkActivity.class, started[0]).setup().get();
+    }
+
+    private static WebView web(SdkActivity page) {
+        return (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
     }
 
     @Test
@@ -285,8 +301,9 @@ public class SdkAdapterTest {
         SdkActivity[] page = {null};
         JSONObject done = on(3018, () -> {
             SdkAdapter.openSdkWebview(json("url", server.url() + WebEndpoints.ROOT + "event", "title", "Event"));
-            WebView web = webScreen(page);
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "welvaren://callback_" + Base64.encodeToString("{\"page\":\"event\"}".getBytes(), Base64.NO_WRAP));
+            page[0] = screen("welvarenWebViewActivity");
+            shadowOf(web(page[0])).getWebViewClient().shouldOverrideUrlLoading(web(page[0]),
+                    "welvaren://callback_" + Base64.encodeToString("{\"page\":\"event\"}".getBytes(), Base64.NO_WRAP));
         });
         assertEquals(102, done.getInt("private1"));
         assertTrue(done.getJSONObject("data").getString("msg").contains("{\"page\":\"event\"}"));
@@ -294,7 +311,7 @@ public class SdkAdapterTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         SdkAdapter.showBbs(json("url", server.url() + WebEndpoints.ROOT + "bbs", "title", "Board"));
-        assertTrue(shadowOf(webScreen(page)).getLastLoadedUrl().startsWith(server.url() + WebEndpoints.ROOT + "bbs"));
+        assertTrue(shadowOf(web(screen("welvarenWebViewActivity"))).getLastLoadedUrl().startsWith(server.url() + WebEndpoints.ROOT + "bbs"));
 
         NoticeWebController.closeWeb();
         NoticeWebController.webView = null;
@@ -345,9 +362,12 @@ public class SdkAdapterTest {
         assertThrows(NullPointerException.class, () -> SdkAdapter.commonAction("{not json"));
         assertThrows(NullPointerException.class, () -> SdkAdapter.getCurrencyCode("{not json"));
         // the flag and the number may come as strings; no callback asked, none sent
-        SdkAdapter.commonAction(json("_common_event_", "AF_LOG", "_not_has_cb", "true", "zSid", "12", "contentEvent", "tutorial"));
-        Sdk.until(() -> server.calls(FnLogEndpoints.ROOT + "/event").stream().anyMatch(c -> c.text().contains("tutorial")));
-        assertEquals(at, UnityPlayer.messages.size());
+        assertEquals("{\"langcode\":\"zh_cn\"}", on(3022, () -> {
+            SdkAdapter.commonAction(json("_common_event_", "SET_LANGUAGE_EVENT", "_not_has_cb", "true", "zSid", "12", "languageType", "zh_cn"));
+            Sdk.until(() -> "zh_cn".equals(FNInfo.getValue("langcode")));
+            SdkAdapter.getLanguageCode("");
+        }).getJSONObject("data").toString());
+        assertEquals(at + 1, UnityPlayer.messages.size());
 
         // the channel's answer without a msg (as getOverseasIP's when getCfgData is unsupported) reaches Unity,
         // with its int, boolean and string values only
