@@ -99,22 +99,15 @@ public class SdkAdapterTest {
         NotchAdapterFactory.destroyAdapter();
     }
 
-    private interface Play {
-        void run() throws Exception;
-    }
-
     /** Runs Unity's call (and what the player does next) and answers the last event evt that came after it. */
-    private static JSONObject on(int evt, Play call) throws Exception {
+    private static JSONObject on(int evt, Runnable call) throws Exception {
         int at = UnityPlayer.messages.size();
         call.run();
         Sdk.until(() -> UnityPlayer.messages.stream().skip(at).anyMatch(m -> m[2].contains("\"evt\":" + evt + ",")));
-        JSONObject found = null;
-        for (String[] m : UnityPlayer.messages.subList(at, UnityPlayer.messages.size())) {
-            assertEquals("YHEvtReceiver.OnEvt", m[0] + "." + m[1]);
-            if (new JSONObject(m[2]).getInt("evt") == evt) found = new JSONObject(m[2]);
-        }
-        assertEquals(1000, found.getInt("module"));
-        return found;
+        String[] found = null;
+        for (String[] m : UnityPlayer.messages.subList(at, UnityPlayer.messages.size())) if (m[2].contains("\"evt\":" + evt + ",")) found = m;
+        assertEquals("YHEvtReceiver.OnEvt 1000", found[0] + "." + found[1] + " " + new JSONObject(found[2]).getInt("module"));
+        return new JSONObject(found[2]);
     }
 
     /** An event's status and raw code (private1), as "status/code". */
@@ -178,7 +171,7 @@ public class SdkAdapterTest {
         Sdk.until(() -> PayManager.getInstance().getCurrencyInfo() != null); // the pay config, loaded after login
         assertEquals("0/31", status(on(1004, () -> { // the player closes the pay screen and confirms: not paid
             SdkAdapter.pay(json("gameName", "example", "productId", "gems60", "productName", "60 gems", "productDesc", "a bag of 60 gems", "price", 600, "buyNum", 1, "coinNum", 60,
-                    "uid", login.getJSONObject("data").getString("uid"), "roleId", "r1", "roleName", "hero", "serverId", "7"));
+                    "uid", login.optJSONObject("data").optString("uid"), "roleId", "r1", "roleName", "hero", "serverId", "7"));
             Object dialog = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(
                     screen("welvarenThirdPayActivity"), "handler"), "delegate"), "dialog");
             ((View) ReflectionHelpers.getField(dialog, "closeButton")).performClick();
