@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pay servers: NSdk's order server (/nsdk/order), and the welvaren pay config, currency
  * exchange, each gateway's order endpoint, the gateways' pay pages and the channel icons. Orders live in
- * this server's memory. No page takes a payment: every pay page answers "not paid".
+ * this server's memory. No page takes a payment: every pay page answers "not paid"; so does NaverPay's confirmation.
+ * Card and platform-coin pays are paid only from the stand-in's account (CARDS, COINS) that a test's own call fills.
  */
 package com.tordetix.stub;
 
@@ -13,6 +14,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,7 +27,11 @@ public final class PayEndpoints {
 
     /** The gateways with an order endpoint at ROOT + "pay/<name>/order". */
     public static final String[] GATEWAYS = {"gmol", "codapay", "e2p", "mycard_billing", "mycard_koudian", "alipay",
-            "paypal", "upay", "payermax"};
+            "paypal", "upay", "payermax", "naver", "adyen", "airwallex"};
+    /** Prepaid cards the stand-in's account holds, by number: the password. A test's own call adds one; a pay uses it up. */
+    public static final Map<String, String> CARDS = new ConcurrentHashMap<>();
+    /** Platform-coin balances by session token. A test's own call sets one; none is 0. */
+    public static final Map<String, Double> COINS = new ConcurrentHashMap<>();
     /** Units of each currency per US dollar. */
     public static final Map<String, String> RATES = new ConcurrentHashMap<>();
     /** NSdk orders by id: the product id. Welvaren orders by id: the gateway's form. */
@@ -69,7 +76,7 @@ public final class PayEndpoints {
             JSONArray idr = new JSONArray()
                     .put(channel(11, "Codapay", "ovo", "CODAPAY", icons + "codapay.png", "", "0", "0").put("selected", 1))
                     .put(channel(12, "Easy2Pay", "dana", "EASY2PAY", icons + "e2p.png", "10", "10000", "0"));
-            JSONObject config = new JSONObject().put("from_currency_code", "USD").put("platform_coin", 0)
+            JSONObject config = new JSONObject().put("from_currency_code", "USD").put("platform_coin", COINS.getOrDefault(call.params().get("oauth_token"), 0.0))
                     .put("currencies", new JSONArray()
                             .put(new JSONObject().put("code", "TWD").put("name", "新台幣").put("country_code", "TW")
                                     .put("selected", 1).put("channels", twd))
@@ -95,10 +102,67 @@ public final class PayEndpoints {
                 }
                 String orderId = gateway + "-" + NEXT_ORDER.incrementAndGet();
                 ORDERS.put(orderId, new LinkedHashMap<>(p));
-                return PlatformServer.Reply.json(ok(new JSONObject().put("order_id", orderId)
-                        .put("pay_url", s.url() + "/pay/page/" + gateway + "?order=" + orderId)));
+                String page = s.url() + "/pay/page/" + gateway + "?order=" + orderId;
+                if ("1".equals(p.get("pay_by_session"))) {
+                    // a session for the page's own script, in the pay servers' transport form
+                    page = encode(new JSONObject().put("payment_session_data", "session-" + orderId).toString());
+                }
+                return PlatformServer.Reply.json(ok(new JSONObject().put("order_id", orderId).put("pay_url", page)));
             });
         }
+        // Xsolla's order answers the page's URL itself
+        s.route(root + "pay/xsolla/order", call -> {
+            if (call.params().getOrDefault("oauth_token", "").isEmpty()) return fail("no user");
+            String orderId = "xsolla-" + NEXT_ORDER.incrementAndGet();
+            ORDERS.put(orderId, new LinkedHashMap<>(call.params()));
+            return PlatformServer.Reply.json(new JSONObject().put("code", "1").put("msg", "ok")
+                    .put("content", s.url() + "/pay/page/xsolla?order=" + orderId));
+        });
+        // WelcomePay's order answers the bank page's fields
+        s.route(root + "pay/welcome/order", call -> {
+            Map<String, String> p = call.params();
+            if (p.getOrDefault("oauth_token", "").isEmpty()) return fail("no user");
+            String orderId = "welcome-" + NEXT_ORDER.incrementAndGet();
+            ORDERS.put(orderId, new LinkedHashMap<>(p));
+            return PlatformServer.Reply.json(ok(new JSONObject().put("initial_value", encode("key-" + orderId))
+                    .put("mid", "stand-in").put("order_number", orderId).put("price", p.get("get_money"))
+                    .put("sign", encode("sign-" + orderId)).put("timestamp", System.currentTimeMillis() / 1000 + "")));
+        });
+        // the URL-built pages: the order is the query string
+        for (final String gateway : new String[]{"pagsmile", "travellet"}) {
+            s.route(root + "pay/" + gateway + "/page", call -> PlatformServer.Reply.html("<html><body><h3>" + gateway + "</h3><p>"
+                    + call.params().get("callback_info") + "</p><p id=\"status\">not paid</p></body></html>"));
+        }
+        // NaverPay's confirmation: no stand-in page takes a payment
+        s.route(root + "pay/naver/back", call -> fail("not paid: " + call.params().get("paymentId")));
+        s.route(root + "pay/card", call -> {
+            Map<String, String> p = call.params();
+            return card(p.get("oauth_token"), decode(p.get("card_id")), decode(p.get("card_pwd")));
+        });
+        s.route(root + "pay/mycard_ingame/order", call -> {
+            Map<String, String> p = call.params();
+            if (p.getOrDefault("oauth_token", "").isEmpty()) return new PlatformServer.Reply(200, "text/plain", "invalid_token".getBytes());
+            String orderId = "mycard_ingame-" + NEXT_ORDER.incrementAndGet();
+            ORDERS.put(orderId, new LinkedHashMap<>(p));
+            return PlatformServer.Reply.json(ok(new JSONObject().put("order_id", orderId)));
+        });
+        s.route(root + "pay/mycard_ingame/pay", call -> {
+            Map<String, String> p = call.params();
+            Map<String, String> order = ORDERS.get(p.getOrDefault("order_id", ""));
+            return order == null ? fail("no order") : card(order.get("oauth_token"), p.get("card_id"), p.get("card_pwd"));
+        });
+        // plat_money: hundredths of the price, taken from the session's balance
+        s.route(root + "pay/coin", call -> {
+            Map<String, String> p = call.params();
+            String token = p.getOrDefault("oauth_token", "");
+            double money = Double.parseDouble(p.getOrDefault("plat_money", "0"));
+            synchronized (COINS) {
+                double balance = COINS.getOrDefault(token, 0.0);
+                if (token.isEmpty() || balance < money) return fail("not paid: balance " + balance);
+                COINS.put(token, balance - money);
+            }
+            return PlatformServer.Reply.json(new JSONObject().put("code", "1").put("msg", "paid " + money + " coins"));
+        });
         s.route("/pay/page/", call -> {
             String order = call.params().getOrDefault("order", "");
             Map<String, String> form = ORDERS.get(order);
@@ -122,6 +186,22 @@ public final class PayEndpoints {
         return new JSONObject().put("id", id).put("name", name).put("code", code).put("payment_type", "NORMAL")
                 .put("pay_channel_type", type).put("icon_url", icon).put("discount", discount)
                 .put("min_amount", min).put("max_amount", max);
+    }
+
+    /** A card of the stand-in's account pays (once); any other is not paid. */
+    private static PlatformServer.Reply card(String token, String number, String password) throws Exception {
+        if (token == null || token.isEmpty() || number == null || password == null || !CARDS.remove(number, password)) {
+            return fail("not paid: card " + number + " not valid");
+        }
+        return PlatformServer.Reply.json(new JSONObject().put("code", "1").put("content", "card " + number + " paid"));
+    }
+
+    private static String encode(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String decode(String text) {
+        return text == null ? null : new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
     }
 
     private static JSONObject ok(JSONObject content) throws Exception {

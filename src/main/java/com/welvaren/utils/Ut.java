@@ -179,6 +179,10 @@ public class Ut {
         Log.e(TAG, String.valueOf(e), e);
     }
 
+    public static void logBaseException(String tag, Throwable e) {
+        Log.e(tag, String.valueOf(e), e);
+    }
+
     public static void toastMsg(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }

@@ -54,11 +54,11 @@ import java.util.List;
 /** NSdk.pay through the order server, the channel and the FN layer to the welvaren pay screen and back. */
 @RunWith(RobolectricTestRunner.class)
 public class NSdkPayTest {
-    private PlatformServer server;
-    private Activity game;
+    PlatformServer server;
+    Activity game;
     private String uid;
     /** What the game heard: "code msg". */
-    private final List<String> heard = new ArrayList<>();
+    final List<String> heard = new ArrayList<>();
     private static final String ROOT = WelvarenEndpoints.ROOT;
 
     /** A start of the game, init, and a login with an email account; the pay config comes after login. */
@@ -120,7 +120,7 @@ public class NSdkPayTest {
     }
 
     /** Pays and opens the screen the FN layer asked for (Robolectric only records the started intent). */
-    private PayChannelDialog openScreen() throws Exception {
+    PayChannelDialog openScreen() throws Exception {
         int exchanges = server.calls(ROOT + "pay/exchange").size();
         pay("gems60");
         Intent[] started = new Intent[1];
@@ -133,7 +133,7 @@ public class NSdkPayTest {
         return dialog;
     }
 
-    private static boolean isLoading(PayChannelDialog dialog) {
+    static boolean isLoading(PayChannelDialog dialog) {
         try {
             return ((com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView) field(dialog, "callbackView")).isLoading();
         } catch (Exception e) {
@@ -145,13 +145,13 @@ public class NSdkPayTest {
         return ((TextView) field(owner, name)).getText().toString();
     }
 
-    private static View root(PayChannelDialog dialog) {
+    static View root(PayChannelDialog dialog) {
         View view = dialog.getView();
         while (view.getParent() instanceof View) view = (View) view.getParent();
         return view;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -162,7 +162,7 @@ public class NSdkPayTest {
         return null;
     }
 
-    private String lastHeard() {
+    String lastHeard() {
         Sdk.until(() -> !heard.isEmpty());
         return heard.get(heard.size() - 1);
     }
@@ -281,7 +281,7 @@ public class NSdkPayTest {
     }
 
     /** Adds the channel to the shown currency's list (the one the controller selects in), chooses it and pays. */
-    private void choose(PayController controller, String channel) throws Exception {
+    void choose(PayController controller, String channel) throws Exception {
         List<ChannelInfo> list = PayManager.getInstance().getChannelList("TWD");
         list.add(ChannelInfo.fromJson(new JSONObject(channel)));
         controller.onChannelSelected(game, list, list.size() - 1, 10001, true);

@@ -122,7 +122,7 @@ public class SsjjFNSDK {
             trade.serverId = params.get("serverId");
             trade.roleId = params.get("roleId");
             trade.currencyCode = params.get("currencyCode");
-            PayManager.getInstance().startPay(trade, (code, msg, result) -> {
+            PayManager.getInstance().startPay(activity, trade, (code, msg, result) -> {
                 FNCustomEventMgr.getInstance().logEvent(code == 1 ? CustomEventName.FN_PAY_SUCC
                         : code == -2 ? CustomEventName.FN_PAY_CANCEL : CustomEventName.FN_PAY_FAIL);
                 SsjjFNParams fnParams = new SsjjFNParams();

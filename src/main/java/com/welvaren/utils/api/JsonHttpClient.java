@@ -39,6 +39,22 @@ public class JsonHttpClient {
         }
     }
 
+    /** A reply whose content is text (a message, a page URL): code "1" hands on the content, or msg when there is none. */
+    public static void parseMessage(String body, JsonCallback<String> callback) {
+        JSONObject json;
+        try {
+            json = new JSONObject(body);
+        } catch (Exception e) {
+            callback.onException(e);
+            return;
+        }
+        if ("1".equals(getErrorCode(json))) {
+            callback.onSuccess(json.optString("content", json.optString("msg")));
+        } else {
+            callback.onFailed(json.optString("msg"), json);
+        }
+    }
+
     /** The envelope's code; "" when it has none. */
     public static String getErrorCode(JSONObject json) {
         return json == null ? "" : json.optString("code", "");

@@ -13,9 +13,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +31,8 @@ public class HttpHelper {
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The HTTP session's cookies, for the requests that belong to it. */
+    private static final CookieManager SESSION = new CookieManager();
 
     public static HttpHelper getInstance() {
         return INSTANCE;
@@ -117,6 +124,15 @@ public class HttpHelper {
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setRequestMethod(request.getMethod().name());
+            Map<String, String> headers = new LinkedHashMap<>(request.getHeaders());
+            if (request.isSessionRequired()) {
+                for (String cookie : SESSION.get(conn.getURL().toURI(), new HashMap<String, List<String>>()).get("Cookie")) {
+                    headers.put("Cookie", headers.containsKey("Cookie") ? headers.get("Cookie") + "; " + cookie : cookie);
+                }
+            }
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                conn.setRequestProperty(header.getKey(), header.getValue());
+            }
             if (post) {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -125,6 +141,9 @@ public class HttpHelper {
                 }
             }
             int code = conn.getResponseCode();
+            if (request.isSessionRequired()) {
+                SESSION.put(conn.getURL().toURI(), conn.getHeaderFields());
+            }
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             if (in != null) {

@@ -33,6 +33,11 @@ public class LanguageUtil {
         return language;
     }
 
+    /** The language as the servers' spec_lang cookie names it: the welvaren code. */
+    public static String getCurrentSpecLang() {
+        return getCurrentLanguage();
+    }
+
     /** The text of a Chinese key in the current language. */
     public static String getString(String key) {
         return StringResources.getString(key);

@@ -27,6 +27,14 @@ public class BitmapUtils {
         view.setBackground(background);
     }
 
+    /** radii: the eight corner radii of GradientDrawable.setCornerRadii. */
+    public static void setCornerBackground(View view, String color, float[] radii) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.parseColor(color));
+        background.setCornerRadii(radii);
+        view.setBackground(background);
+    }
+
     /** A chosen list row: pale orange with an orange edge. */
     public static void setSelectedBackground(View view) {
         GradientDrawable background = new GradientDrawable();

@@ -15,6 +15,8 @@ public class HttpRequest {
     private final String url;
     private final HttpMethod method;
     private final Map<String, String> params;
+    private final Map<String, String> headers;
+    private final boolean sessionRequired;
     private final boolean cache;
     private final String downloadDir;
     private final String downloadFile;
@@ -24,6 +26,8 @@ public class HttpRequest {
         this.url = builder.url;
         this.method = builder.method;
         this.params = builder.params;
+        this.headers = builder.headers;
+        this.sessionRequired = builder.sessionRequired;
         this.cache = builder.cache;
         this.downloadDir = builder.downloadDir;
         this.downloadFile = builder.downloadFile;
@@ -55,10 +59,21 @@ public class HttpRequest {
         return params;
     }
 
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    /** The request belongs to the HTTP session: it sends the session's cookies and keeps the ones the reply sets. */
+    public boolean isSessionRequired() {
+        return sessionRequired;
+    }
+
     public static class HttpRequestBuilder {
         private String url;
         private HttpMethod method = HttpMethod.GET;
         private final Map<String, String> params = new LinkedHashMap<>();
+        private final Map<String, String> headers = new LinkedHashMap<>();
+        private boolean sessionRequired;
         private boolean cache = true;
         private String downloadDir;
         private String downloadFile;
@@ -83,6 +98,16 @@ public class HttpRequest {
 
         public HttpRequestBuilder param(String key, String value) {
             params.put(key, value);
+            return this;
+        }
+
+        public HttpRequestBuilder addHeader(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        public HttpRequestBuilder sessionRequired(boolean sessionRequired) {
+            this.sessionRequired = sessionRequired;
             return this;
         }
 

@@ -31,6 +31,19 @@ public class ServerUrls {
     public static String sPaypalPayUrl = "";
     public static String sUpayPayUrl = "";
     public static String sPayermaxPayUrl = "";
+    public static String sPagsmilePayUrl = "";
+    public static String sTravelletPayUrl = "";
+    public static String sXsollaPayUrl = "";
+    public static String sWelcomePayUrl = "";
+    public static String sWelcomePayBackUrl = "";
+    public static String sNaverPayUrl = "";
+    public static String sNaverPayBackUrl = "";
+    public static String sSsjjCardPayUrl = "";
+    public static String sMycardGetOrderIdUrl = "";
+    public static String sMycardIngamePayUrl = "";
+    public static String sPlatformCoinPayUrl = "";
+    public static String sAdyenPayUrl = "";
+    public static String sAirwallexPayUrl = "";
 
     public static void init() {
         String prefix = WelvarenLocalConfig.sApiPrefix;
@@ -57,5 +70,18 @@ public class ServerUrls {
         sPaypalPayUrl = prefix + "pay/paypal/order";
         sUpayPayUrl = prefix + "pay/upay/order";
         sPayermaxPayUrl = prefix + "pay/payermax/order";
+        sPagsmilePayUrl = prefix + "pay/pagsmile/page";
+        sTravelletPayUrl = prefix + "pay/travellet/page";
+        sXsollaPayUrl = prefix + "pay/xsolla/order";
+        sWelcomePayUrl = prefix + "pay/welcome/order";
+        sWelcomePayBackUrl = prefix + "pay/welcome/back";
+        sNaverPayUrl = prefix + "pay/naver/order";
+        sNaverPayBackUrl = prefix + "pay/naver/back";
+        sSsjjCardPayUrl = prefix + "pay/card";
+        sMycardGetOrderIdUrl = prefix + "pay/mycard_ingame/order";
+        sMycardIngamePayUrl = prefix + "pay/mycard_ingame/pay";
+        sPlatformCoinPayUrl = prefix + "pay/coin";
+        sAdyenPayUrl = prefix + "pay/adyen/order";
+        sAirwallexPayUrl = prefix + "pay/airwallex/order";
     }
 }

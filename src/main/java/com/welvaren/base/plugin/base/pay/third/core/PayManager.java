@@ -1,5 +1,6 @@
 package com.welvaren.base.plugin.base.pay.third.core;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.SdkManager;
@@ -37,6 +38,7 @@ public class PayManager {
     private String fromCurrencyCode = "";
     private double platformCoin;
     private WelvarenTradeInfo tradeInfo;
+    private Activity activity;
     private SsjjHaiWaiListener payListener;
 
     public static PayManager getInstance() {
@@ -137,8 +139,13 @@ public class PayManager {
     }
 
     /** The user's platform-coin balance (hundredths of the price unit). */
-    public double getCoinBalance() {
+    public double getPlatformCoin() {
         return platformCoin;
+    }
+
+    /** The balance after a coin pay, as a number. */
+    public void setPlatformCoin(String platformCoin) {
+        this.platformCoin = Double.parseDouble(platformCoin);
     }
 
     /** A page of this channel was opened for the trade. */
@@ -146,10 +153,15 @@ public class PayManager {
         Ut.logBaseI("PayManager", "pay page of " + channelInfo.getName() + " for " + tradeInfo.callbackInfo);
     }
 
-    /** The trade the pay screen is to show, and who hears how it ends. */
-    public void startPay(WelvarenTradeInfo tradeInfo, SsjjHaiWaiListener listener) {
+    /** The trade the pay screen is to show, the game's activity (results show over it) and who hears how it ends. */
+    public void startPay(Activity activity, WelvarenTradeInfo tradeInfo, SsjjHaiWaiListener listener) {
+        this.activity = activity;
         this.tradeInfo = tradeInfo;
         this.payListener = listener;
+    }
+
+    public Activity getActivity() {
+        return activity;
     }
 
     public WelvarenTradeInfo getTradeInfo() {

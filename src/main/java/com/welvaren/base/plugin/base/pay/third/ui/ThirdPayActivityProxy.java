@@ -16,10 +16,13 @@ import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.BaseChannelDialog;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.LoadingView;
+import com.welvaren.base.plugin.base.pay.third.core.view.ui.WebPayView;
 import com.welvaren.base.plugin.base.proxy.ActivityProxy;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.net.SsjjHaiWaiParams;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +38,7 @@ public class ThirdPayActivityProxy extends ActivityProxy implements PayCallbackV
     private LoadingView loadingView;
     private boolean loading;
     private final Map<PayViewType, View> shown = new EnumMap<>(PayViewType.class);
+    private final Deque<View> pushed = new ArrayDeque<>();
 
     public ThirdPayActivityProxy(Activity activity) {
         super(activity);
@@ -76,6 +80,15 @@ public class ThirdPayActivityProxy extends ActivityProxy implements PayCallbackV
     @Override
     public void showView(View view, PayViewType type) {
         removeView(type);
+        if (view instanceof WebPayView) {
+            // closing a pay page ends the pay
+            ((WebPayView) view).setOnCloseListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    close();
+                }
+            });
+        }
         View layer = view;
         if (type == PayViewType.TYPE_CENTER) {
             FrameLayout dim = new FrameLayout(getActivity());
@@ -102,7 +115,34 @@ public class ThirdPayActivityProxy extends ActivityProxy implements PayCallbackV
     }
 
     @Override
-    public void showLoading(BaseChannelDialog dialog) {
+    public void resetViews() {
+        for (PayViewType type : PayViewType.values()) {
+            removeView(type);
+        }
+    }
+
+    @Override
+    public void pushView(BaseChannelDialog panel) {
+        FrameLayout dim = new FrameLayout(getActivity());
+        dim.setBackgroundColor(Color.parseColor("#80000000"));
+        dim.setClickable(true);
+        View view = panel.getView();
+        int height = view.getLayoutParams() != null ? view.getLayoutParams().height : FrameLayout.LayoutParams.MATCH_PARENT;
+        dim.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.BOTTOM));
+        pushed.push(dim);
+        root.addView(dim, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        panel.bindView(this);
+    }
+
+    @Override
+    public void popView() {
+        if (!pushed.isEmpty()) {
+            root.removeView(pushed.pop());
+        }
+    }
+
+    @Override
+    public void showLoading(Object panel) {
         loading = true;
         loadingView.showLoading(StringResources.getString("載入中..."));
         if (loadingView.getView().getParent() == null) {

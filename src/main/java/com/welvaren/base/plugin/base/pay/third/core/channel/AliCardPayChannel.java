@@ -67,7 +67,7 @@ public class AliCardPayChannel extends AbstractPayOrderProvider {
                 public String getSessionData() {
                     String ret = "";
                     if (mSsjjHaiWaiParams != null) {
-                        ret = mSsjjHaiWaiParams.get("sessionData");
+                        ret = mSsjjHaiWaiParams.getStringParam("sessionData");
                     }
                     return ret;
                 }
@@ -96,7 +96,7 @@ public class AliCardPayChannel extends AbstractPayOrderProvider {
                     Ut.logBaseI(TAG, "pay cancel");
                     // Cancel closes the full-screen view without showing any result.
                     if (payView != null) {
-                        payView.dismissView(PayViewType.TYPE_FULL_SCREEN);
+                        payView.removeView(PayViewType.TYPE_FULL_SCREEN);
                     }
                 }
             };

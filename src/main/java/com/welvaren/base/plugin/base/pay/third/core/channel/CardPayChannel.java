@@ -3,11 +3,11 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 import android.content.Context;
 import android.view.View;
 
-import com.welvaren.base.plugin.base.init.lang.StringResources;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.PayRequester;
-import com.welvaren.base.plugin.base.pay.third.core.bean.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.card.CardPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
@@ -20,7 +20,7 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.base.error.HttpError;
 import com.welvaren.utils.http.base.message.HttpRequest;
 import com.welvaren.utils.http.base.message.HttpResponse;
-import com.welvaren.utils.result.JsonHttpClient;
+import com.welvaren.utils.api.JsonHttpClient;
 
 import org.json.JSONObject;
 
@@ -35,12 +35,12 @@ public class CardPayChannel extends CardPayBase {
         // Empty card number or password stops here with a toast. No loading state is shown and no
         // request is sent.
         if (Ut.isStringEmpty(cardNumber)) {
-            Ut.toastMsg(context, StringResources.translate("請輸入卡號"));
+            Ut.toastMsg(context, StringResources.getString("請輸入卡號"));
             return;
         }
 
         if (Ut.isStringEmpty(cardPassword)) {
-            Ut.toastMsg(context, StringResources.translate("請輸入儲值卡密碼"));
+            Ut.toastMsg(context, StringResources.getString("請輸入儲值卡密碼"));
             return;
         }
 
@@ -77,9 +77,9 @@ public class CardPayChannel extends CardPayBase {
                         // On rejection only the hint is removed, leaving the card dialog open to
                         // correct the input.
                         HintView hintDialog = new HintView.Builder()
-                                .title(StringResources.translate("提示"))
+                                .title(StringResources.getString("提示"))
                                 .message(content)
-                                .button(StringResources.translate("確定"))
+                                .button(StringResources.getString("確定"))
                                 .listener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -100,16 +100,16 @@ public class CardPayChannel extends CardPayBase {
                             }
                         });
                         Ut.logBaseException(e);
-                        Ut.toastMsg(context, StringResources.translate("網路異常，請重新載入"));
+                        Ut.toastMsg(context, StringResources.getString("網路異常，請重新載入"));
                     }
 
                     // The success hint shows the server's own message. Confirming it removes the
                     // hint and closes the whole pay view.
                     public void handleSuccess(String content){
                         HintView hintDialog = new HintView.Builder()
-                                .title(StringResources.translate("提示"))
+                                .title(StringResources.getString("提示"))
                                 .message(content)
-                                .button(StringResources.translate("確定"))
+                                .button(StringResources.getString("確定"))
                                 .listener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -119,7 +119,7 @@ public class CardPayChannel extends CardPayBase {
                                 })
                                 .build(context);
                         payView.showView(hintDialog, PayViewType.TYPE_CENTER);
-                        PayManager.getInstance().recordPayChannel(context, channelInfo);
+                        PayManager.getInstance().openChannel(context, channelInfo);
                     }
                 });
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
-import com.welvaren.base.plugin.base.init.lang.StringResources;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.PayRequester;
@@ -14,14 +14,14 @@ import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.BaseChannelDialog;
-import com.welvaren.base.plugin.base.pay.third.core.view.ui.MessageDialog;
+import com.welvaren.base.plugin.base.pay.third.core.view.ui.HintView;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.core.error.HttpError;
-import com.welvaren.utils.http.core.message.HttpRequest;
-import com.welvaren.utils.http.core.message.HttpResponse;
-import com.welvaren.utils.json.JsonHttpClient;
+import com.welvaren.utils.http.base.error.HttpError;
+import com.welvaren.utils.http.base.message.HttpRequest;
+import com.welvaren.utils.http.base.message.HttpResponse;
+import com.welvaren.utils.api.JsonHttpClient;
 
 import java.util.Map;
 
@@ -38,33 +38,33 @@ public class MycardIngameChannel extends CardPayBase {
      * toast, before any request is made.
      */
     @Override
-    public void startPay(final Context context, final BaseChannelDialog dialog, final PayCallbackView payView, final String account, final String rechargeCardPassword, final WelvarenTradeInfo tradeInfo, final ChannelInfo channelInfo) {
+    public void startCardPay(final Context context, final BaseChannelDialog dialog, final PayCallbackView payView, final String account, final String rechargeCardPassword, final WelvarenTradeInfo tradeInfo, final ChannelInfo channelInfo) {
         if (Ut.isStringEmpty(account)) {
-            Ut.toastMsg(context, StringResources.translate("請輸入卡號"));
+            Ut.toastMsg(context, StringResources.getString("請輸入卡號"));
             return;
         }
         if (Ut.isStringEmpty(rechargeCardPassword)) {
-            Ut.toastMsg(context, StringResources.translate("請輸入儲值卡密碼"));
+            Ut.toastMsg(context, StringResources.getString("請輸入儲值卡密碼"));
             return;
         }
         // Loading stays visible until a failure path hides it or submitIngameCard takes over.
         payView.showLoading(dialog);
 
         HttpRequest request = new HttpRequest.HttpRequestBuilder()
-                .setMethod(HttpRequest.HttpMethod.POST)
+                .method(HttpRequest.HttpMethod.POST)
                 .addHeader("Cookie", "spec_lang=" + LanguageUtil.getCurrentSpecLang())
-                .addParams(getBaseParams(tradeInfo))
-                .addParam("callback_info", tradeInfo.callbackInfo)
-                .setUrl(ServerUrls.sMycardGetOrderIdUrl)
+                .params(getBaseParams(tradeInfo))
+                .param("callback_info", tradeInfo.callbackInfo)
+                .url(ServerUrls.sMycardGetOrderIdUrl)
                 .build();
 
         // server_id is added after the request is built, and only when it is non-empty, so a blank
         // value is never sent.
         if (!Ut.isStringEmpty(tradeInfo.serverId)) {
-            request.getParams().add("server_id", tradeInfo.serverId);
+            request.getParams().put("server_id", tradeInfo.serverId);
         }
 
-        PayRequester.getInstance().request(request, new HttpCallback() {
+        PayRequester.getInstance().send(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 String content = response.getBody();
@@ -72,10 +72,10 @@ public class MycardIngameChannel extends CardPayBase {
                 // before JSON parsing because that body is not JSON.
                 if (content.equals("invalid_token")) {
                     payView.hideLoading();
-                    Ut.toastMsg(context, StringResources.translate("驗證過期，請重新登錄"));
+                    Ut.toastMsg(context, StringResources.getString("驗證過期，請重新登錄"));
                     return;
                 }
-                JsonHttpClient.parseObjectResult(content, new JsonHttpClient.JsonCallback() {
+                JsonHttpClient.parse(content, new JsonHttpClient.JsonCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         //成功返回的订单数据
@@ -104,11 +104,11 @@ public class MycardIngameChannel extends CardPayBase {
                         payView.showRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startPay(context, dialog, payView, account, rechargeCardPassword, tradeInfo, channelInfo);
+                                startCardPay(context, dialog, payView, account, rechargeCardPassword, tradeInfo, channelInfo);
                             }
                         });
                         Ut.logBaseException(e);
-                        Ut.toastMsg(context, StringResources.translate("網路異常，請重新載入"));
+                        Ut.toastMsg(context, StringResources.getString("網路異常，請重新載入"));
                     }
                 });
             }
@@ -120,7 +120,7 @@ public class MycardIngameChannel extends CardPayBase {
                 payView.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startPay(context, dialog, payView, account, rechargeCardPassword, tradeInfo, channelInfo);
+                        startCardPay(context, dialog, payView, account, rechargeCardPassword, tradeInfo, channelInfo);
                     }
                 });
                 Ut.logBaseException(error);
@@ -149,19 +149,19 @@ public class MycardIngameChannel extends CardPayBase {
         params.put("card_pwd", rechargeCardPassword);
 
         final HttpRequest request = new HttpRequest.HttpRequestBuilder()
-                .setMethod(HttpRequest.HttpMethod.POST)
+                .method(HttpRequest.HttpMethod.POST)
                 .addHeader("Cookie", "spec_lang=" + LanguageUtil.getCurrentSpecLang())
-                .addParams(params)
-                .setUrl(ServerUrls.sMycardIngamePayUrl)
+                .params(params)
+                .url(ServerUrls.sMycardIngamePayUrl)
                 .build();
-        PayRequester.getInstance().request(request, new HttpCallback() {
+        PayRequester.getInstance().send(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // Loading is hidden as soon as any HTTP response arrives, before parsing, so each
                 // result branch only has to show a dialog.
                 payView.hideLoading();
                 String result = response.getBody();
-                JsonHttpClient.parseStringResult(result, new JsonHttpClient.JsonCallback() {
+                JsonHttpClient.parseMessage(result, new JsonHttpClient.JsonCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         //成功返回的提示文案
@@ -172,14 +172,14 @@ public class MycardIngameChannel extends CardPayBase {
                     @Override
                     public void onFailed(String content, JSONObject rawJson) {
                         //失败返回的文案，确定后只关闭提示框
-                        MessageDialog dialog = new MessageDialog.Builder().setTitle(StringResources.translate("提示"))
-                                .setMessage(content)
-                                .setPositiveText(StringResources.translate("確定"))
-                                .setOnClickListener(new View.OnClickListener() {
+                        HintView dialog = new HintView.Builder().title(StringResources.getString("提示"))
+                                .message(content)
+                                .button(StringResources.getString("確定"))
+                                .listener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
-                                        payView.dismissView(PayViewType.TYPE_CENTER);
+                                        payView.removeView(PayViewType.TYPE_CENTER);
                                     }
                                 })
                                 .build(context);
@@ -192,14 +192,14 @@ public class MycardIngameChannel extends CardPayBase {
                      */
                     public void showMessageDialog(String message) {
                         // On success, confirming closes both the dialog and the whole pay view.
-                        MessageDialog dialog = new MessageDialog.Builder().setTitle(StringResources.translate("提示"))
-                                .setMessage(message)
-                                .setPositiveText(StringResources.translate("確定"))
-                                .setOnClickListener(new View.OnClickListener() {
+                        HintView dialog = new HintView.Builder().title(StringResources.getString("提示"))
+                                .message(message)
+                                .button(StringResources.getString("確定"))
+                                .listener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
-                                        payView.dismissView(PayViewType.TYPE_CENTER);
+                                        payView.removeView(PayViewType.TYPE_CENTER);
                                         payView.close();
                                     }
                                 })
@@ -207,7 +207,7 @@ public class MycardIngameChannel extends CardPayBase {
                         payView.showView(dialog, PayViewType.TYPE_CENTER);
                         // The submission is reported to PayManager when the dialog is shown, not
                         // when the user confirms it.
-                        PayManager.getInstance().onPaySubmitted(context, channelInfo);
+                        PayManager.getInstance().openChannel(context, channelInfo);
                     }
 
                     @Override

@@ -5,11 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
-import com.welvaren.base.plugin.base.init.lang.StringResources;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.PayRequester;
-import com.welvaren.base.plugin.base.pay.third.core.bean.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.general.WelcomePayBase;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
@@ -22,8 +22,8 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.base.error.HttpError;
 import com.welvaren.utils.http.base.message.HttpRequest;
 import com.welvaren.utils.http.base.message.HttpResponse;
-import com.welvaren.utils.result.JsonHttpClient;
-import com.welvaren.utils.result.report.ErrorReporter;
+import com.welvaren.utils.api.JsonHttpClient;
+import com.welvaren.utils.api.report.ErrorReporter;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class NaverPayChannel extends WelcomePayBase {
 
     @Override
-    protected String getPayUrl() {
+    protected String getApiUrl() {
         return ServerUrls.sNaverPayUrl;
     }
 
@@ -46,19 +46,19 @@ public class NaverPayChannel extends WelcomePayBase {
         if (!Ut.isStringEmpty(tradeInfo.serverId)){
             params.put("server_id", tradeInfo.serverId);
         }
-        params.put("payment_method", channel.getPayType());
+        params.put("payment_method", channel.getChannelCode());
         params.put("get_money", sMoney);
-        params.put("currency_code", PayManager.getInstance().getRegion().getCurrencyCode());
+        params.put("currency_code", PayManager.getInstance().getCurrencyInfo().getCode());
         params.put("callback_info", tradeInfo.callbackInfo);
         return params;
     }
 
     @Override
-    protected void startPay(final Context context,WelvarenTradeInfo tradeInfo, final PayCallbackView payView, final ChannelInfo channelInfo,
+    protected void onOrderResponse(final Context context,WelvarenTradeInfo tradeInfo, final PayCallbackView payView, final ChannelInfo channelInfo,
                           String payUrl, final HttpRequest request) {
         // payUrl is asked for JSON holding "pay_url". Every failure path reports code 104018 with
         // the original request.
-        JsonHttpClient.parseObject(payUrl, new JsonHttpClient.JsonCallback() {
+        JsonHttpClient.parse(payUrl, new JsonHttpClient.JsonCallback() {
             @Override
             public void onSuccess(Object object) {
                 JSONObject json = (JSONObject) object;
@@ -78,7 +78,7 @@ public class NaverPayChannel extends WelcomePayBase {
                         Ut.logBaseI("NaverPay","onPayReturn callbackInfo = "+callbackInfo.toString());
                         // With no Activity held by PayManager, no result dialog can be shown. The
                         // view is only closed, and nothing is posted back.
-                        final Activity mActivity = ((Activity) PayManager.getInstance().getContext());
+                        final Activity mActivity = ((Activity) PayManager.getInstance().getActivity());
                         if (mActivity != null) {
                             // Only a "Success" resultCode is confirmed with the server. Any other
                             // code shows the page's own message.
@@ -110,7 +110,7 @@ public class NaverPayChannel extends WelcomePayBase {
                                             public void onFailed(String content, JSONObject raw) {
                                                 Ut.logBaseI("NaverPay","pay failed content = "+content);
                                                 if(Ut.isStringEmpty(content)){
-                                                    content = StringResources.translate("本次支付未完成。");
+                                                    content = StringResources.getString("本次支付未完成。");
                                                 }
                                                 // Server-side rejection shows the fixed Korean
                                                 // prefix around the server's reason. An empty reason
@@ -121,12 +121,12 @@ public class NaverPayChannel extends WelcomePayBase {
                                             @Override
                                             public void onException(Exception e) {
                                                 Ut.logBaseException(e);
-                                                showResultDialog(mActivity, payView, StringResources.translate("本次支付未完成。"));
+                                                showResultDialog(mActivity, payView, StringResources.getString("本次支付未完成。"));
                                             }
 
                                             public void handlePaySuccess(String content){
                                                 Ut.logBaseI("NaverPay","pay success");
-                                                showResultDialog(mActivity, payView, StringResources.translate("本次支付完成"));
+                                                showResultDialog(mActivity, payView, StringResources.getString("本次支付完成"));
                                             }
                                         });
                                     }
@@ -135,7 +135,7 @@ public class NaverPayChannel extends WelcomePayBase {
                                     public void onFailure(HttpError error) {
                                         Ut.logBaseE("NaverPay","pBack fail");
                                         Ut.logBaseException("NaverPay", error);
-                                        showResultDialog(mActivity, payView, StringResources.translate("本次支付未完成。"));
+                                        showResultDialog(mActivity, payView, StringResources.getString("本次支付未完成。"));
                                     }
                                 });
                                 // Logged as soon as send() returns, before any response arrives.
@@ -144,7 +144,7 @@ public class NaverPayChannel extends WelcomePayBase {
                                 Ut.logBaseE("NaverPay","onPayReturn fail");
                                 // resultMessage from the page wins. The translated "not completed"
                                 // text is used only when that key is absent.
-                                String msg = Ut.getJsonString(callbackInfo,"resultMessage",StringResources.translate("本次支付未完成。"));
+                                String msg = Ut.getJsonString(callbackInfo,"resultMessage",StringResources.getString("本次支付未完成。"));
                                 showResultDialog(mActivity,payView,msg);
                             }
                         }else {
@@ -152,10 +152,10 @@ public class NaverPayChannel extends WelcomePayBase {
                         }
                     }
                 });
-                webPayView.loadUrl(context, vPayUrl, channelInfo.getName());
+                webPayView.load(context, vPayUrl, channelInfo.getName());
                 payView.showView(webPayView, PayViewType.TYPE_FULL_SCREEN);
                 // The channel is recorded once the page is shown, not after payment succeeds.
-                PayManager.getInstance().recordPayChannel(context, channelInfo);
+                PayManager.getInstance().openChannel(context, channelInfo);
 
             }
 
@@ -190,9 +190,9 @@ public class NaverPayChannel extends WelcomePayBase {
         payView.close();
         final Dialog dialog = DialogHelper.createDialog(mActivity);
         DialogHelper.setContentView(mActivity, dialog, new HintView.Builder()
-                .title(StringResources.translate("提示"))
+                .title(StringResources.getString("提示"))
                 .message(msg)
-                .button(StringResources.translate("確定"))
+                .button(StringResources.getString("確定"))
                 .listener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

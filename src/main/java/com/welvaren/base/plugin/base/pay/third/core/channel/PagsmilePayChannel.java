@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.bean.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.general.UrlPayBase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
@@ -26,8 +26,8 @@ public class PagsmilePayChannel extends UrlPayBase {
             params.put("server_id", tradeInfo.serverId);
         }
         params.put("get_money", sMoney);
-        params.put("currency_code", PayManager.getInstance().getRegion().getCurrencyCode());
-        params.put("pay_type", channel.getPayType());
+        params.put("currency_code", PayManager.getInstance().getCurrencyInfo().getCode());
+        params.put("pay_type", channel.getChannelCode());
         params.put("callback_info", tradeInfo.callbackInfo);
 
         // The parameters are appended after "?", so the base URL must not already carry a query.

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
-import com.welvaren.base.plugin.base.init.lang.StringResources;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.PayRequester;
-import com.welvaren.base.plugin.base.pay.third.core.bean.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.general.DirectPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
@@ -21,8 +21,8 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.base.error.HttpError;
 import com.welvaren.utils.http.base.message.HttpRequest;
 import com.welvaren.utils.http.base.message.HttpResponse;
-import com.welvaren.utils.result.JsonHttpClient;
-import com.welvaren.utils.result.report.ErrorReporter;
+import com.welvaren.utils.api.JsonHttpClient;
+import com.welvaren.utils.api.report.ErrorReporter;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class PlatformCoinPayChannel extends DirectPayBase {
                 .url(ServerUrls.sPlatformCoinPayUrl)
                 .params(appInfo.getCommonParams(""))
                 .param("product_id", tradeInfo.sku)
-                .param("oauth_token", SdkManager.getInstance().getUserInfo().oauthToken)
+                .param("oauth_token", SdkManager.getInstance().getUserInfo().token)
                 .param("plat_money", String.valueOf(Double.parseDouble(tradeInfo.money) * 100))
                 .param("callback_info", tradeInfo.callbackInfo)
                 .build();
@@ -71,9 +71,9 @@ public class PlatformCoinPayChannel extends DirectPayBase {
                         // The server's reason is shown in a center hint. Its button removes only
                         // that hint, leaving the channel dialog to try again.
                         HintView hintDialog = new HintView.Builder()
-                                .title(StringResources.translate("提示"))
+                                .title(StringResources.getString("提示"))
                                 .message(content)
-                                .button(StringResources.translate("繼續支付"))
+                                .button(StringResources.getString("繼續支付"))
                                 .listener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -90,7 +90,7 @@ public class PlatformCoinPayChannel extends DirectPayBase {
                     @Override
                     public void onException(Exception e) {
                         Ut.logBaseException(e);
-                        Ut.toastMsg(context, StringResources.translate("網路異常，請重新載入"));
+                        Ut.toastMsg(context, StringResources.getString("網路異常，請重新載入"));
                         ErrorReporter.getInstance().report(104016, e.getMessage(), request);
                     }
 
@@ -99,9 +99,9 @@ public class PlatformCoinPayChannel extends DirectPayBase {
                         String value = String.valueOf(PayManager.getInstance().getPlatformCoin() - Double.parseDouble(tradeInfo.money) * 100);
                         PayManager.getInstance().setPlatformCoin(value);
                         HintView hintDialog = new HintView.Builder()
-                                .title(StringResources.translate("提示"))
-                                .message(StringResources.translate("本次支付完成"))
-                                .button(StringResources.translate("我知道了"))
+                                .title(StringResources.getString("提示"))
+                                .message(StringResources.getString("本次支付完成"))
+                                .button(StringResources.getString("我知道了"))
                                 .listener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -110,7 +110,7 @@ public class PlatformCoinPayChannel extends DirectPayBase {
                                 })
                                 .build(context);
                         // The channel is recorded only after the server confirms the coin payment.
-                        PayManager.getInstance().recordPayChannel(context, channelInfo);
+                        PayManager.getInstance().openChannel(context, channelInfo);
                         payView.showView(hintDialog, PayViewType.TYPE_CENTER);
                     }
                 });
@@ -126,7 +126,7 @@ public class PlatformCoinPayChannel extends DirectPayBase {
                         startPay(context, dialogView, payView, tradeInfo, tradeKey, channelInfo);
                     }
                 });
-                ErrorReporter.getInstance().report(204017, error.getCode(), error.getMessage(), request);
+                ErrorReporter.getInstance().reportError(204017, error.getErrorCode(), error.getMessage(), request);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
-import com.welvaren.base.plugin.base.pay.third.core.bean.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.general.UrlPayBase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;

@@ -3,7 +3,7 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
-import com.welvaren.base.plugin.base.pay.third.core.bean.ChannelInfo;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.general.UrlPayBase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
@@ -24,7 +24,7 @@ public class UpayWebPayChannel extends UrlPayBase {
         if (!Ut.isStringEmpty(tradeInfo.serverId)){
             params.put("server_id", tradeInfo.serverId);
         }
-        params.put("vendor", channel.getPayType());
+        params.put("vendor", channel.getChannelCode());
         // Parameters go after "?", so sUpayPayUrl must carry no query of its own.
         String url = ServerUrls.sUpayPayUrl + "?" + Ut.encodeUrl(params);
         return url;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.web.WelcomePayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.general.WelcomePayBase;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
@@ -12,10 +12,10 @@ import com.welvaren.base.plugin.base.pay.third.core.view.ui.WebPayView;
 import com.welvaren.base.plugin.base.utils.StringUtils;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.common.url.UrlEncoder;
+
 import com.welvaren.utils.http.base.message.HttpRequest;
-import com.welvaren.utils.json.JsonHttpClient;
-import com.welvaren.utils.json.report.ErrorReporter;
+import com.welvaren.utils.api.JsonHttpClient;
+import com.welvaren.utils.api.report.ErrorReporter;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class WelcomePayProvider extends WelcomePayBase {
     @Override
-    protected String getPayUrl() {
+    protected String getApiUrl() {
         return ServerUrls.sWelcomePayUrl;
     }
 
@@ -39,13 +39,13 @@ public class WelcomePayProvider extends WelcomePayBase {
             ChannelInfo channelInfo) {
         // server_id is added only when non-empty, so a missing id leaves the key out instead of
         // sending a blank value.
-        Map<String, String> params = this.buildBaseParams(tradeInfo);
+        Map<String, String> params = this.getBaseParams(tradeInfo);
         if (!Ut.isStringEmpty(tradeInfo.serverId)) {
             params.put("server_id", tradeInfo.serverId);
         }
         // Here get_money carries the channel argument, not the trade amount.
         params.put("get_money", channel);
-        params.put("currency_code", PayManager.getInstance().getChannelInfo().getCurrencyCode());
+        params.put("currency_code", PayManager.getInstance().getCurrencyInfo().getCode());
         params.put("callback_info", tradeInfo.callbackInfo);
         return params;
     }
@@ -61,7 +61,7 @@ public class WelcomePayProvider extends WelcomePayBase {
 
         // The order response body is parsed as JSON. On success the payment page opens. On failure
         // or exception a toast is shown and code 104018 is reported with the original request.
-        JsonHttpClient.postJson(responseBody, new JsonHttpClient.JsonCallback() {
+        JsonHttpClient.parse(responseBody, new JsonHttpClient.JsonCallback() {
             @Override
             public void onSuccess(Object json) {
                 this.handlePayResponse((JSONObject) json);
@@ -88,13 +88,13 @@ public class WelcomePayProvider extends WelcomePayBase {
                 params.put("P_RESERVED", "useescrow=Y");
                 params.put("P_SIGNATURE", sign);
                 params.put("P_TIMESTAMP", timestamp);
-                String url = "https://tmobile.paywelcome.co.kr/smart/bank?" + UrlEncoder.encode(params);
+                String url = "https://tmobile.paywelcome.co.kr/smart/bank?" + Ut.encodeUrl(params);
 
                 WebPayView webPayView = new WebPayView(context);
                 // The page is loaded before the view is shown, and openChannel runs only once the
                 // view is on screen.
-                webPayView.load(context, url, channelInfo.getCurrencyCode());
-                payView.show(webPayView, PayViewType.TYPE_FULL_SCREEN);
+                webPayView.load(context, url, channelInfo.getName());
+                payView.showView(webPayView, PayViewType.TYPE_FULL_SCREEN);
                 PayManager.getInstance().openChannel(context, channelInfo);
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.web.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
@@ -13,7 +13,7 @@ import com.welvaren.base.plugin.base.pay.third.core.view.ui.WebPayView;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.base.message.HttpRequest;
-import com.welvaren.utils.json.JsonHttpClient;
+import com.welvaren.utils.api.JsonHttpClient;
 
 import java.util.Map;
 
@@ -33,7 +33,7 @@ public class XsollaPayProvider extends XsollaPayBase {
     private static long cachedAt;
 
     @Override
-    public void startPayment(
+    public void startPay(
             Context context,
             BaseChannelDialog currencyView,
             PayCallbackView payView,
@@ -48,7 +48,7 @@ public class XsollaPayProvider extends XsollaPayBase {
             Ut.logBaseI("xsolla url缓存过期，刷新缓存");
             cachedUrl = "";
         }
-        super.startPayment(context, currencyView, payView, tradeInfo, channel, channelInfo);
+        super.startPay(context, currencyView, payView, tradeInfo, channel, channelInfo);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class XsollaPayProvider extends XsollaPayBase {
             final String url,
             HttpRequest request) {
 
-        JsonHttpClient.getJson(url, new JsonHttpClient.JsonCallback() {
+        JsonHttpClient.parseMessage(url, new JsonHttpClient.JsonCallback() {
             @Override
             public void onSuccess(Object json) {
                 // The success payload is taken as a plain URL string, not a JSON object.
@@ -71,8 +71,8 @@ public class XsollaPayProvider extends XsollaPayBase {
                 cachedUrl = url;
                 cachedAt = System.currentTimeMillis();
                 WebPayView webPayView = new WebPayView(context);
-                webPayView.load(context, cachedUrl, channelInfo.getCurrencyCode());
-                payView.show(webPayView, PayViewType.TYPE_FULL_SCREEN);
+                webPayView.load(context, cachedUrl, channelInfo.getName());
+                payView.showView(webPayView, PayViewType.TYPE_FULL_SCREEN);
                 PayManager.getInstance().openChannel(context, channelInfo);
             }
 
@@ -83,8 +83,8 @@ public class XsollaPayProvider extends XsollaPayBase {
                 if (!Ut.isStringEmpty(cachedUrl)) {
                     Ut.logBaseI("xsolla 采用缓存url");
                     WebPayView webPayView = new WebPayView(context);
-                    webPayView.load(context, cachedUrl, channelInfo.getCurrencyCode());
-                    payView.show(webPayView, PayViewType.TYPE_FULL_SCREEN);
+                    webPayView.load(context, cachedUrl, channelInfo.getName());
+                    payView.showView(webPayView, PayViewType.TYPE_FULL_SCREEN);
                     PayManager.getInstance().openChannel(context, channelInfo);
                 } else {
                     Ut.logBaseE("result=" + response);
@@ -104,7 +104,7 @@ public class XsollaPayProvider extends XsollaPayBase {
     }
 
     @Override
-    protected String getPayUrl() {
+    protected String getApiUrl() {
         return ServerUrls.sXsollaPayUrl;
     }
 
@@ -113,14 +113,14 @@ public class XsollaPayProvider extends XsollaPayBase {
             WelvarenTradeInfo tradeInfo,
             String channel,
             ChannelInfo channelInfo) {
-        Map<String, String> params = this.buildBaseParams(tradeInfo);
+        Map<String, String> params = this.getBaseParams(tradeInfo);
         if (!Ut.isStringEmpty(tradeInfo.serverId)) {
             params.put("server_id", tradeInfo.serverId);
         }
         // Unlike the channel argument used elsewhere, get_money here is the trade amount.
         params.put("get_money", tradeInfo.money);
         params.put("callback_info", tradeInfo.callbackInfo);
-        params.put("payment_method", channelInfo.getPaymentMethod());
+        params.put("payment_method", channelInfo.getChannelCode());
         return params;
     }
 }

@@ -12,7 +12,17 @@ public interface PayCallbackView {
 
     void removeView(PayViewType type);
 
-    void showLoading(BaseChannelDialog dialog);
+    /** Removes the views shown with showView. */
+    void resetViews();
+
+    /** Shows a panel (a child-channel sheet, a card form) over the screen; binds it to this host at once. */
+    void pushView(BaseChannelDialog dialog);
+
+    /** Removes the panel pushed last. */
+    void popView();
+
+    /** Covers the screen with the loading panel while the panel (a channel dialog or a pay page) waits. */
+    void showLoading(Object panel);
 
     void hideLoading();
 

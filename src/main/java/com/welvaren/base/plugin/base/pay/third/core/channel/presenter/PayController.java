@@ -9,33 +9,33 @@ import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.channel.base.BasePresenter;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.coin.PlatformCoinView;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.pointcard.PointCardView;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.pointcard2.PointCard2View;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.view.ChannelView;
+import com.welvaren.base.plugin.base.pay.third.core.channel.coin.PlatformCoinView;
+import com.welvaren.base.plugin.base.pay.third.core.channel.pointcard.PointCardView;
+import com.welvaren.base.plugin.base.pay.third.core.channel.pointcard2.PointCard2View;
+import com.welvaren.base.plugin.base.pay.third.core.channel.view.ChannelView;
 import com.welvaren.base.plugin.base.pay.third.core.listener.PayListener;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PaymentType;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.payway.AdyenPayChannel;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.payway.AirwallexPayChannel;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.AliCardPayChannel;
+import com.welvaren.base.plugin.base.pay.third.core.payway.AdyenPayChannel;
+import com.welvaren.base.plugin.base.pay.third.core.payway.AirwallexPayChannel;
+import com.welvaren.base.plugin.base.pay.third.core.channel.AliCardPayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.channel.AliPayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.channel.CodapayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.channel.E2pPayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.channel.GmolChannel;
 import com.welvaren.base.plugin.base.pay.third.core.channel.MycardBillingChannel;
 import com.welvaren.base.plugin.base.pay.third.core.channel.MycardKoudianChannel;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.NaverPayChannel;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.PagsmilePayChannel;
+import com.welvaren.base.plugin.base.pay.third.core.channel.NaverPayChannel;
+import com.welvaren.base.plugin.base.pay.third.core.channel.PagsmilePayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.channel.PayermaxPayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.channel.PaypalPayChannel;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.PlatformCoinPayChannel;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.TravelletPayChannel;
+import com.welvaren.base.plugin.base.pay.third.core.channel.PlatformCoinPayChannel;
+import com.welvaren.base.plugin.base.pay.third.core.channel.TravelletPayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.channel.UpayPayChannel;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.WelcomePayProvider;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.XsollaPayProvider;
-// part 07: import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.AbstractPayOrderProvider;
+import com.welvaren.base.plugin.base.pay.third.core.channel.WelcomePayProvider;
+import com.welvaren.base.plugin.base.pay.third.core.channel.XsollaPayProvider;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.AbstractPayOrderProvider;
 import com.welvaren.base.plugin.base.pay.third.core.payway.base.normal.AbstractPayProvider;
 import com.welvaren.base.plugin.base.pay.third.core.util.ChannelFilter;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
@@ -72,7 +72,7 @@ public class PayController extends BasePresenter<PayChannelView> {
     private List<ChannelInfo> channelList;
     private PayListener updateListener;
     private AbstractPayProvider payHandler;
-    // part 07: private AbstractPayOrderProvider jsSdkHandler;
+    private AbstractPayOrderProvider jsSdkHandler;
 
     public PayController(PayChannelView view, PayCallbackView callback) {
         super(view, callback);
@@ -349,29 +349,29 @@ public class PayController extends BasePresenter<PayChannelView> {
     }
 
     private void showChildChannel(Context context, final ChannelInfo channel) {
-        // part 07: if (channel.getChildChannels() != null) {
-            // part 07: // The child list opens as a new pushed view whose result comes back through the
-            // part 07: // listener bound below.
-            // part 07: ChannelView view = new ChannelView(context, channel.getChildChannels());
-            // part 07: callback.pushView(view);
-            // part 07: view.bindCallback(new PayListener() {
-                // part 07: @Override
-                // part 07: public void onCallback(SsjjHaiWaiParams params) {
-                    // part 07: // Re-marks the parent in the top-level list. Through refreshSelection this
-                    // part 07: // normally makes the parent selectedChannel again, so the chosen child is
-                    // part 07: // stored on the parent.
-                    // part 07: if (!channelList.isEmpty()) {
-                        // part 07: selectChannelInList(channelList, channel);
-                    // part 07: }
-                    // part 07: if (params.getObj("updateCurChildChannel") != null &&
-                        // part 07: params.getObj("updateCurChildChannel") instanceof ChannelInfo) {
-                        // part 07: ChannelInfo curChild = (ChannelInfo) params.getObj("updateCurChildChannel");
-                        // part 07: selectedChannel.setCurChildChannel(curChild);
-                    // part 07: }
-                    // part 07: notifyChannelsUpdated();
-                // part 07: }
-            // part 07: });
-        // part 07: }
+        if (channel.getChildChannels() != null) {
+            // The child list opens as a new pushed view whose result comes back through the
+            // listener bound below.
+            ChannelView view = new ChannelView(context, channel.getChildChannels());
+            callback.pushView(view);
+            view.bindCallback(new PayListener() {
+                @Override
+                public void onCallback(SsjjHaiWaiParams params) {
+                    // Re-marks the parent in the top-level list. Through refreshSelection this
+                    // normally makes the parent selectedChannel again, so the chosen child is
+                    // stored on the parent.
+                    if (!channelList.isEmpty()) {
+                        selectChannelInList(channelList, channel);
+                    }
+                    if (params.getObj("updateCurChildChannel") != null &&
+                        params.getObj("updateCurChildChannel") instanceof ChannelInfo) {
+                        ChannelInfo curChild = (ChannelInfo) params.getObj("updateCurChildChannel");
+                        selectedChannel.setCurChildChannel(curChild);
+                    }
+                    notifyChannelsUpdated();
+                }
+            });
+        }
     }
 
     /**
@@ -394,10 +394,10 @@ public class PayController extends BasePresenter<PayChannelView> {
                 payHandler = new GmolChannel();
                 break;
             }
-            // part 07: case PAGSMILE: {
-                // part 07: payHandler = new PagsmilePayChannel();
-                // part 07: break;
-            // part 07: }
+            case PAGSMILE: {
+                payHandler = new PagsmilePayChannel();
+                break;
+            }
             case CODAPAY: {
                 payHandler = new CodapayChannel();
                 break;
@@ -414,10 +414,10 @@ public class PayController extends BasePresenter<PayChannelView> {
                 payHandler = new UpayPayChannel();
                 break;
             }
-            // part 07: case TRAVELLET: {
-                // part 07: payHandler = new TravelletPayChannel();
-                // part 07: break;
-            // part 07: }
+            case TRAVELLET: {
+                payHandler = new TravelletPayChannel();
+                break;
+            }
             case MYCARD_BILLING: {
                 payHandler = new MycardBillingChannel();
                 break;
@@ -426,23 +426,23 @@ public class PayController extends BasePresenter<PayChannelView> {
                 payHandler = new MycardKoudianChannel();
                 break;
             }
-            // part 07: case XSOLLA: {
-                // part 07: payHandler = new XsollaPayProvider();
-                // part 07: break;
-            // part 07: }
-            // part 07: case NAVERPAY: {
-                // part 07: payHandler = new NaverPayChannel();
-                // part 07: break;
-            // part 07: }
-            // part 07: case WELCOMEPAY: {
-                // part 07: payHandler = new WelcomePayProvider();
-                // part 07: break;
-            // part 07: }
-            // part 07: case AIRWALLEX: {
-                // part 07: // airwallex
-                // part 07: payHandler = new AirwallexPayChannel();
-                // part 07: break;
-            // part 07: }
+            case XSOLLA: {
+                payHandler = new XsollaPayProvider();
+                break;
+            }
+            case NAVERPAY: {
+                payHandler = new NaverPayChannel();
+                break;
+            }
+            case WELCOMEPAY: {
+                payHandler = new WelcomePayProvider();
+                break;
+            }
+            case AIRWALLEX: {
+                // airwallex
+                payHandler = new AirwallexPayChannel();
+                break;
+            }
             case PAYERMAX: {
                 payHandler = new PayermaxPayChannel();
                 break;
@@ -451,11 +451,11 @@ public class PayController extends BasePresenter<PayChannelView> {
                 payHandler = new AliPayChannel();
                 break;
             }
-            // part 07: case ADYENPAY: {
-                // part 07: // adyen
-                // part 07: payHandler = new AdyenPayChannel();
-                // part 07: break;
-            // part 07: }
+            case ADYENPAY: {
+                // adyen
+                payHandler = new AdyenPayChannel();
+                break;
+            }
             default: {
                 return;
             }
@@ -465,42 +465,42 @@ public class PayController extends BasePresenter<PayChannelView> {
     }
 
     private void startPointCardPay(Context context, WelvarenTradeInfo tradeInfo, ChannelInfo channelInfo) {
-        // part 07: PointCardView view = new PointCardView(context, tradeInfo, channelInfo, exchangeAmount);
-        // part 07: callback.pushView(view);
+        PointCardView view = new PointCardView(context, tradeInfo, channelInfo, exchangeAmount);
+        callback.pushView(view);
     }
 
     private void startPointCard2Pay(Context context, WelvarenTradeInfo tradeInfo, ChannelInfo channelInfo) {
-        // part 07: PointCard2View view = new PointCard2View(context, tradeInfo, channelInfo, exchangeAmount);
-        // part 07: callback.pushView(view);
+        PointCard2View view = new PointCard2View(context, tradeInfo, channelInfo, exchangeAmount);
+        callback.pushView(view);
     }
 
     private void startPlatformCoinPay(Context context, WelvarenTradeInfo tradeInfo, ChannelInfo channelInfo) {
-        // part 07: // The balance is compared in hundredths of money, so money "4.99" needs at least 499. A
-        // part 07: // lower balance opens PlatformCoinView instead.
-        // part 07: if (PayManager.getInstance().getPlatformCoin() >= Double.parseDouble(tradeInfo.money) * 100) {
-            // part 07: payHandler = new PlatformCoinPayChannel();
-            // part 07: payHandler.startPay(context, dialog, callback, tradeInfo, exchangeAmount, channelInfo);
-        // part 07: } else {
-            // part 07: startFallbackPay(context, tradeInfo, channelInfo);
-        // part 07: }
+        // The balance is compared in hundredths of money, so money "4.99" needs at least 499. A
+        // lower balance opens PlatformCoinView instead.
+        if (PayManager.getInstance().getPlatformCoin() >= Double.parseDouble(tradeInfo.money) * 100) {
+            payHandler = new PlatformCoinPayChannel();
+            payHandler.startPay(context, dialog, callback, tradeInfo, exchangeAmount, channelInfo);
+        } else {
+            startFallbackPay(context, tradeInfo, channelInfo);
+        }
     }
 
     private void startFallbackPay(Context context, WelvarenTradeInfo tradeInfo, ChannelInfo channelInfo) {
-        // part 07: PlatformCoinView view = new PlatformCoinView(context, tradeInfo, channelInfo, exchangeAmount);
-        // part 07: callback.pushView(view);
+        PlatformCoinView view = new PlatformCoinView(context, tradeInfo, channelInfo, exchangeAmount);
+        callback.pushView(view);
     }
 
     private void startJsSdkPay(Context context, WelvarenTradeInfo tradeInfo, ChannelInfo channelInfo) {
-        // part 07: // Only ALIPAY is handled. Other JS SDK channel types do nothing.
-        // part 07: switch (channelInfo.getPayChannelType()) {
-            // part 07: case ALIPAY: {
-                // part 07: jsSdkHandler = new AliCardPayChannel();
-                // part 07: jsSdkHandler.startPayment(context, dialog, callback, tradeInfo, exchangeAmount, channelInfo);
-                // part 07: break;
-            // part 07: }
-            // part 07: default: {
-                // part 07: return;
-            // part 07: }
-        // part 07: }
+        // Only ALIPAY is handled. Other JS SDK channel types do nothing.
+        switch (channelInfo.getPayChannelType()) {
+            case ALIPAY: {
+                jsSdkHandler = new AliCardPayChannel();
+                jsSdkHandler.startPay(context, dialog, callback, tradeInfo, exchangeAmount, channelInfo);
+                break;
+            }
+            default: {
+                return;
+            }
+        }
     }
 }

@@ -16,8 +16,8 @@ import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
 import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.pay.third.PayConstants;
 import com.welvaren.base.plugin.base.pay.third.core.listener.PayListener;
-import com.welvaren.base.plugin.base.pay.third.core.model.ChannelInfo;
-import com.welvaren.base.plugin.base.pay.third.core.util.DensityUtil;
+import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
+import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.BaseChannelDialog;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelAdapter2;
@@ -52,8 +52,8 @@ public class ChannelView extends BaseChannelDialog implements ChannelViewContrac
     @Override
     public void bindView(PayCallbackView callback) {
         super.bindView(callback);
-        // Reads this.callback, which super.bindView sets, so the super call has to stay first.
-        presenter = new ChannelViewPresenter(this, this.callback, channels);
+        // Reads this.callbackView, which super.bindView sets, so the super call has to stay first.
+        presenter = new ChannelViewPresenter(this, this.callbackView, channels);
     }
 
     @Override
@@ -62,15 +62,15 @@ public class ChannelView extends BaseChannelDialog implements ChannelViewContrac
         root.setId(1002);
         ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtil.dp2px(context, 360f));
+                DensityUtils.dip2px(context, 360f));
         root.setLayoutParams(p);
 
         // Only the first four of the eight radius values are 12dp; the last four stay 0.
         BitmapUtils.setCornerBackground(root, "#FFFFFFFF",
-                new float[]{DensityUtil.dp2px(context, 12f),
-                        DensityUtil.dp2px(context, 12f),
-                        DensityUtil.dp2px(context, 12f),
-                        DensityUtil.dp2px(context, 12f),
+                new float[]{DensityUtils.dip2px(context, 12f),
+                        DensityUtils.dip2px(context, 12f),
+                        DensityUtils.dip2px(context, 12f),
+                        DensityUtils.dip2px(context, 12f),
                         0f, 0f, 0f, 0f});
         return root;
     }
@@ -88,21 +88,21 @@ public class ChannelView extends BaseChannelDialog implements ChannelViewContrac
         // layoutParams is a shared field. Each child keeps the instance it was given, so every
         // child gets a fresh instance rather than a mutated old one.
         layoutParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 48f));
+                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 48f));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         header.setLayoutParams(layoutParams);
-        dialog.addView(header);
+        rootLayout.addView(header);
 
         closeView = new ImageView(context);
         // The close icon and the confirm button share clickListener, which tells them apart by
         // identity.
         closeView.setOnClickListener(clickListener);
         closeView.setImageDrawable(ResourceLoader.getDrawable("ic_close.png"));
-        layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context,
-                12f), DensityUtil.dp2px(context, 12f));
+        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context,
+                12f), DensityUtils.dip2px(context, 12f));
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams.leftMargin = DensityUtil.dp2px(context, 24f);
+        layoutParams.leftMargin = DensityUtils.dip2px(context, 24f);
         closeView.setLayoutParams(layoutParams);
         header.addView(closeView);
 
@@ -119,8 +119,8 @@ public class ChannelView extends BaseChannelDialog implements ChannelViewContrac
 
     private void buildConfirmButton(Context context) {
         confirmButton = new Button(context);
-        BitmapUtils.setGradientRoundBackground(confirmButton, PayConstants.COLOR_THEME, PayConstants.COLOR_THEME2,
-                DensityUtil.dp2px(context, 24f));
+        BitmapUtils.setGradientBackground(confirmButton, PayConstants.COLOR_THEME, PayConstants.COLOR_THEME2,
+                DensityUtils.dip2px(context, 24f));
         confirmButton.setTextSize(18);
         confirmButton.setText(StringResources.getString("確定"));
         confirmButton.setId(10202);
@@ -128,15 +128,15 @@ public class ChannelView extends BaseChannelDialog implements ChannelViewContrac
         confirmButton.setOnClickListener(clickListener);
 
         layoutParams = new RelativeLayout.LayoutParams(
-                0, DensityUtil.dp2px(context, 44f));
-        layoutParams.bottomMargin = DensityUtil.dp2px(context, 24f);
-        layoutParams.leftMargin = DensityUtil.dp2px(context, 48f);
-        layoutParams.rightMargin = DensityUtil.dp2px(context, 48f);
+                0, DensityUtils.dip2px(context, 44f));
+        layoutParams.bottomMargin = DensityUtils.dip2px(context, 24f);
+        layoutParams.leftMargin = DensityUtils.dip2px(context, 48f);
+        layoutParams.rightMargin = DensityUtils.dip2px(context, 48f);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         confirmButton.setLayoutParams(layoutParams);
-        dialog.addView(confirmButton);
+        rootLayout.addView(confirmButton);
     }
 
     private void buildChannelList(Context context) {
@@ -162,23 +162,23 @@ public class ChannelView extends BaseChannelDialog implements ChannelViewContrac
                 ViewGroup.LayoutParams.MATCH_PARENT, 0);
         layoutParams.addRule(RelativeLayout.BELOW, 10201);
         layoutParams.addRule(RelativeLayout.ABOVE, 10202);
-        layoutParams.leftMargin = DensityUtil.dp2px(context, 6f);
-        layoutParams.rightMargin = DensityUtil.dp2px(context, 6f);
-        layoutParams.bottomMargin = DensityUtil.dp2px(context, 16f);
+        layoutParams.leftMargin = DensityUtils.dip2px(context, 6f);
+        layoutParams.rightMargin = DensityUtils.dip2px(context, 6f);
+        layoutParams.bottomMargin = DensityUtils.dip2px(context, 16f);
         listView.setLayoutParams(layoutParams);
-        dialog.addView(listView);
+        rootLayout.addView(listView);
     }
 
     private void buildAnimations(Context context) {
         // Slides up from 360dp below, the same as the root height set in createRootLayout. Change
         // both together.
-        showAnimation = new TranslateAnimation(0, 0, DensityUtil.dp2px(context, 360f), 0);
+        showAnimation = new TranslateAnimation(0, 0, DensityUtils.dip2px(context, 360f), 0);
         // fillAfter keeps the sheet at its end position once the 200ms translation finishes.
         showAnimation.setFillAfter(true);
         showAnimation.setRepeatCount(0);
         showAnimation.setDuration(200);
 
-        hideAnimation = new TranslateAnimation(0, 0, 0, DensityUtil.dp2px(this.context, 360f));
+        hideAnimation = new TranslateAnimation(0, 0, 0, DensityUtils.dip2px(this.context, 360f));
         hideAnimation.setFillAfter(true);
         hideAnimation.setRepeatCount(0);
         hideAnimation.setDuration(200);
@@ -199,11 +199,11 @@ public class ChannelView extends BaseChannelDialog implements ChannelViewContrac
         // Only the background changes. The button stays clickable, so onConfirm still runs when it
         // looks disabled.
         if (isEnabled) {
-            BitmapUtils.setGradientRoundBackground(confirmButton, PayConstants.COLOR_THEME,
-                    PayConstants.COLOR_THEME2, DensityUtil.dp2px(context, 24f));
+            BitmapUtils.setGradientBackground(confirmButton, PayConstants.COLOR_THEME,
+                    PayConstants.COLOR_THEME2, DensityUtils.dip2px(context, 24f));
         } else {
             BitmapUtils.setRoundBackground(confirmButton, PayConstants.COLOR_BTN_UNABLE,
-                    DensityUtil.dp2px(context, 24f));
+                    DensityUtils.dip2px(context, 24f));
         }
     }
 

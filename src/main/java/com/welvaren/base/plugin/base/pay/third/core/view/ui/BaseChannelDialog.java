@@ -1,6 +1,7 @@
 package com.welvaren.base.plugin.base.pay.third.core.view.ui;
 
 import android.content.Context;
+import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
@@ -16,6 +17,9 @@ public abstract class BaseChannelDialog {
     /** The content as placed in rootLayout: contentLayout itself. */
     protected RelativeLayout contentView;
     protected PayCallbackView callbackView;
+    /** Played when the panel is shown (bound to its host); hideAnimation is the subclass's way out. */
+    protected Animation showAnimation;
+    protected Animation hideAnimation;
 
     public BaseChannelDialog(Context context) {
         this.context = context;
@@ -30,6 +34,9 @@ public abstract class BaseChannelDialog {
 
     public void bindView(PayCallbackView callbackView) {
         this.callbackView = callbackView;
+        if (showAnimation != null) {
+            rootLayout.startAnimation(showAnimation);
+        }
     }
 
     public RelativeLayout getView() {

@@ -119,7 +119,7 @@ public class ChannelAdapter2 extends BaseAdapter {
                             int coins = (int) (Double.parseDouble(tradeInfo.money) * 100);
                             subtitle = String.format(
                                     StringResources.getString("餘額: %s; 本次支付需消耗%scoin"),
-                                    PayManager.getInstance().getCoinBalance(),
+                                    PayManager.getInstance().getPlatformCoin(),
                                     coins
                             );
                         }

@@ -3,6 +3,7 @@ package com.welvaren.base.plugin.base.pay.third.core.view.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /** A gateway's pay page: a title bar with a close button over a web view. */
 public class WebPayView extends LinearLayout {
@@ -45,11 +49,50 @@ public class WebPayView extends LinearLayout {
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
+    /** The name the pay page's script reaches load's jsBridge by. */
+    public static final String JS_BRIDGE = "WebPayBridge";
+
+    private OnPayReturnListener payReturnListener;
+
+    /** A page that ends by going to a return URL with resultCode in its query (e.g. resultCode, paymentId, resultMessage). */
+    public interface OnPayReturnListener {
+        void onPayReturn(JSONObject callbackInfo);
+    }
+
+    public void setOnPayReturnListener(OnPayReturnListener listener) {
+        payReturnListener = listener;
+    }
+
     public void load(Context context, String url, String title) {
+        load(context, url, title, null);
+    }
+
+    /** jsBridge: an object whose @JavascriptInterface methods the page may call, or null. */
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    public void load(Context context, String url, String title, Object jsBridge) {
         titleText.setText(title);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        if (jsBridge != null) {
+            webView.addJavascriptInterface(jsBridge, JS_BRIDGE);
+        }
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String next) {
+                Uri uri = Uri.parse(next);
+                if (payReturnListener == null || uri.isOpaque() || uri.getQueryParameter("resultCode") == null) {
+                    return false;
+                }
+                JSONObject info = new JSONObject();
+                for (String name : uri.getQueryParameterNames()) {
+                    try {
+                        info.put(name, uri.getQueryParameter(name));
+                    } catch (JSONException ignored) {
+                    }
+                }
+                payReturnListener.onPayReturn(info);
+                return true;
+            }
+        });
         webView.loadUrl(url);
     }
 

@@ -25,8 +25,8 @@ import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.base.error.HttpError;
 import com.welvaren.utils.http.base.message.HttpRequest;
 import com.welvaren.utils.http.base.message.HttpResponse;
-import com.welvaren.utils.json.JsonHttpClient;
-import com.welvaren.utils.json.report.ErrorReporter;
+import com.welvaren.utils.api.JsonHttpClient;
+import com.welvaren.utils.api.report.ErrorReporter;
 
 import java.util.Map;
 
@@ -37,16 +37,17 @@ import org.json.JSONObject;
  * view is configured by the JSON the server returns under pay_url.
  */
 public abstract class AbstractPayOrderProvider extends PayProviderBase {
-    public void startPayment(
+    @Override
+    public void startPay(
             final Context context,
             BaseChannelDialog currencyView,
             final PayCallbackView payView,
             WelvarenTradeInfo tradeInfo,
             String channel,
             final ChannelInfo channelInfo) {
-        // The currency view is shown first so it stays up while the order request runs.
+        // The loading covers the currency view while the order request runs.
         // hideLoading is called on both the success and the network-failure path.
-        payView.show(currencyView);
+        payView.showLoading(currencyView);
         // The order is tied to the session (sessionRequired plus pay_by_session=1). The Cookie
         // header passes the current language to the server.
         final HttpRequest request = new HttpRequest.HttpRequestBuilder()
@@ -54,7 +55,7 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
                 .addHeader("Cookie", "spec_lang=" + LanguageUtil.getCurrentSpecLang())
                 .sessionRequired(true)
                 .params(this.buildParams(tradeInfo, channel, channelInfo))
-                .addParam("pay_by_session", "1")
+                .param("pay_by_session", "1")
                 .url(this.getOrderUrl())
                 .build();
 
@@ -64,7 +65,7 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
                 payView.hideLoading();
                 // The response body is parsed as JSON. Failures and exceptions report 104018, the
                 // same code the channel subclasses use for bad order responses.
-                JsonHttpClient.postJson(response.getBody(), new JsonHttpClient.JsonCallback() {
+                JsonHttpClient.parse(response.getBody(), new JsonHttpClient.JsonCallback() {
                     @Override
                     public void onSuccess(Object json) {
                         this.handlePayResponse((JSONObject) json);
@@ -79,9 +80,9 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
                         try {
                             JSONObject viewParams = new JSONObject(payUrl);
                             WebPayView webPayView = new WebPayView(context);
-                            webPayView.load(context, AbstractPayOrderProvider.this.getPayUrl(), channelInfo.getCurrencyCode(),
+                            webPayView.load(context, AbstractPayOrderProvider.this.getPayUrl(), channelInfo.getName(),
                                     AbstractPayOrderProvider.this.createPayView(payView, viewParams));
-                            payView.show(webPayView, PayViewType.TYPE_FULL_SCREEN);
+                            payView.showView(webPayView, PayViewType.TYPE_FULL_SCREEN);
                             PayManager.getInstance().openChannel(context, channelInfo);
                         } catch (Exception e) {
                             Ut.logBaseException(e);
@@ -112,7 +113,7 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
                 Ut.toastMsg(context, StringResources.getString("網路異常，請重新載入"));
                 // Network failures report 204019 with the HTTP error code, separate from 104018
                 // for rejected orders.
-                ErrorReporter.getInstance().report(204019, error.getCode(), error.getMessage(), request);
+                ErrorReporter.getInstance().reportError(204019, error.getErrorCode(), error.getMessage(), request);
             }
         });
     }
@@ -124,12 +125,12 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
     protected void showResult(final PayCallbackView payView, final ResultStatus status) {
         // The manager's activity must be an Activity instance, or this cast throws.
         final Activity activity = (Activity) PayManager.getInstance().getActivity();
-        UiThread.runOnUiThread(activity, new Runnable() {
+        UiThread.run(activity, new Runnable() {
             @Override
             public void run() {
                 if (payView != null) {
-                    payView.hide();
-                    payView.dismiss();
+                    payView.resetViews();
+                    payView.close();
                 }
 
                 Drawable icon;
@@ -143,8 +144,8 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
 
                 // The icon is sized at 64 by 72 dp, converted to pixels for the current density.
                 ResultDialog.create(activity, icon,
-                        DensityUtils.dpToPx(activity, 64.0F),
-                        DensityUtils.dpToPx(activity, 72.0F))
+                        DensityUtils.dip2px(activity, 64.0F),
+                        DensityUtils.dip2px(activity, 72.0F))
                         .show();
             }
         });

@@ -45,33 +45,7 @@ public abstract class XsollaPayBase extends PayProviderBase {
             @Override
             public void onSuccess(HttpResponse response) {
                 callback.hideLoading();
-                JsonHttpClient.parse(response.getBody(), new JsonHttpClient.JsonCallback<JSONObject>() {
-                    @Override
-                    public void onSuccess(JSONObject content) {
-                        WebPayView page = new WebPayView(context);
-                        page.setOnCloseListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                callback.close();
-                            }
-                        });
-                        page.load(context, Ut.getJsonString(content, "pay_url", ""), channelInfo.getName());
-                        callback.showView(page, PayViewType.TYPE_FULL_SCREEN);
-                        PayManager.getInstance().openChannel(context, channelInfo);
-                    }
-
-                    @Override
-                    public void onFailed(String message, JSONObject json) {
-                        Ut.toastMsg(context, message);
-                        ErrorReporter.getInstance().report(104018, message, request);
-                    }
-
-                    @Override
-                    public void onException(Exception e) {
-                        Ut.toastMsg(context, e.getMessage());
-                        ErrorReporter.getInstance().report(104018, e.getMessage(), request);
-                    }
-                });
+                requestPayUrl(context, callback, channelInfo, response.getBody(), request);
             }
 
             @Override
@@ -79,6 +53,38 @@ public abstract class XsollaPayBase extends PayProviderBase {
                 callback.hideLoading();
                 Ut.toastMsg(context, StringResources.getString("網路異常，請重新載入"));
                 ErrorReporter.getInstance().reportError(204019, error.getErrorCode(), error.getMessage(), request);
+            }
+        });
+    }
+
+    /** The order's answer: by default the envelope's content holds pay_url, opened in a WebPayView. */
+    protected void requestPayUrl(final Context context, final PayCallbackView callback, final ChannelInfo channelInfo,
+                                 String body, final HttpRequest request) {
+        JsonHttpClient.parse(body, new JsonHttpClient.JsonCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject content) {
+                WebPayView page = new WebPayView(context);
+                page.setOnCloseListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        callback.close();
+                    }
+                });
+                page.load(context, Ut.getJsonString(content, "pay_url", ""), channelInfo.getName());
+                callback.showView(page, PayViewType.TYPE_FULL_SCREEN);
+                PayManager.getInstance().openChannel(context, channelInfo);
+            }
+
+            @Override
+            public void onFailed(String message, JSONObject json) {
+                Ut.toastMsg(context, message);
+                ErrorReporter.getInstance().report(104018, message, request);
+            }
+
+            @Override
+            public void onException(Exception e) {
+                Ut.toastMsg(context, e.getMessage());
+                ErrorReporter.getInstance().report(104018, e.getMessage(), request);
             }
         });
     }
