@@ -264,7 +264,7 @@ public class NSdkPayTest {
         PayController controller = field(dialog, "controller");
         String[][] gateways = {{"GMOL", "gmol"}, {"CODAPAY", "codapay"}, {"PAYPAL", "paypal"}, {"EASY2PAY", "e2p"},
                 {"UPAY", "upay"}, {"MYCARD_BILLING", "mycard_billing"}, {"MYCARD_KOUDIAN", "mycard_koudian"},
-                {"PAYERMAX", "payermax"}, {"ALIPAY", "alipay"}};
+                {"PAYERMAX", "payermax"}, {"ALIPAY", "alipay"}, {"ADYENPAY", "adyen"}, {"AIRWALLEX", "airwallex"}};
         for (String[] gateway : gateways) {
             int orders = server.calls(ROOT + "pay/" + gateway[1] + "/order").size();
             choose(controller, "{\"id\":5,\"name\":\"x\",\"payment_type\":\"NORMAL\",\"pay_channel_type\":\"" + gateway[0] + "\"}");

@@ -12,7 +12,6 @@ import com.welvaren.base.plugin.base.pay.third.core.view.ui.WebPayView;
 import com.welvaren.base.plugin.base.utils.StringUtils;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
-
 import com.welvaren.utils.http.base.message.HttpRequest;
 import com.welvaren.utils.api.JsonHttpClient;
 import com.welvaren.utils.api.report.ErrorReporter;
