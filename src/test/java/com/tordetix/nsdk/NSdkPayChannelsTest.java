@@ -98,6 +98,10 @@ public class NSdkPayChannelsTest {
         return pay.server.calls(ROOT + path).size();
     }
 
+    private PlatformServer.Call last(String path) {
+        return pay.server.calls(ROOT + path).get(calls(path) - 1);
+    }
+
     @Test
     public void urlBuiltPagesOpenWithTheOrderInTheirQuery() throws Exception {
         int orders = pay.server.calls().size();
@@ -124,7 +128,7 @@ public class NSdkPayChannelsTest {
             ServerUrls.sXsollaPayUrl = endpoint;
         }
         String welcome = pageOf("WELCOMEPAY");
-        PlatformServer.Call order = pay.server.calls(ROOT + "pay/welcome/order").get(0);
+        PlatformServer.Call order = last("pay/welcome/order");
         String orderId = "welcome-" + welcome.replaceAll(".*P_OID=welcome-(\\d+).*", "$1");
         assertTrue(welcome, welcome.startsWith("https://tmobile.paywelcome.co.kr/smart/bank?mKey=key-" + orderId + "&P_HPP_METHOD=2")
                 && welcome.contains("P_SIGNATURE=sign-" + orderId) && welcome.contains("P_AMT=195.00"));
@@ -133,9 +137,10 @@ public class NSdkPayChannelsTest {
         String naver = pageOf("NAVERPAY");
         assertTrue(naver, naver.startsWith(pay.server.url() + "/pay/page/naver?order=naver-"));
         // the page returns to the game: the server confirms (the stand-in's page took no payment) and the result shows
+        int backs = calls("pay/naver/back");
         assertTrue(shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "https://return.example/?resultCode=Success&paymentId=P7"));
-        Sdk.until(() -> calls("pay/naver/back") == 1 && !pay.heard.isEmpty());
-        assertEquals("P7", pay.server.calls(ROOT + "pay/naver/back").get(0).params().get("paymentId"));
+        Sdk.until(() -> calls("pay/naver/back") > backs && !pay.heard.isEmpty());
+        assertEquals("P7", last("pay/naver/back").params().get("paymentId"));
         assertEquals("고객센터에 문의해주세요(not paid: P7)", message(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "確定"));
         assertEquals("31 not paid", pay.lastHeard());
@@ -145,7 +150,7 @@ public class NSdkPayChannelsTest {
     public void aliCardLoadsItsPageAndItsBridgeShowsTheResult() throws Exception {
         assertTrue(pageFor("{\"id\":31,\"name\":\"AliCard\",\"code\":\"card\",\"payment_type\":\"JS_SDK\",\"pay_channel_type\":\"ALIPAY\"}")
                 .endsWith("/static/content/ali/index.html"));
-        PlatformServer.Call order = pay.server.calls(ROOT + "pay/alipay/order").get(0);
+        PlatformServer.Call order = last("pay/alipay/order");
         assertEquals("1", order.params().get("pay_by_session"));
         assertTrue(order.headers.get("Cookie").get(0).startsWith("spec_lang="));
         Object bridge = shadowOf(web()).getJavascriptInterface(WebPayView.JS_BRIDGE);
@@ -200,7 +205,7 @@ public class NSdkPayChannelsTest {
         PayEndpoints.CARDS.put("M1", "m1");
         assertTrue(Sdk.click(top(), "確認支付"));
         hint("card M1 paid");
-        String orderId = pay.server.calls(ROOT + "pay/mycard_ingame/pay").get(0).params().get("order_id");
+        String orderId = last("pay/mycard_ingame/pay").params().get("order_id");
         assertTrue(orderId.startsWith("mycard_ingame-") && PayEndpoints.ORDERS.get(orderId).get("callback_info").startsWith("NS"));
     }
 
@@ -214,14 +219,15 @@ public class NSdkPayChannelsTest {
         Sdk.until(() -> calls("pay/config") > configs && PayManager.getInstance().getPlatformCoin() == 1000);
         controller.requestDiscount(); // the screen takes the new config's channels
         String coin = "{\"id\":34,\"name\":\"Coin\",\"payment_type\":\"PLATFORM_COIN\"}";
+        int coins = calls("pay/coin");
         pay.choose(controller, coin);
         hint("本次支付完成");
-        assertEquals("600.0", pay.server.calls(ROOT + "pay/coin").get(0).params().get("plat_money"));
+        assertEquals("600.0", last("pay/coin").params().get("plat_money"));
         assertEquals(400.0, PayManager.getInstance().getPlatformCoin(), 0);
         assertEquals(400.0, PayEndpoints.COINS.get(token), 0);
 
         pay.choose(controller, coin);
-        assertEquals(1, calls("pay/coin"));
+        assertEquals(coins + 1, calls("pay/coin"));
         assertTrue(message(top()).contains("400.0"));
         assertTrue(Sdk.click(top(), "確定"));
 
