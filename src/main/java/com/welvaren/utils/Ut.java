@@ -106,6 +106,18 @@ public class Ut {
         return new String(Base64.decode(s, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
+    /** The query and fragment parameters of a URL ("a=1&b=2" after "?" and "#"), decoded. */
+    public static Bundle parseUrl(String url) {
+        Bundle bundle = new Bundle();
+        for (String part : url.replaceFirst("^[^?#]*[?#]?", "").split("[&#?]")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) {
+                bundle.putString(Uri.decode(part.substring(0, eq)), Uri.decode(part.substring(eq + 1)));
+            }
+        }
+        return bundle;
+    }
+
     /** URL-encoded "k=v&k2=v2" of the map. */
     public static String encodeUrl(Map<?, ?> params) {
         StringBuilder sb = new StringBuilder();

@@ -10,12 +10,16 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.LoginEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
+import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.base.plugin.base.social.PlatformManager;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.welvaren.plugin.base.login.email.EmailLoginView;
 
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** NSdk.login (and switch, logout) through the channel and the FN layer to the welvaren login screens and back. */
@@ -49,8 +54,10 @@ public class NSdkLoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         LoginEndpoints.NOTICES.clear();
+        WelvarenLocalConfig.sUniversalUISytle = "1";
+        WelvarenEndpoints.GAMES.get("10001").put("fb_app_id", "no").put("open_vk_login", "yes");
     }
 
     /** A start of the game: init up to 10 (the player agrees to the consent dialog). */
@@ -313,5 +320,85 @@ public class NSdkLoginTest {
         // the notice stops the login: no account check, nothing heard
         assertEquals(checks, server.calls("/nsdk/login").size());
         assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void theSocialPanelShowsTheEnabledPlatformsStaysOnCancelAndGoogleSignsIn() throws Exception {
+        WelvarenEndpoints.GAMES.get("10001").put("fb_app_id", "fb-app-1").put("open_vk_login", "no");
+        start();
+        Sdk.until(() -> PlatformManager.getInstance().isPlatformEnabled("facebook"));
+        WelvarenLocalConfig.sUniversalUISytle = "2";
+        login();
+        Sdk.until(() -> {
+            try {
+                return field(BaseLoginAdapterImpl.getInstance(), "mSocialView") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        Object panel = field(BaseLoginAdapterImpl.getInstance(), "mSocialView");
+        View google = field(panel, "googleButton");
+        assertEquals(View.VISIBLE, google.getVisibility());
+        assertEquals(View.VISIBLE, ((View) field(panel, "facebookButton")).getVisibility());
+        assertEquals(View.GONE, ((View) field(panel, "appleButton")).getVisibility());
+        assertEquals(null, ((View) field(panel, "huaweiButton")).getParent());
+        ((View) field(panel, "checkBox")).performClick();
+
+        // the player cancels Google's sign-in: the panel stays, the game hears nothing
+        GoogleSignIn.ACCOUNT = null;
+        int logins = server.calls(WelvarenEndpoints.ROOT + "user/third/login").size();
+        google.performClick();
+        Sdk.until(() -> true);
+        assertTrue(google.isShown());
+        assertTrue(heard.isEmpty());
+
+        GoogleSignIn.ACCOUNT = "alice" + System.nanoTime();
+        google.performClick();
+        String[] result = lastHeard(1).split(" ");
+        assertEquals(logins + 1, server.calls(WelvarenEndpoints.ROOT + "user/third/login").size());
+        assertEquals("20", result[0]);
+        assertEquals(LoginEndpoints.ACCOUNTS.get(GoogleSignIn.ACCOUNT + "@google").uid, result[1]);
+    }
+
+    @Test
+    public void aGuestBindsToAnEmailAndTheGameHears0WithTheBoundName() throws Exception {
+        login();
+        ((View) field(fill("", ""), "tryButton")).performClick();
+        String guest = lastHeard(1).split(" ")[1];
+        List<String> events = new ArrayList<>();
+        NSdk.getInstance().commonEvent(game, CommonEvent.BIND_TEMP_ACCOUNT, new HashMap<>(),
+                (code, map) -> events.add(code + " " + map.get("userName") + " " + map.get("suid")));
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        Object welcome = field(BaseLoginAdapterImpl.getInstance(), "mWelcomeView");
+        android.widget.ListView rows = field(welcome, "accountList");
+        rows.getAdapter().getView(0, null, rows).performClick();   // the email row
+        String email = newEmail();
+        EmailLoginView card = fill(email, "bindpass1");
+        Sdk.until(() -> card.parentLayout.isShown());
+        assertTrue(Sdk.click(panel, "註冊並綁定"));
+        Sdk.until(() -> !events.isEmpty());
+        assertEquals("0 " + email + " " + guest, events.get(0));
+        assertFalse(panel.isShowing());
+        assertEquals(guest, LoginEndpoints.ACCOUNTS.get(email).uid);
+        assertEquals(email, BaseLoginAdapterImpl.getInstance().getEmailUserList().get(0).userName);
+        assertEquals(1, BaseLoginAdapterImpl.getInstance().getEmailUserList().size());
+    }
+
+    @Test
+    public void deletingTheAccountAnswers1AndItsSavedEntryGoes() throws Exception {
+        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
+        login();
+        fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
+        lastHeard(1);
+        assertEquals(account.name, BaseLoginAdapterImpl.getInstance().getEmailUserList().get(0).userName);
+        List<Integer> codes = new ArrayList<>();
+        FNSDK.invoke("hw_api_deleteAccount", null, (code, msg, params) -> codes.add(code));
+        Sdk.until(() -> !codes.isEmpty());
+        assertEquals(List.of(1), codes);
+        assertTrue(BaseLoginAdapterImpl.getInstance().getEmailUserList().isEmpty());
+        assertTrue(account.deleting);
+        assertEquals(null, BaseLoginAdapterImpl.getInstance().getUserInfo());
     }
 }

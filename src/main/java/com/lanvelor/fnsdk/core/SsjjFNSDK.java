@@ -43,7 +43,8 @@ public class SsjjFNSDK {
             "login", "switchUser", "logout",
             "hw_api_translateContent", "hw_api_selectLanguage", "hw_api_getPurchaseProductCurrencyCode",
             "hw_api_getFirebaseToken", "getCfgData", "shareTo", "checkPermissions",
-            "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight");
+            "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight",
+            "hw_api_bindTempAccount", "hw_api_deleteAccount");
 
     private static SsjjFNSDK sInstance;
 
@@ -129,6 +130,13 @@ public class SsjjFNSDK {
             BaseLoginAdapterImpl.getInstance().login(activity, loginState(activity, 1));
         } else if ("switchUser".equals(api)) {
             BaseLoginAdapterImpl.getInstance().switchUser(activity, loginState(activity, 3));
+        } else if ("hw_api_bindTempAccount".equals(api)) {
+            // the bind answers welvaren's 0 bound, 1 failed
+            final SsjjHaiWaiListener bound = toFN(listener, true);
+            BaseLoginAdapterImpl.getInstance().bindTempAccount(activity,
+                    (code, msg, result) -> bound.onCallback(code == 0 ? 1 : code == 1 ? -1 : code, msg, result));
+        } else if ("hw_api_deleteAccount".equals(api)) {
+            BaseLoginAdapterImpl.getInstance().deleteAccount(activity, toFN(listener, false));
         } else if ("logout".equals(api)) {
             BaseLoginAdapterImpl.getInstance().logout(activity, new SsjjHaiWaiListener() {
                 @Override

@@ -30,12 +30,15 @@ import com.welvaren.base.plugin.base.login.ui.ids.LoginButtonIds;
 import com.welvaren.base.plugin.base.login.verify.LoginVerifier;
 import com.welvaren.base.plugin.base.login.view.common.base.BaseLoginView;
 import com.welvaren.base.plugin.base.login.view.logout.common.BaseLogoutView;
+import com.welvaren.base.plugin.base.social.PlatformManager;
+import com.welvaren.base.plugin.base.social.login.base.PlatformLogin;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.net.DialogError;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.plugin.base.login.email.EmailLoginView;
+import com.welvaren.plugin.base.login.email.SocialLoginView;
 import com.welvaren.plugin.base.login.intl.logout.LogoutView;
 import com.welvaren.plugin.base.login.switchaccount.SwitchAccountView;
 import com.welvaren.utils.Ut;
@@ -75,10 +78,15 @@ public class BaseLoginAdapterImpl {
     boolean mIsSilentLogin;
     private WelvarenDialogListener mListener;
     private EmailUserInfo mUserInfo;
-    private Dialog mLoginDialog;
+    Dialog mLoginDialog;
     private FrameLayout mPageHost;
     EmailLoginView mLoginView;
     SwitchAccountView mWelcomeView;
+    /** The social panel, the first page when the config's universalUIStyle is not "1". */
+    SocialLoginView mSocialView;
+    /** The game's bind call waiting (hw_api_bindTempAccount); the bind rows bind the guest while mBinding. */
+    private HaiWaiCallback mBindListener;
+    private boolean mBinding;
 
     public static synchronized BaseLoginAdapterImpl getInstance() {
         if (sInstance == null) {
@@ -189,6 +197,11 @@ public class BaseLoginAdapterImpl {
         EmailUserInfo autoUser = users.isEmpty() ? null : users.get(0);
         if (autoUser != null && Ut.isStringValue(autoUser.token)) {
             tokenLogin(context, autoUser, true);
+        } else if (autoUser == null && !"1".equals(WelvarenLocalConfig.sUniversalUISytle)) {
+            mSocialView = new SocialLoginView(context);
+            mSocialView.setViewListener(mViewListener);
+            mSocialView.initView(context);
+            showPage(context, mSocialView.parentLayout, LoginPage.LOGIN);
         } else {
             showLoginView(context, autoUser, true, "");
         }
@@ -230,7 +243,9 @@ public class BaseLoginAdapterImpl {
         mWelcomeView = new SwitchAccountView(mContext);
         mWelcomeView.setViewListener(mViewListener);
         mWelcomeView.initView(mContext);
-        if (user.temp) {
+        if (mBindListener != null) {
+            mWelcomeView.showTempBindWelBackView();
+        } else if (user.temp) {
             mWelcomeView.showTempWelBackView();
         } else {
             mWelcomeView.showNormalWelBackView();
@@ -246,10 +261,7 @@ public class BaseLoginAdapterImpl {
             mPageHost = new FrameLayout(context);
             mLoginDialog.setContentView(mPageHost);
             mLoginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            mLoginDialog.setOnCancelListener(dialog -> {
-                closeDialog();
-                mListener.onCancel();
-            });
+            mLoginDialog.setOnCancelListener(dialog -> cancel());
             mLoginDialog.show();
         }
         root.setTag(page);
@@ -272,6 +284,20 @@ public class BaseLoginAdapterImpl {
         mPageHost = null;
         mLoginView = null;
         mWelcomeView = null;
+        mSocialView = null;
+        mBinding = false;
+    }
+
+    /** Back or close: a waiting bind answers -2, else the login is cancelled. */
+    private void cancel() {
+        HaiWaiCallback bind = mBindListener;
+        mBindListener = null;
+        closeDialog();
+        if (bind != null) {
+            bind.onCallback(-2, "", null);
+        } else {
+            mListener.onCancel();
+        }
     }
 
     /** The presses of the card and the welcome-back panel (the tabs switch the card themselves). */
@@ -288,15 +314,29 @@ public class BaseLoginAdapterImpl {
                 mLoginView.showRegisterView();
             } else if (buttonId == LoginButtonIds.deleteUserId()) {
                 deleteUser(((EmailUserInfo) params.getObj("deleteUser")).userName);
+            } else if (buttonId == LoginButtonIds.getContinueButton() && mBindListener != null
+                    || buttonId == LoginButtonIds.getCloseAction()) {
+                cancel();
             } else if (buttonId == LoginButtonIds.getContinueButton()) {
                 finishLogin();
+            } else if (buttonId == LoginButtonIds.getUnbindButton()) {
+                mBinding = true;
+                showLoginView(mContext, null, true, "");
+                mLoginView.showBindRegView();
+                mLoginView.parentLayout.setVisibility(View.GONE);
+                mPageHost.post(new FocusThread(mWelcomeView.parentLayout, mLoginView.parentLayout));
             } else if (buttonId == LoginButtonIds.getSwitchButton()) {
                 mUserInfo = null;
                 showLoginView(mContext, null, true, "");
                 mLoginView.parentLayout.setVisibility(View.GONE);
                 mPageHost.post(new FocusThread(mWelcomeView.parentLayout, mLoginView.parentLayout));
+            } else if (viewId == LoginButtonIds.getCategory()) {
+                // a bind row: the guest binds to that platform's account
+                mBinding = true;
+                String[] platforms = {"facebook", "google", "apple", "huawei"};
+                platformLogin(mContext, platforms[buttonId - LoginButtonIds.getFacebookButton()]);
             } else {
-                Ut.logBaseI("login view " + viewId + " button " + buttonId + ": the social part's");
+                Ut.logBaseI("login view " + viewId + " button " + buttonId);
             }
         }
     };
@@ -323,6 +363,10 @@ public class BaseLoginAdapterImpl {
         Map<String, String> params = AppInfo.getInstance().getCommonParams("");
         params.put("account", account);
         params.put("password", password);
+        if (mBinding) {
+            bind(params);
+            return;
+        }
         send(post(ServerUrls.sRegisterUrl, params), new AccountCallback(1));
     }
 
@@ -334,9 +378,117 @@ public class BaseLoginAdapterImpl {
         send(post(ServerUrls.sRestoreLoginUrl, params), new AccountCallback(1));
     }
 
-    /** A provider's sign-in (Google, Facebook, Apple, Huawei) belongs to the social part. */
-    public void platformLogin(Context context, String platform) {
-        Ut.logBaseI("sign-in with " + platform + " is the social part's");
+    /**
+     * The provider's sign-in (among the platforms this language offers), then the server's login
+     * (or the bind) with its token. A cancel or failure leaves the screen as it is.
+     */
+    public void platformLogin(Context context, final String platform) {
+        mContext = context;
+        for (PlatformLogin login : PlatformManager.getInstance().getAvailablePlatforms()) {
+            if (login.getPlatformName().equals(platform)) {
+                login.login(context, "huawei".equals(platform) ? new HuaWeiTokenCallback(this) : (code, desc, tokens) -> {
+                    if (code == 0) {
+                        thirdLogin(platform, tokens.get(platform + "Token"), "");
+                    } else {
+                        Ut.logBaseI(platform + " sign-in ended: " + code + " " + desc);
+                    }
+                });
+            }
+        }
+    }
+
+    public void huaWeiLogin(String token) {
+        thirdLogin("huawei", token, "");
+    }
+
+    /** The Twitter web sign-in's callback (WebLoginDialog). */
+    public void twitterLogin(String token, String verifyToken) {
+        thirdLogin("twitter", token, verifyToken);
+    }
+
+    private void thirdLogin(String platform, String token, String verifier) {
+        Map<String, String> params = AppInfo.getInstance().getCommonParams("");
+        params.put("platform", platform);
+        params.put("third_token", token);
+        params.put("third_verifier", verifier);
+        if (mBinding) {
+            bind(params);
+            return;
+        }
+        send(post(ServerUrls.sThirdLoginUrl, params), new AccountCallback(4));
+    }
+
+    /**
+     * hw_api_bindTempAccount: the logged-in guest picks an email or a platform on the bind panel.
+     * The listener hears 0 with hw_param_bind_username, _timestamp, _suid and _suidSignStr, 1 when
+     * no guest is logged in, -2 when the panel is closed.
+     */
+    public void bindTempAccount(Context context, SsjjHaiWaiListener listener) {
+        closeDialog();
+        mContext = context;
+        HaiWaiCallback callback = new HaiWaiCallback(this, listener);
+        if (mUserInfo == null || !mUserInfo.temp) {
+            callback.onCallback(1, StringResources.getString("請先以遊客登入"), null);
+            return;
+        }
+        mBindListener = callback;
+        showWelcomeBack(mUserInfo);
+    }
+
+    /** The guest's account takes the email or platform account (params); a refusal is toasted on the screen. */
+    private void bind(Map<String, String> params) {
+        params.put("username", mUserInfo.userName);
+        params.put("token", mUserInfo.token);
+        send(post(ServerUrls.sBindUrl, params), new JsonHttpClient.JsonCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                deleteUser(mUserInfo.userName);
+                parseLoginResult(4, result, null);
+            }
+
+            @Override
+            public void onFailed(String message, JSONObject response) {
+                Ut.toastCenterRoundRectMsg(mContext, message);
+            }
+
+            @Override
+            public void onException(Exception e) {
+                Ut.toastCenterRoundRectMsg(mContext, StringResources.getString("綁定失敗"));
+            }
+        });
+    }
+
+    /**
+     * hw_api_deleteAccount: the server deletes the logged-in account (a later login may restore it);
+     * its saved entry goes and the session ends. The listener hears 1, or -1 with the reason.
+     */
+    public void deleteAccount(final Context context, final SsjjHaiWaiListener listener) {
+        mContext = context;
+        if (mUserInfo == null) {
+            listener.onCallback(-1, "not logged in", new SsjjHaiWaiParams());
+            return;
+        }
+        Map<String, String> params = AppInfo.getInstance().getCommonParams("");
+        params.put("username", mUserInfo.userName);
+        params.put("token", mUserInfo.token);
+        send(post(ServerUrls.sDeleteAccountUrl, params), new JsonHttpClient.JsonCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                deleteUser(mUserInfo.userName);
+                mUserInfo = null;
+                listener.onCallback(1, "deleted", new SsjjHaiWaiParams());
+            }
+
+            @Override
+            public void onFailed(String message, JSONObject response) {
+                listener.onCallback(-1, message, new SsjjHaiWaiParams());
+            }
+
+            @Override
+            public void onException(Exception e) {
+                listener.onCallback(-1, String.valueOf(e.getMessage()), new SsjjHaiWaiParams());
+            }
+        });
     }
 
     private void tokenLogin(Context context, EmailUserInfo autoUser, boolean needShowAutoDialog) {
@@ -375,7 +527,7 @@ public class BaseLoginAdapterImpl {
     }
 
     /**
-     * A login the server accepted (type 1 email, 2 guest, 3 token; extra is not used by these):
+     * A login the server accepted (type 1 email, 2 guest, 3 token, 4 platform or bind; extra is not used by these):
      * the account is saved first in the list; after a token login with no card up the welcome-back
      * panel shows, else the game hears it. A null reply does nothing (the caller shows the card).
      */
@@ -393,6 +545,17 @@ public class BaseLoginAdapterImpl {
         saveUser(user);
         if (type == 3 && mLoginView == null && (!user.temp || WelvarenLocalConfig.sAutoShowTempWelBackView)) {
             showWelcomeBack(user);
+            return;
+        }
+        if (mBindListener != null) {
+            SsjjHaiWaiParams bound = new SsjjHaiWaiParams();
+            bound.add("hw_param_bind_username", user.userName);
+            bound.add("hw_param_bind_timestamp", json.optString("timestamp"));
+            bound.add("hw_param_bind_suid", json.optString("suid"));
+            bound.add("hw_param_bind_suidSignStr", json.optString("suidSignStr"));
+            mBindListener.onCallback(0, "bind succ", bound);
+            mBindListener = null;
+            closeDialog();
             return;
         }
         finishLogin();

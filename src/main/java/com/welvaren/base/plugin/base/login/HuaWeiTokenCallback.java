@@ -1,7 +1,7 @@
 package com.welvaren.base.plugin.base.login;
 
 import com.welvaren.third.callback.ThirdCallback;
-import com.welvaren.third.data.TwitterTokens;
+import com.welvaren.third.common.TwitterTokens;
 import com.welvaren.utils.Ut;
 
 // 华为token回调

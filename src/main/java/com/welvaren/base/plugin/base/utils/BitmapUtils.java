@@ -1,13 +1,16 @@
 package com.welvaren.base.plugin.base.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /** Drawing and layout helpers for the screens built in code. */
 public class BitmapUtils {
@@ -55,5 +58,10 @@ public class BitmapUtils {
         params.gravity = gravity;
         params.setMargins(left, top, right, bottom);
         view.setLayoutParams(params);
+    }
+
+    /** The asset font welvaren/fonts/<font> on the view; throws when the font is missing. */
+    public static void setFont(Context context, TextView view, String font) {
+        view.setTypeface(Typeface.createFromAsset(context.getAssets(), "welvaren/fonts/" + font));
     }
 }

@@ -32,8 +32,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvaren.base.plugin.base.LanguageUtil;
-import com.welvaren.base.plugin.base.init.resources.ResourceLoader;
-import com.welvaren.base.plugin.base.init.resources.StringResources;
+import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.NetConfig;
@@ -117,7 +117,7 @@ public class WebLoginDialog {
         contentLayout.setLayoutParams(contentLayoutParams);
 
         titleLayout = new FrameLayout(context);
-        Drawable titleMainBg = ResourceLoader.loadBackgroundDrawable("pay_title_main_v.jpg");
+        Drawable titleMainBg = ResourceLoader.getDrawable("pay_title_main_v.jpg");
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         titleParams.width = DensityUtils.getScreenWidth(context);
@@ -215,11 +215,11 @@ public class WebLoginDialog {
         Button closeBtn = new Button(context);
         // 按钮背景资源只加载一次
         if (normalButtonBg == null) {
-            normalButtonBg = ResourceLoader.loadDrawable("pay_btn_back.png");
-            pressedButtonBg = ResourceLoader.loadDrawable("pay_btn_back_pressed.png");
+            normalButtonBg = ResourceLoader.getDrawable("pay_btn_back.png");
+            pressedButtonBg = ResourceLoader.getDrawable("pay_btn_back_pressed.png");
         }
 
-        Drawable selector = ResourceLoader.createSelector(normalButtonBg,
+        Drawable selector = ResourceLoader.getSelectorDrawable(normalButtonBg,
                 pressedButtonBg);
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(
                 DensityUtils.dip2px(context, 60.0F),
@@ -228,7 +228,7 @@ public class WebLoginDialog {
         closeParams.rightMargin = DensityUtils.dip2px(context, 13.0F);
         closeBtn.setLayoutParams(closeParams);
         closeBtn.setBackgroundDrawable(selector);
-        closeBtn.setText(StringResources.getText("關閉"));
+        closeBtn.setText(StringResources.getString("關閉"));
         closeBtn.setTextColor(LoginLayoutIds.textColor);
 
         closeBtn.setVisibility(View.VISIBLE);
@@ -320,6 +320,7 @@ public class WebLoginDialog {
                             Toast.LENGTH_SHORT).show();
                 }
                 release();
+                return true;
             } else if (url.startsWith("intent://")) {
                 UrlEncoder.openIntentUrl(context, url);
                 return true;
@@ -376,7 +377,7 @@ public class WebLoginDialog {
             Ut.logBaseE("webivew onReceivedError errorCode:" + errorCode +
                     ",description" + description + ",failingUrl:" + failingUrl);
             // Shows a local message page; loadFailed then turns off history navigation on back.
-            loadHtmlContent(StringResources.getText("數據加載失敗，請稍後再試..."), webView);
+            loadHtmlContent(StringResources.getString("數據加載失敗，請稍後再試..."), webView);
             loadFailed = true;
         }
 
@@ -426,7 +427,7 @@ public class WebLoginDialog {
                     "<html><head><meta http-equiv='Content-Type' "
                             + "content='text/html; charset=utf-8'/>"
                             + "<style>html,body,a,img{margin:0;padding:0}</style><body>"
-                            + StringResources.getText(tips) + "</body></html>",
+                            + StringResources.getString(tips) + "</body></html>",
                     "text/html", "utf-8", null);
         }
     }
@@ -488,7 +489,7 @@ public class WebLoginDialog {
             // While binding, errors only show a toast; code 1100 gets its own message.
             if (isBinding) {
                 if ("1100".equals(errorCode)) {
-                    Toast.makeText(context, StringResources.getText("第三方帳號已登錄，不能用於綁定."),
+                    Toast.makeText(context, StringResources.getString("第三方帳號已登錄，不能用於綁定."),
                             Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show();

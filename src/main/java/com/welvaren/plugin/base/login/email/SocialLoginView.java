@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.init.config.LocalConfigManager;
-import com.welvaren.base.plugin.base.init.res.ResourceLoader;
-import com.welvaren.base.plugin.base.init.res.StringResources;
+import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
+import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.login.ui.LoginLayoutIds;
-import com.welvaren.base.plugin.base.login.ui.action.LoginButtonIds;
-import com.welvaren.base.plugin.base.login.view.account.common.BaseLoginView;
+import com.welvaren.base.plugin.base.login.ui.ids.LoginButtonIds;
+import com.welvaren.base.plugin.base.login.view.common.base.BaseLoginView;
 import com.welvaren.base.plugin.base.social.PlatformManager;
 import com.welvaren.base.plugin.base.utils.BitmapUtils;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
@@ -106,8 +106,8 @@ public final class SocialLoginView extends BaseLoginView {
 
         ViewGroup.LayoutParams parentParams = parentLayout
                 .getLayoutParams();
-        parentParams.width = DensityUtils.dpToPx(context, 274F);
-        parentParams.height = DensityUtils.dpToPx(context, 286F);
+        parentParams.width = DensityUtils.dip2px(context, 274F);
+        parentParams.height = DensityUtils.dip2px(context, 286F);
 
         parentLayout.setLayoutParams(parentParams);
         rootLayout = new LinearLayout(context);
@@ -122,12 +122,12 @@ public final class SocialLoginView extends BaseLoginView {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 50F);
+        layoutParams.topMargin = DensityUtils.dip2px(context, 50F);
 
         contentLayout.setLayoutParams(layoutParams);
         contentLayout.setId(LoginLayoutIds.contentLayoutId);
-        contentLayout.setPadding(DensityUtils.dpToPx(context, 16F), 0,
-                DensityUtils.dpToPx(context, 16F), 0);
+        contentLayout.setPadding(DensityUtils.dip2px(context, 16F), 0,
+                DensityUtils.dip2px(context, 16F), 0);
         parentLayout.addView(contentLayout);
 
         GradientDrawable gradientDrawable = new GradientDrawable(
@@ -135,73 +135,73 @@ public final class SocialLoginView extends BaseLoginView {
                 Color.WHITE, Color.WHITE
         });
 
-        gradientDrawable.setCornerRadius(DensityUtils.dpToPx(context, 2F));
+        gradientDrawable.setCornerRadius(DensityUtils.dip2px(context, 2F));
         contentLayout.setBackground(gradientDrawable);
 
         SharedPreferences preferences = context.getSharedPreferences("language", Activity.MODE_PRIVATE);
         preferences.getString("language", "");
 
         LinearLayout topLayout = new LinearLayout(context);
-        BitmapUtils.applyMarginParams(topLayout, ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(context, 20F), 0, DensityUtils.dpToPx(context, 8F), 0, 0);
+        BitmapUtils.applyLayout(topLayout, ViewGroup.LayoutParams.MATCH_PARENT,
+                DensityUtils.dip2px(context, 20F), 0, DensityUtils.dip2px(context, 8F), 0, 0);
 
         closeButton = new ImageView(context);
         // The 226 dp left margin pushes the close icon to the right edge: 16 padding + 226 margin
         // + 16 icon + 16 padding = 274 dp, the panel width.
-        BitmapUtils.applyMarginParams(closeButton, DensityUtils.dpToPx(context, 16F),
-                DensityUtils.dpToPx(context, 16F), DensityUtils.dpToPx(context, 226F), 0, 0,
+        BitmapUtils.applyLayout(closeButton, DensityUtils.dip2px(context, 16F),
+                DensityUtils.dip2px(context, 16F), DensityUtils.dip2px(context, 226F), 0, 0,
                 0);
-        closeButton.setImageDrawable(ResourceLoader.getAssetDrawable("btn_welback_close.png"));
+        closeButton.setImageDrawable(ResourceLoader.getDrawable("btn_welback_close.png"));
         closeButton.setOnClickListener(clickListener);
         topLayout.addView(closeButton);
         contentLayout.addView(topLayout);
 
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setOrientation(LinearLayout.VERTICAL);
-        BitmapUtils.applyGravityParams(buttonLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
+        BitmapUtils.applyLayout(buttonLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         contentLayout.addView(buttonLayout);
 
         googleButton = new ImageView(context);
-        BitmapUtils.applyMarginParams(googleButton,
-                DensityUtils.dpToPx(context, 200F), DensityUtils.dpToPx(context, 40F),
-                0, DensityUtils.dpToPx(context, 4F), 0, 0);
-        googleButton.setBackgroundDrawable(ResourceLoader.getAssetDrawable("btn_login_google2.png"));
+        BitmapUtils.applyLayout(googleButton,
+                DensityUtils.dip2px(context, 200F), DensityUtils.dip2px(context, 40F),
+                0, DensityUtils.dip2px(context, 4F), 0, 0);
+        googleButton.setBackgroundDrawable(ResourceLoader.getDrawable("btn_login_google2.png"));
         // Google, Facebook and Apple start hidden. They become visible below only if their
         // platform is enabled.
         googleButton.setVisibility(View.GONE);
         googleButton.setOnClickListener(clickListener);
 
         facebookButton = new ImageView(context);
-        BitmapUtils.applyMarginParams(facebookButton,
-                DensityUtils.dpToPx(context, 200F), DensityUtils.dpToPx(context, 40F),
-                0, DensityUtils.dpToPx(context, 4F), 0, 0);
-        facebookButton.setBackgroundDrawable(ResourceLoader.getAssetDrawable("btn_login_facebook2.png"));
+        BitmapUtils.applyLayout(facebookButton,
+                DensityUtils.dip2px(context, 200F), DensityUtils.dip2px(context, 40F),
+                0, DensityUtils.dip2px(context, 4F), 0, 0);
+        facebookButton.setBackgroundDrawable(ResourceLoader.getDrawable("btn_login_facebook2.png"));
         facebookButton.setVisibility(View.GONE);
         facebookButton.setOnClickListener(clickListener);
 
         appleButton = new ImageView(context);
-        BitmapUtils.applyMarginParams(appleButton,
-                DensityUtils.dpToPx(context, 200F), DensityUtils.dpToPx(context, 40F),
-                0, DensityUtils.dpToPx(context, 4F), 0, 0);
-        appleButton.setBackgroundDrawable(ResourceLoader.getAssetDrawable("btn_login_apple2.png"));
+        BitmapUtils.applyLayout(appleButton,
+                DensityUtils.dip2px(context, 200F), DensityUtils.dip2px(context, 40F),
+                0, DensityUtils.dip2px(context, 4F), 0, 0);
+        appleButton.setBackgroundDrawable(ResourceLoader.getDrawable("btn_login_apple2.png"));
         appleButton.setVisibility(View.GONE);
         appleButton.setOnClickListener(clickListener);
 
         huaweiButton = new ImageView(context);
-        BitmapUtils.applyMarginParams(huaweiButton,
-                DensityUtils.dpToPx(context, 200F), DensityUtils.dpToPx(context, 40F),
-                0, DensityUtils.dpToPx(context, 4F), 0, 0);
-        huaweiButton.setBackgroundDrawable(ResourceLoader.getAssetDrawable("btn_login_huawei.png"));
+        BitmapUtils.applyLayout(huaweiButton,
+                DensityUtils.dip2px(context, 200F), DensityUtils.dip2px(context, 40F),
+                0, DensityUtils.dip2px(context, 4F), 0, 0);
+        huaweiButton.setBackgroundDrawable(ResourceLoader.getDrawable("btn_login_huawei.png"));
         // Huawei is not hidden here, because it is only added to the layout when its platform is
         // enabled.
         huaweiButton.setOnClickListener(clickListener);
 
         guestButton = new ImageView(context);
-        BitmapUtils.applyMarginParams(guestButton,
-                DensityUtils.dpToPx(context, 200F), DensityUtils.dpToPx(context, 40F),
-                0, DensityUtils.dpToPx(context, 4F), 0, 0);
-        guestButton.setBackgroundDrawable(ResourceLoader.getAssetDrawable("btn_login_guest2.png"));
+        BitmapUtils.applyLayout(guestButton,
+                DensityUtils.dip2px(context, 200F), DensityUtils.dip2px(context, 40F),
+                0, DensityUtils.dip2px(context, 4F), 0, 0);
+        guestButton.setBackgroundDrawable(ResourceLoader.getDrawable("btn_login_guest2.png"));
         guestButton.setOnClickListener(clickListener);
 
         // The order of addView calls is the on-screen order from top to bottom: Google, Facebook,
@@ -218,21 +218,21 @@ public final class SocialLoginView extends BaseLoginView {
         }
 
         LinearLayout conectLayout = new LinearLayout(context);
-        BitmapUtils.applyGravityParams(conectLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
+        BitmapUtils.applyLayout(conectLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
         conectLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         checkBox = new ImageView(context);
         LinearLayout.LayoutParams checkBoxPs = new LinearLayout.LayoutParams(
-                DensityUtils.dpToPx(context, 12F), DensityUtils.dpToPx(context, 12F));
-        checkBoxPs.topMargin = DensityUtils.dpToPx(context, 9F);
-        checkBoxPs.rightMargin = DensityUtils.dpToPx(context, 5F);
+                DensityUtils.dip2px(context, 12F), DensityUtils.dip2px(context, 12F));
+        checkBoxPs.topMargin = DensityUtils.dip2px(context, 9F);
+        checkBoxPs.rightMargin = DensityUtils.dip2px(context, 5F);
         checkBox.setLayoutParams(checkBoxPs);
         // Uses the same image pair as updateAgreed, so the two must change together.
         if (agreed) {
-            checkBox.setBackground(ResourceLoader.getAssetDrawable("point.png"));
+            checkBox.setBackground(ResourceLoader.getDrawable("point.png"));
         } else {
-            checkBox.setBackground(ResourceLoader.getAssetDrawable("off.png"));
+            checkBox.setBackground(ResourceLoader.getDrawable("off.png"));
         }
         checkBox.setOnClickListener(clickListener);
         conectLayout.addView(checkBox);
@@ -240,24 +240,24 @@ public final class SocialLoginView extends BaseLoginView {
         agreeTextView = new TextView(context);
         LinearLayout.LayoutParams agreePsLayout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-                DensityUtils.dpToPx(context, 25F));
-        agreePsLayout.topMargin = DensityUtils.dpToPx(context, 7F);
+                DensityUtils.dip2px(context, 25F));
+        agreePsLayout.topMargin = DensityUtils.dip2px(context, 7F);
         agreeTextView.setLayoutParams(agreePsLayout);
         agreeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                DensityUtils.dpToPx(context, 10F));
+                DensityUtils.dip2px(context, 10F));
         agreeTextView.setTextColor(0xFFA5A5A5);
-        agreeTextView.setText(StringResources.translate("我已阅读并接受"));
+        agreeTextView.setText(StringResources.getString("我已阅读并接受"));
 
         termsView = new TextView(context);
         LinearLayout.LayoutParams termsPsLayout = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-                DensityUtils.dpToPx(context, 25F));
-        termsPsLayout.topMargin = DensityUtils.dpToPx(context, 7F);
+                DensityUtils.dip2px(context, 25F));
+        termsPsLayout.topMargin = DensityUtils.dip2px(context, 7F);
         termsView.setLayoutParams(termsPsLayout);
         termsView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                DensityUtils.dpToPx(context, 10F));
+                DensityUtils.dip2px(context, 10F));
         termsView.setTextColor(0xFF3497F4);
-        termsView.setText(StringResources.translate("服務規章"));
+        termsView.setText(StringResources.getString("服務規章"));
         termsView.setOnClickListener(clickListener);
 
         // loginButton, titleView and subtitleView are not assigned in this class, so they reach
@@ -306,7 +306,7 @@ public final class SocialLoginView extends BaseLoginView {
         int dpHeight = 250;
         if (layoutHeight < 4) {
             ViewGroup.LayoutParams ps = parentLayout.getLayoutParams();
-            ps.height = DensityUtils.dpToPx(context, dpHeight - (3 - layoutHeight) * 40);
+            ps.height = DensityUtils.dip2px(context, dpHeight - (3 - layoutHeight) * 40);
             parentLayout.setLayoutParams(ps);
         }
 
@@ -324,20 +324,20 @@ public final class SocialLoginView extends BaseLoginView {
             }
             if (v == closeButton) {
                 mViewListener.onClick(
-                        LoginButtonIds.getViewType(),
+                        LoginButtonIds.loginViewId(),
                         LoginButtonIds.getCloseAction(), false, null);
             } else if (v == checkBox) {
                 updateAgreed(!agreed);
             } else if (v == termsView) {
                 mViewListener.onClick(
-                        LoginButtonIds.getViewType(),
-                        LoginButtonIds.getTermsAction(), false, null);
+                        LoginButtonIds.loginViewId(),
+                        LoginButtonIds.termsButtonId(), false, null);
             } else {
                 // Only the login buttons are gated by the agreement. Close, checkbox and terms
                 // clicks are handled above regardless of it.
                 if (!agreed) {
                     Ut.toastCenterRoundRectMsg(getContext(),
-                            StringResources.translate("請先閱讀用戶協議和隱私協議，並將其選中"));
+                            StringResources.getString("請先閱讀用戶協議和隱私協議，並將其選中"));
                     return;
                 }
                 if (v == facebookButton) {
@@ -346,8 +346,8 @@ public final class SocialLoginView extends BaseLoginView {
                     doGSubmit();
                 } else if (v == guestButton) {
                     mViewListener.onClick(
-                            LoginButtonIds.getViewType(),
-                            LoginButtonIds.getGuestLoginAction(), false, null);
+                            LoginButtonIds.loginViewId(),
+                            LoginButtonIds.tryButtonId(), false, null);
                 } else if (v == appleButton) {
                     doAppleSubmit();
                 } else if (v == huaweiButton) {
@@ -364,9 +364,9 @@ public final class SocialLoginView extends BaseLoginView {
     private void updateAgreed(boolean flag) {
         agreed = flag;
         if (agreed) {
-            checkBox.setBackground(ResourceLoader.getAssetDrawable("point.png"));
+            checkBox.setBackground(ResourceLoader.getDrawable("point.png"));
         } else {
-            checkBox.setBackground(ResourceLoader.getAssetDrawable("off.png"));
+            checkBox.setBackground(ResourceLoader.getDrawable("off.png"));
         }
     }
 

@@ -2,6 +2,7 @@ package com.welvaren.base.plugin.base.login;
 
 import static com.tordetix.nsdk.NSdkLoginTest.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,19 +13,27 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+
+import com.facebook.login.LoginManager;
 
 import com.tordetix.stub.LoginEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
+import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.init.config.LocalConfigManager;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
+import com.welvaren.base.plugin.base.init.net.NetConfig;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
 import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.login.protocol.ProtocolAgreement;
+import com.welvaren.base.plugin.base.social.PlatformManager;
+import com.welvaren.base.plugin.base.social.login.base.PlatformLogin;
+import com.welvaren.base.plugin.base.utils.WebLoginDialog;
 import com.welvaren.net.DialogError;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.net.WelvarenException;
@@ -40,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +105,7 @@ public class LoginRulesTest {
     public void tearDown() {
         WelvarenLocalConfig.sIsShowProtocolView = false;
         LoginEndpoints.guestLoginsBeforeAccount = 0;
+        LanguageUtil.setCurrentLanguage(null);
     }
 
     private void until(String path, int count) {
@@ -276,5 +288,117 @@ public class LoginRulesTest {
         assertTrue(adapter.mLoginView.parentLayout.isShown());
         adapter.login(activity, listener);
         assertTrue(adapter.mLoginView.parentLayout.isShown());
+    }
+
+    private static WebView webView(View root) {
+        if (root instanceof WebView) return (WebView) root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                WebView found = webView(((android.view.ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private WebView twitterPage() {
+        adapter.platformLogin(activity, "twitter");
+        WebView view = webView(latest().getWindow().getDecorView());
+        assertEquals(ServerUrls.sTwitterAuthUrl + "?client_id=10001", shadowOf(view).getLastLoadedUrl());
+        return view;
+    }
+
+    @Test
+    public void twitterSignsInOnTheServersPageAndItsCallbackLogsInTheCloseButtonCloses() throws Exception {
+        PlatformManager.getInstance().init(activity);
+        PlatformManager.getInstance().setPlatformKey("twitter", "yes");
+        AppInfo.getInstance().setClientId("10001");
+        adapter.login(activity, listener);
+        WebView page = twitterPage();
+        Dialog web = latest();
+        // the player signs in on the page, which sends the browser on to the app's callback URL
+        LoginEndpoints.twitterAccount = "bob" + System.nanoTime();
+        String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String callback = html.replaceAll("(?s).*url=([^\"]+)\".*", "$1");
+        assertTrue(callback, callback.startsWith("welvaren10001://"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
+        Sdk.until(() -> heard.size() == 1);
+        assertEquals("ok " + LoginEndpoints.twitterAccount + "@twitter", heard.get(0));
+        assertFalse(web.isShowing());
+
+        adapter.login(activity, listener);
+        twitterPage();
+        web = latest();
+        assertTrue(Sdk.click(web, "關閉"));
+        assertFalse(web.isShowing());
+    }
+
+    @Test
+    public void theWebDialogEndsOnTheRedirectSiteTheAppleCallbackAndPagesItMustNotShow() throws Exception {
+        List<String> ended = new ArrayList<>();
+        WelvarenDialogListener web = new WelvarenDialogListener() {
+            @Override
+            public void onComplete(Bundle values) {
+                ended.add("complete " + values.getString("token"));
+            }
+
+            @Override
+            public void onWelvarenException(WelvarenException e) {
+                ended.add("exception " + e.getErrorCode());
+            }
+
+            @Override
+            public void onError(DialogError e) {
+                ended.add("error");
+            }
+
+            @Override
+            public void onCancel() {
+                ended.add("cancel");
+            }
+        };
+        String site = NetConfig.sRedireceSite;
+        String apple = ServerUrls.sAppleAuthUrl.replace("auth", "login_with_token");
+        String[] closing = {site + "?token=t1", site + "?error=access_denied", site + "?error=expired&error_code=1200",
+                apple + "?token=t2", apple + "#error=user_cancelled_authorize", "welvaren://finish_web_pay",
+                "market://details?id=com.example.game"};
+        String[] opened = {"https://example.com/other", "http://example.com/more"};
+        for (String url : closing) {
+            new WebLoginDialog(activity, "about:blank", web).show2("web");
+            WebView view = webView(latest().getWindow().getDecorView());
+            assertTrue(url, shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
+            assertFalse(url, latest().isShowing());
+            assertEquals(url, "about:blank", shadowOf(view).getLastLoadedUrl());
+        }
+        assertEquals(List.of("complete t1", "cancel", "exception 1200", "complete t2", "cancel"), ended);
+        for (String url : opened) {
+            new WebLoginDialog(activity, "about:blank", web).show2("web");
+            WebView view = webView(latest().getWindow().getDecorView());
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+            assertTrue(latest().isShowing());
+            assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void russianOffersVkInsteadOfFacebookAndItsFacebookPressSignsNothingIn() {
+        PlatformManager platforms = PlatformManager.getInstance();
+        platforms.init(activity);
+        for (String name : new String[]{"facebook", "google", "vk"}) platforms.setPlatformKey(name, "yes");
+        String[][] cases = {{"ru", "google vk"}, {"en", "google facebook"}, {"zh_tw", "google facebook"}};
+        for (String[] c : cases) {
+            LanguageUtil.setCurrentLanguage(c[0]);
+            List<String> names = new ArrayList<>();
+            for (PlatformLogin login : platforms.getAvailablePlatforms()) names.add(login.getPlatformName());
+            assertEquals(c[1], String.join(" ", names));
+            assertEquals(2, platforms.countSupported());
+        }
+        LanguageUtil.setCurrentLanguage("ru");
+        LoginManager.ACCOUNT = "carol";
+        int logins = calls("user/third/login");
+        adapter.platformLogin(activity, "facebook");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(logins, calls("user/third/login"));
+        LoginManager.ACCOUNT = null;
     }
 }

@@ -19,6 +19,11 @@ public class ServerUrls {
     public static String sTokenLoginUrl = "";
     public static String sRestoreLoginUrl = "";
     public static String sTranslateUrl = "";
+    public static String sThirdLoginUrl = "";
+    public static String sBindUrl = "";
+    public static String sDeleteAccountUrl = "";
+    public static String sTwitterAuthUrl = "";
+    public static String sAppleAuthUrl = "";
 
     public static void init() {
         String prefix = WelvarenLocalConfig.sApiPrefix;
@@ -33,5 +38,11 @@ public class ServerUrls {
         sTokenLoginUrl = prefix + "user/token";
         sRestoreLoginUrl = prefix + "user/restore";
         sTranslateUrl = prefix + "translate";
+        sThirdLoginUrl = prefix + "user/third/login";
+        sBindUrl = prefix + "user/bind";
+        sDeleteAccountUrl = prefix + "user/delete";
+        sTwitterAuthUrl = prefix + "user/twitter/auth";
+        sAppleAuthUrl = prefix + "user/apple/auth";
+        NetConfig.sRedireceSite = prefix + "user/third/redirect";
     }
 }

@@ -1,5 +1,6 @@
 package com.welvaren.base.plugin.base.login.ui;
 
+import android.graphics.Color;
 import android.view.View;
 
 /** View ids, sizes (dp) and colours the login pages share. */
@@ -14,6 +15,8 @@ public class LoginLayoutIds {
     public static final float popupRightMargin = 16F;
 
     public static final int unselectedTextColor = 0xFFB4B4B4;
+    /** The web sign-in dialog's title and close label. */
+    public static final int textColor = Color.WHITE;
 
     /** The logout dialog. */
     public static final float landscapeWidth = 400F;

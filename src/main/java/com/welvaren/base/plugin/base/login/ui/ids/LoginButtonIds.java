@@ -35,6 +35,11 @@ public class LoginButtonIds {
         return 106;
     }
 
+    /** The social panel's close. */
+    public static int getCloseAction() {
+        return 107;
+    }
+
     /** The welcome-back panel. */
     public static int getCategory() {
         return 2;

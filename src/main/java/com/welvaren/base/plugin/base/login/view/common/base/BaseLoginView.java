@@ -50,7 +50,7 @@ public abstract class BaseLoginView {
         return mContext;
     }
 
-    /** 1 login, 2 register. */
+    /** 1 login, 2 register, 3 register and bind. */
     public void setType(int type) {
         this.type = type;
     }
@@ -70,6 +70,17 @@ public abstract class BaseLoginView {
     public void showRegisterView() {
         setType(2);
         showRegisterViewReal();
+    }
+
+    /** The register card binding the guest to the new account. */
+    public void showBindRegView() {
+        setType(3);
+        showBindRegViewReal();
+    }
+
+    /** The guest's bind rows, without the switch. */
+    public void showTempBindWelBackView() {
+        showTempBindWelBackViewReal();
     }
 
     public void showTempWelBackView() {
