@@ -62,7 +62,8 @@ import java.util.Map;
 /**
  * The welvaren login: the terms gate, the login card (EmailLoginView) and the welcome-back panel
  * (SwitchAccountView) in one dialog over the game, the account server's logins (email, register,
- * guest, saved token), the saved accounts, switch and logout. The listener hears onComplete with
+ * guest, saved token, a provider's token), the saved accounts, switch and logout, a guest's bind
+ * and account deletion. The listener hears onComplete with
  * uid, userName and token (the session), onCancel, or onError when the terms are refused.
  * Server replies: the envelope JsonHttpClient reads; a login's content is {uid, username, token, temp}.
  */
@@ -327,6 +328,7 @@ public class BaseLoginAdapterImpl {
                 mPageHost.post(new FocusThread(mWelcomeView.parentLayout, mLoginView.parentLayout));
             } else if (buttonId == LoginButtonIds.getSwitchButton()) {
                 mUserInfo = null;
+                mBinding = false;
                 showLoginView(mContext, null, true, "");
                 mLoginView.parentLayout.setVisibility(View.GONE);
                 mPageHost.post(new FocusThread(mWelcomeView.parentLayout, mLoginView.parentLayout));

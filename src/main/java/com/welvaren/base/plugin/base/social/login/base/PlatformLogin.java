@@ -22,7 +22,7 @@ public abstract class PlatformLogin {
         this.platformName = platformName;
     }
 
-    /** The sign-in's own setup. The social sign-in part fills it. */
+    /** The sign-in's own setup; the providers here need none. */
     public void init(Context context) {
     }
 

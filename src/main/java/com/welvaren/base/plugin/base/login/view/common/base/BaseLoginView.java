@@ -129,7 +129,7 @@ public abstract class BaseLoginView {
         BaseLoginAdapterImpl.getInstance().emailRegister(mContext, account, password);
     }
 
-    // The provider sign-ins are the social part's: the adapter hears them as button presses.
+    // The provider sign-ins: the adapter signs in with the provider, then logs in with its token.
 
     protected void doFBSubmit() {
         BaseLoginAdapterImpl.getInstance().platformLogin(mContext, "facebook");
