@@ -1,13 +1,16 @@
 package com.welvaren.base.plugin.base.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /** Drawing and layout helpers for the screens built in code. */
 public class BitmapUtils {
@@ -93,5 +96,10 @@ public class BitmapUtils {
         drawable.setStroke(strokeWidth, Color.parseColor(strokeColor));
         drawable.setCornerRadius(radius);
         return drawable;
+    }
+
+    /** The asset font welvaren/fonts/<font> on the view; throws when the font is missing. */
+    public static void setFont(Context context, TextView view, String font) {
+        view.setTypeface(Typeface.createFromAsset(context.getAssets(), "welvaren/fonts/" + font));
     }
 }

@@ -44,6 +44,11 @@ public class ServerUrls {
     public static String sPlatformCoinPayUrl = "";
     public static String sAdyenPayUrl = "";
     public static String sAirwallexPayUrl = "";
+    public static String sThirdLoginUrl = "";
+    public static String sBindUrl = "";
+    public static String sDeleteAccountUrl = "";
+    public static String sTwitterAuthUrl = "";
+    public static String sAppleAuthUrl = "";
 
     public static void init() {
         String prefix = WelvarenLocalConfig.sApiPrefix;
@@ -83,5 +88,11 @@ public class ServerUrls {
         sPlatformCoinPayUrl = prefix + "pay/coin";
         sAdyenPayUrl = prefix + "pay/adyen/order";
         sAirwallexPayUrl = prefix + "pay/airwallex/order";
+        sThirdLoginUrl = prefix + "user/third/login";
+        sBindUrl = prefix + "user/bind";
+        sDeleteAccountUrl = prefix + "user/delete";
+        sTwitterAuthUrl = prefix + "user/twitter/auth";
+        sAppleAuthUrl = prefix + "user/apple/auth";
+        NetConfig.sRedireceSite = prefix + "user/third/redirect";
     }
 }
