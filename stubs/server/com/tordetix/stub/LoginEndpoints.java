@@ -21,7 +21,7 @@ public final class LoginEndpoints {
         public final String uid;
         /** A guest's bind gives it its email (or provider) name, and it is no longer temp. */
         public volatile String name;
-        volatile String password;
+        public volatile String password;
         volatile boolean temp;
         /** Being deleted: a login answers 206 with a token that restores it. */
         public volatile boolean deleting;
@@ -165,6 +165,16 @@ public final class LoginEndpoints {
             SESSIONS.values().removeIf(a -> a == account);
             return PlatformServer.Reply.json(new JSONObject().put("code", "1").put("msg", "ok")
                     .put("content", new JSONObject().put("uid", account.uid)));
+        });
+        s.route(root + "user/password", call -> {
+            Map<String, String> p = call.params();
+            Account account = SESSIONS.get(p.getOrDefault("token", ""));
+            if (account == null || !account.name.equals(p.get("username"))) return fail("1001", "登入已過期，請重新登入");
+            if (!account.password.equals(p.get("password"))) return fail("1002", "密碼錯誤");
+            String next = p.getOrDefault("new_password", "");
+            if (next.length() < 6 || next.length() > 32) return fail("1003", "請輸入6-32位密碼");
+            account.password = next;
+            return PlatformServer.Reply.json(new JSONObject().put("code", "1").put("msg", "ok").put("content", "ok"));
         });
         s.route(root + "user/restore", call -> {
             Account account = RESTORE.remove(call.params().getOrDefault("oauth_token", ""));

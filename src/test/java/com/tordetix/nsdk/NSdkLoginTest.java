@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.LoginEndpoints;
@@ -400,5 +401,24 @@ public class NSdkLoginTest {
         assertTrue(BaseLoginAdapterImpl.getInstance().getEmailUserList().isEmpty());
         assertTrue(account.deleting);
         assertEquals(null, BaseLoginAdapterImpl.getInstance().getUserInfo());
+    }
+
+    @Test
+    public void thePasswordChangeAnswers1AndAWrongOldPasswordMinus1() throws Exception {
+        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
+        login();
+        fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
+        lastHeard(1);
+        List<Integer> codes = new ArrayList<>();
+        for (String old : new String[]{"wrong123", "secret12"}) {
+            FNParam change = new FNParam();
+            change.put("hw_param_password", old);
+            change.put("hw_param_newPassword", "newpass9");
+            FNSDK.invoke("hw_api_changePassword", change, (code, msg, params) -> codes.add(code));
+            Sdk.until(() -> codes.size() == (old.equals("wrong123") ? 1 : 2));
+        }
+        assertEquals(List.of(-1, 1), codes);
+        assertEquals("newpass9", account.password);
     }
 }

@@ -56,7 +56,7 @@ public class SsjjFNSDK {
             "hw_api_pickImageFromLocal", "hw_api_pickImageFromCamera", "hw_api_pickImageFromCrop",
             "hw_api_uploadHeadImage", "onActivityResult", "storeGuide", "hw_api_storePraiseGuide",
             "pay",
-            "hw_api_bindTempAccount", "hw_api_deleteAccount");
+            "hw_api_bindTempAccount", "hw_api_deleteAccount", "hw_api_changePassword");
 
     private static SsjjFNSDK sInstance;
 
@@ -172,6 +172,11 @@ public class SsjjFNSDK {
                     (code, msg, result) -> bound.onCallback(code == 0 ? 1 : code == 1 ? -1 : code, msg, result));
         } else if ("hw_api_deleteAccount".equals(api)) {
             BaseLoginAdapterImpl.getInstance().deleteAccount(activity, toFN(listener, false));
+        } else if ("hw_api_changePassword".equals(api)) {
+            // the change answers welvaren's 0 changed, 1 failed
+            final SsjjHaiWaiListener changed = toFN(listener, false);
+            BaseLoginAdapterImpl.getInstance().changePassword(activity, params.get("hw_param_password"),
+                    params.get("hw_param_newPassword"), (code, msg, result) -> changed.onCallback(code == 0 ? 1 : -1, msg, result));
         } else if ("logout".equals(api)) {
             BaseLoginAdapterImpl.getInstance().logout(activity, new SsjjHaiWaiListener() {
                 @Override

@@ -41,6 +41,8 @@ import com.welvaren.plugin.base.login.email.EmailLoginView;
 import com.welvaren.plugin.base.login.email.SocialLoginView;
 import com.welvaren.plugin.base.login.intl.logout.LogoutView;
 import com.welvaren.plugin.base.login.switchaccount.SwitchAccountView;
+import com.welvaren.third.callback.ThirdCallback;
+import com.welvaren.third.common.TwitterTokens;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.api.EventLogger;
 import com.welvaren.utils.api.JsonHttpClient;
@@ -489,6 +491,31 @@ public class BaseLoginAdapterImpl {
             @Override
             public void onException(Exception e) {
                 listener.onCallback(-1, String.valueOf(e.getMessage()), new SsjjHaiWaiParams());
+            }
+        });
+    }
+
+    /**
+     * The logged-in email account's password changes on the server; PasswordChangeCallback answers
+     * the listener 0, or 1 with the reason.
+     */
+    public void changePassword(Context context, String oldPassword, String newPassword, SsjjHaiWaiListener listener) {
+        mContext = context;
+        Map<String, String> params = AppInfo.getInstance().getCommonParams("");
+        params.put("username", mUserInfo == null ? "" : mUserInfo.userName);
+        params.put("token", mUserInfo == null ? "" : mUserInfo.token);
+        params.put("password", oldPassword);
+        params.put("new_password", newPassword);
+        final PasswordChangeCallback callback = new PasswordChangeCallback(listener);
+        HttpHelper.getInstance().request(post(ServerUrls.sChangePasswordUrl, params), new HttpCallback() {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                JsonHttpClient.parseMessage(response.getBody(), callback);
+            }
+
+            @Override
+            public void onFailure(HttpError error) {
+                callback.onException(new Exception(error.getMessage()));
             }
         });
     }
@@ -1059,5 +1086,89 @@ public class BaseLoginAdapterImpl {
             showLoginView(context, autoUser, true,
                     StringResources.getString("登入失敗，請重新登入"));
         }
+    }
+
+    // 回调成功时关闭对话框，再转发给外部监听
+    static class HaiWaiCallback implements SsjjHaiWaiListener {
+    	final BaseLoginAdapterImpl adapter;
+    	final SsjjHaiWaiListener listener;
+
+    	HaiWaiCallback(BaseLoginAdapterImpl adapter, SsjjHaiWaiListener listener) {
+    		this.adapter = adapter;
+    		this.listener = listener;
+    	}
+
+    	/**
+    	 * The dialog is dismissed only on code 0; the listener is told in every case.
+    	 */
+    	public void onCallback(int code, String desc, SsjjHaiWaiParams extra) {
+    		if(code == 0){
+    			adapter.mLoginDialog.dismiss();
+    		}else{
+    			// Empty failure messages are not toasted.
+    			if(!Ut.isStringEmpty(desc)){
+    				Ut.toastMsg(adapter.mContext, desc);
+    			}
+    		}
+    		if (listener != null) {
+    			listener.onCallback(code, desc, extra);
+    		}
+    	}
+    }
+
+    // 华为token回调
+    static class HuaWeiTokenCallback
+    		implements ThirdCallback {
+    	public void onCallback(int code, String desc, TwitterTokens token) {
+    		// A success with a null or empty token ends here silently; no error is shown or passed on.
+    		if (code == 0) {
+    			if (token != null && !Ut.isStringEmpty(token.get("huaWeiToken"))) {
+    				String signToken = token.get("huaWeiToken");
+    				BaseLoginAdapterImpl.getInstance().huaWeiLogin(signToken);
+    			}
+    		} else {
+    			// A failure only toasts desc.
+    			Ut.toastMsg(loginAdapter.mContext, desc);
+    			return;
+    		}
+    	}
+
+    	final BaseLoginAdapterImpl loginAdapter;
+    	 HuaWeiTokenCallback(BaseLoginAdapterImpl baseLoginAdapterImpl) {
+    		loginAdapter = baseLoginAdapterImpl;
+    	}
+    }
+
+    /**
+     * 密码变更回调
+     */
+    static class PasswordChangeCallback implements JsonHttpClient.JsonCallback<String>{
+    	/**
+    	 * Reports 0 on success and 1 for both failure and exception; the listener must be non-null.
+    	 */
+    	final SsjjHaiWaiListener listener;
+
+    	PasswordChangeCallback(SsjjHaiWaiListener listener) {
+    		this.listener = listener;
+    	}
+
+    	@Override
+    	public void onSuccess(String response) {
+    		// 密码修改成功，回调
+    		listener.onCallback(0, "password change successful", null);
+    	}
+
+    	@Override
+    	public void onFailed(String errMsg, JSONObject errData){
+    		Ut.logBaseE("BaseLoginAdapterImpl", "password change failed, errMsg = " + errMsg);
+    		listener.onCallback(1, errMsg, null);
+    	}
+
+    	@Override
+    	public void onException(Exception e) {
+    		Ut.logBaseE("BaseLoginAdapterImpl", "password change exception, errMsg = " + e.getMessage());
+    		// An exception with no message yields "password change failed:null".
+    		listener.onCallback(1, "password change failed:" + e.getMessage(), null);
+    	}
     }
 }

@@ -47,6 +47,7 @@ public class ServerUrls {
     public static String sThirdLoginUrl = "";
     public static String sBindUrl = "";
     public static String sDeleteAccountUrl = "";
+    public static String sChangePasswordUrl = "";
     public static String sTwitterAuthUrl = "";
     public static String sAppleAuthUrl = "";
 
@@ -91,6 +92,7 @@ public class ServerUrls {
         sThirdLoginUrl = prefix + "user/third/login";
         sBindUrl = prefix + "user/bind";
         sDeleteAccountUrl = prefix + "user/delete";
+        sChangePasswordUrl = prefix + "user/password";
         sTwitterAuthUrl = prefix + "user/twitter/auth";
         sAppleAuthUrl = prefix + "user/apple/auth";
         NetConfig.sRedireceSite = prefix + "user/third/redirect";
