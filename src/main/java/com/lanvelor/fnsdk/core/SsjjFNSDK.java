@@ -55,7 +55,8 @@ public class SsjjFNSDK {
             // part 09: images and the store-rating guide
             "hw_api_pickImageFromLocal", "hw_api_pickImageFromCamera", "hw_api_pickImageFromCrop",
             "hw_api_uploadHeadImage", "onActivityResult", "storeGuide", "hw_api_storePraiseGuide",
-            "pay");
+            "pay",
+            "hw_api_bindTempAccount", "hw_api_deleteAccount", "hw_api_changePassword");
 
     private static SsjjFNSDK sInstance;
 
@@ -122,7 +123,7 @@ public class SsjjFNSDK {
             trade.serverId = params.get("serverId");
             trade.roleId = params.get("roleId");
             trade.currencyCode = params.get("currencyCode");
-            PayManager.getInstance().startPay(trade, (code, msg, result) -> {
+            PayManager.getInstance().startPay(activity, trade, (code, msg, result) -> {
                 FNCustomEventMgr.getInstance().logEvent(code == 1 ? CustomEventName.FN_PAY_SUCC
                         : code == -2 ? CustomEventName.FN_PAY_CANCEL : CustomEventName.FN_PAY_FAIL);
                 SsjjFNParams fnParams = new SsjjFNParams();
@@ -164,6 +165,18 @@ public class SsjjFNSDK {
             BaseLoginAdapterImpl.getInstance().login(activity, loginState(activity, 1));
         } else if ("switchUser".equals(api)) {
             BaseLoginAdapterImpl.getInstance().switchUser(activity, loginState(activity, 3));
+        } else if ("hw_api_bindTempAccount".equals(api)) {
+            // the bind answers welvaren's 0 bound, 1 failed
+            final SsjjHaiWaiListener bound = toFN(listener, true);
+            BaseLoginAdapterImpl.getInstance().bindTempAccount(activity,
+                    (code, msg, result) -> bound.onCallback(code == 0 ? 1 : code == 1 ? -1 : code, msg, result));
+        } else if ("hw_api_deleteAccount".equals(api)) {
+            BaseLoginAdapterImpl.getInstance().deleteAccount(activity, toFN(listener, false));
+        } else if ("hw_api_changePassword".equals(api)) {
+            // the change answers welvaren's 0 changed, 1 failed
+            final SsjjHaiWaiListener changed = toFN(listener, false);
+            BaseLoginAdapterImpl.getInstance().changePassword(activity, params.get("hw_param_password"),
+                    params.get("hw_param_newPassword"), (code, msg, result) -> changed.onCallback(code == 0 ? 1 : -1, msg, result));
         } else if ("logout".equals(api)) {
             BaseLoginAdapterImpl.getInstance().logout(activity, new SsjjHaiWaiListener() {
                 @Override

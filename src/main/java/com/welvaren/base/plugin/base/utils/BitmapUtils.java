@@ -1,13 +1,16 @@
 package com.welvaren.base.plugin.base.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /** Drawing and layout helpers for the screens built in code. */
 public class BitmapUtils {
@@ -24,6 +27,14 @@ public class BitmapUtils {
         GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{Color.parseColor(fromColor), Color.parseColor(toColor)});
         background.setCornerRadius(radius);
+        view.setBackground(background);
+    }
+
+    /** radii: the eight corner radii of GradientDrawable.setCornerRadii. */
+    public static void setCornerBackground(View view, String color, float[] radii) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.parseColor(color));
+        background.setCornerRadii(radii);
         view.setBackground(background);
     }
 
@@ -85,5 +96,10 @@ public class BitmapUtils {
         drawable.setStroke(strokeWidth, Color.parseColor(strokeColor));
         drawable.setCornerRadius(radius);
         return drawable;
+    }
+
+    /** The asset font welvaren/fonts/<font> on the view; throws when the font is missing. */
+    public static void setFont(Context context, TextView view, String font) {
+        view.setTypeface(Typeface.createFromAsset(context.getAssets(), "welvaren/fonts/" + font));
     }
 }

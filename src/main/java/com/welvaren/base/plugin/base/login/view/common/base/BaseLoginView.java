@@ -50,7 +50,7 @@ public abstract class BaseLoginView {
         return mContext;
     }
 
-    /** 1 login, 2 register. */
+    /** 1 login, 2 register, 3 register and bind. */
     public void setType(int type) {
         this.type = type;
     }
@@ -70,6 +70,17 @@ public abstract class BaseLoginView {
     public void showRegisterView() {
         setType(2);
         showRegisterViewReal();
+    }
+
+    /** The register card binding the guest to the new account. */
+    public void showBindRegView() {
+        setType(3);
+        showBindRegViewReal();
+    }
+
+    /** The guest's bind rows, without the switch. */
+    public void showTempBindWelBackView() {
+        showTempBindWelBackViewReal();
     }
 
     public void showTempWelBackView() {
@@ -118,7 +129,7 @@ public abstract class BaseLoginView {
         BaseLoginAdapterImpl.getInstance().emailRegister(mContext, account, password);
     }
 
-    // The provider sign-ins are the social part's: the adapter hears them as button presses.
+    // The provider sign-ins: the adapter signs in with the provider, then logs in with its token.
 
     protected void doFBSubmit() {
         BaseLoginAdapterImpl.getInstance().platformLogin(mContext, "facebook");
