@@ -1,6 +1,7 @@
 package com.prirotor.xsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,7 +154,7 @@ public class SdkAdapterTest {
     }
 
     @Test
-    public void initLoginSwitchAndExitAnswer1001To1005() throws Exception {
+    public void initLoginSwitchPayExitAndDeleteAccountAnswer1001To1005And3003() throws Exception {
         JSONObject init = init(server.url());
         assertEquals("1/10", status(init));
         assertEquals("{\"channel\":\"318@40@10001\",\"sdkVersion\":\"3.1.8\"}", init.getJSONObject("data").toString());
@@ -183,6 +184,8 @@ public class SdkAdapterTest {
             SdkAdapter.exit();
             Sdk.until(() -> Sdk.click(ShadowDialog.getLatestDialog(), "取消"));
         })));
+        assertEquals("1/1", status(on(3003, SdkAdapter::deleteAccount))); // the server deletes the logged-in account
+        assertNull(BaseLoginAdapterImpl.getInstance().getUserInfo());
     }
 
     /** Unity's commonAction; its 1101 must carry the event's name and zSid. Answers status/code and the data. */
@@ -209,6 +212,7 @@ public class SdkAdapterTest {
         assertEquals("0/1 {\"msg\":\"裁剪图片失败\"}", action("CROP_IMAGE_EVENT", 7, "imagePath", "/none.jpg", "outputPath",
                 game.getCacheDir() + "/out.jpg", "width", "1", "height", "1", "outWidth", "64", "outHeight", "64"));
         assertEquals("0/1 {\"msg\":\"图片上传失败\"}", action("UPLOAD_IMAGE_EVENT", 8, "imagePath", "/none.jpg", "isCompress", "false", "size", "", "type", "1"));
+        assertEquals("0/1 {\"msg\":\"绑定失败\"}", action("BIND_TEMP_ACCOUNT", 12)); // no guest logged in to bind
         assertEquals(9, on(1101, () -> { // the player leaves the camera without a picture
             SdkAdapter.commonAction(json("_common_event_", "CAMERA_EVENT", "_not_has_cb", false, "zSid", 9, "outputPath", "/none.jpg", "fileType", "jpg"));
             NSdk.getInstance().onActivityResult(game, ImagePicker.REQUEST_CAMERA, Activity.RESULT_CANCELED, null);
@@ -336,6 +340,7 @@ public class SdkAdapterTest {
             SdkAdapter.shareTo(json("shareTo", "line", "desc", "join my guild"));
             press(DialogInterface.BUTTON_NEGATIVE);
         })));
+        assertEquals("0/-1", status(on(3003, SdkAdapter::deleteAccount))); // no one logged in
         assertEquals("0/0", status(on(3021, () -> SdkAdapter.getCurrencyCode(json("productId", "not_listed")))));
         JSONObject refused = on(1102, () -> {
             SdkAdapter.checkPermissions(json("permissions", Manifest.permission.CAMERA, "title", "Camera"));
