@@ -6,6 +6,7 @@
 package com.tordetix.stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -105,53 +106,77 @@ public final class PlatformServer {
         }
     }
 
-    private final HttpServer server;
+    private HttpServer server;
+    private final Map<String, HttpHandler> contexts = new LinkedHashMap<>();
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
 
     /** The port that src/main/assets/yynsdk/config/sdkconf.xml's getUrl names. */
     public static final int PORT = 18080;
+    /**
+     * The JVM-wide record of which server holds PORT. Robolectric gives each kind of test its own class loader, so each
+     * has its own shared server; the one in use takes the port over (tests run one class at a time).
+     */
+    private static final String OWNER = "com.tordetix.stub.PlatformServer.owner";
 
     private static PlatformServer shared;
 
-    private PlatformServer(int port) throws IOException {
+    /** Every area's endpoints. */
+    private PlatformServer() {
+        NsdkEndpoints.register(this);
+        DataSdkEndpoints.register(this);
+        WelvarenEndpoints.register(this);
+        CrashEndpoints.register(this);
+        FnApiEndpoints.register(this);
+        NsdkPlayerEndpoints.register(this);
+        PackageEndpoints.register(this);
+        FnLogEndpoints.register(this);
+        WebEndpoints.register(this);
+        NsdkAppEndpoints.register(this);
+        LoginEndpoints.register(this);
+        NoticeEndpoints.register(this);
+        ImageEndpoints.register(this);
+        PayEndpoints.register(this);
+    }
+
+    private void bind(int port) throws IOException {
+        if (server != null) {
+            server.stop(0);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "platform-server");
             t.setDaemon(true);
             return t;
         }));
+        for (Map.Entry<String, HttpHandler> context : contexts.entrySet()) {
+            server.createContext(context.getKey(), context.getValue());
+        }
+        server.start();
     }
 
-    /** Starts the server with every area's endpoints: on PORT, or on a free port when PORT is taken. */
+    /** A server of its own on a free port of 127.0.0.1, with every area's endpoints. */
     public static PlatformServer start() throws IOException {
-        PlatformServer s;
-        try {
-            s = new PlatformServer(PORT);
-        } catch (IOException e) {
-            s = new PlatformServer(0);
-        }
-        NsdkEndpoints.register(s);
-        DataSdkEndpoints.register(s);
-        WelvarenEndpoints.register(s);
-        CrashEndpoints.register(s);
-        FnApiEndpoints.register(s);
-        NsdkPlayerEndpoints.register(s);
-        PackageEndpoints.register(s);
-        FnLogEndpoints.register(s);
-        WebEndpoints.register(s);
-        NsdkAppEndpoints.register(s);
-        LoginEndpoints.register(s);
-        NoticeEndpoints.register(s);
-        ImageEndpoints.register(s);
-        PayEndpoints.register(s);
-        s.server.start();
+        PlatformServer s = new PlatformServer();
+        s.bind(0);
         return s;
     }
 
-    /** One server for the whole run, started on first use. */
+    /** One server for the whole run, on PORT (or on a free port when another program holds PORT). */
     public static synchronized PlatformServer shared() throws IOException {
         if (shared == null) {
-            shared = start();
+            shared = new PlatformServer();
+        }
+        if (shared.server == null || System.getProperties().get(OWNER) != shared.server) {
+            Object owner = System.getProperties().get(OWNER);
+            if (owner instanceof HttpServer) {
+                ((HttpServer) owner).stop(0);
+            }
+            try {
+                shared.bind(PORT);
+            } catch (IOException e) {
+                shared.bind(0);
+            }
+            System.getProperties().put(OWNER, shared.server);
         }
         return shared;
     }
@@ -182,7 +207,10 @@ public final class PlatformServer {
     }
 
     public void route(String path, Endpoint endpoint) {
-        server.createContext(path, exchange -> {
+        if (contexts.containsKey(path)) {
+            throw new IllegalArgumentException("route already registered: " + path);
+        }
+        contexts.put(path, exchange -> {
             try {
                 Call call = new Call(exchange, readAll(exchange.getRequestBody()));
                 calls.add(call);

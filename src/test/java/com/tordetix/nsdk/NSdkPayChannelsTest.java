@@ -98,13 +98,18 @@ public class NSdkPayChannelsTest {
         return pay.server.calls(ROOT + path).size();
     }
 
+    /** The order requests so far (other calls, such as the log events, run on their own). */
+    private int orders() {
+        return (int) pay.server.calls().stream().filter(c -> c.path.endsWith("/order")).count();
+    }
+
     private PlatformServer.Call last(String path) {
         return pay.server.calls(ROOT + path).get(calls(path) - 1);
     }
 
     @Test
     public void urlBuiltPagesOpenWithTheOrderInTheirQuery() throws Exception {
-        int orders = pay.server.calls().size();
+        int orders = orders();
         String page = pageOf("PAGSMILE");
         assertTrue(page, page.startsWith(ServerUrls.sPagsmilePayUrl + "?") && page.contains("pay_type_key=pagsmile")
                 && page.contains("product_id=gems60") && page.contains("get_money=195.00") && page.contains("currency_code=TWD")
@@ -112,7 +117,7 @@ public class NSdkPayChannelsTest {
         page = pageOf("TRAVELLET");
         assertTrue(page, page.startsWith(ServerUrls.sTravelletPayUrl + "?") && page.contains("amount=195.00")
                 && page.contains("server_id=7"));
-        assertEquals("no order is made before the page", orders, pay.server.calls().size());
+        assertEquals("no order is made before the page", orders, orders());
     }
 
     @Test
