@@ -18,14 +18,13 @@ import com.lanvelor.fnsdk.cocos.sdk.FNSDKCocos;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.prirotor.jstgd.CrashSdk;
+import com.prirotor.jstgd.PriroTorSDK;
 import com.prirotor.xsdk.SdkAdapter;
 import com.yh.crashsdk.crash_sdk.Constant;
 import com.yh.downloader.YHPackageDownload;
 import com.yh.nad.UnionAd;
 import com.tordetix.nsdk.CommonEvent;
 import com.tordetix.nsdk.NSdk;
-import com.tordetix.nsdk.bean.NSAppInfo;
-import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.stub.CrashEndpoints;
 import com.tordetix.stub.PackageEndpoints;
 import com.tordetix.stub.PlatformServer;
@@ -56,8 +55,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The game's part: starts the stand-in platform server, opens a plain game Activity, calls the SDK as a game does
- * and prints what comes back. Run it with the README's start command.
+ * The game's part: starts the stand-in platform server, launches the Unity game's main activity PriroTorSDK, makes
+ * the calls a game makes (init, login, pay and exit through the Unity bridge; the other bridges and NSdk's own calls
+ * once each) and prints what comes back. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
@@ -68,26 +68,23 @@ public class GameExample {
         PlatformServer server = PlatformServer.shared();
         System.out.println("stand-in platform server: " + server.url());
         WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // the Unity game's main activity; its C# calls the static bridge and hears UnitySendMessage
+        PriroTorSDK game = Robolectric.buildActivity(PriroTorSDK.class).setup().get();
         // as the game's Application calls it, before init
         NSdk.getInstance().newApplication(game.getApplication());
 
-        NSAppInfo info = new NSAppInfo();
-        info.appId = "10001";
-        info.appKey = "example-app-key";
-        info.initUrl = server.url();
-        NSdk.getInstance().init(game, info, (code, msg) -> say("init", code, msg));
-
+        int before = UnityPlayer.messages.size();
+        PriroTorSDK.initSDK("10001", "example-app-key");
         Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog consent = ShadowDialog.getLatestDialog();
         System.out.println("consent dialog shown; the player agrees");
         Sdk.click(consent, "同意");
-        Sdk.until(() -> !heard.isEmpty());
-        System.out.println("server asked: " + server.calls().size() + " requests, last " + server.calls().get(server.calls().size() - 1).path);
+        unity("init", 1, before);
         System.out.println("launcher activity kept: " + NSdk.getInstance().lancherOnCreate(game));
 
-        // login: NSdk shows the welvaren login card; the player registers with an email on its register tab
-        NSdk.getInstance().login(game, (code, result) -> say("login", code, "uid=" + result.uid + " session=" + result.sid));
+        // login: the welvaren login card shows; the player registers with an email on its register tab
+        before = UnityPlayer.messages.size();
+        PriroTorSDK.login();
         Sdk.until(() -> ShadowDialog.getLatestDialog() != consent && ShadowDialog.getLatestDialog().isShowing());
         Dialog card = ShadowDialog.getLatestDialog();
         View root = card.getWindow().getDecorView();
@@ -104,26 +101,14 @@ public class GameExample {
             if ("我已阅读并接受".contentEquals(text.getText())) ((ViewGroup) text.getParent()).getChildAt(0).performClick();
         }
         System.out.println("login card shown; the player registers " + email);
-        int before = heard.size();
         Sdk.click(card, "確認註冊");
-        Sdk.until(() -> heard.size() > before);
+        String uid = unity("login", 2, before).getString("uid");
 
         // pay: NSdk's order, then the welvaren pay screen; the player picks MyCard, its page is not paid, the player closes it
         Sdk.until(() -> PayManager.getInstance().getCurrencyInfo() != null); // the pay config, loaded after login
-        NSPayInfo pay = new NSPayInfo();
-        pay.gameName = "example";
-        pay.productId = "gems60";
-        pay.productName = "60 gems";
-        pay.productDesc = "a bag of 60 gems";
-        pay.uid = heard.get(heard.size() - 1).replaceAll(".*uid=(\\S+) .*", "$1");
-        pay.roleId = "r1";
-        pay.roleName = "hero";
-        pay.serverId = "7";
-        pay.price = 600;
-        pay.buyNum = 1;
-        pay.coinNum = 60;
-        int paid = heard.size();
-        NSdk.getInstance().pay(game, pay, (code, msg) -> say("pay", code, msg));
+        before = UnityPlayer.messages.size();
+        PriroTorSDK.Pay("Dawn", "example", "gems60", "60 gems", "a bag of 60 gems", uid, "r1", "hero", "", "",
+                600, 10, 1, 60, 7, 12);
         Intent[] started = new Intent[1];
         Sdk.until(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null && started[0].hasExtra("_ssjj_action_"));
         View screen = Robolectric.buildActivity(SdkActivity.class, started[0]).setup().get().getWindow().getDecorView();
@@ -149,7 +134,7 @@ public class GameExample {
         List<ImageView> close = new ArrayList<>();
         collect((View) page.get(0).getParent(), ImageView.class, close);
         close.get(0).performClick();
-        Sdk.until(() -> heard.size() > paid);
+        unity("pay", 4, before);
 
         // a notice of the game's, in the player's language (the FN layer's translation)
         HashMap<String, Object> text = new HashMap<>();
@@ -212,9 +197,22 @@ public class GameExample {
         SdkAdapter.onPermissionResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
         // the player asks to leave and thinks better of it: the channel's exit confirmation answers 51
-        NSdk.getInstance().exit(game, (code, nothing) -> say("exit", code, null));
+        before = UnityPlayer.messages.size();
+        PriroTorSDK.exitGame();
         Sdk.until(() -> Sdk.click(ShadowDialog.getLatestDialog(), "取消"));
-        Sdk.until(() -> heard.stream().anyMatch(line -> line.startsWith("exit")));
+        unity("exit", 7, before);
+    }
+
+    /** Waits for PriroTorSDK's answer of one action type to the Unity game, prints and returns it. */
+    private static JSONObject unity(String what, int type, int after) throws Exception {
+        Sdk.until(() -> UnityPlayer.messages.stream().skip(after).anyMatch(m -> m[2].contains("\"type\":" + type + ",")));
+        for (String[] m : UnityPlayer.messages.subList(after, UnityPlayer.messages.size())) {
+            if (m[2].contains("\"type\":" + type + ",")) {
+                System.out.println(what + " -> Unity " + m[2]);
+                return new JSONObject(m[2]);
+            }
+        }
+        throw new AssertionError();
     }
 
     /** A page in the SDK's web view, as the game's SdkAdapter opens it through FNSDK; NSdk's web dialog and personal-info page. */
