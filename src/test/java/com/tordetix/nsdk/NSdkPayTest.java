@@ -185,9 +185,12 @@ public class NSdkPayTest {
         assertEquals("限額 大於等於150", subtitle(mycard));
         assertEquals("限額 30-20000", subtitle(channels.getView(2, null, list)));
         assertEquals("+5%", field(field(gmol.getTag(), "cornerLabel"), "text"));
-        // the icons come from the server and show once downloaded
-        ImageView icon = ((com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelItemHolder) gmol.getTag()).getIcon();
-        Sdk.until(() -> server.calls("/pay/icons/gmol.png").size() > 0 && ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32);
+        // the icons come from the server and show once downloaded (a row made after that shows it at once)
+        Sdk.until(() -> {
+            ImageView icon = ((com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelItemHolder) channels.getView(0, null, list).getTag()).getIcon();
+            return server.calls("/pay/icons/gmol.png").size() > 0 && icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32;
+        });
 
         // the drop-down: IDR, whose amounts drop their fraction, and its own channels
         ((View) field(dialog, "currencySelector")).performClick();
