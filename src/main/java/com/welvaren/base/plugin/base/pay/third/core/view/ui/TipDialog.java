@@ -17,28 +17,33 @@ public class TipDialog extends LinearLayout {
 
     private TipDialog(Context context, Builder builder) {
         super(context);
-        setOrientation(VERTICAL);
-        int pad = DensityUtils.dip2px(context, 20);
-        setPadding(pad, pad, pad, pad);
-        BitmapUtils.setRoundBackground(this, "#FFFFFFFF", DensityUtils.dip2px(context, 8));
-        TextView title = new TextView(context);
-        title.setText(builder.title);
-        title.setTextSize(18);
-        title.setTextColor(Color.BLACK);
-        title.setGravity(Gravity.CENTER);
-        addView(title);
-        TextView message = new TextView(context);
-        message.setText(builder.message);
-        message.setTextSize(15);
-        message.setPadding(0, pad, 0, pad);
-        addView(message);
+        card(this, context, builder.title, builder.message);
         LinearLayout buttons = new LinearLayout(context);
         addView(buttons);
         buttons.addView(button(context, builder.cancelText, builder.cancelListener, false), new LayoutParams(0, DensityUtils.dip2px(context, 40), 1));
         buttons.addView(button(context, builder.confirmText, builder.confirmListener, true), new LayoutParams(0, DensityUtils.dip2px(context, 40), 1));
     }
 
-    private static Button button(Context context, String text, View.OnClickListener listener, boolean positive) {
+    /** Makes card a centred white card with the title and the message; the pay hints share it. */
+    static void card(LinearLayout card, Context context, String title, String message) {
+        card.setOrientation(VERTICAL);
+        int pad = DensityUtils.dip2px(context, 20);
+        card.setPadding(pad, pad, pad, pad);
+        BitmapUtils.setRoundBackground(card, "#FFFFFFFF", DensityUtils.dip2px(context, 8));
+        TextView titleView = new TextView(context);
+        titleView.setText(title);
+        titleView.setTextSize(18);
+        titleView.setTextColor(Color.BLACK);
+        titleView.setGravity(Gravity.CENTER);
+        card.addView(titleView);
+        TextView messageView = new TextView(context);
+        messageView.setText(message);
+        messageView.setTextSize(15);
+        messageView.setPadding(0, pad, 0, pad);
+        card.addView(messageView);
+    }
+
+    static Button button(Context context, String text, View.OnClickListener listener, boolean positive) {
         Button button = new Button(context);
         button.setText(text);
         button.setOnClickListener(listener);
