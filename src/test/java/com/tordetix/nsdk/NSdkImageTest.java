@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.lanvelor.fnsdk.core.FNSelMIMEActivity;
-import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.ImageEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
@@ -65,15 +64,7 @@ public class NSdkImageTest {
         WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-images");
-        NSAppInfo info = new NSAppInfo();
-        info.appId = "10001";
-        info.appKey = "example-app-key";
-        info.initUrl = server.url();
-        List<Integer> inited = new ArrayList<>();
-        NSdk.getInstance().init(game, info, (code, msg) -> inited.add(code));
-        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "同意"));
-        Sdk.until(() -> !inited.isEmpty());
+        Sdk.init(game, server.url());
         while (shadowOf(game).getNextStartedActivity() != null) ; // welvaren init's permission request
     }
 

@@ -17,10 +17,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.stub.LoginEndpoints;
-import com.tordetix.stub.PayEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
@@ -72,14 +70,7 @@ public class NSdkPayTest {
         adapter.set(null, null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-pay");
-        NSAppInfo info = new NSAppInfo();
-        info.appId = "10001";
-        info.appKey = "example-app-key";
-        info.initUrl = server.url();
-        List<Integer> init = new ArrayList<>();
-        NSdk.getInstance().init(game, info, (code, msg) -> init.add(code));
-        Sdk.until(() -> !init.isEmpty() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Sdk.click(ShadowDialog.getLatestDialog(), "同意") && false);
+        Sdk.init(game, server.url());
         LoginEndpoints.Account account = LoginEndpoints.addAccount("payer" + System.nanoTime() + "@example.com", "secret12");
         int configs = server.calls(ROOT + "pay/config").size();
         List<String> login = new ArrayList<>();

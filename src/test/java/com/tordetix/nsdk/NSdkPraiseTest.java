@@ -16,7 +16,6 @@ import android.widget.Button;
 
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
-import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
@@ -50,15 +49,7 @@ public class NSdkPraiseTest {
         LocalConfigManager.getInstance().setMockGuideOpen(true);
         WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        NSAppInfo info = new NSAppInfo();
-        info.appId = "10001";
-        info.appKey = "example-app-key";
-        info.initUrl = server.url();
-        List<Integer> inited = new ArrayList<>();
-        NSdk.getInstance().init(game, info, (code, msg) -> inited.add(code));
-        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "同意"));
-        Sdk.until(() -> !inited.isEmpty());
+        Sdk.init(game, server.url());
         while (shadowOf(game).getNextStartedActivity() != null) ; // welvaren init's permission request
     }
 

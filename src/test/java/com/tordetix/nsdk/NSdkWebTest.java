@@ -12,9 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 
-import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WebEndpoints;
@@ -52,15 +50,7 @@ public class NSdkWebTest {
     }
 
     private void init() throws Exception {
-        NSAppInfo info = new NSAppInfo();
-        info.appId = "10001";
-        info.appKey = "example-app-key";
-        info.initUrl = server.url();
-        List<Integer> inited = new ArrayList<>();
-        NSdk.getInstance().init(game, info, (code, msg) -> inited.add(code));
-        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "同意"));
-        Sdk.until(() -> !inited.isEmpty());
+        Sdk.init(game, server.url());
         while (shadowOf(game).getNextStartedActivity() != null) ; // welvaren init's permission request
     }
 

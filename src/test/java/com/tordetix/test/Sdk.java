@@ -1,14 +1,23 @@
 package com.tordetix.test;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tordetix.nsdk.NSdk;
+import com.tordetix.nsdk.bean.NSAppInfo;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,6 +58,23 @@ public final class Sdk {
 
     public static boolean click(Dialog dialog, String text) {
         return click(dialog.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * A first start of the game: NSdk.init with the example's app id and key and the stand-in server's URL, the player
+     * agreeing to the consent dialog; returns init's answers once there is one.
+     */
+    public static List<Integer> init(Activity game, String initUrl) throws Exception {
+        NSAppInfo info = new NSAppInfo();
+        info.appId = "10001";
+        info.appKey = "example-app-key";
+        info.initUrl = initUrl;
+        List<Integer> inited = new CopyOnWriteArrayList<>();
+        NSdk.getInstance().init(game, info, (code, msg) -> inited.add(code));
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(click(ShadowDialog.getLatestDialog(), "同意"));
+        until(() -> !inited.isEmpty());
+        return inited;
     }
 
     /** Drops the SDK's singletons, as a new start of the game's process would. */
