@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Button;
 
 import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.NsdkEndpoints;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NSdkInitTest {
@@ -64,6 +68,11 @@ public class NSdkInitTest {
         assertEquals("10001", asked.getString("gameId"));
         assertEquals("318@40@10001", asked.getString("channel"));
         Dialog dialog = consent();
+        // the player sees both buttons: each has its share of the row's width
+        ArrayList<View> shown = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(shown, "同意", View.FIND_VIEWS_WITH_TEXT);
+        shown.removeIf(view -> !(view instanceof Button) || view.getWidth() == 0);
+        assertEquals(2, shown.size());
         assertTrue(Sdk.click(dialog, "同意"));
         assertFalse(dialog.isShowing());
         Sdk.until(() -> server.calls("/nsdk/permissionTag").size() == tagCalls + 1);

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -324,7 +326,8 @@ public class NSdkLoginTest {
     }
 
     @Test
-    public void theSocialPanelShowsTheEnabledPlatformsStaysOnCancelAndGoogleSignsIn() throws Exception {
+    @Config(qualifiers = "ru")
+    public void theSocialPanelShowsTheEnabledPlatformsStaysOnCancelAndInRussianFacebookSignsIn() throws Exception {
         WelvarenEndpoints.GAMES.get("10001").put("fb_app_id", "fb-app-1").put("open_vk_login", "no");
         start();
         Sdk.until(() -> PlatformManager.getInstance().isPlatformEnabled("facebook"));
@@ -353,12 +356,14 @@ public class NSdkLoginTest {
         assertTrue(google.isShown());
         assertTrue(heard.isEmpty());
 
-        GoogleSignIn.ACCOUNT = "alice" + System.nanoTime();
-        google.performClick();
+        // the device is in ru, where the language rule lists VK instead of Facebook: Facebook's button signs in all the same
+        LoginManager.ACCOUNT = "alice" + System.nanoTime();
+        ((View) field(panel, "facebookButton")).performClick();
         String[] result = lastHeard(1).split(" ");
         assertEquals(logins + 1, server.calls(WelvarenEndpoints.ROOT + "user/third/login").size());
         assertEquals("20", result[0]);
-        assertEquals(LoginEndpoints.ACCOUNTS.get(GoogleSignIn.ACCOUNT + "@google").uid, result[1]);
+        assertEquals(LoginEndpoints.ACCOUNTS.get(LoginManager.ACCOUNT + "@facebook").uid, result[1]);
+        LoginManager.ACCOUNT = null;
     }
 
     @Test

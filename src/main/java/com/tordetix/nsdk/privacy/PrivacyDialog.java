@@ -60,8 +60,10 @@ public class PrivacyDialog extends Dialog implements ButtonClickCallback {
         ScrollView scroll = new ScrollView(context);
         scroll.addView(body);
         layout.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        layout.addView(buttonsView);
+        layout.addView(buttonsView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 40.0f)));
         setContentView(layout);
+        // the button row must be as wide as the dialog when ButtonAdapter makes its buttons (width / count)
+        getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public void setResultCallback(ResultCallback callback) {

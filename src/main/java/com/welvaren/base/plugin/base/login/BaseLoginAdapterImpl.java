@@ -31,7 +31,6 @@ import com.welvaren.base.plugin.base.login.verify.LoginVerifier;
 import com.welvaren.base.plugin.base.login.view.common.base.BaseLoginView;
 import com.welvaren.base.plugin.base.login.view.logout.common.BaseLogoutView;
 import com.welvaren.base.plugin.base.social.PlatformManager;
-import com.welvaren.base.plugin.base.social.login.base.PlatformLogin;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.net.DialogError;
 import com.welvaren.net.SsjjHaiWaiListener;
@@ -388,16 +387,15 @@ public class BaseLoginAdapterImpl {
      */
     public void platformLogin(Context context, final String platform) {
         mContext = context;
-        for (PlatformLogin login : PlatformManager.getInstance().getAvailablePlatforms()) {
-            if (login.getPlatformName().equals(platform)) {
-                login.login(context, "huawei".equals(platform) ? new HuaWeiTokenCallback(this) : (code, desc, tokens) -> {
-                    if (code == 0) {
-                        thirdLogin(platform, tokens.get(platform + "Token"), "");
-                    } else {
-                        Ut.logBaseI(platform + " sign-in ended: " + code + " " + desc);
-                    }
-                });
-            }
+        // every platform whose button shows (isPlatformEnabled) signs in, in any language
+        if (PlatformManager.getInstance().isPlatformEnabled(platform)) {
+            PlatformManager.getInstance().getPlatform(platform).login(context, "huawei".equals(platform) ? new HuaWeiTokenCallback(this) : (code, desc, tokens) -> {
+                if (code == 0) {
+                    thirdLogin(platform, tokens.get(platform + "Token"), "");
+                } else {
+                    Ut.logBaseI(platform + " sign-in ended: " + code + " " + desc);
+                }
+            });
         }
     }
 

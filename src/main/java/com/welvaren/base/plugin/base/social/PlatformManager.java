@@ -122,6 +122,13 @@ public class PlatformManager {
     }
 
     /**
+     * getPlatform: the login registered under the tag, null for an unknown tag
+     */
+    public PlatformLogin getPlatform(String platformTag) {
+        return platforms.get(platformTag);
+    }
+
+    /**
      * getAvailablePlatforms
      */
     public List<PlatformLogin> getAvailablePlatforms() {

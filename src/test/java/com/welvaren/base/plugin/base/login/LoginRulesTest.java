@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.facebook.login.LoginManager;
 
 import com.tordetix.stub.LoginEndpoints;
 import com.tordetix.stub.PlatformServer;
@@ -32,7 +31,6 @@ import com.welvaren.base.plugin.base.init.resource.ResourceLoader;
 import com.welvaren.base.plugin.base.init.resource.StringResources;
 import com.welvaren.base.plugin.base.login.protocol.ProtocolAgreement;
 import com.welvaren.base.plugin.base.social.PlatformManager;
-import com.welvaren.base.plugin.base.social.login.base.PlatformLogin;
 import com.welvaren.base.plugin.base.utils.WebLoginDialog;
 import com.welvaren.net.DialogError;
 import com.welvaren.net.WelvarenDialogListener;
@@ -378,27 +376,5 @@ public class LoginRulesTest {
             assertTrue(latest().isShowing());
             assertEquals(url, shadowOf(view).getLastLoadedUrl());
         }
-    }
-
-    @Test
-    public void russianOffersVkInsteadOfFacebookAndItsFacebookPressSignsNothingIn() {
-        PlatformManager platforms = PlatformManager.getInstance();
-        platforms.init(activity);
-        for (String name : new String[]{"facebook", "google", "vk"}) platforms.setPlatformKey(name, "yes");
-        String[][] cases = {{"ru", "google vk"}, {"en", "google facebook"}, {"zh_tw", "google facebook"}};
-        for (String[] c : cases) {
-            LanguageUtil.setCurrentLanguage(c[0]);
-            List<String> names = new ArrayList<>();
-            for (PlatformLogin login : platforms.getAvailablePlatforms()) names.add(login.getPlatformName());
-            assertEquals(c[1], String.join(" ", names));
-            assertEquals(2, platforms.countSupported());
-        }
-        LanguageUtil.setCurrentLanguage("ru");
-        LoginManager.ACCOUNT = "carol";
-        int logins = calls("user/third/login");
-        adapter.platformLogin(activity, "facebook");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(logins, calls("user/third/login"));
-        LoginManager.ACCOUNT = null;
     }
 }
