@@ -1,6 +1,6 @@
 /*
- * Stand-in for the welvaren account server and NSdk's account server (login check, validation code),
- * login notice and update check; with the provider sign-ins' server side: the logins by a provider's token,
+ * Stand-in for the welvaren account server and NSdk's account server (login check, validation code,
+ * login notice); with the provider sign-ins' server side: the logins by a provider's token,
  * the Twitter and Apple web sign-in pages, a guest's bind to an email or provider account, and account deletion. Accounts, sessions and codes live in this server's memory; every answer
  * is worked out from the request. Welvaren envelope {"code","msg","content"}, code "1" success; a
  * login's content is {uid, username, token, temp}.
@@ -220,10 +220,6 @@ public final class LoginEndpoints {
             return PlatformServer.Reply.json(notice == null ? new JSONObject().put("code", "YHGG_000")
                     : new JSONObject().put("code", "YHGG_001").put("data", notice));
         });
-        // the update check where no other area answers it (its own, longer context wins): no update
-        s.route("/nsdk/", call -> "/nsdk/update".equals(call.path)
-                ? PlatformServer.Reply.json(new JSONObject().put("code", "YHQG_001"))
-                : new PlatformServer.Reply(404, "text/plain", new byte[0]));
     }
 
     /** A session for the account (a deleting account gets the restore token instead). */

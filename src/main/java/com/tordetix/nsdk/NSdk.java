@@ -1006,6 +1006,10 @@ public final class NSdk {
         }
     }
 
+    public void setAccountSwitchListener(NSdkListener<String> listener) {
+        accountSwitchListener = listener;
+    }
+
     /**
      * 初始化回调
      *
@@ -1013,10 +1017,6 @@ public final class NSdk {
      * @param msg   回调返回信息
      * @param state 当前初始化状态
      */
-    public void setAccountSwitchListener(NSdkListener<String> listener) {
-        accountSwitchListener = listener;
-    }
-
     public void onInitCallback(int code, String msg, SDKState state) {
         logger.infoAndRecord("[init] state:" + state + ", code:" + code + ", response:" + msg);
         if (code == 10) {

@@ -1,22 +1,16 @@
 package com.welvaren.net;
 
-/** An error a welvaren dialog ends with: message, code and the URL that failed (if any). */
+/** An error a welvaren dialog ends with: message and code (the failing URL the callers pass is not kept). */
 public class DialogError extends Throwable {
 
     private final int errorCode;
-    private final String failingUrl;
 
     public DialogError(String message, int errorCode, String failingUrl) {
         super(message);
         this.errorCode = errorCode;
-        this.failingUrl = failingUrl;
     }
 
     public int getErrorCode() {
         return errorCode;
-    }
-
-    public String getFailingUrl() {
-        return failingUrl;
     }
 }

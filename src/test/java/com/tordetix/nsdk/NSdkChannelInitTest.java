@@ -70,7 +70,8 @@ public class NSdkChannelInitTest {
         // each init registers the social logins afresh (keys empty); the reply's keys switch them on
         Sdk.until(() -> PlatformManager.getInstance().isPlatformEnabled("google"));
         assertFalse(LocalConfigManager.getInstance().isMockGuideOpen());
-        assertTrue(LocalConfigManager.getInstance().isPrivacyGuideOpen());
+        assertFalse(LocalConfigManager.getInstance().isAgreementChecked());
+        assertEquals(server.url() + "/terms/10001.html", LocalConfigManager.getInstance().getProtocolUrl());
         assertFalse(PlatformManager.getInstance().isPlatformEnabled("facebook"));
     }
 

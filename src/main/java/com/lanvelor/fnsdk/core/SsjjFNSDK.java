@@ -52,7 +52,6 @@ public class SsjjFNSDK {
             "hw_api_getFirebaseToken", "getCfgData", "shareTo", "checkPermissions",
             "hasCutout", "adaptCutout", "getCutoutSize", "getStatusBarHeight",
             "hw_api_showActivityFullBanner", "hw_api_openCustomerServices",
-            // part 09: images and the store-rating guide
             "hw_api_pickImageFromLocal", "hw_api_pickImageFromCamera", "hw_api_pickImageFromCrop",
             "hw_api_uploadHeadImage", "onActivityResult", "storeGuide", "hw_api_storePraiseGuide",
             "pay",

@@ -12,8 +12,8 @@ import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import org.json.JSONObject;
 
 /**
- * Joins the welvaren plugins' own services to init and login. Each service's part fills its
- * method; until then the method does nothing.
+ * Joins the welvaren plugins' own services to init and login. A service that has nothing to do
+ * at that step has an empty method.
  */
 public class SdkManager {
 

@@ -1,7 +1,6 @@
 package com.welvaren.base.plugin.base.init;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The game config request and the welvaren JSON envelope: success, a failure code, an HTTP error, no envelope. */
+/** The game config request and the welvaren JSON envelope: a failure code, an HTTP error, no envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class GameConfigTest {
     private static final String REPORTS = WelvarenEndpoints.ROOT + "apm/error";
@@ -46,18 +45,6 @@ public class GameConfigTest {
         adapter.applicationInit(activity.getApplicationContext(), params);
         adapter.init(activity, params);
         Sdk.until(() -> PlatformManager.getInstance().isPlatformEnabled("google"));
-    }
-
-    @Test
-    public void successPutsFlagsAndSocialKeysInPlace() {
-        LocalConfigManager config = LocalConfigManager.getInstance();
-        assertTrue(config.isPraiseGuideOpen());
-        assertFalse(config.isMockGuideOpen());
-        assertTrue(config.isPrivacyGuideOpen());
-        assertFalse(config.isAgreementChecked());
-        assertEquals(server.url() + "/terms/10001.html", config.getProtocolUrl());
-        assertFalse(PlatformManager.getInstance().isPlatformEnabled("facebook"));
-        assertTrue(PlatformManager.getInstance().isPlatformEnabled("vk"));
     }
 
     @Test

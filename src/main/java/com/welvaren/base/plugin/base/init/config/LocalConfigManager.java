@@ -7,8 +7,6 @@ public class LocalConfigManager {
 
     private boolean praiseGuideOpen = true;
     private boolean mockGuideOpen = true;
-    private boolean directGuideOpen = false;
-    private boolean privacyGuideOpen = false;
     private boolean privacyChecked = true;
     private String protocolUrl = "";
 
@@ -32,16 +30,12 @@ public class LocalConfigManager {
         mockGuideOpen = open;
     }
 
+    /** No screen here shows the direct guide: the switch is not kept. */
     public void setDirectGuideOpen(boolean open) {
-        directGuideOpen = open;
     }
 
-    public boolean isPrivacyGuideOpen() {
-        return privacyGuideOpen;
-    }
-
+    /** No screen here shows the privacy guide: the switch is not kept. */
     public void setPrivacyGuideOpen(boolean open) {
-        privacyGuideOpen = open;
     }
 
     /** Whether the terms box starts ticked. */

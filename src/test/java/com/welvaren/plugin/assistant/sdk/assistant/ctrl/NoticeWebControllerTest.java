@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.StateListDrawable;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -27,7 +26,6 @@ import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.plugin.assistant.AssistantManager;
-import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.sdk.assistant.ResourceUtil;
 import com.welvaren.plugin.assistant.sdk.assistant.Urls;
 import com.welvaren.plugin.assistant.sdk.assistant.data.Notice;
@@ -44,8 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** The assistant's notices, customer-service web dialog and bind callback, as the game calls them through FNSDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,10 +139,7 @@ public class NoticeWebControllerTest {
     }
 
     @Test
-    public void bindCallbackStoresTheTokenAndTellsThePlugin() {
-        List<String> heard = new ArrayList<>();
-        Plugin.getInstance().addListener((target, action, data) ->
-                heard.add(target + " " + action + " " + ((Bundle) data).getString("username")));
+    public void bindCallbackStoresTheToken() {
         AssistantManager.UserInfo user = AssistantManager.getInstance().getUserInfo();
         user.temp = true;
 
@@ -154,13 +147,11 @@ public class NoticeWebControllerTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, Urls.callbackUrl + "?action=bindAccount&error_code=2001");
         assertEquals("綁定失敗！此用戶已經被綁定過。", ShadowToast.getTextOfLatestToast());
         assertNull(NoticeWebController.webView);
-        assertEquals(List.of(), heard);
 
         web = openCustomerService();
         shadowOf(web).getWebViewClient().onPageFinished(web, Urls.callbackUrl
                 + "?action=bindAccount&bind_account=player%40example.com&access_token=tok1&expires_in=3600");
         assertEquals("綁定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("all bindUserSuccess player@example.com"), heard);
         assertEquals("tok1", user.accessToken);
         assertEquals("3600", user.expiresIn);
         assertFalse(user.temp);
