@@ -29,9 +29,7 @@ import com.tordetix.stub.CrashEndpoints;
 import com.tordetix.stub.PackageEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WebEndpoints;
-import com.tordetix.stub.WelvarenEndpoints;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
 import com.welvaren.sdk.SdkActivity;
@@ -67,7 +65,6 @@ public class GameExample {
     public void play() throws Exception {
         PlatformServer server = PlatformServer.shared();
         System.out.println("stand-in platform server: " + server.url());
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         // the Unity game's main activity; its C# calls the static bridge and hears UnitySendMessage
         PriroTorSDK game = Robolectric.buildActivity(PriroTorSDK.class).setup().get();
         // as the game's Application calls it, before init

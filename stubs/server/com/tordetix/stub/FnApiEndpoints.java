@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class FnApiEndpoints {
 
-    /** The FN config path: FNCfgData.cfgUrl = server.url() + CFG. */
+    /** The FN config path: the manifest's com.lanvelor.fnsdk.CFG_URL is server.url() + CFG. */
     public static final String CFG = "/fn/cfg";
 
     /** The translation memory: target language → (text → translation); a text it has no entry for comes back as it is. */

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class WelvarenEndpoints {
 
-    /** The API root under the server's URL: apiPrefix = server.url() + ROOT. */
+    /** The API root under the server's URL: WelvarenPlatConfig.apiPrefix is server.url() + ROOT. */
     public static final String ROOT = "/welvaren/";
 
     /** The games the server knows, by client id: each game's config. Tests may add games. */

@@ -15,11 +15,9 @@ import com.tordetix.stub.FnLogEndpoints;
 import com.tordetix.stub.LoginEndpoints;
 import com.tordetix.stub.NsdkPlayerEndpoints;
 import com.tordetix.stub.PlatformServer;
-import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.welvaren.plugin.base.login.email.EmailLoginView;
 
 import org.json.JSONObject;
@@ -41,7 +39,6 @@ public class PriroTorSDKTest {
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.shared();
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         Sdk.freshProcess();
         Field adapter = BaseLoginAdapterImpl.class.getDeclaredField("sInstance");
         adapter.setAccessible(true);

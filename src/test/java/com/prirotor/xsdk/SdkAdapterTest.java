@@ -22,16 +22,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
-import com.lanvelor.fnsdk.core.FNCfgData;
 import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.FNSelMIMEActivity;
 import com.prirotor.notch.NotchAdapterFactory;
 import com.tordetix.nsdk.NSdk;
-import com.tordetix.stub.FnApiEndpoints;
 import com.tordetix.stub.NoticeEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WebEndpoints;
-import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
 import com.welvaren.base.plugin.base.LanguageUtil;
@@ -42,7 +39,6 @@ import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.channel.presenter.PayChannelDialog;
 import com.welvaren.plugin.assistant.sdk.assistant.ctrl.NoticeWebController;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.welvaren.sdk.SdkActivity;
 
 import org.json.JSONArray;
@@ -79,8 +75,6 @@ public class SdkAdapterTest {
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.shared();
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
-        FNCfgData.cfgUrl = server.url() + FnApiEndpoints.CFG;
         Sdk.freshProcess(); // and the bridge's own statics, as a new process has them
         ReflectionHelpers.setStaticField(BaseLoginAdapterImpl.class, "sInstance", null);
         ReflectionHelpers.setStaticField(SdkAdapter.class, "_isSetListener", false);

@@ -30,10 +30,8 @@ import com.tordetix.nsdk.tool.SharedPrefsStore;
 import com.tordetix.stub.NsdkAppEndpoints;
 import com.tordetix.stub.NsdkEndpoints;
 import com.tordetix.stub.PlatformServer;
-import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Downloads;
 import com.tordetix.test.Sdk;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -80,7 +78,6 @@ public class NSdkAppJobsTest {
 
     /** Starts the game and NSdk.init through the channel plugin, the player's consent given before. */
     private Activity start() throws Exception {
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         game.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit().putString("version", NsdkEndpoints.policyVersion)
                 .putString("stats", "0").putString("1", NsdkEndpoints.policyVersion).commit();

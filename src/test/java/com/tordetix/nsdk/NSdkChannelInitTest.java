@@ -16,7 +16,6 @@ import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.config.LocalConfigManager;
 import com.welvaren.base.plugin.base.social.PlatformManager;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.welvaren.utils.common.permission.PermissionType;
 
 import org.junit.Before;
@@ -41,7 +40,6 @@ public class NSdkChannelInitTest {
     public void setUp() throws Exception {
         server = PlatformServer.shared();
         Sdk.freshProcess();
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
     }
 
     private void init() throws Exception {

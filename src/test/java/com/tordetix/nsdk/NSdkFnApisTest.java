@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
 import com.android.billingclient.api.BillingClient;
-import com.lanvelor.fnsdk.core.FNCfgData;
 import com.lanvelor.fnsdk.core.FNInfo;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
@@ -27,7 +26,6 @@ import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.LanguageUtil;
 import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.resource.StringResources;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,8 +54,6 @@ public class NSdkFnApisTest {
         server = PlatformServer.shared();
         Sdk.freshProcess();
         NotchAdapterFactory.destroyAdapter(); // a new process has picked none yet
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
-        FNCfgData.cfgUrl = server.url() + FnApiEndpoints.CFG;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         NSAppInfo info = new NSAppInfo();
         info.appId = "10001";
@@ -156,8 +152,8 @@ public class NSdkFnApisTest {
         assertEquals("Invalid parameters", get(translated, "content"));
         Map<String, String> asked = server.calls(WelvarenEndpoints.ROOT + "translate").get(0).params();
         assertEquals("ms", asked.get("type"));
-        // no target: the server refuses, and the game hears the failure
-        Object[] refused = event(CommonEvent.TRANSLATE_CONTENT_EVENT, "content", "参数有误", "target", "");
+        // no text: the server refuses, and the game hears the failure
+        Object[] refused = event(CommonEvent.TRANSLATE_CONTENT_EVENT, "content", "", "target", "en");
         assertEquals(1, refused[0]);
         assertEquals("", get(refused, "content"));
 
@@ -188,7 +184,9 @@ public class NSdkFnApisTest {
         assertEquals("{\"code\":\"AS\"}", get(ip, "itpContinent"));
         int finished = logged("fn_cfg_req_finish").size();
         assertTrue(finished > 0 && logged("fn_cfg_req_start").size() >= finished);
-        FNCfgData.cfgUrl = server.url() + "/fn/none";
+        Application app = game.getApplication(); // a game that ships no FN config setting hears the failure
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .remove("com.lanvelor.fnsdk.CFG_URL");
         assertEquals(1, event(CommonEvent.GET_OVERSEAS_IP)[0]);
         Sdk.until(() -> !logged("fn_cfg_req_failed").isEmpty());
     }

@@ -22,7 +22,6 @@ import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.extension.image.ImagePicker;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +60,6 @@ public class NSdkImageTest {
         Field adapter = BaseLoginAdapterImpl.class.getDeclaredField("sInstance");
         adapter.setAccessible(true);
         adapter.set(null, null);
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-images");
         Sdk.init(game, server.url());

@@ -21,7 +21,6 @@ import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.social.PlatformManager;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.welvaren.plugin.base.login.email.EmailLoginView;
 
 import org.junit.After;
@@ -50,7 +49,6 @@ public class NSdkLoginTest {
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.shared();
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         start();
     }
 

@@ -32,7 +32,6 @@ import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelAdapter2;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.TipDialog;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.WebPayView;
 import com.welvaren.net.WelvarenTradeInfo;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.welvaren.sdk.SdkActivity;
 
 import org.json.JSONObject;
@@ -63,7 +62,6 @@ public class NSdkPayTest {
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.shared();
-        WelvarenPlatConfig.apiPrefix = server.url() + ROOT;
         Sdk.freshProcess();
         Field adapter = BaseLoginAdapterImpl.class.getDeclaredField("sInstance");
         adapter.setAccessible(true);
@@ -239,7 +237,7 @@ public class NSdkPayTest {
         int orders = server.calls("/nsdk/order").size();
         ShadowToast.reset();
         pay("");
-        Sdk.until(() -> ShadowToast.shownToastCount() == 1); // "参数有误", through the channel's translation
+        Sdk.until(() -> "Invalid parameters".equals(ShadowToast.getTextOfLatestToast())); // translated, no language set
         assertEquals(orders, server.calls("/nsdk/order").size());
         while (shadowOf(game).getNextStartedActivity() != null) ;
         pay("refused-503");

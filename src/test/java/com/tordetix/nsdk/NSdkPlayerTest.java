@@ -18,9 +18,7 @@ import com.tordetix.nsdk.tool.Md5Util;
 import com.tordetix.nsdk.tool.NSdkTools;
 import com.tordetix.stub.NsdkPlayerEndpoints;
 import com.tordetix.stub.PlatformServer;
-import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,7 +80,6 @@ public class NSdkPlayerTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         game.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit()
                 .putString("version", "1.0").putString("stats", "0").putString("1", "1.0").commit();
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         NSAppInfo info = new NSAppInfo();
         info.appId = "10001";
         info.appKey = "example-app-key";
@@ -127,7 +124,7 @@ public class NSdkPlayerTest {
     public void aMinorIsLimitedAtLoginAndWhenTheTimeIsUpAndTheExecutedInstructionIsReported() throws Exception {
         NsdkPlayerEndpoints.account("kid-1").age = 12;
         sdk.setAntiAddiction(game, "");
-        Sdk.until(() -> ShadowToast.shownToastCount() == 1); // "uid不能为空", translated through the channel
+        Sdk.until(() -> "uid must not be empty".equals(ShadowToast.getTextOfLatestToast())); // translated, no language set
         sdk.setAntiAddiction(game, "kid-1");
         Sdk.until(() -> heard.size() == 2);
         assertEquals(Arrays.asList("success", "login xg_work_tip"), heard);

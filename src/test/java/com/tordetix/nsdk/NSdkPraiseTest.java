@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
@@ -20,7 +21,6 @@ import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.init.config.LocalConfigManager;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +47,6 @@ public class NSdkPraiseTest {
         Sdk.freshProcess();
         LocalConfigManager.getInstance().setPraiseGuideOpen(true); // a new process starts with both guides on
         LocalConfigManager.getInstance().setMockGuideOpen(true);
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Sdk.init(game, server.url());
         while (shadowOf(game).getNextStartedActivity() != null) ; // welvaren init's permission request
@@ -84,6 +83,7 @@ public class NSdkPraiseTest {
     @Test
     public void fiveStarsOpenTheStoreListingAndLaterClosesTheGuide() throws Exception {
         Dialog dialog = guide();
+        assertEquals("Example Game", ((TextView) byId(dialog, 10002)).getText().toString()); // the app's label
         Button submit = submit(dialog.getWindow().getDecorView());
         assertFalse(submit.isEnabled());
         ((ViewGroup) byId(dialog, 10003)).getChildAt(4).performClick();

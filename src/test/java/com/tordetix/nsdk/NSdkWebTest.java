@@ -16,9 +16,7 @@ import android.webkit.WebView;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WebEndpoints;
-import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,7 +43,6 @@ public class NSdkWebTest {
     public void setUp() throws Exception {
         server = PlatformServer.shared();
         Sdk.freshProcess();
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

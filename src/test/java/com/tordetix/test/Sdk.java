@@ -88,5 +88,7 @@ public final class Sdk {
         }
         com.tordetix.nsdk.ApiUrls.CHANNELANTI = 0;
         com.tordetix.nsdk.ApiUrls.CURRENT_ACCOUNT = "";
+        com.tordetix.nsdk.ApiUrls.language = ""; // no language set yet
+        com.welvaren.base.plugin.base.LanguageUtil.setCurrentLanguage(null);
     }
 }

@@ -1,7 +1,10 @@
 package com.lanvelor.fnsdk.core;
 
+import android.content.Context;
+
 import com.lanvelor.fnsdk.core.log2.customevent.CustomEventName;
 import com.lanvelor.fnsdk.core.log2.customevent.FNCustomEventMgr;
+import com.welvaren.utils.Ut;
 import com.welvaren.utils.api.JsonHttpClient;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
@@ -21,16 +24,14 @@ import java.util.Map;
  */
 public class FNCfgData {
 
-    /** The FN config server's address; the game sets it before the call (the example: the stand-in server). */
-    public static String cfgUrl = "";
-
-    static void request(final SsjjFNListener listener) {
+    /** The FN config server is the one the manifest's com.lanvelor.fnsdk.CFG_URL names. */
+    static void request(Context context, final SsjjFNListener listener) {
         FNCustomEventMgr.getInstance().logEvent(CustomEventName.FN_CFG_INIT_REQ_START);
         Map<String, String> params = new HashMap<>();
         params.put("pid", FNInfo.getFNPid());
         params.put("gid", FNInfo.getFNGid());
         params.put("cid", FNInfo.getValue("cid"));
-        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(cfgUrl)
+        HttpRequest request = new HttpRequest.HttpRequestBuilder().url(Ut.getMetaDataString(context, "com.lanvelor.fnsdk.CFG_URL"))
                 .method(HttpRequest.HttpMethod.POST).params(params).build();
         HttpHelper.getInstance().request(request, new HttpCallback() {
             @Override

@@ -102,7 +102,7 @@ public class SsjjFNSDK {
         } else if ("hw_api_getFirebaseToken".equals(api)) {
             CommonExtension.getFirebaseToken(toFN(listener, true));
         } else if ("getCfgData".equals(api)) {
-            FNCfgData.request(listener);
+            FNCfgData.request(activity, listener);
         } else if ("shareTo".equals(api)) {
             CommonExtension.share(activity, toHaiWai(params), toFN(listener, false));
         } else if ("checkPermissions".equals(api)) {

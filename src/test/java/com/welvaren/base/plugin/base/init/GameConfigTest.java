@@ -14,7 +14,6 @@ import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.social.PlatformManager;
 import com.welvaren.net.SsjjHaiWaiParams;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.welvaren.utils.api.JsonHttpClient;
 
 import org.json.JSONObject;
@@ -36,7 +35,6 @@ public class GameConfigTest {
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.shared();
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         LocalConfigManager.getInstance().setMockGuideOpen(true);
         LocalConfigManager.getInstance().setPrivacyChecked(true);
         activity = Robolectric.buildActivity(Activity.class).setup().get();

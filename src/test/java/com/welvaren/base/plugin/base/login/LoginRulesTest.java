@@ -88,7 +88,7 @@ public class LoginRulesTest {
         server = PlatformServer.shared();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
-        WelvarenLocalConfig.sApiPrefix = server.url() + WelvarenEndpoints.ROOT;
+        WelvarenLocalConfig.init(activity); // the settings, as the SDK loads them
         ServerUrls.init();
         ResourceLoader.init(activity);
         StringResources.init(activity);

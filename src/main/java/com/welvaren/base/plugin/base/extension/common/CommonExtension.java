@@ -41,11 +41,14 @@ public class CommonExtension {
     public static void init() {
     }
 
-    /** Translates content into target (a language code) on the welvaren server; the text comes back as msg. */
+    /**
+     * Translates content into target (a language code; none: the SDK's language) on the welvaren server; the text
+     * comes back as msg.
+     */
     public static void translate(String content, String target, final SsjjHaiWaiListener listener) {
         Map<String, String> params = AppInfo.getInstance().getCommonParams("");
         params.put("content", content);
-        params.put("target", target);
+        params.put("target", Ut.isStringEmpty(target) ? LanguageUtil.getCurrentLanguage() : target);
         params.put("type", WelvarenLocalConfig.sTranslateType);
         HttpRequest request = new HttpRequest.HttpRequestBuilder().url(ServerUrls.sTranslateUrl)
                 .method(HttpRequest.HttpMethod.POST).params(params).build();

@@ -788,16 +788,8 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions,
 										   int[] grantResults) {
-		if(requestCode == 600){//permission callback
-			if (permissions == null || grantResults == null) {
-				return;
-			}
-			for(int k = 0; k < permissions.length; k++){
-				if (permissions[k].equals(PermissionType.IMAGE.getPermissions()[0]) && grantResults[k] == PackageManager.PERMISSION_GRANTED) {
-					requestStoragePermission(activity);
-				}
-			}
-		}
+		// the request's listener in requestStoragePermission: granted picks the image, refused answers the page empty
+		PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	//防止1秒内重复打开页面

@@ -473,11 +473,11 @@ public class NoticeWebController {
 
         NoticeEntry found = null;
         ArrayList<NoticeEntry> entries = group.entries;
-        // Takes the first entry whose action is SHOW_NOTICE, ignoring case, that its time window
-        // and show counter allow. The loop resets found so that no match leaves it null.
+        // Takes the first entry whose action is SHOW_NOTICE, ignoring case. The loop resets found
+        // so that no match leaves it null.
         for (int index = 0; index < entries.size(); index++) {
             found = entries.get(index);
-            if ("SHOW_NOTICE".equalsIgnoreCase(found.action) && shouldShowNotice(context, (Notice) found.data)) {
+            if ("SHOW_NOTICE".equalsIgnoreCase(found.action)) {
                 break;
             } else {
                 found = null;

@@ -24,8 +24,6 @@ import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WebEndpoints;
-import com.tordetix.stub.WelvarenEndpoints;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 import com.welvaren.sdk.SdkActivity;
 
 import org.junit.Before;
@@ -55,7 +53,6 @@ public class WelvarenWebViewTest {
     @Before
     public void setUp() throws Exception {
         pages = PlatformServer.shared().url() + WebEndpoints.ROOT;
-        WelvarenPlatConfig.apiPrefix = PlatformServer.shared().url() + WelvarenEndpoints.ROOT;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         FNParam init = new FNParam();
         init.putObj("activity", game);
@@ -145,6 +142,16 @@ public class WelvarenWebViewTest {
 
         page.onBackPressed(); // closing removes the shrunk copies
         assertFalse(sent.exists());
+    }
+
+    @Test
+    public void aFileInputIsAnsweredEmptyWhenThePermissionIsRefused() {
+        open("hw_api_openSdkWebview", pages + "avatar");
+        List<Uri[]> got = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, got::add, null);
+        page.onRequestPermissionsResult(600, shadowOf(page).getLastRequestedPermission().requestedPermissions, new int[]{-1});
+        assertEquals(1, got.size()); // as a cancelled pick is answered
+        assertNull(got.get(0));
     }
 
     @Test

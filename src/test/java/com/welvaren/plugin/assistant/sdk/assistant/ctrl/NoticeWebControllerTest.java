@@ -23,7 +23,6 @@ import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.tordetix.stub.LoginEndpoints;
 import com.tordetix.stub.NoticeEndpoints;
 import com.tordetix.stub.PlatformServer;
-import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.plugin.assistant.AssistantManager;
@@ -31,7 +30,6 @@ import com.welvaren.plugin.assistant.Plugin;
 import com.welvaren.plugin.assistant.sdk.assistant.ResourceUtil;
 import com.welvaren.plugin.assistant.sdk.assistant.Urls;
 import com.welvaren.plugin.assistant.sdk.assistant.data.Notice;
-import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +54,6 @@ public class NoticeWebControllerTest {
     @Before
     public void setUp() throws Exception {
         server = PlatformServer.shared();
-        WelvarenPlatConfig.apiPrefix = server.url() + WelvarenEndpoints.ROOT;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         FNParam init = new FNParam();
         init.putObj("activity", game);
@@ -72,10 +69,10 @@ public class NoticeWebControllerTest {
 
 
     @Test
-    public void fullBannerShowsTheNoticeInItsTimeWindowAndWithShowCount1OnlyOnce() throws Exception {
+    public void fullBannerShowsTheFirstCurrentNoticeWithShowCount1OnlyOnce() throws Exception {
         NoticeEndpoints.NOTICES.put("10001", new JSONArray()
-                .put(notice(1, 4000000000L, 4100000000L, "later"))   // outside its window: not yet
-                .put(notice(2, 0, 4000000000L, "now")));
+                .put(notice(1, 0, 4000000000L, "now"))
+                .put(notice(2, 0, 4000000000L, "also"))); // current too, but only the first is shown
         FNSDK.invoke("hw_api_showActivityFullBanner");
         Sdk.until(() -> NoticeWebController.webView != null);
         WebView web = NoticeWebController.webView;
@@ -93,9 +90,12 @@ public class NoticeWebControllerTest {
         ShadowDialog.getLatestDialog().findViewById(100002).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         NoticeWebController.webView = null;
-        FNSDK.invoke("hw_api_showActivityFullBanner"); // shown once: none left to show
-        Sdk.until(() -> ShadowLog.getLogsForTag("m").stream().anyMatch(l -> l.msg.equals("show notice, null 2")));
-        assertNull(NoticeWebController.webView);
+        for (int i = 1; i <= 2; i++) { // shown once: neither shows again, not even in turn
+            FNSDK.invoke("hw_api_showActivityFullBanner");
+            long n = i;
+            Sdk.until(() -> ShadowLog.getLogsForTag("m").stream().filter(l -> l.msg.equals("show when open: false")).count() == n);
+            assertNull(NoticeWebController.webView);
+        }
     }
 
     /** Opens customer service as the game does; the dialog shows once the first page has finished. */
