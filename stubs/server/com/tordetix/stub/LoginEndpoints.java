@@ -43,7 +43,7 @@ public final class LoginEndpoints {
     public static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     private static final Map<String, Account> GUESTS = new ConcurrentHashMap<>();
     /** Session token to account; restore token to account; session to the validation code it waits for. */
-    private static final Map<String, Account> SESSIONS = new ConcurrentHashMap<>();
+    static final Map<String, Account> SESSIONS = new ConcurrentHashMap<>();
     private static final Map<String, Account> RESTORE = new ConcurrentHashMap<>();
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     /** A guest's logins before the server wants an account made (3001); 0: never. */

@@ -30,7 +30,7 @@ public final class PayEndpoints {
             "paypal", "upay", "payermax", "naver", "adyen", "airwallex"};
     /** Prepaid cards the stand-in's account holds, by number: the password. A test's own call adds one; a pay uses it up. */
     public static final Map<String, String> CARDS = new ConcurrentHashMap<>();
-    /** Platform-coin balances by session token. A test's own call sets one; none is 0. */
+    /** Platform-coin balances by account uid. A test's own call sets one; none is 0. */
     public static final Map<String, Double> COINS = new ConcurrentHashMap<>();
     /** Units of each currency per US dollar. */
     public static final Map<String, String> RATES = new ConcurrentHashMap<>();
@@ -43,13 +43,15 @@ public final class PayEndpoints {
         RATES.put("USD", "1");
         RATES.put("TWD", "32.5");
         RATES.put("IDR", "16250.55");
+        RATES.put("KRW", "1380");
+        RATES.put("BRL", "5.5");
     }
 
     private PayEndpoints() {
     }
 
     static void register(final PlatformServer s) {
-        // NSdk's order: a product id "refused-<status>" asks for that refusal (501, 503-508)
+        // NSdk's order: a product id "refused-<status>" asks for that refusal (501, 503-508); "h5-<name>" for the H5 pay (115)
         s.route("/nsdk/order", call -> {
             JSONObject req = call.json();
             String product = req.optString("itemSubject");
@@ -62,7 +64,7 @@ public final class PayEndpoints {
             }
             String orderId = "NS" + NEXT_ORDER.incrementAndGet();
             NSDK_ORDERS.put(orderId, product);
-            return PlatformServer.Reply.json(new JSONObject().put("status", 0)
+            return PlatformServer.Reply.json(new JSONObject().put("status", product.startsWith("h5-") ? 115 : 0).put("yyPay", "1")
                     .put("msg", orderId + "@" + req.optString("userId")).put("extend", req.optString("extend")));
         });
         String root = WelvarenEndpoints.ROOT;
@@ -72,16 +74,38 @@ public final class PayEndpoints {
             JSONArray twd = new JSONArray()
                     .put(channel(1, "Gmol", "gmol_cc", "GMOL", icons + "gmol.png", "5", "0", "30000").put("selected", 1))
                     .put(channel(2, "MyCard", "", "MYCARD_BILLING", icons + "mycard.png", "", "150", "0"))
-                    .put(channel(3, "PayPal", "", "PAYPAL", "", "", "30", "20000"));
+                    .put(channel(3, "PayPal", "", "PAYPAL", "", "", "30", "20000"))
+                    .put(channel(4, "MyCard 點數", "", "MYCARD_KOUDIAN", "", "", "0", "0"))
+                    .put(channel(5, "點數卡", "", "", "", "", "0", "0").put("payment_type", "POINT_CARD"))
+                    .put(channel(6, "MyCard 遊戲卡", "", "", "", "", "0", "0").put("payment_type", "POINT_CARD2"))
+                    .put(channel(7, "平台幣", "", "", "", "", "0", "0").put("payment_type", "PLATFORM_COIN"));
+            // IDR also has a parent channel: the player picks one of its children
             JSONArray idr = new JSONArray()
                     .put(channel(11, "Codapay", "ovo", "CODAPAY", icons + "codapay.png", "", "0", "0").put("selected", 1))
-                    .put(channel(12, "Easy2Pay", "dana", "EASY2PAY", icons + "e2p.png", "10", "10000", "0"));
-            JSONObject config = new JSONObject().put("from_currency_code", "USD").put("platform_coin", COINS.getOrDefault(call.params().get("oauth_token"), 0.0))
+                    .put(channel(12, "Easy2Pay", "dana", "EASY2PAY", icons + "e2p.png", "10", "10000", "0"))
+                    .put(channel(13, "E-Wallet", "", "", "", "", "0", "0").put("payment_type", "NONE").put("children", new JSONArray()
+                            .put(channel(14, "OVO", "ovo", "CODAPAY", "", "", "0", "0"))
+                            .put(channel(15, "DANA", "dana", "EASY2PAY", "", "", "0", "0"))));
+            JSONArray krw = new JSONArray()
+                    .put(channel(21, "WelcomePay", "bank", "WELCOMEPAY", "", "", "0", "0"))
+                    .put(channel(22, "NaverPay", "naverpay", "NAVERPAY", "", "", "0", "0"))
+                    .put(channel(23, "Payermax", "card", "PAYERMAX", "", "", "0", "0"));
+            JSONArray brl = new JSONArray().put(channel(31, "Pagsmile", "pix", "PAGSMILE", "", "", "0", "0"));
+            JSONArray usd = new JSONArray()
+                    .put(channel(41, "Xsolla", "card", "XSOLLA", "", "", "0", "0"))
+                    .put(channel(42, "AliCard", "card", "ALIPAY", "", "", "0", "0").put("payment_type", "JS_SDK"))
+                    .put(channel(43, "Alipay", "alipay", "ALIPAY", "", "", "0", "0"))
+                    .put(channel(44, "Adyen", "card", "ADYENPAY", "", "", "0", "0"))
+                    .put(channel(45, "Airwallex", "card", "AIRWALLEX", "", "", "0", "0"))
+                    .put(channel(46, "Upay", "wallet", "UPAY", "", "", "0", "0"))
+                    .put(channel(47, "Travellet", "wallet", "TRAVELLET", "", "", "0", "0"));
+            JSONObject config = new JSONObject().put("from_currency_code", "USD").put("platform_coin", COINS.getOrDefault(uid(call), 0.0))
                     .put("currencies", new JSONArray()
-                            .put(new JSONObject().put("code", "TWD").put("name", "新台幣").put("country_code", "TW")
-                                    .put("selected", 1).put("channels", twd))
-                            .put(new JSONObject().put("code", "IDR").put("name", "Rupiah").put("country_code", "ID")
-                                    .put("channels", idr)));
+                            .put(currency("TWD", "新台幣", "TW", twd).put("selected", 1))
+                            .put(currency("IDR", "Rupiah", "ID", idr))
+                            .put(currency("KRW", "원", "KR", krw))
+                            .put(currency("BRL", "Real", "BR", brl))
+                            .put(currency("USD", "US Dollar", "US", usd)));
             return PlatformServer.Reply.json(ok(config));
         });
         // amount_list in from_currency_code, converted to to_currency_code, keyed by the amount as sent
@@ -151,15 +175,14 @@ public final class PayEndpoints {
             Map<String, String> order = ORDERS.get(p.getOrDefault("order_id", ""));
             return order == null ? fail("no order") : card(order.get("oauth_token"), p.get("card_id"), p.get("card_pwd"));
         });
-        // plat_money: hundredths of the price, taken from the session's balance
+        // plat_money: hundredths of the price, taken from the session's account's balance
         s.route(root + "pay/coin", call -> {
-            Map<String, String> p = call.params();
-            String token = p.getOrDefault("oauth_token", "");
-            double money = Double.parseDouble(p.getOrDefault("plat_money", "0"));
+            String uid = uid(call);
+            double money = Double.parseDouble(call.params().getOrDefault("plat_money", "0"));
             synchronized (COINS) {
-                double balance = COINS.getOrDefault(token, 0.0);
-                if (token.isEmpty() || balance < money) return fail("not paid: balance " + balance);
-                COINS.put(token, balance - money);
+                double balance = COINS.getOrDefault(uid, 0.0);
+                if (uid.isEmpty() || balance < money) return fail("not paid: balance " + balance);
+                COINS.put(uid, balance - money);
             }
             return PlatformServer.Reply.json(new JSONObject().put("code", "1").put("msg", "paid " + money + " coins"));
         });
@@ -179,6 +202,16 @@ public final class PayEndpoints {
             ImageIO.write(image, "png", png);
             return new PlatformServer.Reply(200, "image/png", png.toByteArray());
         });
+    }
+
+    private static JSONObject currency(String code, String name, String country, JSONArray channels) throws Exception {
+        return new JSONObject().put("code", code).put("name", name).put("country_code", country).put("channels", channels);
+    }
+
+    /** The uid of the session a call's oauth_token names; "" for none. */
+    private static String uid(PlatformServer.Call call) {
+        LoginEndpoints.Account account = LoginEndpoints.SESSIONS.get(call.params().getOrDefault("oauth_token", ""));
+        return account == null ? "" : account.uid;
     }
 
     private static JSONObject channel(int id, String name, String code, String type, String icon, String discount,

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the web side of the platform servers: NSdk's H5 pay order and personal-info directory, and the pages
- * they and the in-SDK web view open (/web/...), each answered from the request.
+ * they and the in-SDK web view open (/web/...), each answered from the request. The H5 pay page's "paid" is paid only
+ * from the stand-in's account (H5_FUNDS) that a test's own call fills.
  */
 package com.tordetix.stub;
 
@@ -8,11 +9,17 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
 public final class WebEndpoints {
     public static final String ROOT = "/web/";
+    /** The H5 pay orders by cpOrderId (as /nsdk/h5order got them). */
+    public static final Map<String, JSONObject> H5_ORDERS = new ConcurrentHashMap<>();
+    /** What the H5 pay's account holds for each NSdk uid, in the orders' price unit. A test's own call fills one. */
+    public static final Map<String, Integer> H5_FUNDS = new ConcurrentHashMap<>();
 
     private WebEndpoints() {
     }
@@ -24,8 +31,9 @@ public final class WebEndpoints {
             if (req.optString("cpOrderId").isEmpty() || req.optString("appId").isEmpty()) {
                 return PlatformServer.Reply.json(new JSONObject().put("status", 1).put("msg", "no order"));
             }
+            H5_ORDERS.put(req.optString("cpOrderId"), req);
             return PlatformServer.Reply.json(new JSONObject().put("status", 0).put("url", s.url() + ROOT
-                    + "h5pay?cpOrderId=" + req.optString("cpOrderId") + "&price=" + req.optInt("price")));
+                    + "h5pay?cpOrderId=" + req.optString("cpOrderId")));
         });
         // the personal-info page of a location code
         s.route("/nsdk/directory", call -> {
@@ -48,9 +56,22 @@ public final class WebEndpoints {
                 return new PlatformServer.Reply(200, "image/png", out.toByteArray());
             }
             String body;
-            if (page.equals("h5pay")) {
-                body = "<p>" + call.query + "</p><button onclick=\"webview.setPayType('12')\">Alipay</button>"
-                        + "<button onclick=\"webview.payResult('200')\">paid</button>";
+            JSONObject order = H5_ORDERS.get(call.params().getOrDefault("cpOrderId", ""));
+            if (page.startsWith("h5pay") && order == null) {
+                return new PlatformServer.Reply(404, "text/plain", new byte[0]);
+            } else if (page.equals("h5pay")) {
+                body = "<p>" + order.optString("goodsName") + " " + order.optInt("price") + "</p><button onclick=\"webview.setPayType('12')\">Alipay</button>"
+                        + "<a href=\"" + ROOT + "h5pay/paid?" + call.query + "\">paid</a>";
+            } else if (page.equals("h5pay/paid")) {
+                // paid from the account of the order's uid, once; else not paid (201)
+                synchronized (H5_FUNDS) {
+                    int funds = H5_FUNDS.getOrDefault(order.optString("uid"), 0);
+                    if (!order.has("paid") && funds >= order.optInt("price")) {
+                        H5_FUNDS.put(order.optString("uid"), funds - order.optInt("price"));
+                        order.put("paid", true);
+                    }
+                }
+                body = "<script>webview.payResult('" + (order.has("paid") ? "200" : "201") + "')</script>";
             } else {
                 // any other page: the in-SDK web view's pages (a file input, a callback and a close link), the board
                 body = "<p>" + page + " " + call.query + "</p><input type=\"file\" accept=\"image/*\">"

@@ -8,19 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WebEndpoints;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
 import com.welvaren.plugin.base.init.config.WelvarenPlatConfig;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** NSdk's web pages: the H5 pay page, the web dialog and the personal-info page. */
+/** NSdk's web pages: the web dialog and the personal-info page (the H5 pay page: NSdkPayTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NSdkWebTest {
     private PlatformServer server;
@@ -61,49 +55,6 @@ public class NSdkWebTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static Object bridge(NsdkH5WebView page, String call, String arg) throws Exception {
-        Object bridge = shadowOf(page.h5WebView).getJavascriptInterface("webview");
-        return bridge.getClass().getMethod(call, String.class).invoke(bridge, arg);
-    }
-
-    @Test
-    public void anOrderAnswered115OpensTheH5PayPageWhoseBridgeReportsThePay() throws Exception {
-        init();
-        Field payListener = NSdk.class.getDeclaredField("payListener"); // as NSdk.pay sets it
-        payListener.setAccessible(true);
-        payListener.set(NSdk.getInstance(), (NSdkListener<String>) (code, msg) -> heard.add(code));
-        NSPayInfo payInfo = new NSPayInfo();
-        payInfo.price = 600;
-        payInfo.productName = "60 gems";
-        // the pay server's answer to the order, as CreateOrderTask gets it (the order endpoint is the pay part's)
-        Class<?> orderTask = Class.forName("com.tordetix.nsdk.channel.CreateOrderTask");
-        Constructor<?> create = orderTask.getDeclaredConstructors()[0];
-        create.setAccessible(true);
-        Object order = create.newInstance(NSdk.getInstance().channelComponent, game, ApiUrls.getSignUrl(), payInfo, game);
-        Method onSuccess = orderTask.getDeclaredMethod("onSuccess", JSONObject.class);
-        onSuccess.setAccessible(true);
-        onSuccess.invoke(order, new JSONObject().put("status", 115).put("msg", "ord-7@u42").put("extend", "").put("yyPay", "1"));
-
-        Sdk.until(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent h5 = shadowOf(game).getNextStartedActivity();
-        List<PlatformServer.Call> asked = server.calls("/nsdk/h5order");
-        assertEquals("u42", asked.get(asked.size() - 1).json().getString("uid"));
-        assertEquals(server.url() + WebEndpoints.ROOT + "h5pay?cpOrderId=ord-7&price=600", h5.getStringExtra("url"));
-        NsdkH5WebView page = Robolectric.buildActivity(NsdkH5WebView.class, h5).setup().get();
-        assertEquals(h5.getStringExtra("url"), shadowOf(page.h5WebView).getLastLoadedUrl());
-        bridge(page, "payResult", "200");
-        assertEquals(List.of(30), heard);
-        assertTrue(page.isFinishing());
-
-        // the player chose Alipay, then pressed Back
-        NsdkH5WebView again = Robolectric.buildActivity(NsdkH5WebView.class, h5).setup().get();
-        bridge(again, "setPayType", "12");
-        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertEquals(List.of(30, 32), heard);
-        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -69,6 +69,16 @@ public class ThirdPayActivityProxy extends ActivityProxy implements PayCallbackV
         dialog.setTradeInfo(PayManager.getInstance().getTradeInfo());
     }
 
+    /** Back asks as the screen's close button does (PayController.confirmExit). */
+    @Override
+    public boolean onBackPressed() {
+        if (dialog == null) {
+            return false;
+        }
+        dialog.confirmExit();
+        return true;
+    }
+
     @Override
     public void onDestroy() {
         if (dialog != null) {

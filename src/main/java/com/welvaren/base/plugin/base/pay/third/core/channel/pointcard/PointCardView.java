@@ -100,7 +100,7 @@ public class PointCardView extends BaseChannelDialog {
 
     @Override
     protected void addBottomView(Context context) {
-        contentLayout.addView(form);
+        contentLayout.addView(form, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         rootLayout.addView(contentView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -441,6 +441,11 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		
 	}
 
+	/** The player asks to leave (Back): as the close button. */
+	public void confirmExit() {
+		controller.confirmExit(context);
+	}
+
 	@Override
 	public void release() {
 		// controller is null until bindView runs.
