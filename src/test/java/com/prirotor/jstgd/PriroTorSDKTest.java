@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 
 import com.fnadv.FnAdv;
 import com.tordetix.nsdk.NSdk;
-import com.tordetix.nsdk.NSdkLoginTest;
 import com.tordetix.stub.DataSdkEndpoints;
 import com.tordetix.stub.FnLogEndpoints;
 import com.tordetix.stub.LoginEndpoints;
@@ -18,7 +16,6 @@ import com.tordetix.stub.PlatformServer;
 import com.tordetix.test.Sdk;
 import com.unity3d.player.UnityPlayer;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.plugin.base.login.email.EmailLoginView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -64,22 +61,7 @@ public class PriroTorSDKTest {
 
     private void logIn(String email) throws Exception {
         PriroTorSDK.login();
-        fillCard(email);
-    }
-
-    /** The player ticks the terms, types the account and its password and presses login on the card. */
-    private void fillCard(String email) throws Exception {
-        Sdk.until(() -> {
-            try {
-                return NSdkLoginTest.field(BaseLoginAdapterImpl.getInstance(), "mLoginView") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        EmailLoginView card = NSdkLoginTest.field(BaseLoginAdapterImpl.getInstance(), "mLoginView");
-        if (!(Boolean) NSdkLoginTest.field(card, "rememberChecked")) ((View) NSdkLoginTest.field(card, "rememberToggle")).performClick();
-        card.accountPanel.editText.setText(email);
-        card.passwordPanel.editText.setText("secret12");
+        Sdk.fill(email, "secret12");
         Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
     }
 
@@ -125,7 +107,8 @@ public class PriroTorSDKTest {
 
         before = UnityPlayer.messages.size();
         PriroTorSDK.accountSwitch();
-        fillCard(account.name);
+        Sdk.fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
         assertEquals(0, answer(6, before).getInt("code"));
         assertEquals(account.uid, answer(2, before).getString("uid"));
 

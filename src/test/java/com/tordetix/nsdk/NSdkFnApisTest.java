@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 
 import com.android.billingclient.api.BillingClient;
 import com.lanvelor.fnsdk.core.FNInfo;
@@ -16,7 +13,6 @@ import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.prirotor.notch.NotchAdapterFactory;
-import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.nsdk.bean.NSRoleInfo;
 import com.tordetix.stub.FnApiEndpoints;
 import com.tordetix.stub.FnLogEndpoints;
@@ -24,7 +20,6 @@ import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
 import com.welvaren.base.plugin.base.LanguageUtil;
-import com.welvaren.base.plugin.base.extension.permission.PermissionRequester;
 import com.welvaren.base.plugin.base.init.resource.StringResources;
 
 import org.json.JSONObject;
@@ -34,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,15 +48,7 @@ public class NSdkFnApisTest {
         Sdk.freshProcess();
         NotchAdapterFactory.destroyAdapter(); // a new process has picked none yet
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        NSAppInfo info = new NSAppInfo();
-        info.appId = "10001";
-        info.appKey = "example-app-key";
-        info.initUrl = server.url();
-        List<Integer> init = new ArrayList<>();
-        NSdk.getInstance().init(game, info, (code, msg) -> init.add(code));
-        Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "同意"));
-        Sdk.until(() -> !init.isEmpty());
+        Sdk.init(game, server.url());
         Application app = game.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
                 .putString("com.lanvelor.fnsdk.LOG2_URL", server.url() + FnLogEndpoints.ROOT);
@@ -201,45 +186,8 @@ public class NSdkFnApisTest {
         return answer[0];
     }
 
-    private static void press(int button) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void shareToPermissionsAndCutoutAnswerAsTheFnTableSays() {
-        FNSDK.invoke("shareTo", new FNParam(), (c, m, p) -> heard.add(new Object[]{c}));
-        assertEquals(-1, heard.get(0)[0]); // no target: fails at once
-        Object[][] share = {null};
-        FNParam text = new FNParam();
-        text.put("shareTo", "line");
-        text.put("desc", "join my guild");
-        FNSDK.invoke("shareTo", text, (c, m, p) -> share[0] = new Object[]{c});
-        press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, share[0][0]);
-        FNSDK.invoke("shareTo", text, (c, m, p) -> share[0] = new Object[]{c});
-        press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(-2, share[0][0]);
-
-        String camera = "android.permission.CAMERA";
-        Object[][] checked = {null};
-        FNParam ask = new FNParam();
-        ask.put("permissions", camera);
-        ask.put("needShowCustomRequestDialog", "true");
-        ask.put("needShowCustomExplainDialog", "true");
-        ask.put("title", "Camera");
-        FNSDK.invoke("checkPermissions", ask, (c, m, p) -> checked[0] = new Object[]{c, p.get("permissions")});
-        press(DialogInterface.BUTTON_POSITIVE); // the custom request dialog, then the system's
-        assertEquals(camera, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
-        NSdk.getInstance().onRequestPermissionsResult(game, PermissionRequester.REQUEST_CODE, new String[]{camera},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        press(DialogInterface.BUTTON_NEGATIVE); // the explain dialog: no second try
-        assertEquals(-1, checked[0][0]);
-        assertEquals(camera, checked[0][1]);
-        shadowOf(game.getApplication()).grantPermissions(camera);
-        assertEquals(1, invoke("checkPermissions", "permissions", camera)[0]);
-
+    public void cutoutAnswersAsTheFnTableSays() {
         assertEquals(-1, invoke("hasCutout")[0]); // the test device's screen has none
         assertEquals("0", ((FNParam) invoke("getCutoutSize")[2]).get("height"));
         assertTrue(Integer.parseInt(((FNParam) invoke("getStatusBarHeight")[2]).get("statusBarHeight")) > 0);

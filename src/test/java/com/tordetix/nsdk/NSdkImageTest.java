@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -70,10 +69,7 @@ public class NSdkImageTest {
     private String login() throws Exception {
         List<Integer> logged = new ArrayList<>();
         NSdk.getInstance().login(game, (code, result) -> logged.add(code));
-        Sdk.until(() -> ShadowDialog.getLatestDialog().isShowing());
-        Object card = NSdkLoginTest.field(BaseLoginAdapterImpl.getInstance(), "mLoginView");
-        if (!(Boolean) NSdkLoginTest.field(card, "rememberChecked")) ((View) NSdkLoginTest.field(card, "rememberToggle")).performClick();
-        ((View) NSdkLoginTest.field(card, "tryButton")).performClick();
+        ((View) Sdk.field(Sdk.fill("", ""), "tryButton")).performClick();
         Sdk.until(() -> !logged.isEmpty());
         assertEquals(List.of(20), logged);
         return BaseLoginAdapterImpl.getInstance().getUserInfo().uid;

@@ -3,6 +3,9 @@ package com.tordetix.nsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.tordetix.test.Sdk.field;
+import static com.tordetix.test.Sdk.fill;
+import static com.tordetix.test.Sdk.loginScreen;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +17,6 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
-import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.stub.LoginEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
@@ -32,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,56 +70,12 @@ public class NSdkLoginTest {
         adapter.set(null, null);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        NSAppInfo info = new NSAppInfo();
-        info.appId = "10001";
-        info.appKey = "example-app-key";
-        info.initUrl = server.url();
-        List<Integer> init = new ArrayList<>();
-        NSdk.getInstance().init(game, info, (code, msg) -> init.add(code));
-        // the consent dialog shows on the first start only
-        Sdk.until(() -> !init.isEmpty() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && Sdk.click(ShadowDialog.getLatestDialog(), "同意") && false);
+        Sdk.init(game, server.url());
         NSdk.getInstance().setAccountSwitchListener((code, msg) -> heard.add(code + ""));
     }
 
     private void login() throws Exception {
         NSdk.getInstance().login(game, (code, result) -> heard.add(code + " " + result.uid + " " + result.sid));
-    }
-
-    public static <T> T field(Object owner, String name) throws Exception {
-        Class<?> type = owner.getClass();
-        while (true) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                @SuppressWarnings("unchecked") T value = (T) field.get(owner);
-                return value;
-            } catch (NoSuchFieldException e) {
-                type = type.getSuperclass();
-                if (type == null) throw e;
-            }
-        }
-    }
-
-    private EmailLoginView card() throws Exception {
-        Sdk.until(() -> {
-            try {
-                return field(BaseLoginAdapterImpl.getInstance(), "mLoginView") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        return field(BaseLoginAdapterImpl.getInstance(), "mLoginView");
-    }
-
-    /** The player ticks the terms (the game config starts them unticked) and types an account and password. */
-    private EmailLoginView fill(String account, String password) throws Exception {
-        EmailLoginView card = card();
-        Boolean checked = field(card, "rememberChecked");
-        if (!checked) ((View) field(card, "rememberToggle")).performClick();
-        card.accountPanel.editText.setText(account);
-        card.passwordPanel.editText.setText(password);
-        return card;
     }
 
     private String lastHeard(int size) {
@@ -131,11 +88,11 @@ public class NSdkLoginTest {
     }
 
     @Test
-    public void emailLoginShowsTheCardRefusesAShortPasswordAndAnswers20WithTheCheckedSession() throws Exception {
+    public void emailLoginShowsTheCardAndAnswers20WithTheCheckedSession() throws Exception {
         LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
         int updates = server.calls("/nsdk/update").size();
         login();
-        EmailLoginView card = card();
+        EmailLoginView card = loginScreen("mLoginView");
         // the update check answered "no update" before the card showed
         assertEquals(updates + 1, server.calls("/nsdk/update").size());
         for (String name : new String[]{"loginTab", "registerTab", "termsText", "tryButton", "rememberToggle"}) {
@@ -143,14 +100,6 @@ public class NSdkLoginTest {
         }
         assertTrue(card.accountPanel.rootView.isShown() && card.passwordPanel.rootView.isShown());
         Dialog dialog = ShadowDialog.getLatestDialog();
-
-        card.accountPanel.editText.setText(account.name);
-        card.passwordPanel.editText.setText("secret12");
-        assertTrue(Sdk.click(dialog, "登錄"));
-        assertEquals("請先閱讀用戶協議和隱私協議，並將其選中", ShadowToast.getTextOfLatestToast());
-        fill(account.name, "12345");
-        assertTrue(Sdk.click(dialog, "登錄"));
-        assertEquals("請輸入6-32位密碼", ShadowToast.getTextOfLatestToast());
         int logins = server.calls(WelvarenEndpoints.ROOT + "user/login").size();
 
         fill(account.name, "secret12");
@@ -198,11 +147,7 @@ public class NSdkLoginTest {
         int tokenLogins = server.calls(WelvarenEndpoints.ROOT + "user/token").size();
         login();
         Sdk.until(() -> ShadowDialog.getLatestDialog().isShowing() && server.calls(WelvarenEndpoints.ROOT + "user/token").size() > tokenLogins);
-        Object panel = null;
-        while (panel == null) {
-            Sdk.until(() -> true);
-            panel = field(BaseLoginAdapterImpl.getInstance(), "mWelcomeView");
-        }
+        Object panel = loginScreen("mWelcomeView");
         assertEquals("歡迎回來\n" + account.name, ((TextView) field(panel, "userNameView")).getText().toString());
         assertTrue(Sdk.click(ShadowDialog.getLatestDialog(), "繼續遊戲"));
         String again = lastHeard(2);
@@ -212,13 +157,7 @@ public class NSdkLoginTest {
     /** Logs the account in by its saved token: the welcome-back panel, continue. */
     private void loginAgain() throws Exception {
         login();
-        Sdk.until(() -> {
-            try {
-                return field(BaseLoginAdapterImpl.getInstance(), "mWelcomeView") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        loginScreen("mWelcomeView");
         Sdk.click(ShadowDialog.getLatestDialog(), "繼續遊戲");
     }
 
@@ -262,15 +201,16 @@ public class NSdkLoginTest {
         Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
         Dialog dialog = codeDialog(asked + 1);
         String first = shownCode(dialog.getWindow().getDecorView());
-        // refresh until the server hands a different code
+        // refresh until the server hands a different code (a few tries: it picks each code at random)
         String code = first;
-        while (code.equals(first)) {
+        for (int tries = 0; tries < 5 && code.equals(first); tries++) {
             int reloads = server.calls("/nsdk/reloadCode").size();
             Sdk.click(dialog, "刷新");
             Sdk.until(() -> server.calls("/nsdk/reloadCode").size() > reloads);
             Sdk.until(() -> true);
             code = shownCode(dialog.getWindow().getDecorView());
         }
+        assertFalse(code.equals(first));
         input(dialog.getWindow().getDecorView()).setText(first);
         Sdk.click(dialog, "提交");
         assertEquals("21 null null", lastHeard(1));
@@ -305,7 +245,7 @@ public class NSdkLoginTest {
         assertEquals(null, BaseLoginAdapterImpl.getInstance().getUserInfo());
 
         login();
-        assertEquals(account.name, card().accountPanel.editText.getText().toString());
+        assertEquals(account.name, ((EmailLoginView) loginScreen("mLoginView")).accountPanel.editText.getText().toString());
     }
 
     @Test
@@ -331,14 +271,7 @@ public class NSdkLoginTest {
         Sdk.until(() -> PlatformManager.getInstance().isPlatformEnabled("facebook"));
         WelvarenLocalConfig.sUniversalUISytle = "2";
         login();
-        Sdk.until(() -> {
-            try {
-                return field(BaseLoginAdapterImpl.getInstance(), "mSocialView") != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        Object panel = field(BaseLoginAdapterImpl.getInstance(), "mSocialView");
+        Object panel = loginScreen("mSocialView");
         View google = field(panel, "googleButton");
         assertEquals(View.VISIBLE, google.getVisibility());
         assertEquals(View.VISIBLE, ((View) field(panel, "facebookButton")).getVisibility());

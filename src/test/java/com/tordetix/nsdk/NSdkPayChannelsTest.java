@@ -1,6 +1,6 @@
 package com.tordetix.nsdk;
 
-import static com.tordetix.nsdk.NSdkLoginTest.field;
+import static com.tordetix.test.Sdk.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -10,12 +10,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.tordetix.nsdk.bean.NSAntiAddictRet;
-import com.tordetix.nsdk.bean.NSAppInfo;
 import com.tordetix.nsdk.bean.NSBehaviorDataBean;
 import com.tordetix.nsdk.bean.NSLoginResult;
 import com.tordetix.nsdk.bean.RealNameInfo;
 import com.tordetix.nsdk.tool.Md5Util;
 import com.tordetix.nsdk.tool.NSdkTools;
+import com.tordetix.stub.LoginEndpoints;
 import com.tordetix.stub.NsdkPlayerEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.test.Sdk;
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -80,14 +81,8 @@ public class NSdkPlayerTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         game.getSharedPreferences("versionfile", Context.MODE_PRIVATE).edit()
                 .putString("version", "1.0").putString("stats", "0").putString("1", "1.0").commit();
-        NSAppInfo info = new NSAppInfo();
-        info.appId = "10001";
-        info.appKey = "example-app-key";
-        info.initUrl = server.url();
-        List<Integer> inits = new CopyOnWriteArrayList<>();
+        assertEquals(List.of(10), Sdk.init(game, server.url()));
         sdk = NSdk.getInstance();
-        sdk.init(game, info, (code, msg) -> inits.add(code));
-        Sdk.until(() -> inits.contains(10));
         sdk.setAntiAddictionListener(game, anti);
     }
 
@@ -214,22 +209,23 @@ public class NSdkPlayerTest {
 
     @Test
     public void vipInfoAnswers40WithTheServersDataOnceLoggedIn() throws Exception {
-        NsdkPlayerEndpoints.account("vip-6").vipPoints = 2500;
+        LoginEndpoints.Account account = LoginEndpoints.addAccount("vip" + System.nanoTime() + "@example.com", "secret12");
+        NsdkPlayerEndpoints.account(account.uid).vipPoints = 2500;
         List<String> got = new CopyOnWriteArrayList<>();
-        NSdkExt.getInstance().getVipInfo(game, "vip-6", (code, data) -> got.add(code + " " + data));
+        NSdkExt.getInstance().getVipInfo(game, account.uid, (code, data) -> got.add(code + " " + data));
         Sdk.until(() -> got.size() == 1);
         assertEquals("41 未登录", got.get(0));
 
-        sdk.login(game, (code, result) -> { });
-        // what the channel answers on a successful login
-        sdk.onLoginCallback(20, new NSLoginResult("vip-6", "sid-6", "", "ok", true), SDKState.Logined);
-        // the login notice query comes first; the login goes on when it answers
-        Sdk.until(() -> sdk.loginResult != null);
-        NSdkExt.getInstance().getVipInfo(game, "vip-6", (code, data) -> got.add(code + " " + data));
+        List<NSLoginResult> logins = new CopyOnWriteArrayList<>();
+        sdk.login(game, (code, result) -> logins.add(result));
+        Sdk.fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
+        Sdk.until(() -> !logins.isEmpty());
+        NSdkExt.getInstance().getVipInfo(game, account.uid, (code, data) -> got.add(code + " " + data));
         Sdk.until(() -> got.size() == 2);
         assertTrue(got.get(1).startsWith("40 "));
         assertEquals(2, new JSONObject(got.get(1).substring(3)).getInt("vipLevel"));
-        assertEquals("sid-6", sent("/nsdk/vip", "userId", "vip-6").get(1).getString("sid"));
+        assertEquals(logins.get(0).sid, sent("/nsdk/vip", "userId", account.uid).get(1).getString("sid"));
     }
 
     @Test

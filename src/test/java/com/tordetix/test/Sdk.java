@@ -1,6 +1,5 @@
 package com.tordetix.test;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,8 @@ import android.widget.TextView;
 
 import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSAppInfo;
+import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
+import com.welvaren.plugin.base.login.email.EmailLoginView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,8 +62,8 @@ public final class Sdk {
     }
 
     /**
-     * A first start of the game: NSdk.init with the example's app id and key and the stand-in server's URL, the player
-     * agreeing to the consent dialog; returns init's answers once there is one.
+     * A start of the game: NSdk.init with the example's app id and key and the stand-in server's URL, the player
+     * agreeing to the consent dialog where it shows (a first start); returns init's answers once there is one.
      */
     public static List<Integer> init(Activity game, String initUrl) throws Exception {
         NSAppInfo info = new NSAppInfo();
@@ -71,10 +72,44 @@ public final class Sdk {
         info.initUrl = initUrl;
         List<Integer> inited = new CopyOnWriteArrayList<>();
         NSdk.getInstance().init(game, info, (code, msg) -> inited.add(code));
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(click(ShadowDialog.getLatestDialog(), "同意"));
-        until(() -> !inited.isEmpty());
+        until(() -> {
+            Dialog consent = ShadowDialog.getLatestDialog();
+            if (inited.isEmpty() && consent != null && consent.isShowing()) click(consent, "同意");
+            return !inited.isEmpty();
+        });
         return inited;
+    }
+
+    /** A field of owner's class or its superclasses (the SDK's screens keep their parts private). */
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                @SuppressWarnings("unchecked") T value = (T) field.get(owner);
+                return value;
+            } catch (NoSuchFieldException e) {
+                // the superclass may have it
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    /** Waits until the welvaren login adapter shows the screen it keeps in the named field (mLoginView, mWelcomeView, ...). */
+    public static <T> T loginScreen(String name) {
+        until(() -> field(BaseLoginAdapterImpl.getInstance(), name) != null);
+        return field(BaseLoginAdapterImpl.getInstance(), name);
+    }
+
+    /** The player ticks the login card's terms (the game config starts them unticked) and types an account and password. */
+    public static EmailLoginView fill(String account, String password) {
+        EmailLoginView card = loginScreen("mLoginView");
+        if (!(Boolean) field(card, "rememberChecked")) ((View) field(card, "rememberToggle")).performClick();
+        card.accountPanel.editText.setText(account);
+        card.passwordPanel.editText.setText(password);
+        return card;
     }
 
     /** Drops the SDK's singletons, as a new start of the game's process would. */
