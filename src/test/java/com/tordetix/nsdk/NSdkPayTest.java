@@ -82,19 +82,11 @@ public class NSdkPayTest {
         int configs = server.calls(ROOT + "pay/config").size();
         List<String> login = new ArrayList<>();
         NSdk.getInstance().login(game, (code, result) -> login.add(code + " " + result.uid));
-        Sdk.until(() -> ShadowDialog.getLatestDialog().isShowing() && find(card(), EditText.class) != null);
-        List<EditText> fields = edits(card(), new ArrayList<>());
-        fields.get(0).setText(account.name);
-        fields.get(1).setText("secret12");
-        ((ViewGroup) text(card(), "我已阅读并接受").getParent()).getChildAt(0).performClick(); // the terms
-        Sdk.click(card(), "登錄");
+        Sdk.fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
         Sdk.until(() -> !login.isEmpty() && server.calls(ROOT + "pay/config").size() > configs
                 && PayManager.getInstance().getCurrencyInfo() != null);
         assertEquals("20 " + account.uid, login.get(0));
-    }
-
-    private static View card() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private void pay(String productId) throws Exception {
