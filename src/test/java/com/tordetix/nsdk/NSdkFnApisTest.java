@@ -49,11 +49,7 @@ public class NSdkFnApisTest {
         NotchAdapterFactory.destroyAdapter(); // a new process has picked none yet
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Sdk.init(game, server.url());
-        Application app = game.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("com.lanvelor.fnsdk.LOG2_URL", server.url() + FnLogEndpoints.ROOT);
-        // the log2 uploader to this run's stand-in
-        FNLog2Manager.getInstance().initStart(app);
+        FNLog2Manager.getInstance().initStart(game.getApplication()); // the log2 uploader, as the application starts it
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 
 import com.lanvelor.fnsdk.core.log2.ChannelEnv;
 import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
@@ -44,7 +43,7 @@ public class FNEventLogTest {
         FnLogEndpoints.CONFIGS.clear();
     }
 
-    /** Android starts the application as in a new process, with the log server on the stand-in. */
+    /** Android starts the application as in a new process. */
     private void start() throws Exception {
         FNSDKLIbApplication.initialized = false;
         for (Class<?> c : new Class<?>[]{FNCustomEventMgr.class, FNLog2Manager.class}) {
@@ -53,8 +52,6 @@ public class FNEventLogTest {
             f.set(null, null);
         }
         ChannelEnv.rid = "";
-        app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData
-                .putString("com.lanvelor.fnsdk.LOG2_URL", server.url() + FnLogEndpoints.ROOT);
         app.onCreate();
     }
 
