@@ -78,6 +78,16 @@ public class NSdkLoginTest {
         NSdk.getInstance().login(game, (code, result) -> heard.add(code + " " + result.uid + " " + result.sid));
     }
 
+    /** A new email account that the player logs in on the card; the game has heard its login. */
+    private LoginEndpoints.Account loggedIn() throws Exception {
+        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
+        login();
+        fill(account.name, "secret12");
+        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
+        lastHeard(1);
+        return account;
+    }
+
     private String lastHeard(int size) {
         Sdk.until(() -> heard.size() >= size);
         return heard.get(size - 1);
@@ -137,11 +147,7 @@ public class NSdkLoginTest {
 
     @Test
     public void nextStartLogsInByTokenAndTheWelcomeBackPanelShowsTheUser() throws Exception {
-        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
-        login();
-        fill(account.name, "secret12");
-        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
-        lastHeard(1);
+        LoginEndpoints.Account account = loggedIn();
 
         start();
         int tokenLogins = server.calls(WelvarenEndpoints.ROOT + "user/token").size();
@@ -232,11 +238,7 @@ public class NSdkLoginTest {
 
     @Test
     public void logoutConfirmsInLogoutViewAndTheNextLoginShowsTheCard() throws Exception {
-        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
-        login();
-        fill(account.name, "secret12");
-        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
-        lastHeard(1);
+        LoginEndpoints.Account account = loggedIn();
 
         NSdk.getInstance().logout(game);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -324,11 +326,7 @@ public class NSdkLoginTest {
 
     @Test
     public void deletingTheAccountAnswers1AndItsSavedEntryGoes() throws Exception {
-        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
-        login();
-        fill(account.name, "secret12");
-        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
-        lastHeard(1);
+        LoginEndpoints.Account account = loggedIn();
         assertEquals(account.name, BaseLoginAdapterImpl.getInstance().getEmailUserList().get(0).userName);
         List<Integer> codes = new ArrayList<>();
         FNSDK.invoke("hw_api_deleteAccount", null, (code, msg, params) -> codes.add(code));
@@ -341,11 +339,7 @@ public class NSdkLoginTest {
 
     @Test
     public void thePasswordChangeAnswers1AndAWrongOldPasswordMinus1() throws Exception {
-        LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
-        login();
-        fill(account.name, "secret12");
-        Sdk.click(ShadowDialog.getLatestDialog(), "登錄");
-        lastHeard(1);
+        LoginEndpoints.Account account = loggedIn();
         List<Integer> codes = new ArrayList<>();
         for (String old : new String[]{"wrong123", "secret12"}) {
             FNParam change = new FNParam();
