@@ -48,8 +48,7 @@ public class YHDownloadItem {
 
   public void removeTemp() {
     try {
-      // deleteOnExit removes the file only when the JVM exits, not now.
-      new File(tempName).deleteOnExit();
+      new File(tempName).delete();
     } catch (Exception e) {
     }
   }

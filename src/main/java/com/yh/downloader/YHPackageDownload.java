@@ -91,10 +91,9 @@ public class YHPackageDownload {
      * isn't a number throws, which ends reading of the rest of the file.
      */
     private static void addTaskByFile(String fileName, int resType) {
-        try {
+        try (InputStreamReader inputReader = new InputStreamReader( new FileInputStream(fileName))) {
             String arr[];
             long size;
-            InputStreamReader inputReader = new InputStreamReader( new FileInputStream(fileName));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line;
             while((line = bufReader.readLine()) != null) {
@@ -162,9 +161,8 @@ public class YHPackageDownload {
         String url;
         for (int i = 0; i < server_url_count; i++) {
             url = data.asString("url" + i, null);
-            url = pathInRule(url);
             if (url != null) {
-                serverUrlList.add(url);
+                serverUrlList.add(pathInRule(url));
             }
             LogInfo("Init Add Url:" + url);
         }
@@ -313,6 +311,7 @@ public class YHPackageDownload {
          _isSizeEnough = YHPackageUtil.isExternalMemorySizeEnough(_minMemorySize);
          if (!_isSizeEnough) {
              showNotEnoughSizeTips();
+             checkWifiOnTimer();
              return;
          }
         // This starts at most max_download_task tasks, and fewer if fewer items are queued.
@@ -337,6 +336,7 @@ public class YHPackageDownload {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (!_isThreadRunning) break;
                 _isWifiNow = YHPackageUtil.isWifi(_context);
                 _isSizeEnough = YHPackageUtil.isExternalMemorySizeEnough(_minMemorySize);
                 if (!_isSizeEnough && !_isNotEnoughSizeTipsShowAlready) {

@@ -115,6 +115,7 @@ public class YHPackageOkHttpDownloadItem {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     unityActivity.runOnUiThread(()->onDoneCallBack(false,"response fail"));
                     return;
                 }

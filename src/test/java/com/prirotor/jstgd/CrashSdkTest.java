@@ -2,6 +2,7 @@ package com.prirotor.jstgd;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.StrictMode;
 
 import com.tordetix.stub.CrashEndpoints;
 import com.tordetix.stub.PlatformServer;
@@ -70,6 +71,7 @@ public class CrashSdkTest {
     public void tearDown() {
         server.stop();
         Thread.setDefaultUncaughtExceptionHandler(original);
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     @Test
@@ -114,8 +116,10 @@ public class CrashSdkTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
         assertEquals(Collections.singletonList(crash), passedOn);
-        // Posted at once and again after a time request, both as signed by the handler.
-        await(() -> server.calls("/crash/error/log").size() == 2);
+        // Posted once, as signed by the handler.
+        await(() -> !server.calls("/crash/error/log").isEmpty());
+        Thread.sleep(500);
+        assertEquals(1, server.calls("/crash/error/log").size());
         for (PlatformServer.Call call : server.calls("/crash/error/log")) {
             check(call.json(), "from", "java");
             assertEquals(IllegalStateException.class.getName(), call.json().getString("name"));
@@ -125,6 +129,8 @@ public class CrashSdkTest {
 
     @Test
     public void dumpLeftFromLastRunIsUploadedOnInitAndRemoved() throws Exception {
+        List<Object> leaks = Collections.synchronizedList(new ArrayList<>());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyListener(Runnable::run, leaks::add).build());
         File dump = new File(activity.getFilesDir(), "crashDump/d1.dmp");
         dump.getParentFile().mkdirs();
         Files.write(dump.toPath(), "MDMP".getBytes(StandardCharsets.UTF_8));
@@ -139,6 +145,10 @@ public class CrashSdkTest {
         CrashDbHlper db = CrashDbHlper.getInstance(activity);
         db.openReadLink();
         assertTrue(db.queryData("d1.dmp").isEmpty());
+        // No lookup leaves its cursor open.
+        System.gc();
+        System.runFinalization();
+        assertEquals(Collections.emptyList(), leaks);
     }
 
     @Test

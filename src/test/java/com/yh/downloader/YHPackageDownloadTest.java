@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -57,7 +59,7 @@ public class YHPackageDownloadTest {
             ((List<?>) field(list).get(null)).clear();
         }
         Object[] values = {"_isBeginTask", false, "_isLoading", true, "_isSizeEnough", true, "_totalSize", 0L,
-                "_isNotEnoughSizeTipsShowAlready", false, "_isFailCount", 0, "_isSuccessCount", 0};
+                "_isNotEnoughSizeTipsShowAlready", false, "_isFailCount", 0, "_isSuccessCount", 0, "_isThreadRunning", true};
         for (int i = 0; i < values.length; i += 2) field((String) values[i]).set(null, values[i + 1]);
         UnityPlayer.messages.clear();
         server = PlatformServer.start();
@@ -84,8 +86,9 @@ public class YHPackageDownloadTest {
         write("r2/y.bin", "stale".getBytes(StandardCharsets.UTF_8));
 
         String cdn = server.url() + PackageEndpoints.ROOT + "/j1";
+        // The count names a third server whose entry is missing.
         YHPackageDownload.init(request("r1", "r2", list(cdn + "/res/"), list(cdn + "/res2/"), cdn, cdn)
-                .put("sub_path", "res").put("sub_path2", "res2").toString());
+                .put("sub_path", "res").put("sub_path2", "res2").put("url_count", 3).toString());
 
         JSONObject first = await(1001).get(0);
         assertEquals(5, first.getInt("count"));
@@ -137,6 +140,28 @@ public class YHPackageDownloadTest {
         assertEquals(1, tips.getInt("tips"));
         assertEquals(2000000000, tips.getInt("min_size"));
         assertTrue(server.calls().stream().noneMatch(c -> c.path.endsWith(".bin")));
+    }
+
+    @Test
+    public void downloadsStartWhenSpaceFreesAndThePollEndsWithThem() throws Exception {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            File storage = Environment.getExternalStorageDirectory();
+            ShadowStatFs.registerStats(storage, 100, 10, 10);
+            PackageEndpoints.put("j8/s.bin", bytes(3000, 13));
+            String cdn = server.url() + PackageEndpoints.ROOT + "/j8/";
+            YHPackageDownload.init(request("r8", "none", list(cdn), "none", cdn, cdn).put("min_size", 1).toString());
+            await(1002);
+            ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
+            assertEquals(1, awaitCompleted().getInt("current_count"));
+            Thread.sleep(11000); // the poll wakes once more after the cleanup
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 
     @Test

@@ -169,6 +169,7 @@ public class CrashDbHlper extends SQLiteOpenHelper {
             param.put("timestamp",cursor.getLong(32));
             param.put("batchNo",cursor.getString(33));
         }
+        cursor.close();
         return param;
     }
 

@@ -196,14 +196,7 @@ public class CrashDispatcher {
                 String sign = MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(paramsMap, false).getBytes());
                 paramsMap.put("sign", sign);
                 String errorJson = gson.toJson(paramsMap);
-                // Both calls post the JSON signed here with the local time as is (from=false);
-                // getErrorTimeStamp first fetches the server time.
-                getErrorTimeStamp(mContext, errorJson, false, new CrashSdkListener() {
-                    @Override
-                    public void callback(int code, String message) {
-
-                    }
-                });
+                // Posted once, as signed here with the local time (from=false).
                 errorUpload(mContext, errorJson, false, new CrashSdkListener() {
                     @Override
                     public void callback(int code, String message) {
@@ -432,6 +425,7 @@ public class CrashDispatcher {
                 Log.i(TAG, "报错日志上传接口: " + paramsJson);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             errorJson = paramsJson;
         }
@@ -482,6 +476,7 @@ public class CrashDispatcher {
             paramsMap.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         String paramsJson = gson.toJson(paramsMap);
         OkHttpHelper.getinstance().post(Constant.activeUploadURL(), paramsJson, new BaseCallback<ResultBean>() {
@@ -527,6 +522,7 @@ public class CrashDispatcher {
             paramsMap.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         String paramsJson = gson.toJson(paramsMap);
@@ -695,6 +691,8 @@ public class CrashDispatcher {
                         counter++;
                         if (counter < fileList.length) {
                             uploadFile(context, fileList);
+                        } else {
+                            crashDbHlper.closeLink();
                         }
                     } else {
                         if (already_upload <= 2) {
