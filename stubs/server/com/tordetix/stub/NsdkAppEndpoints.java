@@ -19,6 +19,8 @@ import java.util.List;
 public final class NsdkAppEndpoints {
     /** The latest version code of the game; a request with a lower one is told to update (0: none published). */
     public static volatile int latestVersionCode = 0;
+    /** The update reply's closeGames: the app ids, pipe-separated, whose data SDK the server names ("": none). */
+    public static volatile String closeGames = "";
     /** The log lines received, as JSON text, oldest first. */
     public static final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
 
@@ -28,7 +30,7 @@ public final class NsdkAppEndpoints {
     static void register(PlatformServer s) {
         s.route("/nsdk/update", call -> {
             JSONObject req = call.json();
-            JSONObject reply = new JSONObject().put("url", s.url()).put("closeGames", "");
+            JSONObject reply = new JSONObject().put("url", s.url()).put("closeGames", closeGames);
             if (req.optInt("versionCode") >= latestVersionCode) {
                 return PlatformServer.Reply.json(reply.put("code", "YHQG_001"));
             }

@@ -42,6 +42,9 @@ public final class WebEndpoints {
             if (code.isEmpty() || req.optString("gameId").isEmpty()) {
                 return PlatformServer.Reply.json(new JSONObject().put("status", "YHGP_001").put("msg", "no such page"));
             }
+            if (code.startsWith("unset-")) { // a known code whose page the game has not set up yet
+                return PlatformServer.Reply.json(new JSONObject().put("status", "YHGP_000"));
+            }
             return PlatformServer.Reply.json(new JSONObject().put("status", "YHGP_000").put("policyInfo", new JSONObject()
                     .put("name", "个人信息 " + code).put("url", s.url() + ROOT + "personal?code=" + code)
                     .put("returnIcon", s.url() + ROOT + "back.png")));

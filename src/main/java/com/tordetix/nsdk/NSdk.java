@@ -741,7 +741,7 @@ public final class NSdk {
      */
     public void checkPermissionStatus(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && ContextCompat.checkSelfPermission(activity, requiredPermissions[0]) == PackageManager.PERMISSION_DENIED) {
+                && ContextCompat.checkSelfPermission(activity, requiredPermissions[2]) == PackageManager.PERMISSION_DENIED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("温馨提示");
             builder.setMessage("由于需要更新游戏资源包，需要获取读取存储卡权限");
@@ -921,6 +921,7 @@ public final class NSdk {
         logger.infoAndRecord("=====onDestroy=====");
         if (antiAddictTimer!=null){
             antiAddictTimer.cancel();
+            antiAddictTimer = null;
         }
         activityLifecycle.onDestroy(activity);
     }
@@ -1287,6 +1288,7 @@ public final class NSdk {
                 for (int i = 0; i < dataSdkAppIds.length; i++) {
                     if ("all".equalsIgnoreCase(dataSdkAppIds[i]) || ApiUrls.appinfo.appId.equals(dataSdkAppIds[i])) {
                         tmp = 0;
+                        break;
                     } else {
                         tmp = 1;
                     }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Requests only requiredPermissions[0] with request code 100, so the array must hold at least one
- * entry.
+ * Requests only requiredPermissions[2] (read storage) with request code 100, so the array must hold at
+ * least three entries.
  */
 class PermissionClickListener implements DialogInterface.OnClickListener {
 
@@ -20,7 +20,7 @@ class PermissionClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // 用户点击确认按钮时，启动PermissionsActivity请求权限
-        String requestPermission[] = {sdk.requiredPermissions[0]};
+        String requestPermission[] = {sdk.requiredPermissions[2]};
         PermissionsActivity.startActivityForResult(activity, 100,
                 requestPermission);
     }

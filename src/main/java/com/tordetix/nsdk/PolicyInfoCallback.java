@@ -35,7 +35,7 @@ class PolicyInfoCallback extends BaseTask {
         sdk.logger.infoAndRecord("处理返回的数据:" + message);
         String messageResp = message.optString("status");
         JSONObject configParams = message.optJSONObject("policyInfo");
-        if (messageResp.equals("YHGP_000") && !configParams.equals("")) {
+        if (messageResp.equals("YHGP_000") && configParams != null) {
             String notifiCommitStatus = configParams.optString("name");
             String os = configParams.optString("url");
             String osType = configParams.optString("returnIcon");
@@ -56,7 +56,7 @@ class PolicyInfoCallback extends BaseTask {
                 sdk.directoryListener.callback(69, "数据请求成功");
             }
         } else {
-            // Code 70 covers any status other than "YHGP_000".
+            // Code 70 covers any status other than "YHGP_000", and a "YHGP_000" without policyInfo.
             sdk.directoryListener.callback(70, "数据请求失败");
         }
     }

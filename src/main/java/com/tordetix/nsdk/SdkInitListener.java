@@ -28,9 +28,10 @@ class SdkInitListener implements NSdkListener {
                 try {
                     sdk.channelComponent = (ChannelApi) sdk.componentFactory.createPlugin(SdkPlatform.sdk.toString().toLowerCase(Locale.getDefault()));
                 } catch (NSdkException e) {
-                    // If creation fails, init result 11 is reported through onInitCallback.
+                    // If creation fails, init result 11 is reported through onInitCallback and channel init does not run.
                     NSdk.getInstance().onInitCallback(11, "初始化失败", SDKState.Default);
                     e.printStackTrace();
+                    return;
                 }
             }
             sdk.activityLifecycle.register();

@@ -174,11 +174,15 @@ public class NSdkAppJobsTest {
         Sdk.until(() -> codes.contains(10));
         assertTrue(new SharedPrefsStore(game).getPermissionTime() > 0);
 
-        // the game asks again for the phone state before an update; granted, the screen answers 0
+        // with the phone state granted, the game asks for the storage before an update; granted, the screen answers 0
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         NSdk.getInstance().checkPermissionStatus(game);
         assertTrue(Sdk.click(shownDialog(), "确定"));
         asked = permissionsScreen(game);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PermissionsActivity storage = Robolectric.buildActivity(PermissionsActivity.class, asked.intent).setup().get();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(storage).getLastRequestedPermission().requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PermissionsActivity granted = Robolectric.buildActivity(PermissionsActivity.class, asked.intent).setup().get();
         assertEquals(0, shadowOf(granted).getResultCode());
         assertTrue(granted.isFinishing());

@@ -73,6 +73,22 @@ public class NSdkChannelInitTest {
         assertFalse(PlatformManager.getInstance().isPlatformEnabled("facebook"));
     }
 
+    /** A channel plugin whose SDK the game lacks: creating it fails. */
+    public static class MissingChannel extends DefaultChannel {
+        public MissingChannel() {
+            throw new IllegalStateException("channel SDK missing");
+        }
+    }
+
+    @Test
+    public void aChannelPluginThatCannotBeCreatedAnswers11() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkConfig.getInstance().init(game); // the application's start reads sdkconf.xml
+        PluginRegistry.getInstance().classNames.put("sdk", MissingChannel.class.getName());
+        assertEquals(List.of(11), Sdk.init(game, server.url()));
+        assertEquals(null, NSdk.getInstance().channelComponent);
+    }
+
     @Test
     public void lifecycleReachesTheChannelAndTheFnLayer() throws Exception {
         init();

@@ -17,7 +17,10 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+import com.tordetix.nsdk.bean.NSRoleInfo;
+import com.tordetix.stub.DataSdkEndpoints;
 import com.tordetix.stub.LoginEndpoints;
+import com.tordetix.stub.NsdkAppEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WelvarenEndpoints;
 import com.tordetix.test.Sdk;
@@ -58,6 +61,7 @@ public class NSdkLoginTest {
     @After
     public void tearDown() throws Exception {
         LoginEndpoints.NOTICES.clear();
+        NsdkAppEndpoints.closeGames = "";
         WelvarenLocalConfig.sUniversalUISytle = "1";
         WelvarenEndpoints.GAMES.get("10001").put("fb_app_id", "no").put("open_vk_login", "yes");
     }
@@ -100,6 +104,7 @@ public class NSdkLoginTest {
     @Test
     public void emailLoginShowsTheCardAndAnswers20WithTheCheckedSession() throws Exception {
         LoginEndpoints.Account account = LoginEndpoints.addAccount(newEmail(), "secret12");
+        NsdkAppEndpoints.closeGames = "10001|20002";
         int updates = server.calls("/nsdk/update").size();
         login();
         EmailLoginView card = loginScreen("mLoginView");
@@ -121,6 +126,15 @@ public class NSdkLoginTest {
         PlatformServer.Call check = server.calls("/nsdk/login").get(server.calls("/nsdk/login").size() - 1);
         assertEquals(result[2], check.json().getString("sid"));
         assertFalse(dialog.isShowing());
+
+        // the role enters the game: the data SDK starts as for a game the update check named (before the list's last)
+        NSRoleInfo role = new NSRoleInfo();
+        role.uid = result[1];
+        role.dataType = "1";
+        DataSdkEndpoints.REPORTS.clear();
+        NSdk.getInstance().submitGameInfo(game, role);
+        Sdk.until(() -> DataSdkEndpoints.REPORTS.containsKey("init"));
+        assertEquals(0, DataSdkEndpoints.REPORTS.get("init").get(0).getInt("updateType"));
     }
 
     @Test

@@ -161,7 +161,7 @@ public class NSdkPlayerTest {
     }
 
     @Test
-    public void theGameEndStopsTheTimerSoTheNextStartTimesAfresh() throws Exception {
+    public void theGameEndAndTheActivitysDestroyStopTheTimerSoTheNextStartTimesAfresh() throws Exception {
         sdk.setAntiAddiction(game, "guest-3");
         Sdk.until(() -> heard.size() == 2);
         assertEquals("login xg_tourist_tip", heard.get(1));
@@ -176,6 +176,10 @@ public class NSdkPlayerTest {
         assertEquals(Arrays.asList(0, 1, 0), Arrays.asList(sent.get(0).getInt("endTiming"),
                 sent.get(1).getInt("endTiming"), sent.get(2).getInt("endTiming")));
         assertTrue(sent.get(2).getInt("spent") <= 1);
+        // the activity is destroyed (its timer cancelled) and the game starts timing again
+        sdk.onDestroy(game);
+        sdk.setAntiAddictGameStart();
+        Sdk.until(() -> timing("guest-3").size() == 4);
         sdk.setAntiAddictGameEnd();
     }
 

@@ -84,6 +84,9 @@ public class NSdkWebTest {
 
         NSdk.getInstance().directoryPersonanl(game, "", (code, msg) -> heard.add(code));
         Sdk.until(() -> heard.size() == 2);
-        assertEquals(List.of(69, 70), heard);
+        // a code whose page the game has not set up: the server's success carries no policyInfo
+        NSdk.getInstance().directoryPersonanl(game, "unset-collect", (code, msg) -> heard.add(code));
+        Sdk.until(() -> heard.size() == 3);
+        assertEquals(List.of(69, 70, 70), heard);
     }
 }
