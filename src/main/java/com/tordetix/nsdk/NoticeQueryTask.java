@@ -57,9 +57,9 @@ class NoticeQueryTask extends BaseTask {
                     builder.setTitle("公告提示");
                     //确定按钮被点击后
                     builder.setPositiveButton("确认", new DismissClickListener(this));
+                    builder.setCancelable(false);
                     // Confirming only dismisses the dialog, so login is not started from here.
                     builder.create().show();
-                    builder.setCancelable(false);
                 } else {
                     sdk.logger.infoAndRecord("登录公告内容为空！");
                 }

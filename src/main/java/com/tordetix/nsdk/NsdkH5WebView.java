@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
@@ -78,6 +79,8 @@ public class NsdkH5WebView extends Activity {
         h5WebView.setWebViewClient(null);
         h5WebView.getSettings().setJavaScriptEnabled(false);
         h5WebView.clearCache(true);
+        ((ViewGroup) h5WebView.getParent()).removeView(h5WebView);
+        h5WebView.destroy();
 
         // 删除WebView的数据库
         try {

@@ -62,10 +62,11 @@ public class PersonalWebViewActivity extends Activity {
 
     final Bitmap getURLimage(String url) {
         Bitmap bmp = null;
+        HttpURLConnection conn = null;
         try {
             URL myurl = new URL(url);
             // 获得连接
-            HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
+            conn = (HttpURLConnection) myurl.openConnection();
             conn.setConnectTimeout(6000);//设置超时时间为6000毫秒
             conn.setDoInput(true);
             conn.setRequestMethod("POST");
@@ -79,6 +80,10 @@ public class PersonalWebViewActivity extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bmp;
 

@@ -22,8 +22,8 @@ class ReloadCodeResponseHandler implements Runnable {
     @Override
     public void run() {
         try {
-            // getString throws when "status" or "msg" is absent. Such a reply is only printed: the
-            // dialog stays open and no callback fires.
+            // getString throws when "status" or "msg" is absent. Such a reply, like a network
+            // failure, closes the dialog and fails with 21.
             JSONObject result = new JSONObject(response.message);
             String resultStatus = result.getString("status");
             String message2 = result.getString("msg");
@@ -38,6 +38,8 @@ class ReloadCodeResponseHandler implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            task.sdk.channelConfig.dismiss();
+            task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
         }
     }
 }

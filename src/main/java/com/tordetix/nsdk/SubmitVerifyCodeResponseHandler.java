@@ -29,7 +29,7 @@ class SubmitVerifyCodeResponseHandler implements Runnable {
             if ("YHJY_000".equals(resultStatus)) {
                 Log.e("TAG", "run:登录成功，验证码窗口关闭 ");
                 // The success callback fires before the dialog closes. If userId or sid is
-                // missing, getString throws and neither happens.
+                // missing, getString throws and the catch fails the login with 21.
                 task.sdk.loginListener.callback(20, new NSLoginResult(
                         result.getString("userId"), result.getString("sid"), result.optString("ext"), "登陆成功", true));
                 task.sdk.channelConfig.dismiss();
@@ -42,8 +42,10 @@ class SubmitVerifyCodeResponseHandler implements Runnable {
                 task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
             }
         } catch (Exception e) {
-            // A parse failure leaves the dialog open and sends no callback.
+            // A parse failure closes the dialog and fails with 21.
             e.printStackTrace();
+            task.sdk.channelConfig.dismiss();
+            task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
         }
     }
 }

@@ -7,16 +7,18 @@ import java.util.HashMap;
 
 /**
  * data must be a HashMap holding a String under content, or the casts throw ClassCastException.
- * state is ignored.
+ * state is ignored. The first answer hands the common events back to the listener it replaced.
  */
 class ToastListener implements NSdkListener {
 
     final NSdk sdk;
     final Activity activity;
+    final NSdkListener<HashMap> replaced;
 
     ToastListener(NSdk nsdk, Activity act) {
         sdk = nsdk;
         activity = act;
+        replaced = nsdk.commonEventListener;
     }
 
     @SuppressWarnings("unchecked")
@@ -27,6 +29,7 @@ class ToastListener implements NSdkListener {
 
     @Override
     public void callback(int state, Object data) {
+        sdk.commonEventListener = replaced;
         showToast(state, (HashMap) data);
     }
 }

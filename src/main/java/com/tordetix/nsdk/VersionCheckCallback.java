@@ -30,8 +30,8 @@ class VersionCheckCallback implements ResultCallback {
                 // Each policy version is stored under its id, so id 3 with version 2.0 gives
                 // "3"="2.0", alongside the overall "version".
                 sdk.statsEditor.putString(String.valueOf(policies.getId()), policies.getVersion());
-                sdk.statsEditor.commit();
             }
+            sdk.statsEditor.commit();
             sdk.checkPermissionTag(sdk.currentActivity);
         } else {
             sdk.logger.error("点击取消按钮：初始化失败:");
