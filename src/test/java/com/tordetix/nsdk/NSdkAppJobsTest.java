@@ -272,5 +272,9 @@ public class NSdkAppJobsTest {
         Intent again = new Intent("again");
         NSdk.getInstance().lancherOnNewIntent(first, again);
         assertEquals(Arrays.asList(second.getIntent(), again), YSDKApi.handled);
+        first.finish(); // the player backs out and launches the game again in the same process
+        Activity third = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(NSdk.getInstance().lancherOnCreate(third));
+        assertFalse(third.isFinishing());
     }
 }

@@ -35,7 +35,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -124,6 +126,13 @@ public class NSdkImageTest {
                 shadowOf(picker).getResultIntent());
 
         HashMap result = heard(0);
+        String path = new File((String) result.get("imagePath")).getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) { // the review's MD5 left the image closed
+            try {
+                assertFalse(path.equals(Files.readSymbolicLink(fd.toPath()).toString()));
+            } catch (IOException closedMeanwhile) {
+            }
+        }
         BufferedImage cropped = ImageIO.read(new File((String) result.get("imagePath")));
         assertEquals(96, cropped.getWidth());
         assertEquals(96, cropped.getHeight());

@@ -31,6 +31,8 @@ public class Downloads {
     private static final List<DownloadManager.Request> requests = new ArrayList<>();
     /** The reason column of a paused download. */
     public static int reason;
+    /** Every cursor query() answered with, to see that the caller closes it. */
+    public static final List<Cursor> cursors = new ArrayList<>();
 
     @Implementation
     protected long enqueue(DownloadManager.Request request) {
@@ -50,6 +52,7 @@ public class Downloads {
                 cursor.addRow(new Object[]{id, r.getStatus(), reason, r.getBytesSoFar(), r.getTotalSize(), r.getDestination()});
             }
         }
+        cursors.add(cursor);
         return cursor;
     }
 
@@ -78,6 +81,7 @@ public class Downloads {
     /** Drops the update download's static state (and FileProvider's cached roots), as a new process would. */
     public static void freshProcess() throws Exception {
         requests.clear();
+        cursors.clear();
         reason = 0;
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

@@ -63,7 +63,7 @@ public class AppUpdateDownloader {
 
     public static void resumeProgressDialog()
     {
-        if(progressDialog != null && downloading)
+        if(progressDialog != null && downloading && !progressDialog.getOwnerActivity().isDestroyed())
         {
             if(!progressDialog.isShowing())
             {
@@ -87,16 +87,21 @@ public class AppUpdateDownloader {
     }
 
     /**
-     * query paused download tasks and return the pause reason of the first one,
-     * or 0 if there is none.
+     * query this download if paused and return its pause reason,
+     * or 0 if it is not paused.
      */
     final int getFailedReason() {
         DownloadManager.Query query = new DownloadManager.Query();
+        query.setFilterById(downloadId);
         query.setFilterByStatus(DownloadManager.STATUS_PAUSED);
         Cursor cur = downloadManager.query(query);
-        int columnIndex = cur.getColumnIndex(DownloadManager.COLUMN_REASON);
-        if (cur.moveToNext()) {
-            return cur.getInt(columnIndex);
+        try {
+            int columnIndex = cur.getColumnIndex(DownloadManager.COLUMN_REASON);
+            if (cur.moveToNext()) {
+                return cur.getInt(columnIndex);
+            }
+        } finally {
+            cur.close();
         }
         return 0;
     }
@@ -150,8 +155,9 @@ public class AppUpdateDownloader {
      * 显示进度框
      */
     private void showProgressDialog() {
-        if(progressDialog == null){
+        if(progressDialog == null || progressDialog.getOwnerActivity() != context){// 进度框随发起下载的Activity重建
             progressDialog = new ProgressDialog(context);
+            progressDialog.setOwnerActivity((Activity) context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMessage("正在获取下载内容..."); // 设置进度条的提示信息
             progressDialog.setIndeterminate(false); // 设置进度条是否不确定
@@ -186,6 +192,7 @@ public class AppUpdateDownloader {
     public void startDownload(Context context, NSUpdateInfo updateInfo) {
         this.context = context;
 
+        clearHandlerMessages();// 停掉上一次的进度轮询，下面只留一个
         handler = new DownloadProgressHandler((Activity) context);
 
         AppUpdateDownloader.updateInfo = updateInfo;
@@ -210,6 +217,12 @@ public class AppUpdateDownloader {
         }
 
         int status = getDownloadStatus(downLoadId);
+        if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING
+                || status == DownloadManager.STATUS_PAUSED) {// 未下载完：接着查询进度，完成后安装
+            downloadId = downLoadId;
+            downloading = true;
+            startQuerying();
+        }
         switch (status) {
             case DownloadManager.STATUS_PAUSED:// 4
                 logger.log("downloadI 暂停d=" + downLoadId + " ,status = STATUS_PAUSED");

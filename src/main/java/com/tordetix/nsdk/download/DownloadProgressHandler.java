@@ -37,8 +37,8 @@ class DownloadProgressHandler extends Handler {
                     String down = df.format(download);
                     String showMsg = "\n当前已下载" + down + "/" + total + "M";
 
-                    AppUpdateDownloader.progressDialog.setProgress((int) download);
-                    AppUpdateDownloader.progressDialog.setMax((int) store);
+                    AppUpdateDownloader.progressDialog.setMax(msg.arg2);
+                    AppUpdateDownloader.progressDialog.setProgress(msg.arg1);
                     int status = Integer.parseInt(String.valueOf(msg.obj));// 下载状态
                     Logger.getInstance().log("curent " + showMsg + " || " + status);
                     switch (status) {
@@ -53,7 +53,6 @@ class DownloadProgressHandler extends Handler {
                                     break;
                                 case DownloadManager.PAUSED_WAITING_TO_RETRY:// 1
                                     AppUpdateDownloader.progressDialog.setMessage("等待重新下载"+ showMsg);
-                                    AppUpdateDownloader.instance.enqueueDownload();
                                     break;
                                 case DownloadManager.PAUSED_WAITING_FOR_NETWORK:// 2
                                     AppUpdateDownloader.progressDialog.setMessage("正在等待网络"+ showMsg);

@@ -45,7 +45,7 @@ public class UpdateDownloader {
     }
 
     public static void showProgressOnResume() {
-        if (progressDialog != null && downloading) {
+        if (progressDialog != null && downloading && !progressDialog.getOwnerActivity().isDestroyed()) {
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
                 Log.i("NSdk", "progressDialog show onResume");
@@ -60,11 +60,15 @@ public class UpdateDownloader {
     }
 
     final int queryFailReason() {
-        DownloadManager.Query query = new DownloadManager.Query().setFilterByStatus(DownloadManager.STATUS_PAUSED);
+        DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId).setFilterByStatus(DownloadManager.STATUS_PAUSED);
         Cursor c = downloadManager.query(query);
-        int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
-        if (c.moveToNext()) {
-            return c.getInt(columnIndex);
+        try {
+            int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_REASON);
+            if (c.moveToNext()) {
+                return c.getInt(columnIndex);
+            }
+        } finally {
+            c.close();
         }
         return 0;
     }
@@ -109,8 +113,9 @@ public class UpdateDownloader {
     }
 
     private void showProgressDialog() {
-        if (progressDialog == null) {
+        if (progressDialog == null || progressDialog.getOwnerActivity() != this.context) {  // 进度框随发起下载的Activity重建
             progressDialog = new ProgressDialog(this.context);
+            progressDialog.setOwnerActivity((Activity) this.context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setMessage("正在获取下载内容...");
             progressDialog.setIndeterminate(false);
@@ -139,6 +144,7 @@ public class UpdateDownloader {
 
     public void startDownload(Context context, NSUpdateInfo info) {
         this.context = context;
+        clearHandler();  // 停掉上一次的进度轮询，下面只留一个
         handler = new ProgressHandler((Activity) context);
         this.updateInfo = info;
         // 下载什么东西
@@ -158,6 +164,11 @@ public class UpdateDownloader {
         logger.infoAndRecord("下载前 获取本地保存 downloadId = " + downloadId);
         if (downloadId != -1L) {
             int states = this.queryStatus(downloadId);
+            if (states == 1 || states == 2 || states == 4) {  // 未下载完：接着跟踪进度，完成后安装
+                this.downloadId = downloadId;
+                downloading = true;
+                startPolling();
+            }
             if (states == 1) {
                 logger.infoAndRecord("downloadId 延时=" + downloadId + " ,status = " +
                         "STATUS_PENDING");

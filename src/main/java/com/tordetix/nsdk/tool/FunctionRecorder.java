@@ -142,7 +142,7 @@ public class FunctionRecorder {
 
     /**
      * 读取记录中的接口名 funName值如：submitGameInfo entergame createrole revleup
-     * @return 已记录的接口名；未开启记录时为空集合，记录文件不存在或读取失败时为null
+     * @return 已记录的接口名；未开启记录、记录文件不存在或读取失败时为空集合
      */
     public static Set<String> readRecordedNames(){
         if(disabled){
@@ -170,6 +170,7 @@ public class FunctionRecorder {
                         // The set collapses repeated lines into one entry.
                         funNames.add(line);
                     }
+                    br.close();
                     Log.i(logTag, "funs size[" + funNames.size() + "] ");
                     for(String funName:funNames) {
                         Log.i(logTag, "record funNames[" + funName + "] ");
@@ -187,6 +188,6 @@ public class FunctionRecorder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return null;
+        return new HashSet<>();
     }
 }

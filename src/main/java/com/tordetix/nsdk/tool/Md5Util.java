@@ -13,14 +13,15 @@ public final class Md5Util {
     public static String md5OfFile(String path) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            InputStream in = new FileInputStream(path);
+            try (InputStream in = new FileInputStream(path)) {
 
-            byte[] buffer = new byte[8192];
-            int len;
+                byte[] buffer = new byte[8192];
+                int len;
 
-            // Reads 8 KiB at a time. read returns -1 at end of stream, which ends the loop.
-            while( (len = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, len);
+                // Reads 8 KiB at a time. read returns -1 at end of stream, which ends the loop.
+                while( (len = in.read(buffer)) > 0) {
+                    digest.update(buffer, 0, len);
+                }
             }
 
             byte[] md5 = digest.digest();

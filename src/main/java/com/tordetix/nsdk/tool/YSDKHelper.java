@@ -26,11 +26,13 @@ public class YSDKHelper {
     }
 
     /**
-     * Keeps the first activity passed in and returns true for it. A different activity forwards
-     * its intent to YSDKApi.handleIntent, finishes itself and returns false.
+     * Keeps the first activity passed in and returns true for it. A different activity, while the
+     * kept one is neither finishing nor destroyed, forwards its intent to YSDKApi.handleIntent,
+     * finishes itself and returns false; otherwise it is kept in place of the old one.
      */
     public static boolean checkSingleActivity(Activity activity) {
-        if(YSDKHelper.activity != null && !YSDKHelper.activity.equals(activity)) {
+        if(YSDKHelper.activity != null && !YSDKHelper.activity.equals(activity)
+                && !YSDKHelper.activity.isFinishing() && !YSDKHelper.activity.isDestroyed()) {
             try {
                 Class ysdkApi = Class.forName("com.tencent.ysdk.api.YSDKApi");
                 Method m = ysdkApi.getMethod("handleIntent", Intent.class);
@@ -42,7 +44,7 @@ public class YSDKHelper {
             activity.finish();
             return false;
         } else {
-            // Static reference that holds the first activity for the life of the process.
+            // Static reference that holds the live launcher activity until a new one replaces it.
             YSDKHelper.activity = activity;
             return true;
         }

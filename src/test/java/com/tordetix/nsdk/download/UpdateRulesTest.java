@@ -3,6 +3,7 @@ package com.tordetix.nsdk.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.Cursor;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,12 +144,42 @@ public class UpdateRulesTest {
         poll();
         assertTrue(shadowOf(progress).getMessage().toString().startsWith("等待重新下载"));
         assertFalse(Downloads.exists(2));
+        assertTrue(Downloads.cursors.stream().allMatch(Cursor::isClosed));
 
         Downloads.run(1, DownloadManager.STATUS_FAILED, 300);
         poll();
         assertFalse(progress.isShowing());
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertFalse(UpdateDownloader.downloading);
+    }
+
+    /** The game started again (a new process), then recreated, follows its saved download to the installer. */
+    @Test
+    public void aStartAgainFollowsTheSavedDownloadInItsNewActivity() throws Exception {
+        NSUpdateInfo info = update("com.tordetix.gamesdk", 2);
+        UpdateDownloader.getInstance().startDownload(game, info);
+        info.setPkgMd5(Md5Util.md5OfFile(Downloads.run(1, DownloadManager.STATUS_RUNNING, 100).getPath()));
+        UpdateDownloader.getInstance().clearHandler();
+        UpdateDownloader.instance = null;
+        UpdateDownloader.progressDialog = null;
+        UpdateDownloader.downloading = false;
+        ActivityController<Activity> again = Robolectric.buildActivity(Activity.class).setup();
+        UpdateDownloader.getInstance().startDownload(again.get(), info);
+        poll();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(100, progress.getProgress());
+
+        UpdateDownloader.hideProgressDialog();
+        again.pause().stop().destroy();
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateDownloader.showProgressOnResume();
+        assertFalse(progress.isShowing());
+        UpdateDownloader.getInstance().startDownload(recreated, info);
+        assertSame(recreated, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        Downloads.run(1, DownloadManager.STATUS_SUCCESSFUL, -1);
+        poll();
+        assertFalse(Downloads.exists(2));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(recreated).getNextStartedActivity().getAction());
     }
 
     @Test
