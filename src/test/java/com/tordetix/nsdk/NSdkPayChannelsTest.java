@@ -102,7 +102,15 @@ public class NSdkPayChannelsTest {
         ServerUrls.sXsollaPayUrl = pay.server.url() + ROOT + "pay/exchange";
         try {
             assertEquals(xsolla, pay.pageOf("US Dollar", "Xsolla"));
+            // but not for another amount: the failure shows and no page opens
+            pay.price = 700;
+            pay.openScreen();
+            pay.currency("US Dollar");
+            pay.choose("Xsolla");
+            Sdk.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("cannot exchange"));
+            assertNull(web());
         } finally {
+            pay.price = 600;
             ServerUrls.sXsollaPayUrl = endpoint;
         }
         String welcome = pay.pageOf("원", "WelcomePay");
@@ -212,10 +220,12 @@ public class NSdkPayChannelsTest {
         assertTrue(Sdk.click(top(), "我知道了"));
         assertEquals("31 not paid", pay.lastHeard());
 
+        pay.price = 1999; // 19.99, whose hundredths a double does not hold exactly
         pay.openScreen();
+        assertTrue(NSdkPayTest.texts(row(find(pay.screen, ListView.class), "平台幣")).contains("消耗1999coin"));
         int coins = calls("pay/coin");
         pay.choose("平台幣");
-        assertTrue(message(top()).contains("400.0"));
+        assertTrue(message(top()).contains("400.0") && message(top()).contains("消耗1999coin"));
         assertEquals(coins, calls("pay/coin"));
         assertTrue(Sdk.click(top(), "確定"));
     }

@@ -66,6 +66,8 @@ public class NSdkPayTest {
     /** The pay screen NSdk.pay opened last, and its views. */
     SdkActivity activity;
     View screen;
+    /** The price (in cents) of the next pay. */
+    int price = 600;
     private static final String ROOT = WelvarenEndpoints.ROOT;
 
     /** A start of the game, init, and the player's login on the login card; the pay config comes after login. */
@@ -100,7 +102,7 @@ public class NSdkPayTest {
         pay.roleName = "hero";
         pay.roleLevel = 3;
         pay.serverId = "7";
-        pay.price = 600;
+        pay.price = price;
         pay.buyNum = 1;
         pay.coinNum = 60;
         NSdk.getInstance().pay(game, pay, (code, msg) -> heard.add(code + " " + msg));

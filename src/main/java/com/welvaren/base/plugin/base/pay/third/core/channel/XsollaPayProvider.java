@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps the last payment URL returned by the server and falls back to it when a later request
- * fails.
+ * for the same item and amount fails.
  */
 public class XsollaPayProvider extends XsollaPayBase {
 
@@ -31,6 +31,8 @@ public class XsollaPayProvider extends XsollaPayBase {
      */
     private static String cachedUrl;
     private static long cachedAt;
+    /** The item and amount of the order the cached URL was made for. */
+    private static String cachedOrder;
 
     @Override
     public void startPay(
@@ -40,14 +42,17 @@ public class XsollaPayProvider extends XsollaPayBase {
             WelvarenTradeInfo tradeInfo,
             String channel,
             ChannelInfo channelInfo) {
-        // Expiry is checked only when a payment starts. A URL older than 10000 ms is cleared.
+        // Expiry is checked only when a payment starts. A URL older than 10000 ms, or made for
+        // another item or amount, is cleared.
         // Example: cached at t=0, a payment at t=12000 clears it, so a failed request then shows
         // the error instead of the old page.
+        String order = tradeInfo.sku + "|" + tradeInfo.money;
         if (!Ut.isStringEmpty(cachedUrl)
-                && (System.currentTimeMillis() - cachedAt > 10000L)) {
+                && (System.currentTimeMillis() - cachedAt > 10000L || !order.equals(cachedOrder))) {
             Ut.logBaseI("xsolla url缓存过期，刷新缓存");
             cachedUrl = "";
         }
+        cachedOrder = order;
         super.startPay(context, currencyView, payView, tradeInfo, channel, channelInfo);
     }
 

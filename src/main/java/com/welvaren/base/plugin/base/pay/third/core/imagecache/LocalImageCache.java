@@ -126,11 +126,17 @@ class LocalImageCache {
                         @Override
                         public void onFailure(HttpError error) {
                             Ut.logBaseE("LocalCacheUtil", "图片下载失败：" + error.getMessage());
-                            if (imageView != null) {
-                                // Only the first requesting view gets the fallback logo. Views
-                                // queued later keep whatever they showed.
-                                imageView.setImageDrawable(ResourceLoader.getDrawable(
-                                        "pay_logo_default_channel.png"));
+                            if (imageView != null && url.equals(imageView.getTag())) {
+                                // Only the first requesting view gets the fallback logo, and only
+                                // while it still shows this URL. Views queued later keep whatever
+                                // they showed.
+                                UiThread.run(context, new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        imageView.setImageDrawable(ResourceLoader.getDrawable(
+                                                "pay_logo_default_channel.png"));
+                                    }
+                                });
                             }
                             // 清空
                             pendingViews.remove(url);

@@ -24,7 +24,7 @@ public class PlatformCoinView extends BaseChannelDialog {
         hint = new HintView.Builder()
                 .title(channelInfo.getName())
                 .message(StringResources.getString("餘額不足") + "\n" + String.format(StringResources.getString("餘額: %s; 本次支付需消耗%scoin"),
-                        PayManager.getInstance().getPlatformCoin(), (int) (Double.parseDouble(tradeInfo.money) * 100)))
+                        PayManager.getInstance().getPlatformCoin(), (int) Math.round(Double.parseDouble(tradeInfo.money) * 100)))
                 .button(StringResources.getString("確定"))
                 .listener(new View.OnClickListener() {
                     @Override

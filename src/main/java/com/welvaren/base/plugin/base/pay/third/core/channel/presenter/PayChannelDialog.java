@@ -308,6 +308,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		amountText.setTextSize(44);
 		amountText.setTextColor(Color.parseColor(PayConstants.COLOR_ORANGE));
 		amountText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		linearParams.leftMargin = DensityUtils.dip2px(context, 6);
 		amountText.setLayoutParams(linearParams);
 		amountLayout.addView(amountText);

@@ -114,9 +114,9 @@ public class ChannelAdapter2 extends BaseAdapter {
                     } else {
                         if (info.getPaymentType() == PaymentType.PLATFORM_COIN) {
                             // Needs tradeInfo, which only the two-argument constructor sets. Money
-                            // is multiplied by 100 and truncated, for example "2.50" gives 250
+                            // is multiplied by 100 and rounded, for example "2.01" gives 201
                             // coins.
-                            int coins = (int) (Double.parseDouble(tradeInfo.money) * 100);
+                            int coins = (int) Math.round(Double.parseDouble(tradeInfo.money) * 100);
                             subtitle = String.format(
                                     StringResources.getString("餘額: %s; 本次支付需消耗%scoin"),
                                     PayManager.getInstance().getPlatformCoin(),

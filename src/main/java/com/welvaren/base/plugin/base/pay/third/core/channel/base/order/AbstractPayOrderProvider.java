@@ -74,8 +74,8 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
                     public void handlePayResponse(JSONObject payResult) {
                         // pay_url is decoded and parsed as a JSON object, not loaded as an
                         // address. If the key is missing, its empty default fails to parse. That
-                        // error is only logged: no toast and no report, and the currency view
-                        // stays shown.
+                        // error is logged, toasted and reported as onException does, and the
+                        // currency view stays shown.
                         String payUrl = StringUtils.decode(Ut.getJsonString(payResult, "pay_url", ""));
                         try {
                             JSONObject viewParams = new JSONObject(payUrl);
@@ -86,6 +86,7 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
                             PayManager.getInstance().openChannel(context, channelInfo);
                         } catch (Exception e) {
                             Ut.logBaseException(e);
+                            onException(e);
                         }
                     }
 
