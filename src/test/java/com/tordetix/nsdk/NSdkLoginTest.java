@@ -160,6 +160,19 @@ public class NSdkLoginTest {
         assertEquals("20 " + account.uid, again.substring(0, again.lastIndexOf(' ')));
     }
 
+    /** A guest's next start shows the welcome-back panel with a header, whose switch label brings the login card. */
+    @Test
+    public void aGuestsWelcomeBackHeaderSwitchesToTheCard() throws Exception {
+        login();
+        ((View) field(fill("", ""), "tryButton")).performClick();
+        lastHeard(1);
+        start();
+        login();
+        ((View) field(loginScreen("mWelcomeView"), "switchLabel")).performClick();
+        EmailLoginView card = loginScreen("mLoginView");
+        Sdk.until(() -> card.parentLayout.isShown());
+    }
+
     /** Logs the account in by its saved token: the welcome-back panel, continue. */
     private void loginAgain() throws Exception {
         login();

@@ -302,6 +302,7 @@ public class SwitchAccountView extends BaseLoginView {
 			
 			//close button
 			BitmapUtils.applyLayout(closeButton, DensityUtils.dip2px(mContext, 16), DensityUtils.dip2px(mContext, 16), DensityUtils.dip2px(mContext, 8), DensityUtils.dip2px(mContext, 8), 0, 0);
+			headerLayout.addView(closeButton);
 		}
 		
 		if (rootLayout != null) {
@@ -438,9 +439,10 @@ public class SwitchAccountView extends BaseLoginView {
 		public int getCount() {
 			int count = 0;
 			
-			// Before getView has run once, the count is one for an existing account plus one for
-			// each enabled platform.
-			if (LoginAccountManager.getInstance().hasAccount()) {
+			// Before getView has run once, the count is one for a channel row (the channels getView
+			// adds a row for) plus one for each enabled platform.
+			String channel = LoginAccountManager.getInstance().getChannel();
+			if ("4399".equals(channel) || "WattGames".equalsIgnoreCase(channel) || "Spark".equalsIgnoreCase(channel)) {
 				count++;
 			}
 			
@@ -625,8 +627,8 @@ public class SwitchAccountView extends BaseLoginView {
 	private View.OnClickListener buttonClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			// The switch text and the switch icon both raise the switch action.
-			if (view == switchText || view == switchIcon) {
+			// The switch text, the header's switch label and the switch icon all raise the switch action.
+			if (view == switchText || view == switchLabel || view == switchIcon) {
 				if (mViewListener != null) {
 					mViewListener.onClick(LoginButtonIds.getCategory(), LoginButtonIds.getSwitchButton(), false, null);
 				}

@@ -83,7 +83,7 @@ public class LogoutView extends BaseLogoutView
         topLine.setConner(corner);
         topLine.setColor(LoginColors.primaryColor());
         FrameLayout.LayoutParams topLineParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        topLineParams.height = DensityUtils.dip2px(context, cornerRadius) / 3;
+        topLineParams.height = corner / 3;
         topLineParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         topLine.setLayoutParams(topLineParams);
         dialogLayout.setBackgroundDrawable(background);
