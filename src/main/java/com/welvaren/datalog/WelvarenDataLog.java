@@ -200,7 +200,7 @@ public class WelvarenDataLog {
     /**
      * Prefs are checked first. The manifest meta-data is read only when the stored value is empty
      * or the text "null", and it is then saved so later calls skip the manifest. If the manifest
-     * read throws, the default channel is kept.
+     * has no channel id, the default channel is saved; if the read throws, the default is kept.
      */
     private String resolveChannelId(Context context) {
         String channelId = defaultChannel;
@@ -211,7 +211,7 @@ public class WelvarenDataLog {
                 PackageManager packageManager = context.getPackageManager();
                 appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
-                channelId = appInfo.metaData.getString("com.welvaren.channelId");
+                channelId = appInfo.metaData.getString("com.welvaren.channelId", defaultChannel);
                 saveLocalChannelId(context, channelId);
                 DebugUtil.debug(tag, "get channelId in manifest: " + channelId);
             } else {
@@ -272,8 +272,8 @@ public class WelvarenDataLog {
      */
     public static void onSendErrorLog(final Context context, final String errorInfo) {
         // A daemon timer with a 10 ms delay moves the post off the caller's thread. Each call
-        // creates a new Timer.
-        Timer timer = new Timer(true);
+        // creates a new Timer, cancelled once its one task has run.
+        final Timer timer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {
                 String service_id = "";
@@ -337,6 +337,7 @@ public class WelvarenDataLog {
                 paramData.putString("data", data);
                 String remoteUrl = "http://errorlog.example/front_error.php";
                 Helper.post(context, remoteUrl, paramData);
+                timer.cancel();
             }
         };
         timer.schedule(task, 10);
@@ -377,7 +378,7 @@ public class WelvarenDataLog {
      * Each timer is created only while its field is null. Later calls with other role values do
      * not reschedule anything until release() clears the fields.
      */
-    private void scheduleOnlineLogs(final String roleLevel, final String areaId, final String nickName, final String vip) {
+    private synchronized void scheduleOnlineLogs(final String roleLevel, final String areaId, final String nickName, final String vip) {
         if (onlineDataTimer == null) {
             onlineDataTimer = new Timer(true);
             onlineDataTimer.schedule(new TimerTask() {

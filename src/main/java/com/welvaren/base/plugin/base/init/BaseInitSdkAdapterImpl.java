@@ -259,10 +259,9 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
 
                 String configVersion = emailHttpUtil.getConfig(context, "config_version");
                 // The global and email configs are downloaded only when the remote version
-                // compares greater than the stored one. Otherwise only the version is saved again.
+                // compares greater than the stored one, and the version is saved with them only
+                // when both arrived. Otherwise only a version that was read is saved again.
                 if (emailHttpUtil.compareVersion(version,configVersion) > 0){
-                    emailHttpUtil.saveConfig(context, "config_version", version);
-
                     HttpUtil globalUtil = new HttpUtil();
                     HttpUtil emailUtil = new HttpUtil();
 
@@ -274,9 +273,12 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
 
                     System.out.println("globalJson"+globalJson);
                     System.out.println("emailJson"+emailJson);
-                    emailHttpUtil.saveConfig(context, "config_global", globalJson);
-                    emailHttpUtil.saveConfig(context, "config_mailinfo", emailJson);
-                } else {
+                    if (!Ut.isStringEmpty(globalJson) && !Ut.isStringEmpty(emailJson)) {
+                        emailHttpUtil.saveConfig(context, "config_version", version);
+                        emailHttpUtil.saveConfig(context, "config_global", globalJson);
+                        emailHttpUtil.saveConfig(context, "config_mailinfo", emailJson);
+                    }
+                } else if (!Ut.isStringEmpty(version)) {
                     System.out.println("没有更新");
                     emailHttpUtil.saveConfig(context, "config_version", version);
                 }

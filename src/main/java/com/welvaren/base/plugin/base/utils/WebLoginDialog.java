@@ -82,13 +82,13 @@ public class WebLoginDialog {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                // Back first walks the page history; after a load error it stops doing so and only
-                // dismissOnBack can close the dialog.
-                if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack() && !loadFailed) {
+                // Back (on its key down only) first walks the page history; after a load error it
+                // stops doing so and only dismissOnBack can close the dialog.
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && webView.canGoBack() && !loadFailed) {
                     loadFailed = false;
                     webView.goBack();
                     return true;
-                } else if ((keyCode == KeyEvent.KEYCODE_BACK) && dismissOnBack) {
+                } else if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && dismissOnBack) {
                     release();
                     return true;
                 }
@@ -407,6 +407,7 @@ public class WebLoginDialog {
                 if (redirectHandled) {
                     return;
                 }
+                redirectHandled = true;
                 handleRedirectResult(url);
                 release();
             }

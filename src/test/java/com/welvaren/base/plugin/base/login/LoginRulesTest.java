@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -325,8 +326,12 @@ public class LoginRulesTest {
         assertFalse(web.isShowing());
 
         adapter.login(activity, listener);
-        twitterPage();
+        page = twitterPage();
         web = latest();
+        for (int i = 1; i <= 3; i++) shadowOf(page).pushEntryToHistory(ServerUrls.sTwitterAuthUrl + "/" + i);
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(page).getGoBackInvocations()); // one press of Back, one page back
         assertTrue(Sdk.click(web, "關閉"));
         assertFalse(web.isShowing());
     }

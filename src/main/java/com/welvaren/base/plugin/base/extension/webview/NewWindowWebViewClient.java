@@ -21,8 +21,12 @@ class NewWindowWebViewClient extends WebViewClient {
 	@TargetApi(Build.VERSION_CODES.N)
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
+		return shouldOverrideUrlLoading(webView, request.getUrl() != null ? request.getUrl().toString() : "");
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			String url = request.getUrl() != null ? request.getUrl().toString() : "";
 			Ut.logBaseI("43_welvarenWebActivity", "onNewWindow shouldOverrideUrlLoading："+url);
 			if (url.startsWith("welvaren://close")){
 				webViewActivity.closeWebView();

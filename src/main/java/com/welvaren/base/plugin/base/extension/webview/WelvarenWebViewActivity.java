@@ -265,8 +265,10 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 			uploadedUris.clear();
 		}
 
-		for (WebView webView : webViewStack) {
-			destroyWebView(webView);
+		if (webViewStack != null) {
+			for (WebView webView : webViewStack) {
+				destroyWebView(webView);
+			}
 		}
 		clearCookies(activity);
 		if (activity != null) {
@@ -662,7 +664,9 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 						context.startActivity(intent);
 					} else {
 						String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-						webView.loadUrl(fallbackUrl);
+						if (fallbackUrl != null && (fallbackUrl.startsWith("http://") || fallbackUrl.startsWith("https://"))) {
+							webView.loadUrl(fallbackUrl);
+						}
 					}
 					hasHandleSpecialUrl = true;
 				}

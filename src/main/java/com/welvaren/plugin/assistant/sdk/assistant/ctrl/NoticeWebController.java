@@ -80,6 +80,7 @@ public class NoticeWebController {
     public static boolean enabled;
     private static Dialog dialog;
     public static FNWebView webView;
+    public static FNWebView noticeWebView;
     private static FrameLayout webContainer;
     private static FNWebView popupWebView;
 
@@ -192,12 +193,14 @@ public class NoticeWebController {
 
     public static void closeWeb() {
 
-        // Clients are detached and loading is stopped before the references are dropped, so
-        // callbacks from a page still loading cannot reach toolbar state or reopen a dialog.
+        // Clients are detached and loading is stopped before the views are destroyed and the
+        // references dropped, so callbacks from a page still loading cannot reach toolbar state or
+        // reopen a dialog.
         if (popupWebView != null) {
             popupWebView.setWebChromeClient(null);
             popupWebView.setWebViewClient(null);
             popupWebView.stopLoading();
+            popupWebView.destroy();
             popupWebView = null;
         }
 
@@ -205,6 +208,7 @@ public class NoticeWebController {
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
             webView.stopLoading();
+            webView.destroy();
             webView = null;
             // Cookies are cleared only when a main web view existed and a context is held. Closing
             // while only a notice popup is open leaves cookies as they are.
@@ -593,11 +597,11 @@ public class NoticeWebController {
             }
         });
 
-        // This reassigns the shared webView field to the notice view, so closeWeb and the refresh
-        // handler act on the notice view afterwards.
-        webView = createPopupWebView(context, buildPopupParams());
+        // The notice view has its own field, so the web dialog's toolbar and closeWeb keep acting
+        // on the dialog's view while a notice pops over it.
+        noticeWebView = createPopupWebView(context, buildPopupParams());
 
-        webView.setWebViewClient(new UrlOverrideClient() {
+        noticeWebView.setWebViewClient(new UrlOverrideClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // The client is removed on the first finished page, so later navigations inside
@@ -619,9 +623,9 @@ public class NoticeWebController {
         });
 
         FrameLayout layout = (FrameLayout) content.findViewById(100001);
-        layout.addView(webView);
+        layout.addView(noticeWebView);
 
-        webView.loadUrl(notice.url);
+        noticeWebView.loadUrl(notice.url);
     }
 
     public static FrameLayout.LayoutParams buildPopupParams() {
@@ -728,9 +732,11 @@ public class NoticeWebController {
                                     context.startActivity(intent);
                                 } else {
                                     // When no activity resolves, the page's browser_fallback_url
-                                    // extra is loaded in the popup instead.
+                                    // extra, when it is a web address, is loaded in the popup instead.
                                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                                    view.loadUrl(fallbackUrl);
+                                    if (fallbackUrl != null && (fallbackUrl.startsWith("http://") || fallbackUrl.startsWith("https://"))) {
+                                        view.loadUrl(fallbackUrl);
+                                    }
                                 }
                                 return true;
                             }

@@ -24,6 +24,7 @@ import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.tordetix.stub.PlatformServer;
 import com.tordetix.stub.WebEndpoints;
+import com.welvaren.base.plugin.base.proxy.ActivityProxy;
 import com.welvaren.sdk.SdkActivity;
 
 import org.junit.Before;
@@ -155,6 +156,16 @@ public class WelvarenWebViewTest {
     }
 
     @Test
+    public void backClosesTheScreenWhenAndroidRestartsItWithoutItsPage() throws Exception {
+        Field url = WelvarenWebViewActivity.class.getDeclaredField("url"); // a new process: no page was opened
+        url.setAccessible(true);
+        url.set(null, "");
+        page = Robolectric.buildActivity(SdkActivity.class, ActivityProxy.createIntent(game, "welvarenWebViewActivity")).setup().get();
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void showBbsOpensTheBoardInTheSameScreen() {
         open("hw_api_showBbs", pages + "bbs");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(pages + "bbs?"));
@@ -191,8 +202,15 @@ public class WelvarenWebViewTest {
         shadowOf(page.getPackageManager()).addIntentFilterForActivity(line, filter);
         assertTrue(go("line://pay?id=1"));
         assertEquals("line://pay?id=1", shadowOf(page).getNextStartedActivity().getDataString());
+        String shop = shadowOf(web).getLastLoadedUrl();
         assertTrue(go("nosuchapp://x"));
         assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+        // an app link's fallback opens in the page only when it is a web address
+        assertTrue(go("android-app://com.example.none/https/x.example/a#Intent;S.browser_fallback_url=file%3A%2F%2F%2Fsdcard%2Fa.html;end"));
+        assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+        assertTrue(go("android-app://com.example.none/https/x.example/a#Intent;S.browser_fallback_url=" + Uri.encode(pages + "get") + ";end"));
+        assertEquals(pages + "get", shadowOf(web).getLastLoadedUrl());
         assertEquals(List.of(), heard);
 
         assertTrue(go("welvaren://close"));

@@ -69,9 +69,10 @@ public class NoticeWebControllerTest {
         NoticeEndpoints.NOTICES.put("10001", new JSONArray()
                 .put(notice(1, 0, 4000000000L, "now"))
                 .put(notice(2, 0, 4000000000L, "also"))); // current too, but only the first is shown
+        NoticeWebController.noticeWebView = null;
         FNSDK.invoke("hw_api_showActivityFullBanner");
-        Sdk.until(() -> NoticeWebController.webView != null);
-        WebView web = NoticeWebController.webView;
+        Sdk.until(() -> NoticeWebController.noticeWebView != null);
+        WebView web = NoticeWebController.noticeWebView;
         assertEquals(server.url() + NoticeEndpoints.ROOT + "page/now", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -85,12 +86,12 @@ public class NoticeWebControllerTest {
 
         ShadowDialog.getLatestDialog().findViewById(100002).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        NoticeWebController.webView = null;
+        NoticeWebController.noticeWebView = null;
         for (int i = 1; i <= 2; i++) { // shown once: neither shows again, not even in turn
             FNSDK.invoke("hw_api_showActivityFullBanner");
             long n = i;
             Sdk.until(() -> ShadowLog.getLogsForTag("m").stream().filter(l -> l.msg.equals("show when open: false")).count() == n);
-            assertNull(NoticeWebController.webView);
+            assertNull(NoticeWebController.noticeWebView);
         }
     }
 
@@ -107,7 +108,7 @@ public class NoticeWebControllerTest {
     }
 
     @Test
-    public void customerServiceOpensTheWebDialogWithTheLoggedInRoleAndItsToolbarWorks() {
+    public void customerServiceOpensTheWebDialogWithTheLoggedInRoleAndItsToolbarWorks() throws Exception {
         String email = "cs" + System.nanoTime() + "@example.com";
         LoginEndpoints.addAccount(email, "secret12");
         FNSDK.invoke("login");
@@ -124,6 +125,9 @@ public class NoticeWebControllerTest {
         View bar = NoticeWebController.toolbar;
         ImageView close = bar.findViewById(5);
         assertTrue("icons show unpressed", ((StateListDrawable) close.getDrawable()).findStateDrawableIndex(close.getDrawableState()) >= 0);
+        NoticeEndpoints.NOTICES.put("10001", new JSONArray().put(notice(3, 0, 4000000000L, "over")));
+        FNSDK.invoke("hw_api_showActivityFullBanner"); // a notice pops over the dialog: its toolbar stays on its page
+        Sdk.until(() -> ShadowLog.getLogsForTag("m").stream().anyMatch(l -> l.msg.startsWith("isShowWhenOpen")));
 
         shadowOf(web).pushEntryToHistory(url);
         shadowOf(web).pushEntryToHistory(url + "/2");
