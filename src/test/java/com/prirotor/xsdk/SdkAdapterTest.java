@@ -311,13 +311,13 @@ public class SdkAdapterTest {
         assertTrue(shadowOf(NoticeWebController.webView).getLastLoadedUrl().contains("&server_id=s1&role_id=r9"));
 
         NoticeWebController.closeWeb();
-        NoticeWebController.webView = null;
+        NoticeWebController.noticeWebView = null;
         NoticeEndpoints.NOTICES.put("10001", new JSONArray().put(new JSONObject(json("id", 1, "type", 1, "action", "SHOW_NOTICE",
                 "show_count", 1, "update_time", 7, "start_time", 0, "end_time", 4000000000L, "url", NoticeEndpoints.ROOT + "page/now"))));
         SdkAdapter.ShowFullBanner("");
-        Sdk.until(() -> NoticeWebController.webView != null);
+        Sdk.until(() -> NoticeWebController.noticeWebView != null);
         NoticeEndpoints.NOTICES.remove("10001");
-        assertEquals(server.url() + NoticeEndpoints.ROOT + "page/now", shadowOf(NoticeWebController.webView).getLastLoadedUrl());
+        assertEquals(server.url() + NoticeEndpoints.ROOT + "page/now", shadowOf(NoticeWebController.noticeWebView).getLastLoadedUrl());
     }
 
     @Test
