@@ -90,6 +90,8 @@ public final class PlatformServer {
         final int status;
         final String type;
         final byte[] body;
+        /** The body's Content-Encoding (e.g. gzip), or null when it is sent as is. */
+        String encoding;
 
         public Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -216,6 +218,7 @@ public final class PlatformServer {
                 calls.add(call);
                 Reply reply = endpoint.answer(call);
                 exchange.getResponseHeaders().set("Content-Type", reply.type);
+                if (reply.encoding != null) exchange.getResponseHeaders().set("Content-Encoding", reply.encoding);
                 exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(reply.body);

@@ -127,7 +127,7 @@ public class PriroTorSDK extends NotchActivity {
         try {
             NSdk.getInstance().setAntiAddictionListener(me, antiAddictListener);
         } catch (NSdkException e) {
-
+            antiAddictListener.onFailed(e.getMessage());
         }
     }
 
@@ -575,7 +575,7 @@ public class PriroTorSDK extends NotchActivity {
         Runnable exitEvent = new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(me,message,Toast.LENGTH_LONG).show();
+                Toast.makeText(me,msg,Toast.LENGTH_LONG).show();
             }
         };
         UnityPlayer.currentActivity.runOnUiThread(exitEvent);
@@ -768,14 +768,13 @@ public class PriroTorSDK extends NotchActivity {
            NSdk.getInstance().saveRealNameMessage(me, info, new NSdkListener<NSRealNameSaveResult>() {
                @Override
                public void callback(int i, NSRealNameSaveResult nsRealNameSaveResult) {
-                   // Unity receives code 0 on both paths, including when the save throws. The code
-                   // field therefore does not signal whether the save worked.
-                   SDKResult sdkResult = new SDKResult(ActionSubmitRealName, 0,"","");
+                   // Code 64 (saved) reaches Unity as 0; any other code is forwarded unchanged.
+                   SDKResult sdkResult = new SDKResult(ActionSubmitRealName, i == 64 ? 0 : i,"","");
                    SendMessage(sdkResult);
                }
            });
        }catch (NSdkException e){
-           SendMessage(new SDKResult(ActionSubmitRealName, 0, "", ""));
+           SendMessage(new SDKResult(ActionSubmitRealName, 65, "", ""));
            e.printStackTrace();
        }
     }
@@ -845,11 +844,13 @@ public class PriroTorSDK extends NotchActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         NSdk.getInstance().onRestoreInstanceState(me, savedInstanceState);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         NSdk.getInstance().onSaveInstanceState(me, outState);
     }
 

@@ -85,11 +85,12 @@ public class SystemPropProxy
     private static String getProp(String key)
     {
         BufferedReader input = null;
+        java.lang.Process p = null;
         try
         {
             // Reads only the first line of the command's output. No output gives null, which
             // callers treat as absent.
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + key);
+            p = Runtime.getRuntime().exec("getprop " + key);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             String ret = input.readLine();
             Log.i(NotchAdapterFactory.NOTCH_TAG,"GetProp of:"+key+" return:"+ret);
@@ -102,7 +103,8 @@ public class SystemPropProxy
         }
         finally
         {
-            // Closing in finally covers both the return path and the error path.
+            // Closing in finally covers both the return path and the error path; destroy also
+            // closes the command's other streams and lets it be reaped.
             if (input != null)
             {
                 try
@@ -113,6 +115,8 @@ public class SystemPropProxy
                     e.printStackTrace();
                 }
             }
+            if (p != null)
+                p.destroy();
         }
     }
 }

@@ -129,9 +129,8 @@ public class SdkAdapter {
 			@Override
 			public void run() {
 				try {
-                    // The reset happens once, before the branch. The asynchronous callback below
-                    // only overwrites status and code, so the event id and empty message come from
-                    // this reset. Status stays 1 unless the callback changes it.
+                    // This reset serves the answer when init is already done. The asynchronous
+                    // callback below resets the event again, since other calls may use it meanwhile.
                     _evtData.reset(EvtInit, 1, "");                    
                     if(InitStatus == 2) {
                         String tip = "Sdk had Init ,AppId:" + appInfo.appId;
@@ -156,7 +155,7 @@ public class SdkAdapter {
                                     InitStatus = 2;
                                 }
 
-                                _evtData.setStatus(status);
+                                _evtData.reset(EvtInit, status, "");
                                 _evtData.setPrivate1(code);
                                 _evtData.putString("channel", getChannel());
                                 _evtData.putString("sdkVersion", getSdkVersion());

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 
@@ -124,6 +125,9 @@ public class PriroTorSDKTest {
         int before = UnityPlayer.messages.size();
         PriroTorSDK.SubmitRealNameMessage("adult-16", "张三", 1, "110101199003071233", "1");
         assertEquals(0, answer(9, before).getInt("code"));
+        before = UnityPlayer.messages.size();
+        PriroTorSDK.SubmitRealNameMessage("adult-16", "张三", 1, "110101199003071234", "1"); // a wrong check character
+        assertEquals(65, answer(9, before).getInt("code")); // the server's refusal, not success
 
         NsdkPlayerEndpoints.account("kid-16").age = 12;
         PriroTorSDK.setAntiAddictionListener();
@@ -140,6 +144,8 @@ public class PriroTorSDKTest {
         JSONObject init = DataSdkEndpoints.REPORTS.get("init").get(0);
         assertEquals("s1", init.getString("serverId"));
         assertEquals("10.0.0.9", init.getString("serverIp"));
+        Sdk.until(() -> ShadowLog.getLogsForTag("YhDataSDK").stream().anyMatch(l -> l.msg.startsWith("init: ")));
+        assertTrue(ShadowLog.getLogsForTag("YhDataSDK").stream().anyMatch(l -> l.msg.equals("init: 200 {\"code\":0,\"msg\":\"init kept\"}")));
         PriroTorSDK.dataSdkModelReg();
         Sdk.until(() -> DataSdkEndpoints.REPORTS.containsKey("model"));
 

@@ -321,6 +321,17 @@ public class SdkAdapterTest {
     }
 
     @Test
+    public void initAnswers1001WhenAnotherCallAnswersWhileItWaits() throws Exception {
+        JSONObject init = on(1001, () -> {
+            SdkAdapter.init(json("appId", "10001", "appKey", "example-app-key", "initUrl", server.url()));
+            Sdk.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            SdkAdapter.getLanguageCode(""); // Unity asks while the player reads the terms
+            Sdk.click(ShadowDialog.getLatestDialog(), "同意");
+        });
+        assertEquals("1/10 {\"channel\":\"318@40@10001\",\"sdkVersion\":\"3.1.8\"}", status(init) + " " + init.getJSONObject("data"));
+    }
+
+    @Test
     public void aFailedInitIsTriedAgainNotTakenAsDone() throws Exception {
         assertEquals("0/11", status(init(server.url() + "/gone"))); // no server there
         assertEquals("0/11", status(init(server.url() + "/gone"))); // the SDK's answer, not a replayed success

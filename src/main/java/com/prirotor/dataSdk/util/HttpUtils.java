@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
+import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -86,6 +87,10 @@ public final class HttpUtils {
 
             if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                 in = connection.getInputStream();
+                // Asking for gzip by hand turns off transparent decompression, so a gzip answer is unpacked here.
+                if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
+                    in = new GZIPInputStream(in);
+                }
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
                 StringBuilder sb = new StringBuilder("");
 

@@ -189,6 +189,9 @@ public class NetworkUtils {
                     e.printStackTrace();
                 }
             }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         if ("".equals(delay)) {

@@ -309,9 +309,14 @@ public class FNCustomEventMgr {
     }
 
     public void initLogCustomEvent(Activity activity, SsjjFNParams params) {
+        // As with the metadata, the tlog tags are overwritten only when the params supply them.
         if (params != null) {
-            ChannelEnv.tlogGamePlat = params.get("tlogGamePlat");
-            ChannelEnv.tlogGameTag = params.get("tlogGameTag");
+            if (!TextUtils.isEmpty(params.get("tlogGamePlat"))) {
+                ChannelEnv.tlogGamePlat = params.get("tlogGamePlat");
+            }
+            if (!TextUtils.isEmpty(params.get("tlogGameTag"))) {
+                ChannelEnv.tlogGameTag = params.get("tlogGameTag");
+            }
         }
     }
 
