@@ -16,7 +16,7 @@ public class TopLineView extends View {
         super(context);
     }
 
-    public void setConner(int corner) {
+    public void setCorner(int corner) {
         this.corner = corner;
         invalidate();
     }

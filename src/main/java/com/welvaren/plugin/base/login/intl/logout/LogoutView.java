@@ -80,7 +80,7 @@ public class LogoutView extends BaseLogoutView
 
         // coloured strip along the top edge of the dialog
         TopLineView topLine = new TopLineView(context);
-        topLine.setConner(corner);
+        topLine.setCorner(corner);
         topLine.setColor(LoginColors.primaryColor());
         FrameLayout.LayoutParams topLineParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topLineParams.height = corner / 3;
