@@ -321,7 +321,7 @@ public class BaseLoginAdapterImpl {
                 cancel();
             } else if (buttonId == LoginButtonIds.getContinueButton()) {
                 finishLogin();
-            } else if (buttonId == LoginButtonIds.getUnbindButton()) {
+            } else if (buttonId == LoginButtonIds.getBindEmailButton()) {
                 mBinding = true;
                 showLoginView(mContext, null, true, "");
                 mLoginView.showBindRegView();
@@ -333,7 +333,7 @@ public class BaseLoginAdapterImpl {
                 showLoginView(mContext, null, true, "");
                 mLoginView.parentLayout.setVisibility(View.GONE);
                 mPageHost.post(new FocusThread(mWelcomeView.parentLayout, mLoginView.parentLayout));
-            } else if (viewId == LoginButtonIds.getCategory()) {
+            } else if (viewId == LoginButtonIds.welcomeBackViewId()) {
                 // a bind row: the guest binds to that platform's account
                 mBinding = true;
                 String[] platforms = {"facebook", "google", "apple", "huawei"};

@@ -599,26 +599,26 @@ public class SwitchAccountView extends BaseLoginView {
 			if (imageName.contains(channel4399) || imageName.equals(linkAccountText)
 					|| imageName.contains(channelWattgames) || imageName.contains(channelSpark)) {
 				if (mViewListener != null) {
-					// Channel rows send the unbind button id with empty params. Platform rows send
+					// Channel rows send the bind-email button id with empty params. Platform rows send
 					// their own button id with null params.
 					SsjjHaiWaiParams params = new SsjjHaiWaiParams();
-					mViewListener.onClick(LoginButtonIds.getCategory(), LoginButtonIds.getUnbindButton(), false, params);
+					mViewListener.onClick(LoginButtonIds.welcomeBackViewId(), LoginButtonIds.getBindEmailButton(), false, params);
 				}
 			}else if (imageName.contains(facebookKey)) {
 				if (mViewListener != null) {
-					mViewListener.onClick(LoginButtonIds.getCategory(), LoginButtonIds.getFacebookButton(), false, null);
+					mViewListener.onClick(LoginButtonIds.welcomeBackViewId(), LoginButtonIds.getFacebookButton(), false, null);
 				}
 			}else if (imageName.contains(googleKey)) {
 				if (mViewListener != null) {
-					mViewListener.onClick(LoginButtonIds.getCategory(), LoginButtonIds.getGoogleButton(), false, null);
+					mViewListener.onClick(LoginButtonIds.welcomeBackViewId(), LoginButtonIds.getGoogleButton(), false, null);
 				}
 			}else if(imageName.contains(appleKey)) {
 				if (mViewListener != null) {
-					mViewListener.onClick(LoginButtonIds.getCategory(), LoginButtonIds.getAppleButton(), false, null);
+					mViewListener.onClick(LoginButtonIds.welcomeBackViewId(), LoginButtonIds.getAppleButton(), false, null);
 				}
 			}else if(imageName.contains(huaweiKey)) {
 				if (mViewListener != null) {
-					mViewListener.onClick(LoginButtonIds.getCategory(), LoginButtonIds.getHuaweiButton(), false, null);
+					mViewListener.onClick(LoginButtonIds.welcomeBackViewId(), LoginButtonIds.getHuaweiButton(), false, null);
 				}
 			}
 		}
@@ -630,11 +630,11 @@ public class SwitchAccountView extends BaseLoginView {
 			// The switch text, the header's switch label and the switch icon all raise the switch action.
 			if (view == switchText || view == switchLabel || view == switchIcon) {
 				if (mViewListener != null) {
-					mViewListener.onClick(LoginButtonIds.getCategory(), LoginButtonIds.getSwitchButton(), false, null);
+					mViewListener.onClick(LoginButtonIds.welcomeBackViewId(), LoginButtonIds.getSwitchButton(), false, null);
 				}
 			}else if (view == continueButton || view == closeButton) {
 				if (mViewListener != null) {
-					mViewListener.onClick(LoginButtonIds.getCategory(), LoginButtonIds.getContinueButton(), false, null);
+					mViewListener.onClick(LoginButtonIds.welcomeBackViewId(), LoginButtonIds.getContinueButton(), false, null);
 				}
 			}
 		}

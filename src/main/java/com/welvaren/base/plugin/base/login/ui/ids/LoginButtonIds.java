@@ -1,7 +1,7 @@
 package com.welvaren.base.plugin.base.login.ui.ids;
 
 /**
- * The ids the login pages send their presses under: first the page (loginViewId, getCategory),
+ * The ids the login pages send their presses under: first the page (loginViewId, welcomeBackViewId),
  * then the button.
  */
 public class LoginButtonIds {
@@ -41,7 +41,7 @@ public class LoginButtonIds {
     }
 
     /** The welcome-back panel. */
-    public static int getCategory() {
+    public static int welcomeBackViewId() {
         return 2;
     }
 
@@ -53,7 +53,7 @@ public class LoginButtonIds {
         return 202;
     }
 
-    public static int getUnbindButton() {
+    public static int getBindEmailButton() {
         return 203;
     }
 
