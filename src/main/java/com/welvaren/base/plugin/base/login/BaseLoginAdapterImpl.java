@@ -326,13 +326,13 @@ public class BaseLoginAdapterImpl {
                 showLoginView(mContext, null, true, "");
                 mLoginView.showBindRegView();
                 mLoginView.parentLayout.setVisibility(View.GONE);
-                mPageHost.post(new FocusThread(mWelcomeView.parentLayout, mLoginView.parentLayout));
+                mPageHost.post(new ShowNextPage(mWelcomeView.parentLayout, mLoginView.parentLayout));
             } else if (buttonId == LoginButtonIds.getSwitchButton()) {
                 mUserInfo = null;
                 mBinding = false;
                 showLoginView(mContext, null, true, "");
                 mLoginView.parentLayout.setVisibility(View.GONE);
-                mPageHost.post(new FocusThread(mWelcomeView.parentLayout, mLoginView.parentLayout));
+                mPageHost.post(new ShowNextPage(mWelcomeView.parentLayout, mLoginView.parentLayout));
             } else if (viewId == LoginButtonIds.welcomeBackViewId()) {
                 // a bind row: the guest binds to that platform's account
                 mBinding = true;
@@ -717,7 +717,7 @@ public class BaseLoginAdapterImpl {
     }
 
     // 同意按钮点击
-    class AgreeOnClickListener implements android.view.View.OnClickListener {
+    class AgreeOnClickListener implements View.OnClickListener {
         final Context context;
         final WelvarenDialogListener listener;
 
@@ -742,7 +742,7 @@ public class BaseLoginAdapterImpl {
     }
 
     // 不同意按钮点击
-    static class DisagreeOnClickListener implements android.view.View.OnClickListener {
+    static class DisagreeOnClickListener implements View.OnClickListener {
         final WelvarenDialogListener listener;
 
         DisagreeOnClickListener(WelvarenDialogListener listener) {
@@ -759,7 +759,7 @@ public class BaseLoginAdapterImpl {
     }
 
     // 不同意弹窗关闭
-    static class DisagreeOnCancelListener implements android.content.DialogInterface.OnCancelListener {
+    static class DisagreeOnCancelListener implements DialogInterface.OnCancelListener {
         final WelvarenDialogListener listener;
 
         DisagreeOnCancelListener(WelvarenDialogListener listener) {
@@ -777,7 +777,7 @@ public class BaseLoginAdapterImpl {
     }
 
     // 切换账号同意按钮点击
-    class SwitchAgreeClickListener implements android.view.View.OnClickListener {
+    class SwitchAgreeClickListener implements View.OnClickListener {
         final Context context;
         final WelvarenDialogListener listener;
 
@@ -802,7 +802,7 @@ public class BaseLoginAdapterImpl {
     }
 
     // 切换账号不同意按钮点击
-    static class SwitchDisagreeClickListener implements android.view.View.OnClickListener {
+    static class SwitchDisagreeClickListener implements View.OnClickListener {
         final WelvarenDialogListener listener;
 
         SwitchDisagreeClickListener(WelvarenDialogListener listener) {
@@ -820,7 +820,7 @@ public class BaseLoginAdapterImpl {
     }
 
     // 切换账号不同意弹窗关闭
-    static class SwitchDisagreeCancelListener implements android.content.DialogInterface.OnCancelListener {
+    static class SwitchDisagreeCancelListener implements DialogInterface.OnCancelListener {
         final WelvarenDialogListener listener;
 
         SwitchDisagreeCancelListener(WelvarenDialogListener listener) {
@@ -838,11 +838,11 @@ public class BaseLoginAdapterImpl {
     }
 
     // 隐藏当前视图并让下一个视图获取焦点
-    class FocusThread implements Runnable {
+    class ShowNextPage implements Runnable {
         final View viewCur;
         final View viewNext;
 
-        FocusThread(View viewCur, View viewNext) {
+        ShowNextPage(View viewCur, View viewNext) {
             this.viewCur = viewCur;
             this.viewNext = viewNext;
         }
@@ -850,8 +850,7 @@ public class BaseLoginAdapterImpl {
         public void run() {
             viewCur.setVisibility(View.GONE);
             // The next view's tag must be a LoginPage, or this cast throws.
-            LoginPage ref = (LoginPage) viewNext.getTag();
-            requestFocus(ref);
+            requestFocus((LoginPage) viewNext.getTag());
         }
     }
 
@@ -893,34 +892,34 @@ public class BaseLoginAdapterImpl {
         final Context context;
         // 所在的登录适配器对象BaseLoginAdapterImpl
         final BaseLoginAdapterImpl loginAdapter;
-        VerifyListener(BaseLoginAdapterImpl baseLoginAdapterImpl, Context context1) {
-            loginAdapter = baseLoginAdapterImpl;
-            context = context1;
+        VerifyListener(BaseLoginAdapterImpl loginAdapter, Context context) {
+            this.loginAdapter = loginAdapter;
+            this.context = context;
         }
 
 
-        public void onLoadErr(String s) {
-            Ut.logBaseI((new StringBuilder()).append("onLoadErr:").append(s).toString());
+        public void onLoadErr(String msg) {
+            Ut.logBaseI("onLoadErr:" + msg);
         }
 
-        public void onVerifySuc(String s, String s1, String s2, String s3, String s4, String s5) {
+        public void onVerifySuc(String type, String msg, String token, String code, String extra, String json) {
             Ut.logBaseI("onVerifySuc");
             // Only the third and fourth values reach tempLoginCore; the rest are ignored.
-            loginAdapter.tempLoginCore(context, s2, s3);
+            loginAdapter.tempLoginCore(context, token, code);
         }
 
-        public void onVerifyFail(String s, String s1, String s2) {
+        public void onVerifyFail(String msg, String code, String json) {
             // A failed verification only logs; guest login does not continue and no failure is
             // reported.
-            Ut.logBaseI((new StringBuilder()).append("onVerifyFail:").append(s).append("json:").append(s2).toString());
+            Ut.logBaseI("onVerifyFail:" + msg + "json:" + json);
         }
 
-        public void onVerifyCancel(String s) {
+        public void onVerifyCancel(String msg) {
             // Cancelling likewise only logs and ends the flow.
-            Ut.logBaseI((new StringBuilder()).append("onVerifyCancel:").append(s).toString());
+            Ut.logBaseI("onVerifyCancel:" + msg);
         }
 
-        public void onNoVerify(String s) {
+        public void onNoVerify(String msg) {
             Ut.logBaseI("onNoVerify");
             // Without verification, login proceeds with empty strings for both values.
             loginAdapter.tempLoginCore(context, "", "");
@@ -945,32 +944,32 @@ public class BaseLoginAdapterImpl {
 
         public void onFailed(String errMsg, JSONObject errData) {
             // The envelope's code is "" when it has none, so the tests below never see null.
-            String s = JsonHttpClient.getErrorCode(errData);
-            if ("206".equalsIgnoreCase(s)) {
-                String s1 = Ut.getJsonString(errData, "oauth_token", "");
-                LoginNoticeDialog.show(mContext, errMsg, s1, new TempLoginCancelListener());
+            String code = JsonHttpClient.getErrorCode(errData);
+            if ("206".equalsIgnoreCase(code)) {
+                String oauthToken = Ut.getJsonString(errData, "oauth_token", "");
+                LoginNoticeDialog.show(mContext, errMsg, oauthToken, new TempLoginCancelListener());
                 return;
             }
             // This matches four-digit codes beginning with 20, such as 2001. 206 never reaches here
             // because it has only three digits and is handled above.
-            if (s.startsWith("20") && s.length() == 4) {
+            if (code.startsWith("20") && code.length() == 4) {
                 // 静默自动登录失败时,按配置决定是否提示toast
                 if(mIsSilentLogin && !WelvarenLocalConfig.sShowBoundTempAccountAutoLoginFailedToast) {
-                    onTempLoginFail(errMsg, s, false);
+                    onTempLoginFail(errMsg, code, false);
                 } else {
-                    onTempLoginFail(errMsg, s, true);
+                    onTempLoginFail(errMsg, code, true);
                 }
                 // Cleared so later failures here always toast unless silent mode is set again.
                 mIsSilentLogin = false;
                 return;
-            } else if ("3001".equals(s) || "3002".equals(s)) {
+            } else if ("3001".equals(code) || "3002".equals(code)) {
                 // 3001 and 3002 open the replenish dialog instead of failing.
                 showReplenishDialog(context, errMsg);
                 return;
             } else {
                 // 上传错误日志
                 ErrorReporter.getInstance().report(103004, errMsg, params);
-                onTempLoginFail(errMsg, s);
+                onTempLoginFail(errMsg, code);
             }
         }
 
@@ -1003,8 +1002,8 @@ public class BaseLoginAdapterImpl {
 
         public void onFailed(String errMsg, JSONObject errData) {
             // The envelope's code is "" when it has none, so the switch never sees null.
-            String s = JsonHttpClient.getErrorCode(errData);
-            switch (s) {
+            String code = JsonHttpClient.getErrorCode(errData);
+            switch (code) {
             case "206":
                 String token = Ut.getJsonString(errData, "oauth_token", "");
                 // Code 206 shows a notice. Only cancelling acts here (CancelLoginListener): it drops
@@ -1059,8 +1058,8 @@ public class BaseLoginAdapterImpl {
          */
         public void onFailed(String errMsg, JSONObject errData) {
             // The envelope's code is "" when it has none, so the switch never sees null.
-            String s = JsonHttpClient.getErrorCode(errData);
-            switch (s) {
+            String code = JsonHttpClient.getErrorCode(errData);
+            switch (code) {
             case "206":
                 String token = Ut.getJsonString(errData, "oauth_token", "");
                 LoginNoticeDialog.show(mContext, errMsg, token, new CancelLoginListener(needShowAutoDialog));
@@ -1132,8 +1131,8 @@ public class BaseLoginAdapterImpl {
     	}
 
     	final BaseLoginAdapterImpl loginAdapter;
-    	 HuaWeiTokenCallback(BaseLoginAdapterImpl baseLoginAdapterImpl) {
-    		loginAdapter = baseLoginAdapterImpl;
+    	 HuaWeiTokenCallback(BaseLoginAdapterImpl loginAdapter) {
+    		this.loginAdapter = loginAdapter;
     	}
     }
 
