@@ -41,7 +41,7 @@ import com.welvaren.plugin.base.login.email.SocialLoginView;
 import com.welvaren.plugin.base.login.intl.logout.LogoutView;
 import com.welvaren.plugin.base.login.switchaccount.SwitchAccountView;
 import com.welvaren.third.callback.ThirdCallback;
-import com.welvaren.third.common.TwitterTokens;
+import com.welvaren.third.common.ThirdTokens;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.api.EventLogger;
 import com.welvaren.utils.api.JsonHttpClient;
@@ -1116,7 +1116,7 @@ public class BaseLoginAdapterImpl {
     // 华为token回调
     static class HuaWeiTokenCallback
     		implements ThirdCallback {
-    	public void onCallback(int code, String desc, TwitterTokens token) {
+    	public void onCallback(int code, String desc, ThirdTokens token) {
     		// A success with a null or empty token ends here silently; no error is shown or passed on.
     		if (code == 0) {
     			if (token != null && !Ut.isStringEmpty(token.get("huaWeiToken"))) {

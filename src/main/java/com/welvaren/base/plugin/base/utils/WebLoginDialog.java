@@ -41,7 +41,7 @@ import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.ui.LoginLayoutIds;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.net.WelvarenException;
-import com.welvaren.third.common.TwitterTokens;
+import com.welvaren.third.common.ThirdTokens;
 import com.welvaren.third.twitter.TwitterEntry;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.url.UrlEncoder;
@@ -327,7 +327,7 @@ public class WebLoginDialog {
             } else if (url.contains(getClientTag())) {
                 // 获取到twitter 回调，处理token逻辑
                 Ut.logBaseI("获取twitter token url：" + url);
-                TwitterTokens tokens = TwitterEntry.getInstance().getTokens(url);
+                ThirdTokens tokens = TwitterEntry.getInstance().getTokens(url);
                 // Empty strings are passed when the URL yields no tokens.
                 String token = "";
                 String verifyToken = "";

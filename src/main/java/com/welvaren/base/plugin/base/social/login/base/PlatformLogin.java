@@ -7,7 +7,7 @@ import com.welvaren.net.DialogError;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.net.WelvarenException;
 import com.welvaren.third.callback.ThirdCallback;
-import com.welvaren.third.common.TwitterTokens;
+import com.welvaren.third.common.ThirdTokens;
 import com.welvaren.utils.Ut;
 
 /** One social sign-in on the login screens, switched by the key the game config gives it. */
@@ -43,7 +43,7 @@ public abstract class PlatformLogin {
         if (token == null) {
             callback.onCallback(-2, "cancel", null);
         } else {
-            callback.onCallback(0, "", new TwitterTokens().put(name, token));
+            callback.onCallback(0, "", new ThirdTokens().put(name, token));
         }
     }
 

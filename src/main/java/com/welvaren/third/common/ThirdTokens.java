@@ -4,11 +4,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The tokens a third-party sign-in hands back, by name (twitterToken, twitterVerifyToken, huaWeiToken...). */
-public class TwitterTokens {
+public class ThirdTokens {
 
     private final Map<String, String> tokens = new HashMap<>();
 
-    public TwitterTokens put(String name, String token) {
+    public ThirdTokens put(String name, String token) {
         tokens.put(name, token);
         return this;
     }
