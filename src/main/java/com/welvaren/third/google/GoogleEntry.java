@@ -14,7 +14,7 @@ public class GoogleEntry {
         return INSTANCE;
     }
 
-    public boolean IsPlayServicesAvailable(Context context) {
+    public boolean isPlayServicesAvailable(Context context) {
         try {
             return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
         } catch (Exception e) {

@@ -85,7 +85,7 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
         }
         ColorConfig.init(context);
 
-        if (GoogleEntry.getInstance().IsPlayServicesAvailable(context)) {
+        if (GoogleEntry.getInstance().isPlayServicesAvailable(context)) {
             PlayServicesHelper.init(context);
         }
         // The permission result is only logged. init returns without waiting for it.
