@@ -16,12 +16,12 @@ public class LoginAccountManager {
     }
 
     /** Whether the logged-in user can still bind an email account. */
-    public boolean hasAccount() {
+    public boolean canBindEmail() {
         EmailUserInfo user = BaseLoginAdapterImpl.getInstance().getUserInfo();
         return user != null && user.temp;
     }
 
     public String getChannel() {
-        return hasAccount() ? "WattGames" : "";
+        return canBindEmail() ? "WattGames" : "";
     }
 }
