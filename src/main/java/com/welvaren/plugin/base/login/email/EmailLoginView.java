@@ -867,7 +867,7 @@ public class EmailLoginView extends BaseLoginView {
             }
 
             if (v == googleButton) {
-                doGSubmit();
+                doGoogleSubmit();
                 return;
             }
             if (v == appleButton) {

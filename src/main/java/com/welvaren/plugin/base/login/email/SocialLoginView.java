@@ -217,10 +217,10 @@ public final class SocialLoginView extends BaseLoginView {
             buttonLayout.addView(huaweiButton);
         }
 
-        LinearLayout conectLayout = new LinearLayout(context);
-        BitmapUtils.applyLayout(conectLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
+        LinearLayout agreementLayout = new LinearLayout(context);
+        BitmapUtils.applyLayout(agreementLayout, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-        conectLayout.setOrientation(LinearLayout.HORIZONTAL);
+        agreementLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         checkBox = new ImageView(context);
         LinearLayout.LayoutParams checkBoxPs = new LinearLayout.LayoutParams(
@@ -235,7 +235,7 @@ public final class SocialLoginView extends BaseLoginView {
             checkBox.setBackground(ResourceLoader.getDrawable("off.png"));
         }
         checkBox.setOnClickListener(clickListener);
-        conectLayout.addView(checkBox);
+        agreementLayout.addView(checkBox);
 
         agreeTextView = new TextView(context);
         LinearLayout.LayoutParams agreePsLayout = new LinearLayout.LayoutParams(
@@ -267,46 +267,46 @@ public final class SocialLoginView extends BaseLoginView {
         //ar-语言重绘
 
         if ("ar".equals(LanguageUtil.getCurrentLanguage())) {
-            conectLayout.addView(termsView);
-            conectLayout.addView(agreeTextView);
+            agreementLayout.addView(termsView);
+            agreementLayout.addView(agreeTextView);
         } else {
-            conectLayout.addView(agreeTextView);
-            conectLayout.addView(termsView);
+            agreementLayout.addView(agreeTextView);
+            agreementLayout.addView(termsView);
         }
-        contentLayout.addView(conectLayout);
+        contentLayout.addView(agreementLayout);
 
         // number of visible login buttons, guest included
-        int layoutHeight = 1;
+        int buttonCount = 1;
 
         // Each enabled platform both shows its button and adds one to the count, which drives the
         // height below.
         if (PlatformManager.getInstance().isPlatformEnabled("facebook")) {
             facebookButton.setVisibility(View.VISIBLE);
-            ++layoutHeight;
+            ++buttonCount;
         }
 
         if (PlatformManager.getInstance().isPlatformEnabled("google")) {
             googleButton.setVisibility(View.VISIBLE);
-            ++layoutHeight;
+            ++buttonCount;
         }
 
         if (PlatformManager.getInstance().isPlatformEnabled("huawei")) {
             huaweiButton.setVisibility(View.VISIBLE);
-            ++layoutHeight;
+            ++buttonCount;
         }
 
         if (PlatformManager.getInstance().isPlatformEnabled("apple")) {
             appleButton.setVisibility(View.VISIBLE);
-            ++layoutHeight;
+            ++buttonCount;
         }
 
         // Three visible buttons give 250 dp, and each one fewer removes 40 dp. Guest only (count
         // 1) gives 250 - 2*40 = 170 dp, and count 2 gives 210 dp. Four or more keep the 286 dp set
         // at the start.
         int dpHeight = 250;
-        if (layoutHeight < 4) {
+        if (buttonCount < 4) {
             ViewGroup.LayoutParams ps = parentLayout.getLayoutParams();
-            ps.height = DensityUtils.dip2px(context, dpHeight - (3 - layoutHeight) * 40);
+            ps.height = DensityUtils.dip2px(context, dpHeight - (3 - buttonCount) * 40);
             parentLayout.setLayoutParams(ps);
         }
 
@@ -343,7 +343,7 @@ public final class SocialLoginView extends BaseLoginView {
                 if (v == facebookButton) {
                     doFBSubmit();
                 } else if (v == googleButton) {
-                    doGSubmit();
+                    doGoogleSubmit();
                 } else if (v == guestButton) {
                     mViewListener.onClick(
                             LoginButtonIds.loginViewId(),

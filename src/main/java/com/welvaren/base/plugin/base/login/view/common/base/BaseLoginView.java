@@ -135,7 +135,7 @@ public abstract class BaseLoginView {
         BaseLoginAdapterImpl.getInstance().platformLogin(mContext, "facebook");
     }
 
-    protected void doGSubmit() {
+    protected void doGoogleSubmit() {
         BaseLoginAdapterImpl.getInstance().platformLogin(mContext, "google");
     }
 
