@@ -75,8 +75,7 @@ public class LogoutView extends BaseLogoutView
                 });
         // The corner is already in pixels, so the background radius uses it without further
         // conversion.
-        float cornerRadius = corner;
-        background.setCornerRadius(cornerRadius);
+        background.setCornerRadius(corner);
 
         // coloured strip along the top edge of the dialog
         TopLineView topLine = new TopLineView(context);
@@ -116,21 +115,20 @@ public class LogoutView extends BaseLogoutView
         btnClose = closeButton;
 
         //头部Frame
-        FrameLayout btnFrame = new FrameLayout(context);
-        LinearLayout.LayoutParams btnFrameParams;
+        FrameLayout bannerFrame = new FrameLayout(context);
+        LinearLayout.LayoutParams bannerFrameParams;
         if (Ut.isScreenLandscape(context))
         {
-            btnFrameParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 360F), DensityUtils.dip2px(context, 180F));
-            btnFrameParams.topMargin = DensityUtils.dip2px(context, 4F);
+            bannerFrameParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 360F), DensityUtils.dip2px(context, 180F));
+            bannerFrameParams.topMargin = DensityUtils.dip2px(context, 4F);
         }
         else
         {
-            btnFrameParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 300F), DensityUtils.dip2px(context, 180F));
-            btnFrameParams.topMargin = DensityUtils.dip2px(context, 15F);
+            bannerFrameParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 300F), DensityUtils.dip2px(context, 180F));
+            bannerFrameParams.topMargin = DensityUtils.dip2px(context, 15F);
         }
-        btnFrameParams.gravity = Gravity.CENTER_HORIZONTAL;
-        btnFrame.setLayoutParams(btnFrameParams);
-        btnFrame = btnFrame;
+        bannerFrameParams.gravity = Gravity.CENTER_HORIZONTAL;
+        bannerFrame.setLayoutParams(bannerFrameParams);
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -156,7 +154,7 @@ public class LogoutView extends BaseLogoutView
         imageParams.gravity = Gravity.CENTER_HORIZONTAL;
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(imageParams);
-        // The image view stays hidden. The loaded image is shown as the btnFrame background
+        // The image view stays hidden. The loaded image is shown as the bannerFrame background
         // instead.
         imageView.setVisibility(View.GONE);
         Drawable resource = null;
@@ -173,11 +171,11 @@ public class LogoutView extends BaseLogoutView
 
         if (resource != null)
         {
-            btnFrame.setBackgroundDrawable(resource);
+            bannerFrame.setBackgroundDrawable(resource);
         }
 
         linearLayout.addView(imageView);
-        btnFrame.addView(linearLayout);
+        bannerFrame.addView(linearLayout);
 
         //底部按钮
         LinearLayout linear = new LinearLayout(context);
@@ -189,7 +187,7 @@ public class LogoutView extends BaseLogoutView
 
         //确定
         Button button = new Button(context);
-        // Same width as btnFrame in each orientation (360 or 300 dp), so the button lines up with
+        // Same width as bannerFrame in each orientation (360 or 300 dp), so the button lines up with
         // the banner above it.
         int width = Ut.isScreenLandscape(context) ? DensityUtils.dip2px(context, 360F) : DensityUtils.dip2px(context, 300F);
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(width, DensityUtils.dip2px(context, 40F));
@@ -223,7 +221,7 @@ public class LogoutView extends BaseLogoutView
         // Children stack top to bottom: close icon (right-aligned by its gravity), banner, button
         // row.
         itemlayout.addView(closeButton);
-        itemlayout.addView(btnFrame);
+        itemlayout.addView(bannerFrame);
         itemlayout.addView(linear);
         dialogLayout.addView(itemlayout);
         layout.addView(dialogLayout);
