@@ -503,30 +503,30 @@ public class EmailLoginView extends BaseLoginView {
                 hideUserPopup();
             }
         });
-        RelativeLayout mTargetView = new RelativeLayout(context);
-        RelativeLayout.LayoutParams mTarget = new RelativeLayout.LayoutParams(
+        RelativeLayout popupView = new RelativeLayout(context);
+        RelativeLayout.LayoutParams popupParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // The popup's top is (itemHeight - 5)dp plus the content's top margin, which is already in
         // px, so the list opens just under the account row. For example, if itemHeight were 45,
         // the top would sit at 40dp + 50dp = 90dp from the top of the card.
-        mTarget.topMargin = DensityUtils.dip2px(context, InputPanel.itemHeight - 5)
+        popupParams.topMargin = DensityUtils.dip2px(context, InputPanel.itemHeight - 5)
                 + ((RelativeLayout.LayoutParams) contentLayout
                 .getLayoutParams()).topMargin;
-        mTarget.height = dpToPx(138.0F);
-        mTarget.leftMargin = DensityUtils.dip2px(context,
+        popupParams.height = dpToPx(138.0F);
+        popupParams.leftMargin = DensityUtils.dip2px(context,
                 LoginLayoutIds.popupLeftMargin);
-        mTarget.rightMargin = DensityUtils.dip2px(context,
+        popupParams.rightMargin = DensityUtils.dip2px(context,
                 LoginLayoutIds.popupRightMargin);
-        mTargetView.setLayoutParams(mTarget);
+        popupView.setLayoutParams(popupParams);
         bgColor = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{Color.WHITE, Color.WHITE});
         bgColor.setStroke(DensityUtils.dip2px(context, 1.0F), InputPanel.strokeColor);
-        mTargetView.setBackgroundDrawable(bgColor);
-        mTargetView.setPadding(dpToPx(1),
+        popupView.setBackgroundDrawable(bgColor);
+        popupView.setPadding(dpToPx(1),
                 dpToPx(1), dpToPx(1), dpToPx(1));
-        container.addView(mTargetView);
+        container.addView(popupView);
         dialogContainer = container;
         parentLayout.addView(container);
         dialogContainer.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class EmailLoginView extends BaseLoginView {
         listView.setFadingEdgeLength(0);
         listView.setScrollingCacheEnabled(false);
         listView.setFooterDividersEnabled(false);
-        mTargetView.addView(listView);
+        popupView.addView(listView);
         userListView = listView;
         // This call sets visibility on nearly every view and reads dialogContainer, so it must
         // stay after all views are built.
@@ -740,7 +740,7 @@ public class EmailLoginView extends BaseLoginView {
     // 输入框更新
     private InputPanel.InputPanelListener inputListener = new InputPanel.InputPanelListener() {
         @Override
-        public boolean onInputChanged(InputPanel panel, CharSequence model) {
+        public boolean onInputChanged(InputPanel panel, CharSequence text) {
             // Both flags are false only right after fillAccountFields has filled a saved account
             // that has a token. The first real edit to either field then drops auto-login and
             // empties the password, so the mask is never sent as a password.
@@ -749,7 +749,7 @@ public class EmailLoginView extends BaseLoginView {
                 // Writing the mask itself must not count as an edit. Otherwise filling a second
                 // saved account would wipe the mask that was just written.
                 if (panel == passwordPanel &&
-                        maskText.equals(model.toString())) {
+                        maskText.equals(text.toString())) {
                     return true;
                 }
                 mIsAutoLogin = false;
@@ -974,14 +974,14 @@ public class EmailLoginView extends BaseLoginView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             EmailUserHolder holder = null;
-            View convertView2;
+            View rowView;
             if (convertView == null) {
                 holder = new EmailUserHolder(userListView.getContext());
-                convertView2 = holder.container;
-                convertView2.setTag(holder);
+                rowView = holder.container;
+                rowView.setTag(holder);
             } else {
-                convertView2 = convertView;
-                holder = (EmailUserHolder) convertView2.getTag();
+                rowView = convertView;
+                holder = (EmailUserHolder) rowView.getTag();
             }
             // The user is reset so a recycled row past the end of the list carries no user.
             // Selecting such a row passes null to fillAccountFields, which only clears the
@@ -989,12 +989,12 @@ public class EmailLoginView extends BaseLoginView {
             holder.user = null;
             if (mEmailUserList != null) {
                 if (position < mEmailUserList.size()) {
-                    EmailUserInfo info = (EmailUserInfo) mEmailUserList.get(position);
+                    EmailUserInfo info = mEmailUserList.get(position);
                     holder.nameText.setText(info.userName);
                     holder.user = info;
                 }
             }
-            return convertView2;
+            return rowView;
         }
     }
 
@@ -1087,10 +1087,10 @@ public class EmailLoginView extends BaseLoginView {
                                         false, param);
                                 // The account field is cleared only if its text exactly matches
                                 // the deleted name.
-                                String hint = accountPanel.editText
+                                String account = accountPanel.editText
                                         .getText().toString()
                                         + "";
-                                if (hint.equals(holder.user.userName)) {
+                                if (account.equals(holder.user.userName)) {
                                     accountPanel.editText.setText("");
                                 }
                             }
