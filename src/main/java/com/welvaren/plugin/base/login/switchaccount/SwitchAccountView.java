@@ -118,10 +118,10 @@ public class SwitchAccountView extends BaseLoginView {
 		switchText = switchBtn;
 				
 		//top divider
-		View topDiver = new View(context);
-		BitmapUtils.applyLayout(topDiver, LayoutParams.FILL_PARENT, DensityUtils.dip2px(context, 1), 0, DensityUtils.dip2px(context, 25), 0, 0);
-		topDiver.setBackgroundColor(InputPanel.strokeColor);
-		topDivider = topDiver;
+		View topLine = new View(context);
+		BitmapUtils.applyLayout(topLine, LayoutParams.FILL_PARENT, DensityUtils.dip2px(context, 1), 0, DensityUtils.dip2px(context, 25), 0, 0);
+		topLine.setBackgroundColor(InputPanel.strokeColor);
+		topDivider = topLine;
 		
 		//header
 		LinearLayout header = new LinearLayout(context);
@@ -209,11 +209,11 @@ public class SwitchAccountView extends BaseLoginView {
 		
 		// Each drawable has two equal stops, so both are flat colors. They are passed in the same
 		// order as the image selector above, whose second image is the pressed one.
-		GradientDrawable btnbg1 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] { LoginColors.primaryColor(), LoginColors.primaryColor() });
-		GradientDrawable btnbg2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] { LoginColors.pressedColor(),   LoginColors.pressedColor() });
-		btnbg1.setCornerRadius(DensityUtils.dip2px(context, 3));
-		btnbg2.setCornerRadius(DensityUtils.dip2px(context, 3));
-		continueBtn.setBackgroundDrawable(ResourceLoader.getSelectorDrawable(btnbg1, btnbg2));
+		GradientDrawable normalBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] { LoginColors.primaryColor(), LoginColors.primaryColor() });
+		GradientDrawable pressedBg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[] { LoginColors.pressedColor(),   LoginColors.pressedColor() });
+		normalBg.setCornerRadius(DensityUtils.dip2px(context, 3));
+		pressedBg.setCornerRadius(DensityUtils.dip2px(context, 3));
+		continueBtn.setBackgroundDrawable(ResourceLoader.getSelectorDrawable(normalBg, pressedBg));
 		continueBtn.setOnClickListener(buttonClickListener);
 		continueButton = continueBtn;
 		
