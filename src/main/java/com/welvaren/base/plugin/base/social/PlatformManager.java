@@ -77,10 +77,10 @@ public class PlatformManager {
      * 统计支持的平台
      */
     public int countSupported() {
-        String string = LanguageUtil.getCurrentLanguage();
+        String language = LanguageUtil.getCurrentLanguage();
         // Russian hides facebook, every other language hides vk, matching getAvailablePlatforms.
         // Example: four enabled including vk, not Russian, gives 3.
-        if ("ru".equals(string)) {                  //俄罗斯去掉facebook
+        if ("ru".equals(language)) {                  //俄罗斯去掉facebook
             if (isPlatformEnabled("facebook")) {
                 return Math.max(countAvailable() - 1, 0);
             }
