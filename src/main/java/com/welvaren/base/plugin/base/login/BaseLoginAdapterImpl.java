@@ -180,8 +180,8 @@ public class BaseLoginAdapterImpl {
             dialog.dismiss();
             agree.onClick(v);
         });
-        buttons.addView(no, new LinearLayout.LayoutParams(0, -2, 1));
-        buttons.addView(yes, new LinearLayout.LayoutParams(0, -2, 1));
+        buttons.addView(no, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        buttons.addView(yes, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         layout.addView(buttons);
         dialog.setContentView(layout);
         dialog.setOnCancelListener(cancel);

@@ -537,7 +537,7 @@ public class EmailLoginView extends BaseLoginView {
             deleteIconPressed = ResourceLoader.getDrawable("base_login_btn_del_pressed.png");
         }
         ListView listView = new ListView(context);
-        listView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        listView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         userListAdapter = new EmailUserAdapter();
         listView.setAdapter(userListAdapter);
         listView.setDivider(new ColorDrawable(0xFFDADADA));
