@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -238,20 +239,20 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 		closeView.setImageDrawable(getStateDrawable(strClose, strCloseRed));
 		closeView.setPadding(DisplayUtil.toPx(context, 13), DisplayUtil.toPx(context, 13), DisplayUtil.toPx(context, 13), DisplayUtil.toPx(context, 13));
 		closeView.setOnClickListener(listener);
-		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		closeParams.width = DisplayUtil.toPx(context, 48);
 		closeParams.height = DisplayUtil.toPx(context, 48);
-		closeParams.addRule(11, -1);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		
 		titleLayout.addView(closeView, closeParams);
 		TextView titleView = new TextView(context);
 		titleView.setTextColor(0xFFEEEEEE);
-		titleView.setTextSize(0, DisplayUtil.toPx(context, 17));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.toPx(context, 17));
 		titleView.setText(title);
 		titleView.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-		titleParams.addRule(14, -1);
-		titleParams.addRule(15, -1);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		titleParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		titleLayout.addView(titleView, titleParams);
 		return titleLayout;
 	}
@@ -328,7 +329,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 		webView.setWebViewClient(new SsjjWebViewClient());
 		webView.setWebChromeClient(new SsjjWebChromeClient());
 		
-		webView.setDownloadListener(new adDownLoadListener());
+		webView.setDownloadListener(new BrowserDownloadListener());
 		//设置User-Agent时，将"; wv"去掉
 		String userAgent = webView.getSettings().getUserAgentString().replace("; wv", "");
 		webView.getSettings().setUserAgentString(userAgent);
@@ -606,7 +607,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 
 	private static Drawable createStateDrawable(Drawable normalDrawable, Drawable pressedDrawable) {
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		stateListDrawable.addState(new int[] { 16842919 }, pressedDrawable);
+		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
 		stateListDrawable.addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
 		return stateListDrawable;
 	}
@@ -682,7 +683,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 		handleFileResult(requestCode, resultCode, intent);
 	}
 
-	private class adDownLoadListener implements DownloadListener {
+	private class BrowserDownloadListener implements DownloadListener {
 		@Override
 		public void onDownloadStart(String url, String userAgent,
 				String contentDisposition, String mimetype,
@@ -704,8 +705,8 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 	private void requestStoragePermission(final Activity activity){
 		PermissionRequester.request(WelvarenWebViewActivity.this.activity, LanguageUtil.getString("上傳圖片功能需要授予SD卡讀寫許可權"), new PermissionType[]{PermissionType.IMAGE}, new SsjjHaiWaiListener() {
 			@Override
-			public void onCallback(int i, String s, SsjjHaiWaiParams ssjjHaiWaiParams) {
-				if (i == 0) {
+			public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
+				if (code == 0) {
 					ImageUtil.pickImage(activity, 623);
 				} else {
 					if (filePathCallback != null) {
