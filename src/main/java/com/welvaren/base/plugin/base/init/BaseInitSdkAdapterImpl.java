@@ -91,8 +91,8 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
         // The permission result is only logged. init returns without waiting for it.
         PermissionRequester.request(context, new SsjjHaiWaiListener() {
             @Override
-            public void onCallback(int i, String s, SsjjHaiWaiParams ssjjHaiWaiParams) {
-                Ut.logBaseI("申请结果："+i);
+            public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
+                Ut.logBaseI("申请结果："+code);
             }
         });
     }
@@ -100,7 +100,7 @@ public class BaseInitSdkAdapterImpl extends BaseInitSdkAdapter {
     @Override
     public void applicationInit(Context context, SsjjHaiWaiParams param) {
         // Unlike init, these overwrite unconditionally, and they run before super.applicationInit.
-        if ((param != null)) {
+        if (param != null) {
             Region.setRegion(param.getStringParam("region"));
             AppInfo.getInstance().setClientId(param.getStringParam("clientId"));
             AppInfo.getInstance().setClientKey(param.getStringParam("clientKey"));
