@@ -62,7 +62,7 @@ public class NSdkLoginTest {
     public void tearDown() throws Exception {
         LoginEndpoints.NOTICES.clear();
         NsdkAppEndpoints.closeGames = "";
-        WelvarenLocalConfig.sUniversalUISytle = "1";
+        WelvarenLocalConfig.sUniversalUIStyle = "1";
         WelvarenEndpoints.GAMES.get("10001").put("fb_app_id", "no").put("open_vk_login", "yes");
     }
 
@@ -298,7 +298,7 @@ public class NSdkLoginTest {
         WelvarenEndpoints.GAMES.get("10001").put("fb_app_id", "fb-app-1").put("open_vk_login", "no");
         start();
         Sdk.until(() -> PlatformManager.getInstance().isPlatformEnabled("facebook"));
-        WelvarenLocalConfig.sUniversalUISytle = "2";
+        WelvarenLocalConfig.sUniversalUIStyle = "2";
         login();
         Object panel = loginScreen("mSocialView");
         View google = field(panel, "googleButton");

@@ -199,7 +199,7 @@ public class BaseLoginAdapterImpl {
         EmailUserInfo autoUser = users.isEmpty() ? null : users.get(0);
         if (autoUser != null && Ut.isStringValue(autoUser.token)) {
             tokenLogin(context, autoUser, true);
-        } else if (autoUser == null && !"1".equals(WelvarenLocalConfig.sUniversalUISytle)) {
+        } else if (autoUser == null && !"1".equals(WelvarenLocalConfig.sUniversalUIStyle)) {
             mSocialView = new SocialLoginView(context);
             mSocialView.setViewListener(mViewListener);
             mSocialView.initView(context);

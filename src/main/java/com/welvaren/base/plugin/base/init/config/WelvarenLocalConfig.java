@@ -57,7 +57,7 @@ public abstract class WelvarenLocalConfig {
     public static boolean sUseHWSilentLogin = false;//是否使用华为静默登录
     public static boolean sUseGoogleSilentLogin = false;//是否使用Google静默登录
     public static boolean sUseVouchers = false; //是否开启游券中心
-    public static String sUniversalUISytle = "1"; //全球化SDK样式类型
+    public static String sUniversalUIStyle = "1"; //全球化SDK样式类型
 
     /**
      * Runs from init through reflection. Each loader overwrites statics, and the JSON from
@@ -147,7 +147,7 @@ public abstract class WelvarenLocalConfig {
             sLoginThirdAccountAfterAutoFailed = Ut.getJsonBoolean(jsonObj, "loginThirdAccountAfterAutoFailed", true);
             sUseVouchers = Ut.getJsonBoolean(jsonObj, "useVouchers", false);
             sUseGoogleSilentLogin = Ut.getJsonBoolean(jsonObj, "useGoogleSilentLogin", false);
-            sUniversalUISytle = Ut.getJsonString(jsonObj, "universalUIStyle", "1");
+            sUniversalUIStyle = Ut.getJsonString(jsonObj, "universalUIStyle", "1");
         }
     }
 
