@@ -3,6 +3,7 @@ package com.welvaren.base.plugin.base.proxy;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -24,8 +25,7 @@ public abstract class ActivityProxy {
     }
 
     protected void setPortrait(boolean portrait) {
-        // 1 and 0 are ActivityInfo.SCREEN_ORIENTATION_PORTRAIT and SCREEN_ORIENTATION_LANDSCAPE.
-        activity.setRequestedOrientation(portrait ? 1 : 0);
+        activity.setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     public static Intent createIntent(Context context, String actionType) {

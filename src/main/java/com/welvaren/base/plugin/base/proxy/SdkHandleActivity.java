@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.welvaren.base.plugin.base.extension.hf.HfWebViewActivityProxy;
 import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
@@ -16,7 +17,7 @@ import com.welvaren.utils.Ut;
  */
 public class SdkHandleActivity extends ActivityProxy {
 
-    private static final String TAG2 = "SdkHandleActivity";
+    private static final String TAG = "SdkHandleActivity";
     protected ActivityProxy delegate = null;
 
     public SdkHandleActivity(Activity activity) {
@@ -25,44 +26,37 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onCreate(Bundle bundle) {
-        String msg = "onCreate";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onCreate");
         if (delegate != null) {
-            msg =  "has onCreate!";
-            Ut.logBaseI(TAG2, msg);
+            Ut.logBaseI(TAG, "has onCreate!");
             return;
         }
         Intent intent = getActivity().getIntent();
         if (intent == null) {
-            msg = "intent = null";
-            Ut.logBaseI(TAG2, msg);
+            Ut.logBaseI(TAG, "intent = null");
             return;
         }
-        msg = "intent = " + intent;
-        Ut.logBaseI(TAG2, msg);
-        String string = intent.getStringExtra("_ssjj_from_");
+        Ut.logBaseI(TAG, "intent = " + intent);
+        String extra = intent.getStringExtra("_ssjj_from_");
         // Only intents tagged "base" by ActivityProxy.fillIntent are handled; the activity is left
         // open and empty for any other value, including a missing extra.
-        if (!"base".equalsIgnoreCase(string)) {
-            msg = "not base";
-            Ut.logBaseI(TAG2, msg);
+        if (!"base".equalsIgnoreCase(extra)) {
+            Ut.logBaseI(TAG, "not base");
             return;
         }
-        string = intent.getStringExtra("_ssjj_action_");
+        extra = intent.getStringExtra("_ssjj_action_");
         // Concatenating turns a missing action into "null", which matches no branch, so the
         // activity finishes.
-        if (!this.selectDelegate(bundle, "" + string)) {
+        if (!this.selectDelegate(bundle, "" + extra)) {
             getActivity().finish();
         }
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; it is cleared even after finish()
-        // above.
-        getActivity().getWindow().clearFlags(1024);
+        // Cleared even after finish() above.
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        String msg = "onNewIntent";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onNewIntent");
         if (delegate != null) {
             delegate.onNewIntent(intent);
         }
@@ -70,8 +64,7 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String msg = "onActivityResult";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onActivityResult");
         if (delegate != null) {
             delegate.onActivityResult(requestCode, resultCode, data);
         }
@@ -79,8 +72,7 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        String msg = "onConfigurationChanged";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onConfigurationChanged");
         if (delegate != null) {
             delegate.onConfigurationChanged(newConfig);
         }
@@ -99,8 +91,7 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onStart() {
-        String msg = "onStart";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onStart");
         if (delegate != null) {
             delegate.onStart();
         }
@@ -108,8 +99,7 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onRestart() {
-        String msg = "onRestart";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onRestart");
         if (delegate != null) {
             delegate.onRestart();
         }
@@ -117,8 +107,7 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onResume() {
-        String msg = "onResume";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onResume");
         if (delegate != null) {
             delegate.onResume();
         }
@@ -126,8 +115,7 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onPause() {
-        String msg = "onPause";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onPause");
         if (delegate != null) {
             delegate.onPause();
         }
@@ -135,8 +123,7 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onStop() {
-        String msg = "onStop";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onStop");
         if (delegate != null) {
             delegate.onStop();
         }
@@ -144,8 +131,7 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onDestroy() {
-        String msg = "onDestroy";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onDestroy");
         if (delegate != null) {
             delegate.onDestroy();
         }
@@ -153,8 +139,7 @@ public class SdkHandleActivity extends ActivityProxy {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        String msg = "onRequestPermissionsResult";
-        Ut.logBaseI(TAG2, msg);
+        Ut.logBaseI(TAG, "onRequestPermissionsResult");
         if (delegate != null) {
             delegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
