@@ -67,7 +67,7 @@ public class WebLoginDialog {
     private Drawable pressedButtonBg = null;
 
     /**
-     * Builds the whole view tree up front; nothing appears until show2.
+     * Builds the whole view tree up front; nothing appears until show.
      */
     public WebLoginDialog(Context context, String url, WelvarenDialogListener listener) {
         this.url = url;
@@ -138,16 +138,15 @@ public class WebLoginDialog {
             } catch (Exception e) {
             }
         }
-        FrameLayout.LayoutParams titleView = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams titleViewParams = new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        titleView.gravity = Gravity.CENTER;
-        tv.setLayoutParams(titleView);
-        // 17 is Gravity.CENTER.
-        tv.setGravity(17);
-        int tv_font_size = DensityUtils
+        titleViewParams.gravity = Gravity.CENTER;
+        tv.setLayoutParams(titleViewParams);
+        tv.setGravity(Gravity.CENTER);
+        int titleFontSize = DensityUtils
                 .dip2px(context, 20.0F);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv_font_size);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleFontSize);
         tv.setTextColor(LoginLayoutIds.textColor);
         tv.setText("");
 
@@ -253,7 +252,7 @@ public class WebLoginDialog {
     /**
      * The content view must be set before show(); the page loads only after the title is set.
      */
-    public void show2(String title) {
+    public void show(String title) {
         dialog.setContentView(rootLayout);
         dialog.show();
         titleView.setText(title);
@@ -291,7 +290,7 @@ public class WebLoginDialog {
 
             Ut.logBaseI("shouldOverrideUrlLoading:" + url);
 
-            if (url.startsWith(NetConfig.sRedireceSite)) {
+            if (url.startsWith(NetConfig.sRedirectSite)) {
                 // 重定向 认证取消或者成功
                 redirectHandled = true;
                 handleRedirectResult(url);
@@ -403,7 +402,7 @@ public class WebLoginDialog {
             }
 
             // Covers a redirect that finished loading without going through handleUrl.
-            if (url.startsWith(NetConfig.sRedireceSite)) {
+            if (url.startsWith(NetConfig.sRedirectSite)) {
                 if (redirectHandled) {
                     return;
                 }
@@ -421,7 +420,7 @@ public class WebLoginDialog {
     }
 
     private void loadHtmlContent(String tips, WebView webView) {
-        // The message is passed through StringResources.getText again before being placed in the
+        // The message is passed through StringResources.getString again before being placed in the
         // page.
         if (tips != null && webView != null) {
             webView.loadDataWithBaseURL("about:blank",

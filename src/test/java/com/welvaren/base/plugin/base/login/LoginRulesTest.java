@@ -360,14 +360,14 @@ public class LoginRulesTest {
                 ended.add("cancel");
             }
         };
-        String site = NetConfig.sRedireceSite;
+        String site = NetConfig.sRedirectSite;
         String apple = ServerUrls.sAppleAuthUrl.replace("auth", "login_with_token");
         String[] closing = {site + "?token=t1", site + "?error=access_denied", site + "?error=expired&error_code=1200",
                 apple + "?token=t2", apple + "#error=user_cancelled_authorize", "welvaren://finish_web_pay",
                 "market://details?id=com.example.game"};
         String[] opened = {"https://example.com/other", "http://example.com/more"};
         for (String url : closing) {
-            new WebLoginDialog(activity, "about:blank", web).show2("web");
+            new WebLoginDialog(activity, "about:blank", web).show("web");
             WebView view = webView(latest().getWindow().getDecorView());
             assertTrue(url, shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
             assertFalse(url, latest().isShowing());
@@ -375,7 +375,7 @@ public class LoginRulesTest {
         }
         assertEquals(List.of("complete t1", "cancel", "exception 1200", "complete t2", "cancel"), ended);
         for (String url : opened) {
-            new WebLoginDialog(activity, "about:blank", web).show2("web");
+            new WebLoginDialog(activity, "about:blank", web).show("web");
             WebView view = webView(latest().getWindow().getDecorView());
             shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
             assertTrue(latest().isShowing());

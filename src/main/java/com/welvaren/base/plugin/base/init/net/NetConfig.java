@@ -2,5 +2,5 @@ package com.welvaren.base.plugin.base.init.net;
 
 /** Where the server's web sign-in pages end (set by ServerUrls.init). */
 public class NetConfig {
-    public static String sRedireceSite = "";
+    public static String sRedirectSite = "";
 }

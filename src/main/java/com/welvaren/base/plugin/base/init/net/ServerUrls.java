@@ -95,6 +95,6 @@ public class ServerUrls {
         sChangePasswordUrl = prefix + "user/password";
         sTwitterAuthUrl = prefix + "user/twitter/auth";
         sAppleAuthUrl = prefix + "user/apple/auth";
-        NetConfig.sRedireceSite = prefix + "user/third/redirect";
+        NetConfig.sRedirectSite = prefix + "user/third/redirect";
     }
 }

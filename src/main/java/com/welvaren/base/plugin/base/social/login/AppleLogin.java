@@ -18,6 +18,6 @@ public class AppleLogin extends PlatformLogin {
     public void login(Context context, ThirdCallback callback) {
         // Apple signs in on the server's web page, which ends at user/apple/login_with_token
         new WebLoginDialog(context, ServerUrls.sAppleAuthUrl + "?client_id=" + AppInfo.getInstance().getClientId(),
-                webListener(callback, "appleToken")).show2("Apple");
+                webListener(callback, "appleToken")).show("Apple");
     }
 }

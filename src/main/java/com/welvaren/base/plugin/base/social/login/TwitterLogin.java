@@ -18,6 +18,6 @@ public class TwitterLogin extends PlatformLogin {
     public void login(Context context, ThirdCallback callback) {
         // the page ends at the "welvaren<client id>" callback (WebLoginDialog logs in), or at the redirect site
         new WebLoginDialog(context, ServerUrls.sTwitterAuthUrl + "?client_id=" + AppInfo.getInstance().getClientId(),
-                webListener(callback, "twitterToken")).show2("Twitter");
+                webListener(callback, "twitterToken")).show("Twitter");
     }
 }
