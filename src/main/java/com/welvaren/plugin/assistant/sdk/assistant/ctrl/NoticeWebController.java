@@ -323,7 +323,7 @@ public class NoticeWebController {
         }
 
         Dialog dialog = createDialog(context);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
 
@@ -343,7 +343,7 @@ public class NoticeWebController {
 
         toolbar = buildToolbar(context, buttonListener);
 
-        FrameLayout layout = (FrameLayout) dialogView.findViewById(100001);
+        FrameLayout layout = dialogView.findViewById(100001);
         webView = createWebView(context);
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -616,13 +616,13 @@ public class NoticeWebController {
                 popDialog.setContentView(content);
                 popDialog.show();
 
-                int count = incrementShowCount(context);
+                incrementShowCount(context);
                 Logger.debug(TAG, "pop notice, count = " + ResourceUtil.getInt(context, "key_notice_show_count", 0));
                 Logger.debug(TAG, "pop notice, url = " + ResourceUtil.getString(context, "key_notice_url", ""));
             }
         });
 
-        FrameLayout layout = (FrameLayout) content.findViewById(100001);
+        FrameLayout layout = content.findViewById(100001);
         layout.addView(noticeWebView);
 
         noticeWebView.loadUrl(notice.url);
@@ -650,11 +650,11 @@ public class NoticeWebController {
         return lp;
     }
 
-    public static Drawable selectorDrawable(String abs1, String prel) {
-        Drawable abs1d = ResourceLoader.getDrawable(abs1);
-        Drawable prel1d = ResourceLoader.getDrawable(prel);
+    public static Drawable selectorDrawable(String normalFileName, String pressedFileName) {
+        Drawable normal = ResourceLoader.getDrawable(normalFileName);
+        Drawable pressed = ResourceLoader.getDrawable(pressedFileName);
 
-        return stateDrawable(abs1d, prel1d);
+        return stateDrawable(normal, pressed);
     }
 
     public static Drawable stateDrawable(Drawable normal, Drawable pressed) {
@@ -796,22 +796,22 @@ public class NoticeWebController {
 
     public static class UrlOverrideClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String s) {
-            Logger.debug(TAG, "shouldOverrideUrlLoading, url = " + s);
-            if (s == null) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Logger.debug(TAG, "shouldOverrideUrlLoading, url = " + url);
+            if (url == null) {
                 return true;
             }
 
             // mqqwpa links are passed to an external app and never loaded in the view. A toast is
             // shown when no app handles them.
-            if (s.startsWith("mqqwpa://")) {
+            if (url.startsWith("mqqwpa://")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(s));
+                            Uri.parse(url));
                     view.getContext().startActivity(intent);
                 } catch (Exception e) {
                     if (e instanceof android.content.ActivityNotFoundException) {
-                        if (s.startsWith("mqqwpa://")) {
+                        if (url.startsWith("mqqwpa://")) {
                             Toast.makeText(view.getContext(), "请先安装手机QQ客户端",
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -821,17 +821,17 @@ public class NoticeWebController {
                 return true;
             }
 
-            if (s.endsWith("welvaren://close")) {
+            if (url.endsWith("welvaren://close")) {
                 closeWeb();
             }
 
-            syncCookies(view.getContext(), s);//同步cookie
-            view.loadUrl(s);
+            syncCookies(view.getContext(), url);//同步cookie
+            view.loadUrl(url);
             return true;
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
         }
     }
 

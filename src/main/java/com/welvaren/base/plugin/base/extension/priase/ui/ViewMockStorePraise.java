@@ -114,7 +114,7 @@ public class ViewMockStorePraise extends RelativeLayout {
         promptView = new TextView(context);
         promptView.setText(StringResources.getString("您的評價，是我們前進的動力！"));
         promptView.setTextColor(Color.parseColor("#FF727679"));
-        promptView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DensityUtils.dip2px(context, 16f));
+        promptView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 16f));
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.BELOW, 10002);
