@@ -3,9 +3,9 @@ package com.welvaren.plugin.assistant;
 import com.welvaren.utils.Ut;
 
 /**
- * The assistant plugin as the other welvaren parts see it: its floating icon, and the changes it
+ * The assistant plugin as the other welvaren plugins see it: its floating icon, and the changes it
  * tells them of (a target such as "base" or "all", an action, and the action's data). No other
- * part shows the icon or listens for the changes, so they are only logged.
+ * plugin shows the icon or listens for the changes, so they are only logged.
  */
 public class Plugin {
 

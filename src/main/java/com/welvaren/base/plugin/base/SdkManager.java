@@ -23,21 +23,21 @@ public class SdkManager {
         return INSTANCE;
     }
 
-    /** The pay part's local config. */
+    /** The pay plugin's local config. */
     public void initPayConfig(Context context) {
     }
 
-    /** The customer-service part's init. */
+    /** The customer service's init. */
     public void initCustomerService(Context context) {
         Urls.init();
         ResourceUtil.init(context);
     }
 
-    /** The event-log part's init. */
+    /** The event log's init. */
     public void initEvent(Context context) {
     }
 
-    /** The pay part's server config, after login. */
+    /** The pay plugin's server config, after login. */
     public void getThirdPayServerConfig(Context context) {
         PayManager.getInstance().loadConfig(context);
     }
@@ -53,7 +53,7 @@ public class SdkManager {
         AssistantManager.getInstance().setUser(user.uid, user.userName, user.temp);
     }
 
-    /** The app info other parts keep, after login. */
+    /** The app info other plugins keep, after login. */
     public void updateAppInfoToSDK() {
     }
 

@@ -3,7 +3,7 @@ package com.welvaren.plugin.base.init.config;
 /**
  * The platform's settings, read by name when the local config loads (WelvarenLocalConfig reads
  * each field it knows; absent ones keep their defaults). They ship pointing at this machine: the
- * stand-in platform server on 127.0.0.1:18080, as sdkconf.xml's getUrl does.
+ * platform server on 127.0.0.1:18080, as sdkconf.xml's getUrl does.
  */
 public class WelvarenPlatConfig {
 
@@ -12,7 +12,7 @@ public class WelvarenPlatConfig {
 
     /**
      * The domain the platform's static pages are served under (AliCard's page: https://sy-cdnres.<domain>/...).
-     * Names under "localhost" are this machine's own (RFC 6761); the stand-in serves no page there.
+     * Names under "localhost" are this machine's own (RFC 6761); no page is served there.
      */
     public static String domainName = "localhost";
 }

@@ -1,6 +1,6 @@
 package com.welvaren.base.plugin.base.extension.account;
 
-/** Account services started after login. The login part fills init. */
+/** Account services started after login; there are none to start yet. */
 public class AccountExtension {
 
     public static void init() {

@@ -69,7 +69,7 @@ public class AppInfo {
         this.clientKey = clientKey == null ? "" : clientKey;
     }
 
-    /** In consent mode the device's advertising id is sent only by the parts that ask for consent. */
+    /** In consent mode the device's advertising id is sent only by the services that ask for consent. */
     public void setIsCollectUserInfoByConsentMode(boolean consentMode) {
         collectUserInfoByConsentMode = consentMode;
     }

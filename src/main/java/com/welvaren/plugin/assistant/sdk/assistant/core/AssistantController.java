@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The assistant's jobs the game starts: the startup notices and the customer-service page, both
+ * What the assistant does for the game: the startup notices and the customer-service page, both
  * from the welvaren server, shown by NoticeWebController; and the end of a bind.
  * Replies (JsonHttpClient's envelope): notices {"notices":[{id, type, action, show_count,
  * update_time, start_time, end_time (unix seconds), url}]}; customer service {url, full_screen,
