@@ -13,7 +13,7 @@ import com.welvaren.utils.Ut;
  * Download callback; context and bundle must be set before loadSuccess, and bundle is written into
  * before it is passed on.
  */
-class UpdateConfig$1 {
+class PluginDownloadCallback {
 
     Context context;
     Bundle bundle;
