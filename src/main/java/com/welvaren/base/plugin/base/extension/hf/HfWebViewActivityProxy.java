@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.welvaren.base.plugin.base.proxy.ActivityProxy;
 
-/** SdkActivity's "HFWebViewActivity" (nothing launches it yet). */
+/** SdkActivity's "HFWebViewActivity" (nothing launches it). */
 public class HfWebViewActivityProxy extends ActivityProxy {
 
     public HfWebViewActivityProxy(Activity activity) {
