@@ -276,14 +276,14 @@ public class WelvarenDataLog {
         final Timer timer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {
-                String service_id = "";
+                String deviceId = "";
                 JSONObject json = new JSONObject();
                 // Seconds since the epoch, cast to int.
                 String time = String.valueOf((int) (System.currentTimeMillis() / 1000));
                 try {
                     // init device info
                     DeviceInfo2 info = DeviceInfo2.getInstance(context);
-                    service_id = info.deviceId;
+                    deviceId = info.deviceId;
 
                     PackageInfo pi = null;
                     String version = "";
@@ -301,7 +301,7 @@ public class WelvarenDataLog {
 
                     json.put("eventId", "0");
                     json.put("ip", "0");
-                    json.put("did", service_id);
+                    json.put("did", deviceId);
                     json.put("appVersion", version);
                     json.put("sdkVersion", "4.1.0.18");// sdk版本号
                     json.put("uid", "");
@@ -438,13 +438,13 @@ public class WelvarenDataLog {
     }
 
     private static String postErrorLog(Context context, String remoteUrl, String error, String append) {
-        String service_id = "";
+        String deviceId = "";
         JSONObject json = new JSONObject();
         String time = String.valueOf((int) (System.currentTimeMillis() / 1000));
         try {
             // init device info
             DeviceInfo2 info = DeviceInfo2.getInstance(context);
-            service_id = info.deviceId;
+            deviceId = info.deviceId;
 
             PackageInfo pi = null;
             String version = "";
@@ -467,7 +467,7 @@ public class WelvarenDataLog {
 
             json.put("eventId", "0");
             json.put("ip", "0");
-            json.put("did", service_id);
+            json.put("did", deviceId);
             json.put("appVersion", version);
             json.put("sdkVersion", "4.1.0.18" + append);// sdk版本号
             json.put("uid", "");
