@@ -80,10 +80,10 @@ public class HWNotchAdapter implements NotchAdapter{
             Log.i(NotchAdapterFactory.NOTCH_TAG,"HwNotchAdapter,UseNotch");
             Window window = activity.getWindow();
             WindowManager.LayoutParams attrs = window.getAttributes();
-            Class hwNoEx = Class.forName("com.huawei.android.view.LayoutParamsEx");
-            Constructor<?> con=hwNoEx.getConstructor(WindowManager.LayoutParams.class);
+            Class layoutParamsExClass = Class.forName("com.huawei.android.view.LayoutParamsEx");
+            Constructor<?> con=layoutParamsExClass.getConstructor(WindowManager.LayoutParams.class);
             Object layoutParamsEx = con.newInstance(attrs);
-            Method m=hwNoEx.getMethod("addHwFlags", int.class);
+            Method m=layoutParamsExClass.getMethod("addHwFlags", int.class);
             // The flag is added through a wrapper around the window's current attributes. The
             // updateViewLayout call below reapplies the decor view's params so the window picks up
             // the change.

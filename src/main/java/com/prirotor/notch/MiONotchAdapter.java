@@ -61,9 +61,9 @@ public class MiONotchAdapter implements NotchAdapter {
         try
         {
             Log.i(NotchAdapterFactory.NOTCH_TAG,"MiONotchAdapter Use Notch");
-            final Method setExtraFlags = Window.class.getMethod("addExtraFlags", new Class[] { Integer.TYPE });
+            final Method addExtraFlags = Window.class.getMethod("addExtraFlags", new Class[] { Integer.TYPE });
             // The two flags are ORed: 0x100 | 0x400 = 0x500. PORTRAIT_NOTCH_FLAG is not passed.
-            setExtraFlags.invoke(activity.getWindow(), LANDSCAPE_NOTCH_FLAG|OPEN_NOTCH_FLAG);
+            addExtraFlags.invoke(activity.getWindow(), LANDSCAPE_NOTCH_FLAG|OPEN_NOTCH_FLAG);
         } catch (Exception e) {
             Log.i(NotchAdapterFactory.NOTCH_TAG,"MiONotchAdapter Use Notch, exception:"+ e.getMessage());
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class NotchAdapterFactory {
         _notchAdapter = null;
         try
         {
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 _notchAdapter = new PNotchAdapter();
             }

@@ -90,8 +90,7 @@ public class PNotchAdapter implements NotchAdapter {
 
             decorView.setSystemUiVisibility(option);
             WindowManager.LayoutParams lp = window.getAttributes();
-            // 1 = LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             // The changed cutout mode applies only once the attributes are set back on the window.
             window.setAttributes(lp);
         }

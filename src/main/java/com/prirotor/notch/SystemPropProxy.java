@@ -11,8 +11,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 
 /**
- * getInt and getString read properties through the SystemProperties class by reflection. getInt2
- * and getString2 run the getprop command instead.
+ * getInt and getString read properties through the SystemProperties class by reflection.
+ * getIntByGetprop and getStringByGetprop run the getprop command instead.
  */
 public class SystemPropProxy
 {
@@ -21,12 +21,12 @@ public class SystemPropProxy
         try
         {
             ClassLoader cl = UnityPlayer.currentActivity.getClassLoader();
-            Class MiuiAppSizeUtil = cl.loadClass("android.os.SystemProperties");
-            Method get = MiuiAppSizeUtil.getMethod("getInt", String.class, int.class);
+            Class systemProperties = cl.loadClass("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("getInt", String.class, int.class);
 
             // The SystemProperties methods are static, so the receiver argument is ignored. On any
             // failure def is returned unchanged.
-            Object retObj = get.invoke(MiuiAppSizeUtil, new String(key), def);
+            Object retObj = get.invoke(systemProperties, key, def);
             def = Integer.parseInt(retObj.toString());
         }
         catch (Exception ex)
@@ -42,10 +42,10 @@ public class SystemPropProxy
         try
         {
             ClassLoader cl = UnityPlayer.currentActivity.getClassLoader();
-            Class MiuiAppSizeUtil = cl.loadClass("android.os.SystemProperties");
-            Method get = MiuiAppSizeUtil.getMethod("get", String.class, String.class);
+            Class systemProperties = cl.loadClass("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
 
-            Object retObj = get.invoke(MiuiAppSizeUtil, new String(key), def);
+            Object retObj = get.invoke(systemProperties, key, def);
             def = retObj.toString();
         }
         catch (Exception ex)
@@ -56,7 +56,7 @@ public class SystemPropProxy
         return def;
     }
 
-    public static int getInt2(String key,int def)
+    public static int getIntByGetprop(String key,int def)
     {
         // An empty result, a failed read, or a value that is not an integer all return def.
         String ret = getProp(key);
@@ -73,7 +73,7 @@ public class SystemPropProxy
         }
     }
 
-    public static String getString2(String key,String def)
+    public static String getStringByGetprop(String key,String def)
     {
         String ret = getProp(key);
         if(TextUtils.isEmpty(ret))
