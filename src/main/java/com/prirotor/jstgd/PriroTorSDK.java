@@ -153,12 +153,12 @@ public class PriroTorSDK extends NotchActivity {
 
     static String appId;
     static String appKey;
-    public static void initSDK(String _iappId, String _appKey) {
+    public static void initSDK(String _appId, String _appKey) {
         Log.e("Unity", "InitSDK !!!!!!!!!!!!!!!!!!!!!!~~~~~~~~~~~~~~");
         // The keys are kept in static fields because the Runnable reads them later on the UI
         // thread. A second call made before that Runnable runs replaces the keys the first init
         // will use.
-        appId = _iappId;
+        appId = _appId;
         appKey = _appKey;
 
         Runnable initEvent = new Runnable() {
@@ -255,7 +255,7 @@ public class PriroTorSDK extends NotchActivity {
         if(reqData == null)
             return;
 
-        Runnable initDynamic = new Runnable() {
+        Runnable initDataSdkEvent = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -298,7 +298,7 @@ public class PriroTorSDK extends NotchActivity {
                 }
             }
         };
-        UnityPlayer.currentActivity.runOnUiThread(initDynamic);
+        UnityPlayer.currentActivity.runOnUiThread(initDataSdkEvent);
     }
 
     public static void dataSdkUpdateUserInfo(String strReq){
@@ -362,7 +362,7 @@ public class PriroTorSDK extends NotchActivity {
      * through onRequestPermissionsResult with permissionCode.
      */
     public static void requestPermissions(String[] permissions,String msg){
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
         List<String> needPermission = new ArrayList<>();
         for(int i = 0; i < permissions.length;i++){
@@ -421,8 +421,8 @@ public class PriroTorSDK extends NotchActivity {
             @Override
             public void run() {
                 try {
-                    String serverIp = reqData.asString("serverIp","");;
-                    String serverType = reqData.asString("serverType","");;
+                    String serverIp = reqData.asString("serverIp","");
+                    String serverType = reqData.asString("serverType","");
                     YhDataSDK.getInstance().updateNetworkServerIp(serverIp,serverType);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -548,15 +548,15 @@ public class PriroTorSDK extends NotchActivity {
                     NSdk.getInstance().exit(me,new NSdkListener<Void>() {
                         SDKResult result;
                         @Override
-                        public void callback(int i, Void nVoid) {
+                        public void callback(int code, Void nVoid) {
                             // Both 50 and 51 are forwarded with the raw code, not 0, so Unity
                             // tells them apart by code. Any other code sends nothing.
-                            if(i == 50) {
-                                result = new SDKResult(ActionQuit,i, "", "");
+                            if(code == 50) {
+                                result = new SDKResult(ActionQuit,code, "", "");
                                 SendMessage(result);
                             }
-                            else if(i == 51){
-                                result = new SDKResult(ActionQuit,i, "", "");
+                            else if(code == 51){
+                                result = new SDKResult(ActionQuit,code, "", "");
                                 SendMessage(result);
                             }
                         }
@@ -572,13 +572,13 @@ public class PriroTorSDK extends NotchActivity {
     //展示信息
     public static void showMessage(String msg){
         message = msg;
-        Runnable exitEvent = new Runnable() {
+        Runnable toastEvent = new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(me,msg,Toast.LENGTH_LONG).show();
             }
         };
-        UnityPlayer.currentActivity.runOnUiThread(exitEvent);
+        UnityPlayer.currentActivity.runOnUiThread(toastEvent);
     }
 
     //sdkResult转unity中解析的json字符串
@@ -598,13 +598,13 @@ public class PriroTorSDK extends NotchActivity {
     }
 
     //sdkResult转unity中解析的json字符串
-    public static String ToJsonString(NSRealNameResult sdkResult) {
+    public static String ToJsonString(NSRealNameResult realNameResult) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("status", sdkResult.status);
-            jsonObject.put("adult", sdkResult.adult);
-            jsonObject.put("age", sdkResult.age);
-            jsonObject.put("msg", sdkResult.msg);
+            jsonObject.put("status", realNameResult.status);
+            jsonObject.put("adult", realNameResult.adult);
+            jsonObject.put("age", realNameResult.age);
+            jsonObject.put("msg", realNameResult.msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -767,9 +767,9 @@ public class PriroTorSDK extends NotchActivity {
        try {
            NSdk.getInstance().saveRealNameMessage(me, info, new NSdkListener<NSRealNameSaveResult>() {
                @Override
-               public void callback(int i, NSRealNameSaveResult nsRealNameSaveResult) {
+               public void callback(int code, NSRealNameSaveResult nsRealNameSaveResult) {
                    // Code 64 (saved) reaches Unity as 0; any other code is forwarded unchanged.
-                   SDKResult sdkResult = new SDKResult(ActionSubmitRealName, i == 64 ? 0 : i,"","");
+                   SDKResult sdkResult = new SDKResult(ActionSubmitRealName, code == 64 ? 0 : code,"","");
                    SendMessage(sdkResult);
                }
            });
@@ -907,7 +907,7 @@ public class PriroTorSDK extends NotchActivity {
         if(reqData == null)
             return;
 
-        Runnable lanuchEvent = new Runnable() {
+        Runnable launchEvent = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -918,11 +918,11 @@ public class PriroTorSDK extends NotchActivity {
 
                     YhCustomerServiceSDK.getInstance().lanuchCustomerService(currVipLevel, vipLevel, feedbackBtnVisible != 0, UnityPlayer.currentActivity, new YhCallbackListener<String>() {
                         @Override
-                        public void callback(int i, String s) {
+                        public void callback(int code, String msg) {
                             // A new EvtData is created for each customer-service callback. The
                             // static evtData is not used for this.
                             EvtData evtData = new EvtData(20); //客服回调
-                            evtData.fire(20,i,s);
+                            evtData.fire(20,code,msg);
                         }
                     });
                 }catch (Exception e){
@@ -930,6 +930,6 @@ public class PriroTorSDK extends NotchActivity {
                 }
             }
         };
-        UnityPlayer.currentActivity.runOnUiThread(lanuchEvent);
+        UnityPlayer.currentActivity.runOnUiThread(launchEvent);
     }
 }
