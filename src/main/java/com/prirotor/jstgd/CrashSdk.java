@@ -108,8 +108,8 @@ public class CrashSdk
             {
                 try
                 {
-                    JSONObject initJson = getCommonInfo(data);
-                    YhCrashSdk.getInstance().updateGameInfo(UnityPlayer.currentActivity, initJson.toString());
+                    JSONObject uploadJson = getCommonInfo(data);
+                    YhCrashSdk.getInstance().updateGameInfo(UnityPlayer.currentActivity, uploadJson.toString());
                     Log.e(TAG, "CrashSdk updateGameInfo !!!! ");
                 }
                 catch (Exception e)
@@ -136,13 +136,13 @@ public class CrashSdk
             {
                 try
                 {
-                    JSONObject initJson = getCommonInfo(data);
+                    JSONObject uploadJson = getCommonInfo(data);
                     String action = data.asString("action", "");
                     String args = data.asString("args", "");
-                    initJson.put("action", action);
-                    initJson.put("args", args);
+                    uploadJson.put("action", action);
+                    uploadJson.put("args", args);
 
-                    YhCrashSdk.getInstance().activeUpload(UnityPlayer.currentActivity, initJson.toString(), new CrashSdkListener()
+                    YhCrashSdk.getInstance().activeUpload(UnityPlayer.currentActivity, uploadJson.toString(), new CrashSdkListener()
                     {
                         @Override
                         public void callback(int code, String msg)
@@ -183,16 +183,16 @@ public class CrashSdk
             {
                 try
                 {
-                    JSONObject initJson = getCommonInfo(data);
+                    JSONObject uploadJson = getCommonInfo(data);
                     String fps = data.asString("fps", "");
                     String frames = data.asString("frames", "");
                     String degree = data.asString("degree", "");
 
-                    initJson.put("fps", fps);
-                    initJson.put("frames", frames);
-                    initJson.put("degree", degree);
+                    uploadJson.put("fps", fps);
+                    uploadJson.put("frames", frames);
+                    uploadJson.put("degree", degree);
 
-                    YhCrashSdk.getInstance().functionUpload(UnityPlayer.currentActivity, initJson.toString(), new CrashSdkListener()
+                    YhCrashSdk.getInstance().functionUpload(UnityPlayer.currentActivity, uploadJson.toString(), new CrashSdkListener()
                     {
                         @Override
                         public void callback(int code, String msg)
@@ -234,17 +234,17 @@ public class CrashSdk
             {
                 try
                 {
-                    JSONObject initJson = getCommonInfo(data);
+                    JSONObject uploadJson = getCommonInfo(data);
                     String from = data.asString("from", "");
                     String name = data.asString("name", "");
                     String message= data.asString("message", "");
                     String stackTrace = data.asString("stackTrace", "");
-                    initJson.put("from", from);
-                    initJson.put("name", name);
-                    initJson.put("message", message);
-                    initJson.put("stackTrace", stackTrace);
+                    uploadJson.put("from", from);
+                    uploadJson.put("name", name);
+                    uploadJson.put("message", message);
+                    uploadJson.put("stackTrace", stackTrace);
 
-                    YhCrashSdk.getInstance().errorUpload(UnityPlayer.currentActivity, initJson.toString(), new CrashSdkListener()
+                    YhCrashSdk.getInstance().errorUpload(UnityPlayer.currentActivity, uploadJson.toString(), new CrashSdkListener()
                     {
                         @Override
                         public void callback(int code, String msg)
