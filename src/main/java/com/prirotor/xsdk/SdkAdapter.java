@@ -133,15 +133,13 @@ public class SdkAdapter {
                     // callback below resets the event again, since other calls may use it meanwhile.
                     _evtData.reset(EvtInit, 1, "");                    
                     if(InitStatus == 2) {
-                        String tip = "Sdk had Init ,AppId:" + appInfo.appId;
-                        log(tip);
+                        log("Sdk had Init ,AppId:" + appInfo.appId);
                         setAccountSwitchListener();
                         _evtData.putString("channel", getChannel());
                         _evtData.putString("sdkVersion", getSdkVersion());
 					    _evtData.fire();
                     } else {
-                        String tip = "Do Init Sdk2,AppId:" + appInfo.appId;
-                        log(tip);
+                        log("Do Init Sdk2,AppId:" + appInfo.appId);
 						NSdk.getInstance().init(UnityPlayer.currentActivity, appInfo, new NSdkListener<String>() {
 							@Override
 							public void callback(int code, String msg) {
@@ -478,10 +476,10 @@ public class SdkAdapter {
                     NSdk.getInstance().commonEvent(UnityPlayer.currentActivity, action, hashMap,
                             notHasCallback ? null : new NSdkListener<HashMap>() {
                                 @Override
-                                public void callback(final int code, HashMap hashMap) {
-                                    log("hashMap: " + hashMap);
+                                public void callback(final int code, HashMap result) {
+                                    log("hashMap: " + result);
                                     log("Common Action Result, msg: "
-                                            + hashMap.get("msg"));
+                                            + result.get("msg"));
                                     // For common events, code 0 means success, unlike the FNSDK
                                     // calls, where 1 means success.
                                     _evtData.reset(EvtCommonAction, 0 == code ? 1 : 0, "");
@@ -490,7 +488,7 @@ public class SdkAdapter {
                                     // zSid is sent back unchanged so the caller can match this
                                     // response to its request.
                                     _evtData.putInt("zSid", zSid);
-                                    fromHashMap(hashMap);
+                                    fromHashMap(result);
                                     _evtData.fire();
                                 }
                             }
@@ -743,8 +741,8 @@ public class SdkAdapter {
                     // private1 carries the code.
                     if(params != null)
                     {
-                        String unGrandPermissions = params.get("permissions");
-                        _evtData.reset(EvtCheckPermissions, 0, unGrandPermissions);
+                        String unGrantedPermissions = params.get("permissions");
+                        _evtData.reset(EvtCheckPermissions, 0, unGrantedPermissions);
                         _evtData.setPrivate1(code);
                         _evtData.fire();
                     }
@@ -781,8 +779,7 @@ public class SdkAdapter {
                 _evtData.setPrivate1(code);
 
                 if(code == 101){
-                    String str = "webview被关闭";
-                    _evtData.putString("msg", str);
+                    _evtData.putString("msg", "webview被关闭");
                 }
                 else if(code == 102){
                     String sourceUrl = params.get("hw_param_source_url");

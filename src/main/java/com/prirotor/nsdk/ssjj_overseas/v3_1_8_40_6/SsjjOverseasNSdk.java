@@ -72,7 +72,6 @@ public class SsjjOverseasNSdk extends BaseChannel implements ChannelExtension {
                     Log.i(logTag, "登录成功");
                     state = SDKState.Logined;
                     String uid = data.get("uid");
-                    String name = data.get("name");
                     String extra = data.get("ext");
                     nsdk.onLoginCallback(20, new NSLoginResult(uid, extra, null, "Login successful", true), state);
                 }else if (code == 6) {
@@ -96,7 +95,6 @@ public class SsjjOverseasNSdk extends BaseChannel implements ChannelExtension {
                     Log.i(logTag, "切换账号成功");
                     state = SDKState.Logined;
                     String uid = data.get("uid");
-                    String name = data.get("name");
                     String extra = data.get("ext");
                     nsdk.onAccountSwitchCallBack(60, "Switch Account successful");
                     nsdk.onLoginCallback(20, new NSLoginResult(uid, extra, null, "Login successful", true), state);
@@ -147,12 +145,12 @@ public class SsjjOverseasNSdk extends BaseChannel implements ChannelExtension {
     }
 
     @Override
-    public void reportAntiAddictExecute(NSAntiAddictRet nsAntiAddictRet, long l) {
+    public void reportAntiAddictExecute(NSAntiAddictRet ret, long executeTime) {
 
     }
 
     @Override
-    public void reportEvent(Activity activity, String s, NSLogType nsLogType, boolean b, int i) {
+    public void reportEvent(Activity activity, String str, NSLogType type, boolean sub, int level) {
     }
 
     @Override
@@ -489,9 +487,9 @@ public class SsjjOverseasNSdk extends BaseChannel implements ChannelExtension {
     }
 
     private void getCurrencyType(Activity activity, HashMap<String, Object> hash) {
-        FNParam logData = new FNParam();
-        logData.put("hw_param_product_id", Objects.requireNonNull(hash.get("google_product_id")).toString());
-        FNSDK.invoke("hw_api_getPurchaseProductCurrencyCode", logData, new FNBack() {
+        FNParam productParam = new FNParam();
+        productParam.put("hw_param_product_id", Objects.requireNonNull(hash.get("google_product_id")).toString());
+        FNSDK.invoke("hw_api_getPurchaseProductCurrencyCode", productParam, new FNBack() {
             @Override
             public void onBack(int code, String msg, FNParam param) {
                 HashMap<String,Object> map = new HashMap<>();
