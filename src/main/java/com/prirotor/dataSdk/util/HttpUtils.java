@@ -75,12 +75,12 @@ public final class HttpUtils {
             // not be decoded.
             gZipOut.finish();
             // Taken after finish() so the trailer is included.
-            byte[] comms = bOut.toByteArray();
+            byte[] compressed = bOut.toByteArray();
             bOut.flush();
             bOut.close();
 
             out = connection.getOutputStream();
-            out.write(comms);
+            out.write(compressed);
             out.flush();
 
             result.responseCode = connection.getResponseCode();
@@ -94,10 +94,10 @@ public final class HttpUtils {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
                 StringBuilder sb = new StringBuilder("");
 
-                String getLine = null;
+                String line = null;
                 // readLine drops line breaks, so a multi-line body comes back joined without them.
-                while ((getLine = reader.readLine()) != null) {
-                    sb.append(getLine);
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
                 }
 
                 result.responseBody = sb.toString();

@@ -25,8 +25,7 @@ public class NetworkUtils {
     //获取wifi信号强度
     public static String getWifiSignalStrength(Context context) {
         DebugLog.info("getWifiSignalIntensity(获取wifi信号强度) start");
-        // "wifi" is the value of Context.WIFI_SERVICE.
-        WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
@@ -40,7 +39,7 @@ public class NetworkUtils {
     }
 
     //获取路由延时
-    public static String getRouterDelay2(Context context) {
+    public static String getRouterDelay(Context context) {
         DebugLog.info("getRouterDelay(获取路由器延时) start");
         String ip = getGatewayIp(context);
         DebugLog.info("路由器ip=" + ip);
@@ -50,14 +49,14 @@ public class NetworkUtils {
     }
 
     public static String getGatewayIp(Context context) {
-        WifiManager wifimanager = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Throws NullPointerException if the wifi service or DHCP info is unavailable.
         DhcpInfo dhcpinfo = wifimanager.getDhcpInfo();
         return intToIp(dhcpinfo.gateway);
     }
 
     //判断网络设备及刷新延时
-    public static String getBaseStationDelay2(Context context, String area) {
+    public static String getBaseStationDelay(Context context, String area) {
         DebugLog.info("getBaseStationDelay(刷新基站延时/社区宽带延时) start");
 
         List<IpEntry> list = new IpEntryLoader(context).load(area, 5);
@@ -66,9 +65,8 @@ public class NetworkUtils {
             DebugLog.info(list.get(i).toString());
         }
 
-        // Takes the first entry for which isPrivateIp returns true. By that method's pattern, this
-        // is an address outside the private ranges.
-        IpEntry entry = findPrivateEntry(list);
+        // Takes the first entry with an address outside the private ranges.
+        IpEntry entry = findPublicEntry(list);
         if (entry != null) {
             try {
                 String ip = entry.getIp();
@@ -88,14 +86,14 @@ public class NetworkUtils {
         return "2000";
     }
 
-    private static IpEntry findPrivateEntry(List<IpEntry> list) {
+    private static IpEntry findPublicEntry(List<IpEntry> list) {
         if (list == null || list.size() == 0) {
             return null;
         }
 
         for (IpEntry k : list) {
             String ip = k.getIp();
-            if (isPrivateIp(ip)) {
+            if (isPublicIp(ip)) {
                 return k;
             }
         }
@@ -104,7 +102,7 @@ public class NetworkUtils {
     }
 
     // Returns true when ip does not match the 10.x, 172.16-31.x or 192.168.x ranges.
-    public static boolean isPrivateIp(String ip) {
+    public static boolean isPublicIp(String ip) {
         // The pattern is compiled on every call.
         Pattern p = Pattern.compile("^(192\\.168|172\\.(1[6-9]|2\\d|3[0,1]))(\\.(2[0-4]\\d|25[0-5]|[0,1]?\\d?\\d)){2}$|"
                 + "^10(\\.([2][0-4]\\d|25[0-5]|[0,1]?\\d?\\d)){3}$");
@@ -126,7 +124,7 @@ public class NetworkUtils {
      */
     public static String pingDelay(String ip, int count) {
         String delay = "2000";
-        String timeoutPing5 = "2000";
+        String avgDelay = "2000";
         Process process = null;
         BufferedReader reader = null;
         InputStreamReader in = null;
@@ -149,9 +147,9 @@ public class NetworkUtils {
                 DebugLog.info("str=" + str);
                 long endTime = new Date().getTime();
                 // the time limit is that of five pings, whatever the count
-                if ((endTime - startTime) > Long.valueOf("" + 2000) * 5) {
+                if ((endTime - startTime) > 2000L * 5) {
                     DebugLog.info("执行ping5次的命令超时");
-                    timeoutPing5 = "2000";
+                    avgDelay = "2000";
                     break;
                 }
                 // Reads avg from "rtt min/avg/max/mdev = 1.2/3.4/5.6/0.7 ms". The first "/" at or
@@ -159,21 +157,21 @@ public class NetworkUtils {
                 if (str.contains("avg")) {
                     int i = str.indexOf("/", 20);
                     int j = str.indexOf(".", i);
-                    timeoutPing5 = str.substring(i + 1, j);
+                    avgDelay = str.substring(i + 1, j);
                     // Reading continues to the end so that later lines are still logged.
                     continue;
                 }
             }
-            if ("".equals(timeoutPing5)) timeoutPing5 = "2000";
+            if ("".equals(avgDelay)) avgDelay = "2000";
             // Non-numeric text makes Double.valueOf throw, and the catch then returns that text
             // unchanged.
-            if (Double.valueOf(timeoutPing5) > 2000) timeoutPing5 = "2000";
+            if (Double.valueOf(avgDelay) > 2000) avgDelay = "2000";
 
 
-            delay = timeoutPing5;
+            delay = avgDelay;
         } catch (Exception e) {
             DebugLog.error("error :" + e.getMessage(), e);
-            delay = timeoutPing5;
+            delay = avgDelay;
         } finally {
             if (in != null) {
                 try {
