@@ -22,9 +22,9 @@ public class FNSDKCocos {
         // run on cocos new version
         if (mRunOnGameThread == null) {
             try {
-                Class<?> clz = Class.forName("com.cocos.lib.CocosHelper");
-                if (clz != null) {
-                    mRunOnGameThread = clz.getMethod("runOnGameThread", new Class[]{Runnable.class});
+                Class<?> cocosHelper = Class.forName("com.cocos.lib.CocosHelper");
+                if (cocosHelper != null) {
+                    mRunOnGameThread = cocosHelper.getMethod("runOnGameThread", new Class[]{Runnable.class});
                     COCOS_VERSION = 3;
                 }
             } catch (Exception e) {
@@ -34,9 +34,9 @@ public class FNSDKCocos {
         // run on cocos old version
         if (mRunOnGameThread == null) {
             try {
-                Class<?> clz2 = Class.forName("org.cocos2dx.lib.Cocos2dxHelper");
-                if (clz2 != null) {
-                    mRunOnGameThread = clz2.getMethod("runOnGLThread", new Class[]{Runnable.class});
+                Class<?> cocos2dxHelper = Class.forName("org.cocos2dx.lib.Cocos2dxHelper");
+                if (cocos2dxHelper != null) {
+                    mRunOnGameThread = cocos2dxHelper.getMethod("runOnGLThread", new Class[]{Runnable.class});
                     COCOS_VERSION = 2;
                 }
             } catch (Exception e) {

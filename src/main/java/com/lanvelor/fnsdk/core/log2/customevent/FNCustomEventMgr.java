@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.lanvelor.fnsdk.core.BgpMgr;
 import com.lanvelor.fnsdk.core.FNInfo;
@@ -58,13 +59,13 @@ public class FNCustomEventMgr {
                         return "";
                     } else {
 
-                        String did = ob.toString();
+                        String value = ob.toString();
 
-                        if (TextUtils.isEmpty(did)) {
+                        if (TextUtils.isEmpty(value)) {
                             return "";
                         }
 
-                        return did;
+                        return value;
                     }
                 }
             }
@@ -175,14 +176,14 @@ public class FNCustomEventMgr {
         ChannelEnv.osVer = (Build.VERSION.RELEASE == null ? "" : Build.VERSION.RELEASE);//os ver
         ChannelEnv.phoneBrand = ApkUtil.getPhoneBrand();
 
-        String teGameTag = readMetaData(context, "com.lanvelor.fnsdk.TLOGGAMETAG");
+        String tlogGameTag = readMetaData(context, "com.lanvelor.fnsdk.TLOGGAMETAG");
         // The tlog tags are overwritten only when the metadata supplies them.
-        if(!TextUtils.isEmpty(teGameTag)){
-            ChannelEnv.tlogGameTag = teGameTag;
+        if(!TextUtils.isEmpty(tlogGameTag)){
+            ChannelEnv.tlogGameTag = tlogGameTag;
         }
-        String tGamePlat = readMetaData(context, "com.lanvelor.fnsdk.TLOGGAMEPLAT");
-        if(!TextUtils.isEmpty(tGamePlat)){
-            ChannelEnv.tlogGamePlat = tGamePlat;
+        String tlogGamePlat = readMetaData(context, "com.lanvelor.fnsdk.TLOGGAMEPLAT");
+        if(!TextUtils.isEmpty(tlogGamePlat)){
+            ChannelEnv.tlogGamePlat = tlogGamePlat;
         }
 
 
@@ -224,12 +225,12 @@ public class FNCustomEventMgr {
         // 90,000 ms gives "90.00s". Formatting uses the default locale.
         long time = getOnlineDurationMillis();
         if (time > 0) {
-            if (time > 86400000 * 2) {
-                return String.format("%.2fday", time / (86400000 * 1.0f));
-            } else if (time > 3600000 * 2) {
-                return String.format("%.2fhour", time / (3600000 * 1.0f));
-            } else if (time > 60000 * 2) {
-                return String.format("%.2fmin", time / (60000 * 1.0f));
+            if (time > DateUtils.DAY_IN_MILLIS * 2) {
+                return String.format("%.2fday", time / (DateUtils.DAY_IN_MILLIS * 1.0f));
+            } else if (time > DateUtils.HOUR_IN_MILLIS * 2) {
+                return String.format("%.2fhour", time / (DateUtils.HOUR_IN_MILLIS * 1.0f));
+            } else if (time > DateUtils.MINUTE_IN_MILLIS * 2) {
+                return String.format("%.2fmin", time / (DateUtils.MINUTE_IN_MILLIS * 1.0f));
             } else {
                 return String.format("%.2fs", time / 1000.0f);
             }
