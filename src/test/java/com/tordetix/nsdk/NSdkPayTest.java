@@ -28,7 +28,7 @@ import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.util.ChannelFilter;
-import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelAdapter2;
+import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelListAdapter;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelItemHolder;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.CornerLabelView;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.TipDialog;
@@ -131,12 +131,12 @@ public class NSdkPayTest {
             if (name.equals(((ChannelInfo) list.getItemAtPosition(i)).getName())) list.performItemClick(null, i, i);
         }
         ChannelInfo first = PayManager.getInstance().getCurrencyInfo().getChildChannels().get(0);
-        Sdk.until(() -> ((ChannelAdapter2) find(screen, ListView.class).getAdapter()).getItemAt(0) == first);
+        Sdk.until(() -> ((ChannelListAdapter) find(screen, ListView.class).getAdapter()).getItemAt(0) == first);
     }
 
     /** The row of the channel in the list, scrolled into view as the player would. */
     static View row(ListView list, String name) {
-        ChannelAdapter2 channels = (ChannelAdapter2) list.getAdapter();
+        ChannelListAdapter channels = (ChannelListAdapter) list.getAdapter();
         int at = 0;
         while (!name.equals(channels.getItemAt(at).getName())) at++;
         list.setSelection(at);
@@ -344,10 +344,10 @@ public class NSdkPayTest {
         assertTrue(ChannelFilter.isRestrictedTrade(fixed) && ChannelFilter.shouldHideCurrency(fixed) && ChannelFilter.isFiltered(fixed));
         List<ChannelInfo> list = Arrays.asList(ChannelInfo.fromJson(new JSONObject("{\"id\":10801}")),
                 ChannelInfo.fromJson(new JSONObject("{\"id\":1}")));
-        ChannelAdapter2 adapter = new ChannelAdapter2(game, open);
+        ChannelListAdapter adapter = new ChannelListAdapter(game, open);
         adapter.setItems(list);
         assertEquals(2, adapter.getCount());
-        adapter = new ChannelAdapter2(game, fixed);
+        adapter = new ChannelListAdapter(game, fixed);
         adapter.setItems(list);
         assertEquals(1, adapter.getCount());
         assertEquals(1, adapter.getItemAt(0).getId());

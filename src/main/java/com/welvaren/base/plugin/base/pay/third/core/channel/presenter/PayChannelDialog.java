@@ -28,8 +28,8 @@ import com.welvaren.base.plugin.base.pay.third.core.util.ChannelFilter;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.BaseChannelDialog;
-import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelAdapter;
-import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelAdapter2;
+import com.welvaren.base.plugin.base.pay.third.core.view.ui.CurrencyAdapter;
+import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelListAdapter;
 import com.welvaren.base.plugin.base.utils.BitmapUtils;
 import com.welvaren.net.WelvarenTradeInfo;
 
@@ -66,9 +66,9 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 	private TextView amountText;//要支付的金额
 	
 	private Button confirmButton;//确认按钮
-	private ChannelAdapter channelAdapter;//货币列表的适配器
+	private CurrencyAdapter channelAdapter;//货币列表的适配器
 	
-	private ChannelAdapter2 payListAdapter;//支付管列表的适配器
+	private ChannelListAdapter payListAdapter;//支付管列表的适配器
 	private PopupWindow currencyPopup;//货币列表的弹框
 	private FrameLayout popupContent;//弹框内容
 	private ListView channelListView;//货币列表
@@ -489,7 +489,7 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 	 */
 	private void bindChannelAdapters(Context context) {
 		// currency
-		channelAdapter = new ChannelAdapter(context, PayManager.getInstance().getCurrencyList());
+		channelAdapter = new CurrencyAdapter(context, PayManager.getInstance().getCurrencyList());
 		channelListView.setAdapter(channelAdapter);
 		
 		for(int i = 0; i < PayManager.getInstance().getCurrencyList().size(); i++){
@@ -502,8 +502,8 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		}
 		
 		// pay channels
-		payListAdapter = new ChannelAdapter2(context, tradeInfo);
-		payListAdapter.setOnItemClickListener(new ChannelAdapter2.OnItemClickListener() {
+		payListAdapter = new ChannelListAdapter(context, tradeInfo);
+		payListAdapter.setOnItemClickListener(new ChannelListAdapter.OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(List<ChannelInfo> items, int groupPosition,

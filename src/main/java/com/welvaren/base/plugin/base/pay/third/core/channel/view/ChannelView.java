@@ -20,7 +20,7 @@ import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.utils.DensityUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.BaseChannelDialog;
-import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelAdapter2;
+import com.welvaren.base.plugin.base.pay.third.core.view.ui.ChannelListAdapter;
 import com.welvaren.base.plugin.base.utils.BitmapUtils;
 
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
 public class ChannelView extends BaseChannelDialog implements ChannelViewContract {
     private TextView titleView;
     private ImageView closeView;
-    private ChannelAdapter2 adapter;
+    private ChannelListAdapter adapter;
     private List<ChannelInfo> channels;
     private ChannelViewPresenter presenter;
     private Button confirmButton;
@@ -148,8 +148,8 @@ public class ChannelView extends BaseChannelDialog implements ChannelViewContrac
         listView.setSelector(new ColorDrawable(Color.parseColor("#00000000")));
         listView.setVerticalScrollBarEnabled(true);
         listView.setScrollbarFadingEnabled(false);
-        adapter = new ChannelAdapter2(context);
-        adapter.setOnItemClickListener(new ChannelAdapter2.OnItemClickListener() {
+        adapter = new ChannelListAdapter(context);
+        adapter.setOnItemClickListener(new ChannelListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(List<ChannelInfo> channels, int position, int itemType,
                                     boolean isSelected) {

@@ -10,12 +10,12 @@ import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import java.util.List;
 
 /** The currency drop-down's rows: each currency's name, the chosen one checked. */
-public class ChannelAdapter extends BaseAdapter {
+public class CurrencyAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<ChannelInfo> currencies;
 
-    public ChannelAdapter(Context context, List<ChannelInfo> currencies) {
+    public CurrencyAdapter(Context context, List<ChannelInfo> currencies) {
         this.context = context;
         this.currencies = currencies;
     }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * List adapter for payment channels. Each row is a ChannelItemHolder reused through the view tag.
  */
-public class ChannelAdapter2 extends BaseAdapter {
+public class ChannelListAdapter extends BaseAdapter {
 
     private Context context;
     private ImageLoader imageLoader;
@@ -30,12 +30,12 @@ public class ChannelAdapter2 extends BaseAdapter {
     private WelvarenTradeInfo tradeInfo;
     private OnItemClickListener listener;
 
-    public ChannelAdapter2(Context context) {
+    public ChannelListAdapter(Context context) {
         this.context = context;
         imageLoader = new ImageLoader();
     }
 
-    public ChannelAdapter2(Context context, WelvarenTradeInfo info) {
+    public ChannelListAdapter(Context context, WelvarenTradeInfo info) {
         this(context);
         tradeInfo = info;
     }
