@@ -110,7 +110,7 @@ public class PayManager {
     }
 
     /** The player picked the currency at index. */
-    public void onPayResult(Context context, int index) {
+    public void selectCurrency(Context context, int index) {
         for (int i = 0; i < currencies.size(); i++) {
             currencies.get(i).setSelected(i == index);
         }

@@ -66,14 +66,14 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 	private TextView amountText;//要支付的金额
 	
 	private Button confirmButton;//确认按钮
-	private CurrencyAdapter channelAdapter;//货币列表的适配器
+	private CurrencyAdapter currencyAdapter;//货币列表的适配器
 	
 	private ChannelListAdapter payListAdapter;//支付管列表的适配器
 	private PopupWindow currencyPopup;//货币列表的弹框
 	private FrameLayout popupContent;//弹框内容
-	private ListView channelListView;//货币列表
+	private ListView currencyListView;//货币列表
 	
-	private int selectChannelItemPosition;//当前选中的货币位置
+	private int selectedCurrencyPosition;//当前选中的货币位置
 	
 	/**
 	 * Steps run in order: the title bar id must exist before the content is anchored under it, the
@@ -89,9 +89,9 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		buildCurrencyPopup(context);
 		// Starts the remembered currency at the one marked selected; if none is marked it stays 0.
 		for (int i = 0; i<PayManager.getInstance().getCurrencyList().size(); i++) {
-			ChannelInfo item = (ChannelInfo) PayManager.getInstance().getCurrencyList().get(i);
+			ChannelInfo item = PayManager.getInstance().getCurrencyList().get(i);
 			if (item.isSelected()) {
-				selectChannelItemPosition = i;
+				selectedCurrencyPosition = i;
 				break;
 			}
 		}
@@ -390,28 +390,28 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 	private void buildCurrencyPopup(final Context context) {
 		popupContent = new FrameLayout(context);
 		popupContent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		channelListView = new ListView(context);
-		channelListView.setSelector(new ColorDrawable(Color.parseColor("#00000000")));
-		channelListView.setDividerHeight(0);
-		channelListView.setFooterDividersEnabled(false);
-		channelListView.setVerticalScrollBarEnabled(false);
-		channelListView.setBackgroundColor(Color.parseColor("#FFF5F5F5"));
-		channelListView.setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.dip2px(context, 92), 
+		currencyListView = new ListView(context);
+		currencyListView.setSelector(new ColorDrawable(Color.parseColor("#00000000")));
+		currencyListView.setDividerHeight(0);
+		currencyListView.setFooterDividersEnabled(false);
+		currencyListView.setVerticalScrollBarEnabled(false);
+		currencyListView.setBackgroundColor(Color.parseColor("#FFF5F5F5"));
+		currencyListView.setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.dip2px(context, 92), 
 				DensityUtils.dip2px(context, 168)));
-		channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		currencyListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 					// Picking the current currency again does nothing; the controller is told
 					// before the remembered position moves.
-					if(selectChannelItemPosition != position){
-						controller.onPayResult(context, position);
-						selectChannelItemPosition = position;
+					if(selectedCurrencyPosition != position){
+						controller.onCurrencySelected(context, position);
+						selectedCurrencyPosition = position;
 					}
 			}
 		});
-		popupContent.addView(channelListView);
+		popupContent.addView(currencyListView);
 		// Popup size matches the list inside it, 92 by 168 dp.
 		currencyPopup = new PopupWindow(popupContent, DensityUtils.dip2px(context, 92), 
 				DensityUtils.dip2px(context, 168), true);
@@ -489,14 +489,14 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 	 */
 	private void bindChannelAdapters(Context context) {
 		// currency
-		channelAdapter = new CurrencyAdapter(context, PayManager.getInstance().getCurrencyList());
-		channelListView.setAdapter(channelAdapter);
+		currencyAdapter = new CurrencyAdapter(context, PayManager.getInstance().getCurrencyList());
+		currencyListView.setAdapter(currencyAdapter);
 		
 		for(int i = 0; i < PayManager.getInstance().getCurrencyList().size(); i++){
-			ChannelInfo item = (ChannelInfo) PayManager.getInstance().getCurrencyList().get(i);
+			ChannelInfo item = PayManager.getInstance().getCurrencyList().get(i);
 			if(item.isSelected()){
 				// Scrolls the currency list so the selected currency is in view.
-				channelListView.setSelection(i);
+				currencyListView.setSelection(i);
 				break;
 			}
 		}
@@ -506,9 +506,9 @@ public class PayChannelDialog extends BaseChannelDialog implements PayChannelVie
 		payListAdapter.setOnItemClickListener(new ChannelListAdapter.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(List<ChannelInfo> items, int groupPosition,
-					int childPosition, boolean areFilter) {
-				controller.onChannelSelected(PayChannelDialog.this.context, items, groupPosition, childPosition, areFilter);
+			public void onItemClick(List<ChannelInfo> items, int position,
+					int areaId, boolean enabled) {
+				controller.onChannelSelected(PayChannelDialog.this.context, items, position, areaId, enabled);
 			}
 		});
 		payListView.setAdapter(payListAdapter);		

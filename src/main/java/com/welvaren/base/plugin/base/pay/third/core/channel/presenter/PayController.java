@@ -166,14 +166,14 @@ public class PayController extends BasePresenter<PayChannelView> {
         });
     }
 
-    public void onPayResult(Context context, int resultCode) {
-        PayManager.getInstance().onPayResult(context, resultCode);
+    public void onCurrencySelected(Context context, int position) {
+        PayManager.getInstance().selectCurrency(context, position);
         view.refreshView();
     }
 
-    public void onChannelSelected(Context context, List<ChannelInfo> channels, int position, int type, boolean hasSelected) {
+    public void onChannelSelected(Context context, List<ChannelInfo> channels, int position, int areaId, boolean enabled) {
         // Taps on unavailable channels are ignored.
-        if (!hasSelected) {
+        if (!enabled) {
             return;
         }
         if (channels != null && position < channels.size()) {
@@ -181,9 +181,9 @@ public class PayController extends BasePresenter<PayChannelView> {
             // Set before the child list opens, although refreshSelection may replace it before the
             // child view reports back.
             selectedChannel = channel;
-            // For type 10001 a NONE parent always opens its children. For other types it does so
+            // For area 10001 a NONE parent always opens its children. For other areas it does so
             // only while no child is chosen yet.
-            if (type == 10001) {
+            if (areaId == 10001) {
                 if (channel.getPaymentType() == PaymentType.NONE) {
                     showChildChannel(context, channel);
                 } else {

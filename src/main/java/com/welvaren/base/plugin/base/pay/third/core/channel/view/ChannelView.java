@@ -151,10 +151,10 @@ public class ChannelView extends BaseChannelDialog implements ChannelViewContrac
         adapter = new ChannelListAdapter(context);
         adapter.setOnItemClickListener(new ChannelListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(List<ChannelInfo> channels, int position, int itemType,
-                                    boolean isSelected) {
+            public void onItemClick(List<ChannelInfo> channels, int position, int areaId,
+                                    boolean enabled) {
                 // Forwards the list the adapter reports, not the channels field.
-                presenter.onItemClick(ChannelView.this.context, channels, position, itemType, isSelected);
+                presenter.onItemClick(ChannelView.this.context, channels, position, areaId, enabled);
             }
         });
         listView.setAdapter(adapter);

@@ -116,7 +116,7 @@ public class ChannelItemHolder {
     }
 
     /**
-     * Sets the value isChecked returns, which the adapter passes to its click listener.
+     * Sets the value isChecked returns.
      */
     public void setChecked(boolean check) {
         checked = check;

@@ -212,6 +212,6 @@ public class ChannelListAdapter extends BaseAdapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(List<ChannelInfo> list, int position, int id, boolean isChecked);
+        void onItemClick(List<ChannelInfo> list, int position, int areaId, boolean enabled);
     }
 }
