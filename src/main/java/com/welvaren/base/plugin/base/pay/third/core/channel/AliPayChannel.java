@@ -2,14 +2,14 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 
 import java.util.Map;
 
-public class AliPayChannel extends XsollaPayBase {
+public class AliPayChannel extends OrderPayBase {
 
 	@Override
 	protected String getApiUrl() {

@@ -2,7 +2,7 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PaymentType;
 import com.welvaren.net.WelvarenTradeInfo;
@@ -10,7 +10,7 @@ import com.welvaren.utils.Ut;
 
 import java.util.Map;
 
-public class GmolChannel extends XsollaPayBase {
+public class GmolChannel extends OrderPayBase {
     @Override
     protected String getApiUrl() {
         return ServerUrls.sGmolPayUrl;

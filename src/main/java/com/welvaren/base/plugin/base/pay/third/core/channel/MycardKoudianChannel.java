@@ -2,7 +2,7 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Mycard扣点支付渠道
  */
-public class MycardKoudianChannel extends XsollaPayBase {
+public class MycardKoudianChannel extends OrderPayBase {
     @Override
     protected String getApiUrl() {
         return ServerUrls.sMycardKoudianPayUrl;

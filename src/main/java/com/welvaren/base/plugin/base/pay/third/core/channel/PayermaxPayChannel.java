@@ -3,16 +3,16 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 
 import java.util.Map;
 
 /**
- * Payermax goes through the welcome flow. The country code picks which amount is sent.
+ * Payermax goes through the order flow. The country code picks which amount is sent.
  */
-public class PayermaxPayChannel extends XsollaPayBase {
+public class PayermaxPayChannel extends OrderPayBase {
 
     @Override
     protected String getApiUrl() {

@@ -2,16 +2,16 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 
 import java.util.Map;
 
 /**
- * PayPal runs through the Xsolla-style flow with its own endpoint.
+ * PayPal runs through the order flow with its own endpoint.
  */
-public class PaypalPayChannel extends XsollaPayBase {
+public class PaypalPayChannel extends OrderPayBase {
 
     @Override
     protected String getApiUrl() {

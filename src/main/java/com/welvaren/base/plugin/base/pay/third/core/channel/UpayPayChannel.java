@@ -2,7 +2,7 @@ package com.welvaren.base.plugin.base.pay.third.core.channel;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Upay through its base flow. Unlike the web variant, this one sends role_id and the amount.
  */
-public class UpayPayChannel extends XsollaPayBase {
+public class UpayPayChannel extends OrderPayBase {
 
     @Override
     protected String getApiUrl() {

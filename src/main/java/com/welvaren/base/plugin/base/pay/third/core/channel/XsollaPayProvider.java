@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Keeps the last payment URL returned by the server and falls back to it when a later request
  * for the same item and amount fails.
  */
-public class XsollaPayProvider extends XsollaPayBase {
+public class XsollaPayProvider extends OrderPayBase {
 
     /**
      * Both fields are static, so every instance shares one cache. cachedAt is in milliseconds from
@@ -57,7 +57,7 @@ public class XsollaPayProvider extends XsollaPayBase {
     }
 
     @Override
-    protected void requestPayUrl(
+    protected void handleOrderResponse(
             final Context context,
             final PayCallbackView payView,
             final ChannelInfo channelInfo,

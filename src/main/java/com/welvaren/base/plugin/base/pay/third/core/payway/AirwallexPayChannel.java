@@ -2,7 +2,7 @@ package com.welvaren.base.plugin.base.pay.third.core.payway;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
@@ -10,7 +10,7 @@ import com.welvaren.utils.Ut;
 import java.util.Map;
 
 /** Airwallex: the order goes to its endpoint, whose answer's pay_url is the gateway's page. */
-public class AirwallexPayChannel extends XsollaPayBase {
+public class AirwallexPayChannel extends OrderPayBase {
 
     @Override
     protected String getApiUrl() {

@@ -2,7 +2,7 @@ package com.welvaren.base.plugin.base.pay.third.core.channel.base.general;
 
 import android.content.Context;
 
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
 import com.welvaren.base.plugin.base.pay.third.core.view.ui.BaseChannelDialog;
@@ -10,7 +10,7 @@ import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.http.base.message.HttpRequest;
 
 /** The order flow whose channel reads the order's answer itself, knowing the trade (onOrderResponse). */
-public abstract class WelcomePayBase extends XsollaPayBase {
+public abstract class WelcomePayBase extends OrderPayBase {
 
     private WelvarenTradeInfo tradeInfo;
 
@@ -25,7 +25,7 @@ public abstract class WelcomePayBase extends XsollaPayBase {
     }
 
     @Override
-    protected void requestPayUrl(Context context, PayCallbackView callback, ChannelInfo channelInfo, String body,
+    protected void handleOrderResponse(Context context, PayCallbackView callback, ChannelInfo channelInfo, String body,
                                  HttpRequest request) {
         onOrderResponse(context, tradeInfo, callback, channelInfo, body, request);
     }

@@ -29,7 +29,7 @@ import java.util.Map;
  * The order-and-web-page flow: POSTs the channel's order to getApiUrl() and opens the answer's
  * pay_url in a WebPayView; closing the page ends the pay.
  */
-public abstract class XsollaPayBase extends PayProviderBase {
+public abstract class OrderPayBase extends PayProviderBase {
 
     protected abstract String getApiUrl();
 
@@ -45,7 +45,7 @@ public abstract class XsollaPayBase extends PayProviderBase {
             @Override
             public void onSuccess(HttpResponse response) {
                 callback.hideLoading();
-                requestPayUrl(context, callback, channelInfo, response.getBody(), request);
+                handleOrderResponse(context, callback, channelInfo, response.getBody(), request);
             }
 
             @Override
@@ -58,7 +58,7 @@ public abstract class XsollaPayBase extends PayProviderBase {
     }
 
     /** The order's answer: by default the envelope's content holds pay_url, opened in a WebPayView. */
-    protected void requestPayUrl(final Context context, final PayCallbackView callback, final ChannelInfo channelInfo,
+    protected void handleOrderResponse(final Context context, final PayCallbackView callback, final ChannelInfo channelInfo,
                                  String body, final HttpRequest request) {
         JsonHttpClient.parse(body, new JsonHttpClient.JsonCallback<JSONObject>() {
             @Override
