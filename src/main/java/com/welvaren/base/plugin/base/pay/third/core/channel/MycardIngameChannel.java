@@ -38,8 +38,8 @@ public class MycardIngameChannel extends CardPayBase {
      * toast, before any request is made.
      */
     @Override
-    public void startCardPay(final Context context, final BaseChannelDialog dialog, final PayCallbackView payView, final String account, final String rechargeCardPassword, final WelvarenTradeInfo tradeInfo, final ChannelInfo channelInfo) {
-        if (Ut.isStringEmpty(account)) {
+    public void startCardPay(final Context context, final BaseChannelDialog dialog, final PayCallbackView payView, final String cardNumber, final String rechargeCardPassword, final WelvarenTradeInfo tradeInfo, final ChannelInfo channelInfo) {
+        if (Ut.isStringEmpty(cardNumber)) {
             Ut.toastMsg(context, StringResources.getString("請輸入卡號"));
             return;
         }
@@ -83,7 +83,7 @@ public class MycardIngameChannel extends CardPayBase {
                         // A missing order_id becomes an empty string, and the card is still
                         // submitted with it.
                         String orderId = Ut.getJsonString(jsonData, "order_id", "");
-                        submitIngameCard(context, dialog, payView, orderId, account, rechargeCardPassword, channelInfo);
+                        submitIngameCard(context, dialog, payView, orderId, cardNumber, rechargeCardPassword, channelInfo);
                     }
 
                     @Override
@@ -104,7 +104,7 @@ public class MycardIngameChannel extends CardPayBase {
                         payView.showRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startCardPay(context, dialog, payView, account, rechargeCardPassword, tradeInfo, channelInfo);
+                                startCardPay(context, dialog, payView, cardNumber, rechargeCardPassword, tradeInfo, channelInfo);
                             }
                         });
                         Ut.logBaseException(e);
@@ -120,7 +120,7 @@ public class MycardIngameChannel extends CardPayBase {
                 payView.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startCardPay(context, dialog, payView, account, rechargeCardPassword, tradeInfo, channelInfo);
+                        startCardPay(context, dialog, payView, cardNumber, rechargeCardPassword, tradeInfo, channelInfo);
                     }
                 });
                 Ut.logBaseException(error);
@@ -133,19 +133,19 @@ public class MycardIngameChannel extends CardPayBase {
      * 递交儲值卡支付
      *
      * @param context               Context
-     * @param account               卡號
+     * @param cardNumber            卡號
      * @param rechargeCardPassword  儲值卡密碼
      * @param orderId               訂單ID
      * @param channelInfo           支付的渠道信息
      */
-    private void submitIngameCard(final Context context, final BaseChannelDialog dialog, final PayCallbackView payView, final String orderId, final String account, final String rechargeCardPassword, final ChannelInfo channelInfo) {
+    private void submitIngameCard(final Context context, final BaseChannelDialog dialog, final PayCallbackView payView, final String orderId, final String cardNumber, final String rechargeCardPassword, final ChannelInfo channelInfo) {
         payView.showLoading(dialog);
 
         // The submission uses common params instead of getBaseParams, so it carries no trade
         // fields. The order id is what ties it to the trade.
         Map<String, String> params = AppInfo.getInstance().getCommonParams("");
         params.put("order_id", orderId);
-        params.put("card_id", account);
+        params.put("card_id", cardNumber);
         params.put("card_pwd", rechargeCardPassword);
 
         final HttpRequest request = new HttpRequest.HttpRequestBuilder()
@@ -217,7 +217,7 @@ public class MycardIngameChannel extends CardPayBase {
                         payView.showRetry(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                submitIngameCard(context, dialog, payView, orderId, account, rechargeCardPassword, channelInfo);
+                                submitIngameCard(context, dialog, payView, orderId, cardNumber, rechargeCardPassword, channelInfo);
                             }
                         });
                         Ut.logBaseException(e);
@@ -232,7 +232,7 @@ public class MycardIngameChannel extends CardPayBase {
                 payView.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        submitIngameCard(context, dialog, payView, orderId, account, rechargeCardPassword, channelInfo);
+                        submitIngameCard(context, dialog, payView, orderId, cardNumber, rechargeCardPassword, channelInfo);
                     }
                 });
                 Ut.logBaseException(error);

@@ -55,10 +55,10 @@ public class NaverPayChannel extends WelcomePayBase {
 
     @Override
     protected void onOrderResponse(final Context context,WelvarenTradeInfo tradeInfo, final PayCallbackView payView, final ChannelInfo channelInfo,
-                          String payUrl, final HttpRequest request) {
-        // payUrl is asked for JSON holding "pay_url". Every failure path reports code 104018 with
+                          String responseBody, final HttpRequest request) {
+        // responseBody is asked for JSON holding "pay_url". Every failure path reports code 104018 with
         // the original request.
-        JsonHttpClient.parse(payUrl, new JsonHttpClient.JsonCallback() {
+        JsonHttpClient.parse(responseBody, new JsonHttpClient.JsonCallback() {
             @Override
             public void onSuccess(Object object) {
                 JSONObject json = (JSONObject) object;
@@ -67,7 +67,7 @@ public class NaverPayChannel extends WelcomePayBase {
 
             public void handlePayUrl(JSONObject json){
                 // A missing "pay_url" becomes an empty string, which is still loaded below.
-                String vPayUrl = Ut.getJsonString(json, "pay_url", "");
+                String payUrl = Ut.getJsonString(json, "pay_url", "");
                 final WebPayView webPayView = new WebPayView(context);
 
                 // The listener is attached before the page is loaded, so the return callback is in
@@ -152,7 +152,7 @@ public class NaverPayChannel extends WelcomePayBase {
                         }
                     }
                 });
-                webPayView.load(context, vPayUrl, channelInfo.getName());
+                webPayView.load(context, payUrl, channelInfo.getName());
                 payView.showView(webPayView, PayViewType.TYPE_FULL_SCREEN);
                 // The channel is recorded once the page is shown, not after payment succeeds.
                 PayManager.getInstance().openChannel(context, channelInfo);

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class PlatformCoinPayChannel extends DirectPayBase {
 
     @Override
-    public void startPay(final Context context, final BaseChannelDialog dialogView, final PayCallbackView payView, final WelvarenTradeInfo tradeInfo, final String tradeKey, final ChannelInfo channelInfo) {
+    public void startPay(final Context context, final BaseChannelDialog dialogView, final PayCallbackView payView, final WelvarenTradeInfo tradeInfo, final String exchangeAmount, final ChannelInfo channelInfo) {
         // The loading state covers the channel dialog until the response arrives. Every outcome
         // either hides it or replaces it.
         payView.showLoading(dialogView);
@@ -123,7 +123,7 @@ public class PlatformCoinPayChannel extends DirectPayBase {
                 payView.showRetry(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
-                        startPay(context, dialogView, payView, tradeInfo, tradeKey, channelInfo);
+                        startPay(context, dialogView, payView, tradeInfo, exchangeAmount, channelInfo);
                     }
                 });
                 ErrorReporter.getInstance().reportError(204017, error.getErrorCode(), error.getMessage(), request);

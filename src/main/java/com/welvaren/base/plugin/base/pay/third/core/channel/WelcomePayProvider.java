@@ -34,7 +34,7 @@ public class WelcomePayProvider extends WelcomePayBase {
     @Override
     protected Map<String, String> buildParams(
             WelvarenTradeInfo tradeInfo,
-            String channel,
+            String exchangeAmount,
             ChannelInfo channelInfo) {
         // server_id is added only when non-empty, so a missing id leaves the key out instead of
         // sending a blank value.
@@ -42,8 +42,8 @@ public class WelcomePayProvider extends WelcomePayBase {
         if (!Ut.isStringEmpty(tradeInfo.serverId)) {
             params.put("server_id", tradeInfo.serverId);
         }
-        // Here get_money carries the channel argument, not the trade amount.
-        params.put("get_money", channel);
+        // Here get_money carries the exchanged amount, not the trade amount.
+        params.put("get_money", exchangeAmount);
         params.put("currency_code", PayManager.getInstance().getCurrencyInfo().getCode());
         params.put("callback_info", tradeInfo.callbackInfo);
         return params;
@@ -73,7 +73,7 @@ public class WelcomePayProvider extends WelcomePayBase {
                 // Only initial_value and sign go through StringUtils.decode; the other fields are
                 // sent as received. Any missing key becomes an empty string rather than failing.
                 String mKey = StringUtils.decode(Ut.getJsonString(result, "initial_value", ""));
-                String payId = Ut.getJsonString(result, "mid", "");
+                String merchantId = Ut.getJsonString(result, "mid", "");
                 String orderNumber = Ut.getJsonString(result, "order_number", "");
                 String amount = Ut.getJsonString(result, "price", "");
                 String sign = StringUtils.decode(Ut.getJsonString(result, "sign", ""));
@@ -82,7 +82,7 @@ public class WelcomePayProvider extends WelcomePayBase {
                 params.put("P_HPP_METHOD", "2");
                 params.put("P_NOTI_URL", ServerUrls.sWelcomePayBackUrl);
                 params.put("P_AMT", amount);
-                params.put("P_MID", payId);
+                params.put("P_MID", merchantId);
                 params.put("P_OID", orderNumber);
                 params.put("P_RESERVED", "useescrow=Y");
                 params.put("P_SIGNATURE", sign);

@@ -37,10 +37,10 @@ public class XsollaPayProvider extends OrderPayBase {
     @Override
     public void startPay(
             Context context,
-            BaseChannelDialog currencyView,
+            BaseChannelDialog dialog,
             PayCallbackView payView,
             WelvarenTradeInfo tradeInfo,
-            String channel,
+            String exchangeAmount,
             ChannelInfo channelInfo) {
         // Expiry is checked only when a payment starts. A URL older than 10000 ms, or made for
         // another item or amount, is cleared.
@@ -53,7 +53,7 @@ public class XsollaPayProvider extends OrderPayBase {
             cachedUrl = "";
         }
         cachedOrder = order;
-        super.startPay(context, currencyView, payView, tradeInfo, channel, channelInfo);
+        super.startPay(context, dialog, payView, tradeInfo, exchangeAmount, channelInfo);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class XsollaPayProvider extends OrderPayBase {
             final Context context,
             final PayCallbackView payView,
             final ChannelInfo channelInfo,
-            final String url,
+            final String body,
             HttpRequest request) {
 
-        JsonHttpClient.parseMessage(url, new JsonHttpClient.JsonCallback() {
+        JsonHttpClient.parseMessage(body, new JsonHttpClient.JsonCallback() {
             @Override
             public void onSuccess(Object json) {
                 // The success payload is taken as a plain URL string, not a JSON object.
@@ -116,13 +116,13 @@ public class XsollaPayProvider extends OrderPayBase {
     @Override
     protected Map<String, String> buildParams(
             WelvarenTradeInfo tradeInfo,
-            String channel,
+            String exchangeAmount,
             ChannelInfo channelInfo) {
         Map<String, String> params = this.getBaseParams(tradeInfo);
         if (!Ut.isStringEmpty(tradeInfo.serverId)) {
             params.put("server_id", tradeInfo.serverId);
         }
-        // Unlike the channel argument used elsewhere, get_money here is the trade amount.
+        // Unlike the exchanged amount used elsewhere, get_money here is the trade amount.
         params.put("get_money", tradeInfo.money);
         params.put("callback_info", tradeInfo.callbackInfo);
         params.put("payment_method", channelInfo.getChannelCode());

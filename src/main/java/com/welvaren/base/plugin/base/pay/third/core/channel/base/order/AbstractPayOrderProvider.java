@@ -40,21 +40,21 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
     @Override
     public void startPay(
             final Context context,
-            BaseChannelDialog currencyView,
+            BaseChannelDialog dialog,
             final PayCallbackView payView,
             WelvarenTradeInfo tradeInfo,
-            String channel,
+            String exchangeAmount,
             final ChannelInfo channelInfo) {
-        // The loading covers the currency view while the order request runs.
+        // The loading covers the channel dialog while the order request runs.
         // hideLoading is called on both the success and the network-failure path.
-        payView.showLoading(currencyView);
+        payView.showLoading(dialog);
         // The order is tied to the session (sessionRequired plus pay_by_session=1). The Cookie
         // header passes the current language to the server.
         final HttpRequest request = new HttpRequest.HttpRequestBuilder()
                 .method(HttpRequest.HttpMethod.POST)
                 .addHeader("Cookie", "spec_lang=" + LanguageUtil.getCurrentSpecLang())
                 .sessionRequired(true)
-                .params(this.buildParams(tradeInfo, channel, channelInfo))
+                .params(this.buildParams(tradeInfo, exchangeAmount, channelInfo))
                 .param("pay_by_session", "1")
                 .url(this.getOrderUrl())
                 .build();
@@ -159,7 +159,7 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
      */
     protected abstract Object createPayView(final PayCallbackView payView, JSONObject viewParams);
 
-    protected abstract Map<String, String> buildParams(WelvarenTradeInfo tradeInfo, String channel, ChannelInfo channelInfo);
+    protected abstract Map<String, String> buildParams(WelvarenTradeInfo tradeInfo, String exchangeAmount, ChannelInfo channelInfo);
 
     protected abstract String getOrderUrl();
 
