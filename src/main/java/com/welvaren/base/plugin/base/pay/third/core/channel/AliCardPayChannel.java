@@ -27,8 +27,7 @@ public class AliCardPayChannel extends AbstractPayOrderProvider {
     public String getPayUrl() {
         // The page is served from the sy-cdnres host under the configured domain, so the URL
         // follows WelvarenLocalConfig.sDomainName at the time of the call.
-        String payUrl = "https://sy-cdnres." + WelvarenLocalConfig.sDomainName + "/static/content/ali/index.html";
-        return payUrl;
+        return "https://sy-cdnres." + WelvarenLocalConfig.sDomainName + "/static/content/ali/index.html";
     }
 
     @Override

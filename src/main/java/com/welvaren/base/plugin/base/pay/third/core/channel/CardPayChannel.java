@@ -47,14 +47,14 @@ public class CardPayChannel extends CardPayBase {
         payView.showLoading(dialogView);
         // The card number and password are passed through StringUtils.encode before being sent.
         // The raw values stay in the closure for retries.
-        HttpRequest.HttpRequestBuilder rb = new HttpRequest.HttpRequestBuilder()
+        final HttpRequest request = new HttpRequest.HttpRequestBuilder()
                 .method(HttpRequest.HttpMethod.POST)
                 .params(getBaseParams(tradeInfo))
                 .param("callback_info", tradeInfo.callbackInfo)
                 .param("card_id", StringUtils.encode(cardNumber))
                 .param("card_pwd", StringUtils.encode(cardPassword))
-                .url(ServerUrls.sSsjjCardPayUrl);
-        final HttpRequest request = rb.build();
+                .url(ServerUrls.sSsjjCardPayUrl)
+                .build();
         // server_id is added to the built request's parameter map only when the trade has one.
         if (!Ut.isStringEmpty(tradeInfo.serverId)){
             request.getParams().put("server_id", tradeInfo.serverId);

@@ -78,7 +78,7 @@ public class NaverPayChannel extends WelcomePayBase {
                         Ut.logBaseI("NaverPay","onPayReturn callbackInfo = "+callbackInfo.toString());
                         // With no Activity held by PayManager, no result dialog can be shown. The
                         // view is only closed, and nothing is posted back.
-                        final Activity mActivity = ((Activity) PayManager.getInstance().getActivity());
+                        final Activity mActivity = PayManager.getInstance().getActivity();
                         if (mActivity != null) {
                             // Only a "Success" resultCode is confirmed with the server. Any other
                             // code shows the page's own message.

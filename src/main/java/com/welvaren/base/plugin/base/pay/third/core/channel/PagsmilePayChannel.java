@@ -31,7 +31,6 @@ public class PagsmilePayChannel extends UrlPayBase {
         params.put("callback_info", tradeInfo.callbackInfo);
 
         // The parameters are appended after "?", so the base URL must not already carry a query.
-        String url = ServerUrls.sPagsmilePayUrl + "?" + Ut.encodeUrl(params);
-        return url;
+        return ServerUrls.sPagsmilePayUrl + "?" + Ut.encodeUrl(params);
     }
 }

@@ -27,8 +27,7 @@ public class TravelletPayChannel extends UrlPayBase {
         params.put("callback_info", tradeInfo.callbackInfo);
 
         // The base URL must not already contain a query, since "?" is appended unconditionally.
-        String url = ServerUrls.sTravelletPayUrl + "?" + Ut.encodeUrl(params);
-        return url;
+        return ServerUrls.sTravelletPayUrl + "?" + Ut.encodeUrl(params);
     }
 
 }

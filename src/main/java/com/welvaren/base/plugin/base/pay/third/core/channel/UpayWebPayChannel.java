@@ -26,8 +26,7 @@ public class UpayWebPayChannel extends UrlPayBase {
         }
         params.put("vendor", channel.getChannelCode());
         // Parameters go after "?", so sUpayPayUrl must carry no query of its own.
-        String url = ServerUrls.sUpayPayUrl + "?" + Ut.encodeUrl(params);
-        return url;
+        return ServerUrls.sUpayPayUrl + "?" + Ut.encodeUrl(params);
     }
 
 }

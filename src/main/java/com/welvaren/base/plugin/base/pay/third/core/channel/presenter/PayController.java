@@ -481,11 +481,11 @@ public class PayController extends BasePresenter<PayChannelView> {
             payHandler = new PlatformCoinPayChannel();
             payHandler.startPay(context, dialog, callback, tradeInfo, exchangeAmount, channelInfo);
         } else {
-            startFallbackPay(context, tradeInfo, channelInfo);
+            showLowBalance(context, tradeInfo, channelInfo);
         }
     }
 
-    private void startFallbackPay(Context context, WelvarenTradeInfo tradeInfo, ChannelInfo channelInfo) {
+    private void showLowBalance(Context context, WelvarenTradeInfo tradeInfo, ChannelInfo channelInfo) {
         PlatformCoinView view = new PlatformCoinView(context, tradeInfo, channelInfo, exchangeAmount);
         callback.pushView(view);
     }

@@ -64,16 +64,14 @@ public class ChannelListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View convertView2;
         final ChannelItemHolder holder;
         // A recycled row already carries its holder in its tag. Every field below is rebound so
         // nothing from the previous row remains.
         if (convertView == null) {
             holder = new ChannelItemHolder(context);
-            convertView2 = holder.getView();
-            convertView2.setTag(holder);
+            convertView = holder.getView();
+            convertView.setTag(holder);
         } else {
-            convertView2 = convertView;
             holder = (ChannelItemHolder) convertView.getTag();
         }
 
@@ -178,7 +176,7 @@ public class ChannelListAdapter extends BaseAdapter {
             });
         }
 
-        return convertView2;
+        return convertView;
     }
 
     @Override

@@ -124,8 +124,7 @@ public abstract class AbstractPayOrderProvider extends PayProviderBase {
      * other than SUCCESS or WAITING, including null, gets the failed icon.
      */
     protected void showResult(final PayCallbackView payView, final ResultStatus status) {
-        // The manager's activity must be an Activity instance, or this cast throws.
-        final Activity activity = (Activity) PayManager.getInstance().getActivity();
+        final Activity activity = PayManager.getInstance().getActivity();
         UiThread.run(activity, new Runnable() {
             @Override
             public void run() {
