@@ -57,16 +57,16 @@ public class AliCardPayChannel extends AbstractPayOrderProvider {
             // never the value.
             final String sessionData = Ut.getJsonString(jsonObject, "payment_session_data", "");
             Ut.logBaseI(TAG, "sessionData empty = " + Ut.isStringEmpty(sessionData));
-            final SsjjHaiWaiParams mSsjjHaiWaiParams = new SsjjHaiWaiParams();
-            mSsjjHaiWaiParams.add("sessionData", sessionData);
+            final SsjjHaiWaiParams sessionParams = new SsjjHaiWaiParams();
+            sessionParams.add("sessionData", sessionData);
             // The page's JavaScript can reach this object, but only the methods marked
             // @JavascriptInterface are callable from it.
             return new Object(){
                 @JavascriptInterface
                 public String getSessionData() {
                     String ret = "";
-                    if (mSsjjHaiWaiParams != null) {
-                        ret = mSsjjHaiWaiParams.getStringParam("sessionData");
+                    if (sessionParams != null) {
+                        ret = sessionParams.getStringParam("sessionData");
                     }
                     return ret;
                 }
