@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.net.ServerUrls;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.XsollaPayBase;
+import com.welvaren.base.plugin.base.pay.third.core.channel.base.order.OrderPayBase;
 import com.welvaren.base.plugin.base.pay.third.core.data.ChannelInfo;
 import com.welvaren.base.plugin.base.pay.third.core.mode.PayViewType;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayCallbackView;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Keeps the last payment URL returned by the server and falls back to it when a later request
  * for the same item and amount fails.
  */
-public class XsollaPayProvider extends XsollaPayBase {
+public class XsollaPayProvider extends OrderPayBase {
 
     /**
      * Both fields are static, so every instance shares one cache. cachedAt is in milliseconds from
@@ -37,10 +37,10 @@ public class XsollaPayProvider extends XsollaPayBase {
     @Override
     public void startPay(
             Context context,
-            BaseChannelDialog currencyView,
+            BaseChannelDialog dialog,
             PayCallbackView payView,
             WelvarenTradeInfo tradeInfo,
-            String channel,
+            String exchangeAmount,
             ChannelInfo channelInfo) {
         // Expiry is checked only when a payment starts. A URL older than 10000 ms, or made for
         // another item or amount, is cleared.
@@ -53,18 +53,18 @@ public class XsollaPayProvider extends XsollaPayBase {
             cachedUrl = "";
         }
         cachedOrder = order;
-        super.startPay(context, currencyView, payView, tradeInfo, channel, channelInfo);
+        super.startPay(context, dialog, payView, tradeInfo, exchangeAmount, channelInfo);
     }
 
     @Override
-    protected void requestPayUrl(
+    protected void handleOrderResponse(
             final Context context,
             final PayCallbackView payView,
             final ChannelInfo channelInfo,
-            final String url,
+            final String body,
             HttpRequest request) {
 
-        JsonHttpClient.parseMessage(url, new JsonHttpClient.JsonCallback() {
+        JsonHttpClient.parseMessage(body, new JsonHttpClient.JsonCallback() {
             @Override
             public void onSuccess(Object json) {
                 // The success payload is taken as a plain URL string, not a JSON object.
@@ -116,13 +116,13 @@ public class XsollaPayProvider extends XsollaPayBase {
     @Override
     protected Map<String, String> buildParams(
             WelvarenTradeInfo tradeInfo,
-            String channel,
+            String exchangeAmount,
             ChannelInfo channelInfo) {
         Map<String, String> params = this.getBaseParams(tradeInfo);
         if (!Ut.isStringEmpty(tradeInfo.serverId)) {
             params.put("server_id", tradeInfo.serverId);
         }
-        // Unlike the channel argument used elsewhere, get_money here is the trade amount.
+        // Unlike the exchanged amount used elsewhere, get_money here is the trade amount.
         params.put("get_money", tradeInfo.money);
         params.put("callback_info", tradeInfo.callbackInfo);
         params.put("payment_method", channelInfo.getChannelCode());

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * List adapter for payment channels. Each row is a ChannelItemHolder reused through the view tag.
  */
-public class ChannelAdapter2 extends BaseAdapter {
+public class ChannelListAdapter extends BaseAdapter {
 
     private Context context;
     private ImageLoader imageLoader;
@@ -30,12 +30,12 @@ public class ChannelAdapter2 extends BaseAdapter {
     private WelvarenTradeInfo tradeInfo;
     private OnItemClickListener listener;
 
-    public ChannelAdapter2(Context context) {
+    public ChannelListAdapter(Context context) {
         this.context = context;
         imageLoader = new ImageLoader();
     }
 
-    public ChannelAdapter2(Context context, WelvarenTradeInfo info) {
+    public ChannelListAdapter(Context context, WelvarenTradeInfo info) {
         this(context);
         tradeInfo = info;
     }
@@ -64,16 +64,14 @@ public class ChannelAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View convertView2;
         final ChannelItemHolder holder;
         // A recycled row already carries its holder in its tag. Every field below is rebound so
         // nothing from the previous row remains.
         if (convertView == null) {
             holder = new ChannelItemHolder(context);
-            convertView2 = holder.getView();
-            convertView2.setTag(holder);
+            convertView = holder.getView();
+            convertView.setTag(holder);
         } else {
-            convertView2 = convertView;
             holder = (ChannelItemHolder) convertView.getTag();
         }
 
@@ -178,7 +176,7 @@ public class ChannelAdapter2 extends BaseAdapter {
             });
         }
 
-        return convertView2;
+        return convertView;
     }
 
     @Override
@@ -212,6 +210,6 @@ public class ChannelAdapter2 extends BaseAdapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(List<ChannelInfo> list, int position, int id, boolean isChecked);
+        void onItemClick(List<ChannelInfo> list, int position, int areaId, boolean enabled);
     }
 }
