@@ -8,7 +8,7 @@ import com.tordetix.stub.CrashEndpoints;
 import com.tordetix.stub.PlatformServer;
 import com.unity3d.player.UnityPlayer;
 import com.yh.crashsdk.crash_sdk.Constant;
-import com.yh.crashsdk.crash_sdk.CrashDbHlper;
+import com.yh.crashsdk.crash_sdk.CrashDbHelper;
 import com.yh.crashsdk.crash_sdk.YhCrashSdk;
 import com.yh.crashsdk.util.JsonParamsUtils;
 import com.yh.crashsdk.util.MD5Tool;
@@ -50,7 +50,7 @@ public class CrashSdkTest {
     @Before
     public void setUp() throws Exception {
         // The SDK's singletons outlive a test in Robolectric's sandbox: start each test as a fresh process.
-        String[][] singletons = {{"crash_sdk.CrashDispatcher", "crashDispatcher"}, {"crash_sdk.CrashDbHlper", "dbHlper"},
+        String[][] singletons = {{"crash_sdk.CrashDispatcher", "crashDispatcher"}, {"crash_sdk.CrashDbHelper", "dbHelper"},
                 {"util.SharePreferenceUtil", "sharedPreferences"}};
         for (String[] s : singletons) {
             Field f = Class.forName("com.yh.crashsdk." + s[0]).getDeclaredField(s[1]);
@@ -142,7 +142,7 @@ public class CrashSdkTest {
         assertEquals("c#", form.get("from"));
         assertEquals("g1", form.get("gameId"));
         assertSigned(new HashMap<>(form));
-        CrashDbHlper db = CrashDbHlper.getInstance(activity);
+        CrashDbHelper db = CrashDbHelper.getInstance(activity);
         db.openReadLink();
         assertTrue(db.queryData("d1.dmp").isEmpty());
         // No lookup leaves its cursor open.

@@ -3,7 +3,7 @@ package com.yh.crashsdk;
 import com.google.gson.Gson;
 import com.yh.crashsdk.bean.BasicParameter;
 import com.yh.crashsdk.crash_sdk.Constant;
-import com.yh.crashsdk.crash_sdk.CrashDbHlper;
+import com.yh.crashsdk.crash_sdk.CrashDbHelper;
 import com.yh.crashsdk.util.BeanUtil;
 import com.yh.crashsdk.util.JsonParamsUtils;
 import com.yh.crashsdk.util.MD5Tool;
@@ -56,10 +56,10 @@ public class CrashSdkRulesTest {
 
     @Test
     public void dumpRowsAreFoundAndDeletedByFileName() throws Exception {
-        Field single = CrashDbHlper.class.getDeclaredField("dbHlper");
+        Field single = CrashDbHelper.class.getDeclaredField("dbHelper");
         single.setAccessible(true);
         single.set(null, null);
-        CrashDbHlper db = CrashDbHlper.getInstance(RuntimeEnvironment.getApplication());
+        CrashDbHelper db = CrashDbHelper.getInstance(RuntimeEnvironment.getApplication());
         db.openWriteLink();
         Map<String, Object> row = new HashMap<>();
         row.put("uid", "u7");

@@ -2,7 +2,7 @@ package com.yh.crashsdk.bean;
 
 /**
  * The game, device and user fields of a report, read from the caller's JSON. Each field is a column of the
- * crashInfo table (CrashDbHlper); the memory fields and timestamp are Long, every other field is a String.
+ * crashInfo table (CrashDbHelper); the memory fields and timestamp are Long, every other field is a String.
  */
 public class BasicParameter {
     private String gameId;

@@ -40,7 +40,7 @@ public class CrashDispatcher {
     private String TAG = "CrashSdk";
 
     private Context mContext;
-    private CrashDbHlper crashDbHlper;
+    private CrashDbHelper crashDbHelper;
     private Map<String, Object> paramsMap;
     private Map<String, Object> publicMap = new HashMap<>();
     private CrashSdkListener listener;
@@ -615,7 +615,7 @@ public class CrashDispatcher {
         if (fileList != null && fileList.length > 0) {
             // The database has to be opened before the insert below and before uploadFile reads
             // from it.
-            crashDbHlper = CrashDbHlper.getInstance(mContext);//要先初始化数据库
+            crashDbHelper = CrashDbHelper.getInstance(mContext);//要先初始化数据库
             initFileParams(mContext);//拿到所有参数信息
             Long temp = 0L;
             File file = null;
@@ -627,23 +627,23 @@ public class CrashDispatcher {
                     file = f;
                 }
             }
-            crashDbHlper.openWriteLink();
+            crashDbHelper.openWriteLink();
             // initFileParams puts one entry per declared field of BasicParameter, so this is empty
             // only if that class declares no fields.
             if (paramsMap.size() > 0) {
-                crashDbHlper.insertData(paramsMap, file.getName());
+                crashDbHelper.insertData(paramsMap, file.getName());
             }
             uploadFile(mContext, fileList);
         }
     }
 
     private void uploadFile(final Context context, final File[] fileList) {
-        crashDbHlper.openReadLink();
+        crashDbHelper.openReadLink();
         paramsMap = new HashMap<>();
         // Stops when every file has been tried, so a late retry cannot index past the array.
         if (counter >= fileList.length) return;
         //通过文件名拿到数据库存储的数据
-        paramsMap = crashDbHlper.queryData(fileList[counter].getName());
+        paramsMap = crashDbHelper.queryData(fileList[counter].getName());
         Long timestamp = System.currentTimeMillis();
         String time = SystemUtil.long2Str(timestamp);//也可以直接为当前时间
         // Dump uploads are tagged "c#" and signed with the local time, not Constant.TIMESTAMP.
@@ -673,7 +673,7 @@ public class CrashDispatcher {
                     if (counter < fileList.length) {
                         uploadFile(context, fileList);
                     } else {
-                        crashDbHlper.closeLink();
+                        crashDbHelper.closeLink();
                         return;
                     }
                 }
@@ -684,7 +684,7 @@ public class CrashDispatcher {
                 try {
                     if (resultBeen != null && resultBeen.getCode() == 0 && resultBeen.getMessage() != null) {
                         //删除数据库中对应的记录
-                        crashDbHlper.deleteData(fileList[counter].getName());
+                        crashDbHelper.deleteData(fileList[counter].getName());
                         //删除当前异常文件
                         fileList[counter].delete();
                         already_upload = 0;
@@ -692,7 +692,7 @@ public class CrashDispatcher {
                         if (counter < fileList.length) {
                             uploadFile(context, fileList);
                         } else {
-                            crashDbHlper.closeLink();
+                            crashDbHelper.closeLink();
                         }
                     } else {
                         if (already_upload <= 2) {
@@ -704,7 +704,7 @@ public class CrashDispatcher {
                             if (counter < fileList.length) {
                                 uploadFile(context, fileList);
                             } else {
-                                crashDbHlper.closeLink();
+                                crashDbHelper.closeLink();
                             }
                         }
                     }

@@ -13,28 +13,28 @@ import java.util.Map;
  * Stores one row per report, looked up and deleted by filename. queryData reads columns by
  * position, so new columns belong at the end of the table.
  */
-public class CrashDbHlper extends SQLiteOpenHelper {
+public class CrashDbHelper extends SQLiteOpenHelper {
 
     private final String TABLE_NAME = "crashInfo";
     /**
      * One instance per process; later getInstance calls ignore their context argument.
      */
-    private static CrashDbHlper dbHlper;
+    private static CrashDbHelper dbHelper;
 
     /**
      * One handle shared by both open methods. insertData, queryData and deleteData use it
      * directly, so openWriteLink or openReadLink must be called first.
      */
-    private SQLiteDatabase mBD = null;
-    private CrashDbHlper(Context context) {
+    private SQLiteDatabase mDb = null;
+    private CrashDbHelper(Context context) {
         super(context, "crash.db", null, 2);
     }
 
-    public static CrashDbHlper getInstance(Context context) {
-        if (dbHlper == null) {
-            dbHlper = new CrashDbHlper(context);
+    public static CrashDbHelper getInstance(Context context) {
+        if (dbHelper == null) {
+            dbHelper = new CrashDbHelper(context);
         }
-        return dbHlper;
+        return dbHelper;
     }
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -79,28 +79,28 @@ public class CrashDbHlper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
     public SQLiteDatabase openReadLink() {
-        if (mBD == null || !mBD.isOpen()) {
-            mBD = dbHlper.getReadableDatabase();
+        if (mDb == null || !mDb.isOpen()) {
+            mDb = dbHelper.getReadableDatabase();
         }
-        return mBD;
+        return mDb;
     }
 
     public SQLiteDatabase openWriteLink() {
-        if (mBD == null || !mBD.isOpen()) {
-            mBD = dbHlper.getWritableDatabase();
+        if (mDb == null || !mDb.isOpen()) {
+            mDb = dbHelper.getWritableDatabase();
         }
-        return mBD;
+        return mDb;
     }
 
     public void closeLink() {
-        if (mBD != null && mBD.isOpen()) {
-            mBD.close();
-            mBD = null;
+        if (mDb != null && mDb.isOpen()) {
+            mDb.close();
+            mDb = null;
         }
     }
 
@@ -111,26 +111,25 @@ public class CrashDbHlper extends SQLiteOpenHelper {
         }
         ContentValues cv = new ContentValues();
 
-        for (Map.Entry<String, Object> map: param.entrySet()) {
+        for (Map.Entry<String, Object> entry: param.entrySet()) {
             // These four columns are LONG, so their values must be Long or the cast throws
             // ClassCastException. Every other value must be non-null, because toString is called
             // on it.
-            if (map.getKey().equals("luaMem") || map.getKey().equals("monoMem") || map.getKey().equals("unityMem") || map.getKey().equals("timestamp")) {
-                cv.put(map.getKey(), (Long)map.getValue());
+            if (entry.getKey().equals("luaMem") || entry.getKey().equals("monoMem") || entry.getKey().equals("unityMem") || entry.getKey().equals("timestamp")) {
+                cv.put(entry.getKey(), (Long)entry.getValue());
                 continue;
             }
-            cv.put(map.getKey(), map.getValue().toString());
+            cv.put(entry.getKey(), entry.getValue().toString());
         }
         // Put after the loop, so the argument always wins over any "filename" key in param.
         cv.put("filename", filename);
         // Keys must match column names. The result is the new row id, or -1 on error.
-        long ret = mBD.insert(TABLE_NAME, "", cv);
-        return ret;
+        return mDb.insert(TABLE_NAME, "", cv);
     }
 
     public Map<String, Object> queryData(String filename) {
         String sql = " SELECT * FROM " + TABLE_NAME + " WHERE filename = ? ;";
-        Cursor cursor = mBD.rawQuery(sql, new String[]{String.valueOf(filename)});
+        Cursor cursor = mDb.rawQuery(sql, new String[]{String.valueOf(filename)});
         Map<String, Object> param = new HashMap<>();
         // Only the first matching row is read, and no match gives an empty map. Indexes follow the
         // CREATE TABLE order: 0 is _id and is skipped, and filename at 34 is not returned.
@@ -175,8 +174,7 @@ public class CrashDbHlper extends SQLiteOpenHelper {
 
     public int deleteData(String filename) {
         // Removes every row with this filename and returns how many were removed.
-        int i = mBD.delete(TABLE_NAME, "filename=?", new String[]{filename});
-        return i;
+        return mDb.delete(TABLE_NAME, "filename=?", new String[]{filename});
     }
 
 }
