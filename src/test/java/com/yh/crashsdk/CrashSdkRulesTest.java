@@ -39,19 +39,19 @@ public class CrashSdkRulesTest {
     }
 
     @Test
-    public void circulateCopiesSetFieldsOnly() {
+    public void putSetFieldsCopiesSetFieldsOnly() {
         BasicParameter reported = new Gson().fromJson("{\"uid\":\"u7\",\"luaMem\":0,\"monoMem\":5}", BasicParameter.class);
         Map<String, Object> kept = new HashMap<>();
         kept.put("gameId", "g1");
         kept.put("luaMem", 9L);
-        Map<String, Object> merged = BeanUtil.circulate(reported, kept);
+        Map<String, Object> merged = BeanUtil.putSetFields(reported, kept);
         Map<String, Object> expected = new HashMap<>();
         expected.put("gameId", "g1");
         expected.put("luaMem", 9L);
         expected.put("uid", "u7");
         expected.put("monoMem", 5L);
         assertEquals(expected, merged);
-        assertSame(kept, BeanUtil.circulate(null, kept));
+        assertSame(kept, BeanUtil.putSetFields(null, kept));
     }
 
     @Test

@@ -45,7 +45,7 @@ public class Constant {
     }
 
     //触发获取时间戳
-    public static String getTime() {
+    public static String timeStampURL() {
         return  URL + "/getNowTimeStamp";
     }
 }

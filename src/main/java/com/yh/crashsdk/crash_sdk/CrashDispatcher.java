@@ -48,7 +48,7 @@ public class CrashDispatcher {
     private String ip = "";
     private String imei = "";
     private int counter = 0;//循环传输标记
-    private int already_upload = 0;//连接失败时 多次发送 标记
+    private int uploadRetries = 0;//连接失败时 多次发送 标记
 
     //初始化的设备信息输入
     private boolean init_deviceInfo = false;
@@ -111,7 +111,7 @@ public class CrashDispatcher {
         String sign = MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(paramsMap, false).getBytes());
         paramsMap.put("sign", sign);
         String paramsJson = gson.toJson(paramsMap);
-        OkHttpHelper.getinstance().post(Constant.initURL(), paramsJson, new BaseCallback<InitUrlBean>() {
+        OkHttpHelper.getInstance().post(Constant.initURL(), paramsJson, new BaseCallback<InitUrlBean>() {
 
             @Override
             public void onRequestBefore() {
@@ -255,8 +255,7 @@ public class CrashDispatcher {
             paramsMap.put("name", "Anr_Exception");
             paramsMap.put("from", "anr");
             paramsMap.put("message", "");
-            String s = TombstoneParser.parse(logPath, emergency).toString();
-            String exception_info = SystemUtil.getANRException(s);
+            String exception_info = SystemUtil.getANRException(TombstoneParser.parse(logPath, emergency).toString());
             // When no ANR stack can be extracted from the parsed tombstone, nothing is uploaded.
             if (TextUtils.isEmpty(exception_info)) return;
             paramsMap.put("stackTrace", exception_info);
@@ -318,7 +317,7 @@ public class CrashDispatcher {
                 Constant.gameKey = jsonObject.optString("gameKey");
             }
             // The base URL is overridden only by a non-empty value.
-            if (!isNllPoint(jsonObject.optString("url"))) {
+            if (!isNullOrEmpty(jsonObject.optString("url"))) {
                 Constant.URL = jsonObject.optString("url");
             }
             publicMap.put("project", jsonObject.optString("project"));
@@ -336,9 +335,9 @@ public class CrashDispatcher {
         }
     }
 
-    public boolean isNllPoint(String water) {
+    public boolean isNullOrEmpty(String value) {
         // Treats null and "" alike.
-        return water == null || water.equals("");
+        return value == null || value.equals("");
     }
 
     //上报异常后先更新游戏相关信息
@@ -359,7 +358,7 @@ public class CrashDispatcher {
         //将json转换为指定的类
         BasicParameter basicParameter = gson.fromJson(initJson, BasicParameter.class);
         //将参数每个赋值到公告map中
-        publicMap = BeanUtil.circulate(basicParameter, publicMap);
+        publicMap = BeanUtil.putSetFields(basicParameter, publicMap);
         //判断publicMap中的各参数是否为空,为空就采用默认值赋值
         //平台为安卓，值为 andr
         if (TextUtils.isEmpty((CharSequence) publicMap.get("platform")))
@@ -412,7 +411,7 @@ public class CrashDispatcher {
             String paramsJson = null;
             try {
                 // Parsed only so that malformed JSON throws JSONException before the map is built.
-                JSONObject jsonObject = new JSONObject(errorJson);
+                new JSONObject(errorJson);
                 paramsMap = new HashMap<>();
                 paramsMap = gson.fromJson(errorJson, paramsMap.getClass());
                 // publicMap is merged after the caller's JSON, so a caller key with the same name
@@ -430,7 +429,7 @@ public class CrashDispatcher {
             errorJson = paramsJson;
         }
 
-        OkHttpHelper.getinstance().post(Constant.errorUploadURL(), errorJson, new BaseCallback<ResultBean>() {
+        OkHttpHelper.getInstance().post(Constant.errorUploadURL(), errorJson, new BaseCallback<ResultBean>() {
             @Override
             public void onRequestBefore() {
 
@@ -442,13 +441,13 @@ public class CrashDispatcher {
             }
 
             @Override
-            public void onSuccess(Response response, ResultBean resultBeen) {
+            public void onSuccess(Response response, ResultBean resultBean) {
                 try {
-                    if (resultBeen != null && resultBeen.getCode() == 0 && resultBeen.getMessage() != null) {
+                    if (resultBean != null && resultBean.getCode() == 0 && resultBean.getMessage() != null) {
                         // The caller's listener hears only about accepted uploads that went
                         // through the rebuild path; from=false reports get no callback.
                         if (from)
-                            crashSdkListener.callback(resultBeen.getCode(), resultBeen.getMessage());
+                            crashSdkListener.callback(resultBean.getCode(), resultBean.getMessage());
                     }
                 } catch (Exception e) {
 
@@ -465,7 +464,7 @@ public class CrashDispatcher {
     //账号激活上传
     public void activeUpload(final Context mContext, String activeJson, final CrashSdkListener crashSdkListener) {
         try {
-            JSONObject jsonObject = new JSONObject(activeJson);
+            new JSONObject(activeJson);
             this.mContext = mContext;
             updateGameInfo(mContext, activeJson);
             paramsMap = new HashMap<>();
@@ -479,7 +478,7 @@ public class CrashDispatcher {
             return;
         }
         String paramsJson = gson.toJson(paramsMap);
-        OkHttpHelper.getinstance().post(Constant.activeUploadURL(), paramsJson, new BaseCallback<ResultBean>() {
+        OkHttpHelper.getInstance().post(Constant.activeUploadURL(), paramsJson, new BaseCallback<ResultBean>() {
             @Override
             public void onRequestBefore() {
 
@@ -491,10 +490,10 @@ public class CrashDispatcher {
             }
 
             @Override
-            public void onSuccess(Response response, ResultBean resultBeen) {
+            public void onSuccess(Response response, ResultBean resultBean) {
                 try {
-                    if (resultBeen != null && resultBeen.getCode() == 0 && resultBeen.getMessage() != null) {
-                        crashSdkListener.callback(resultBeen.getCode(), resultBeen.getMessage());
+                    if (resultBean != null && resultBean.getCode() == 0 && resultBean.getMessage() != null) {
+                        crashSdkListener.callback(resultBean.getCode(), resultBean.getMessage());
                     }
                 } catch (Exception e) {
 
@@ -509,13 +508,13 @@ public class CrashDispatcher {
     }
 
     //账号功能上传
-    public void functionUpload(final Context mContext, String errorJson, final CrashSdkListener crashSdkListener) {
+    public void functionUpload(final Context mContext, String functionJson, final CrashSdkListener crashSdkListener) {
         try {
-            JSONObject jsonObject = new JSONObject(errorJson);
+            new JSONObject(functionJson);
             this.mContext = mContext;
-            updateGameInfo(mContext, errorJson);
+            updateGameInfo(mContext, functionJson);
             paramsMap = new HashMap<>();
-            paramsMap = gson.fromJson(errorJson, paramsMap.getClass());
+            paramsMap = gson.fromJson(functionJson, paramsMap.getClass());
             paramsMap.putAll(publicMap);
             paramsMap.put("timestamp", Constant.TIMESTAMP);
             String sign = MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(paramsMap, false).getBytes());
@@ -527,7 +526,7 @@ public class CrashDispatcher {
 
         String paramsJson = gson.toJson(paramsMap);
 
-        OkHttpHelper.getinstance().post(Constant.functionUploadURL(), paramsJson, new BaseCallback<ResultBean>() {
+        OkHttpHelper.getInstance().post(Constant.functionUploadURL(), paramsJson, new BaseCallback<ResultBean>() {
             @Override
             public void onRequestBefore() {
 
@@ -539,10 +538,10 @@ public class CrashDispatcher {
             }
 
             @Override
-            public void onSuccess(Response response, ResultBean resultBeen) {
+            public void onSuccess(Response response, ResultBean resultBean) {
                 try {
-                    if (resultBeen != null && resultBeen.getCode() == 0 && resultBeen.getMessage() != null) {
-                        crashSdkListener.callback(resultBeen.getCode(), resultBeen.getMessage());
+                    if (resultBean != null && resultBean.getCode() == 0 && resultBean.getMessage() != null) {
+                        crashSdkListener.callback(resultBean.getCode(), resultBean.getMessage());
                     }
                 } catch (Exception e) {
 
@@ -580,7 +579,7 @@ public class CrashDispatcher {
         String sign = MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(map, false).getBytes());
         map.put("sign", sign);
         Log.i(TAG, "uploadFraming请求地址: " + Constant.uploadFramingURL());
-        OkHttpHelper.getinstance().sendFile(Constant.uploadFramingURL(), file, map, new BaseCallback<ResultBean>() {
+        OkHttpHelper.getInstance().sendFile(Constant.uploadFramingURL(), file, map, new BaseCallback<ResultBean>() {
 
             @Override
             public void onRequestBefore() {
@@ -611,19 +610,19 @@ public class CrashDispatcher {
         this.mContext = mContext;
         // Does nothing until initBreakpad has set the dump directory.
         if (externalReportPath == null) return;
-        File[] fileList = SystemUtil.getFile(externalReportPath.getAbsolutePath());
+        File[] fileList = SystemUtil.listFiles(externalReportPath.getAbsolutePath());
         if (fileList != null && fileList.length > 0) {
             // The database has to be opened before the insert below and before uploadFile reads
             // from it.
             crashDbHelper = CrashDbHelper.getInstance(mContext);//要先初始化数据库
             initFileParams(mContext);//拿到所有参数信息
-            Long temp = 0L;
+            Long newestTime = 0L;
             File file = null;
             // Only the newest dump by lastModified is paired with the parameters gathered now; the
             // other dumps are matched to records stored under their names on earlier runs.
             for (File f : fileList) {
-                if (f.lastModified() > temp) {
-                    temp = f.lastModified();
+                if (f.lastModified() > newestTime) {
+                    newestTime = f.lastModified();
                     file = f;
                 }
             }
@@ -653,7 +652,7 @@ public class CrashDispatcher {
         //加密替换
         String sign = MD5Tool.calcMD5(JsonParamsUtils.formatUrlMap(paramsMap, false).getBytes());
         paramsMap.put("sign", sign);
-        OkHttpHelper.getinstance().sendFile(Constant.crashLogURL(), fileList[counter], paramsMap, new BaseCallback<ResultBean>() {
+        OkHttpHelper.getInstance().sendFile(Constant.crashLogURL(), fileList[counter], paramsMap, new BaseCallback<ResultBean>() {
 
             @Override
             public void onRequestBefore() {
@@ -661,14 +660,14 @@ public class CrashDispatcher {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                // One first attempt plus up to three retries per file: already_upload goes 0→1→2→3
+                // One first attempt plus up to three retries per file: uploadRetries goes 0→1→2→3
                 // on failures, and at 3 the file is skipped and the counter reset for the next
                 // one.
-                if (already_upload <= 2) {
-                    already_upload++;
+                if (uploadRetries <= 2) {
+                    uploadRetries++;
                     uploadFile(context, fileList);
                 } else {
-                    already_upload = 0;
+                    uploadRetries = 0;
                     counter++;
                     if (counter < fileList.length) {
                         uploadFile(context, fileList);
@@ -680,14 +679,14 @@ public class CrashDispatcher {
             }
 
             @Override
-            public void onSuccess(Response response, ResultBean resultBeen) {
+            public void onSuccess(Response response, ResultBean resultBean) {
                 try {
-                    if (resultBeen != null && resultBeen.getCode() == 0 && resultBeen.getMessage() != null) {
+                    if (resultBean != null && resultBean.getCode() == 0 && resultBean.getMessage() != null) {
                         //删除数据库中对应的记录
                         crashDbHelper.deleteData(fileList[counter].getName());
                         //删除当前异常文件
                         fileList[counter].delete();
-                        already_upload = 0;
+                        uploadRetries = 0;
                         counter++;
                         if (counter < fileList.length) {
                             uploadFile(context, fileList);
@@ -695,11 +694,11 @@ public class CrashDispatcher {
                             crashDbHelper.closeLink();
                         }
                     } else {
-                        if (already_upload <= 2) {
-                            already_upload++;
+                        if (uploadRetries <= 2) {
+                            uploadRetries++;
                             uploadFile(context, fileList);
                         } else {
-                            already_upload = 0;
+                            uploadRetries = 0;
                             counter++;
                             if (counter < fileList.length) {
                                 uploadFile(context, fileList);
@@ -737,7 +736,7 @@ public class CrashDispatcher {
     }
 
     private void uploadError(String errorMessage) {
-        OkHttpHelper.getinstance().post("http://203.0.113.10:5003/logTest", errorMessage, new BaseCallback<String>() {
+        OkHttpHelper.getInstance().post("http://203.0.113.10:5003/logTest", errorMessage, new BaseCallback<String>() {
 
             @Override
             public void onRequestBefore() {
@@ -784,7 +783,7 @@ public class CrashDispatcher {
         // Every outcome of the time request, including failure and error, leads to exactly one
         // initCrash call. initMap runs first so that the time request goes to the caller's url.
         initMap(context, initInfo);
-        OkHttpHelper.getinstance().post(Constant.getTime(), "", new BaseCallback<TimeBean>() {
+        OkHttpHelper.getInstance().post(Constant.timeStampURL(), "", new BaseCallback<TimeBean>() {
             @Override
             public void onRequestBefore() {
 
@@ -819,7 +818,7 @@ public class CrashDispatcher {
     }
 
     public void getActiveTimeStamp(final Context context, final String activeInfo, final CrashSdkListener crashSdkListener) {
-        OkHttpHelper.getinstance().post(Constant.getTime(), "", new BaseCallback<TimeBean>() {
+        OkHttpHelper.getInstance().post(Constant.timeStampURL(), "", new BaseCallback<TimeBean>() {
             @Override
             public void onRequestBefore() {
 
@@ -850,7 +849,7 @@ public class CrashDispatcher {
     }
 
     public void getFunctionTimeStamp(final Context context, final String functionInfo, final CrashSdkListener crashSdkListener) {
-        OkHttpHelper.getinstance().post(Constant.getTime(), "", new BaseCallback<TimeBean>() {
+        OkHttpHelper.getInstance().post(Constant.timeStampURL(), "", new BaseCallback<TimeBean>() {
             @Override
             public void onRequestBefore() {
 
@@ -881,7 +880,7 @@ public class CrashDispatcher {
     }
 
     public void getErrorTimeStamp(final Context context, final String errorJson, final boolean from, final CrashSdkListener crashSdkListener) {
-        OkHttpHelper.getinstance().post(Constant.getTime(), "", new BaseCallback<TimeBean>() {
+        OkHttpHelper.getInstance().post(Constant.timeStampURL(), "", new BaseCallback<TimeBean>() {
             @Override
             public void onRequestBefore() {
 

@@ -24,7 +24,7 @@ public class OkHttpHelper {
     private final OkHttpClient client = new OkHttpClient();
     private final Gson gson = new Gson();
 
-    public static synchronized OkHttpHelper getinstance() {
+    public static synchronized OkHttpHelper getInstance() {
         if (okHttpHelper == null) {
             okHttpHelper = new OkHttpHelper();
         }

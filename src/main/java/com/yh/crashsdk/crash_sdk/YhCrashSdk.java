@@ -26,22 +26,22 @@ public class YhCrashSdk {
     }
 
     /**
-     * @param gameId 游戏id
+     * @param initInfo the init JSON (gameId, gameKey, url, project, version, ...)
      * */
-    public void initCrash(Context context, String gameId, CrashSdkListener listener) {
+    public void initCrash(Context context, String initInfo, CrashSdkListener listener) {
         // The only call here not gated by Constant.isInit. It keeps the context and asks
         // CrashDispatcher for the init timestamp.
         if (context == null) {
             return;
         }
-        if (gameId == null || gameId.equals("")) {
+        if (initInfo == null || initInfo.equals("")) {
             return;
         }
         if (listener == null) {
             return;
         }
        mContext = context;
-       CrashDispatcher.getInstance().getInitTimeStamp(context, gameId, listener);
+       CrashDispatcher.getInstance().getInitTimeStamp(context, initInfo, listener);
     }
 
     /**
@@ -107,13 +107,13 @@ public class YhCrashSdk {
     /**
      * @param listener 回调
      * @param context 上下文
-     * @param code 错误code
+     * @param errorJson the error report as JSON
      * */
-    public void errorUpload(Context context, String code, final CrashSdkListener listener) {
+    public void errorUpload(Context context, String errorJson, final CrashSdkListener listener) {
         if (context == null) {
             return;
         }
-        if (code == null || code.equals("")) {
+        if (errorJson == null || errorJson.equals("")) {
             return;
         }
         if (listener == null) {
@@ -122,7 +122,7 @@ public class YhCrashSdk {
         if (!Constant.isInit) {
             return;
         }
-        CrashDispatcher.getInstance().getErrorTimeStamp(context, code, true, listener);
+        CrashDispatcher.getInstance().getErrorTimeStamp(context, errorJson, true, listener);
     }
 
     /**

@@ -39,7 +39,7 @@ public class BeanUtil {
      * Adds only non-zero Long fields and non-null String fields, keyed by field name. Other field
      * types are ignored. A null object returns the map unchanged.
      */
-    public static Map circulate(Object object,Map map) {
+    public static Map putSetFields(Object object,Map map) {
         if (object == null){
             return map;
         }

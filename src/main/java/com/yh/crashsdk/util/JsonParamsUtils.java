@@ -145,10 +145,10 @@ public class JsonParamsUtils {
     public static String formatUrlMap(Map<String, Object> paraMap, boolean urlEncode) {
         String buff = "";
         try {
-            List<Map.Entry<String, Object>> infoIds = new ArrayList<Map.Entry<String, Object>>(
+            List<Map.Entry<String, Object>> entries = new ArrayList<Map.Entry<String, Object>>(
                     paraMap.entrySet());
             // 对所有传入的参数按照字段名从小到大排序
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, Object>>() {
+            Collections.sort(entries, new Comparator<Map.Entry<String, Object>>() {
                 public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
                     // A null key throws here, which makes the whole result "".
                     return (o1.getKey().toString().compareTo(o2.getKey()));
@@ -156,14 +156,14 @@ public class JsonParamsUtils {
             });
             // 构造URL 键值对的格式
             StringBuilder buf = new StringBuilder();
-            for (Map.Entry<String, Object> item : infoIds) {
+            for (Map.Entry<String, Object> item : entries) {
                 // Entries with an empty key are left out of the string.
                 if (!TextUtils.isEmpty(item.getKey())) {
                     //没有urn编码
                     String key = item.getKey();
-                    Object va = item.getValue();
+                    Object value = item.getValue();
                     // Values are appended as is, and a null value becomes the text "null".
-                    buf.append(key + "=" + va);
+                    buf.append(key + "=" + value);
                     buf.append("&");
                 }
             }

@@ -112,9 +112,9 @@ public class SharePreferenceUtil {
         return sharedPreferences.getLong(key, defValue);
     }
     /**
-     * 取出Imie
+     * 取出Imei
      */
-    public static String getImie(Context context) {
+    public static String getImei(Context context) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(CRASH_GAME_INFO, Context.MODE_PRIVATE);
         }
@@ -123,13 +123,13 @@ public class SharePreferenceUtil {
     }
 
     /**
-     * 保存imie
+     * 保存imei
      */
-    public static void writeImie(Context context,String imie) {
+    public static void writeImei(Context context,String imei) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences(CRASH_GAME_INFO, Context.MODE_PRIVATE);
         }
-        sharedPreferences.edit().putString("IMIE", imie).apply();
+        sharedPreferences.edit().putString("IMIE", imei).apply();
     }
 
 }

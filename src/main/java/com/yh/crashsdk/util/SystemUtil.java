@@ -85,7 +85,7 @@ public class SystemUtil {
     /**
      * The files in a directory, or null if it is missing.
      */
-    public static File[] getFile(String dir) {
+    public static File[] listFiles(String dir) {
         return new File(dir).listFiles();
     }
 }
