@@ -33,12 +33,12 @@ public class YHDownloadItem {
    * Compares the md5 argument, not the field, without regard to case. On a mismatch the file is
    * deleted, so the next check reports it as not downloaded.
    */
-  public boolean isDownloaded2(String md5) throws Exception {
+  public boolean isDownloadedWithMd5(String md5) throws Exception {
     if(!new File(fileName).exists()){
       return false;
     }
-    String locationMd5 = YHPackageUtil.getMD5(fileName);
-    if(md5.toLowerCase().equals(locationMd5.toLowerCase())){
+    String localMd5 = YHPackageUtil.getMD5(fileName);
+    if(md5.toLowerCase().equals(localMd5.toLowerCase())){
       return true;
     } else {
       new File(fileName).delete();

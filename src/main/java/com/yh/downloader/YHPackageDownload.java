@@ -39,8 +39,8 @@ public class YHPackageDownload {
     private static Activity _context;
     private static boolean _isLoading = true;
     private static boolean _isWifiDownload = true;
-    private static int _isSuccessCount = 0;
-    private static int _isFailCount = 0;
+    private static int _successCount = 0;
+    private static int _failCount = 0;
     private static boolean _isWifiNow = true;
     private static boolean _isThreadRunning = true;
     private static boolean _waitWifi = false;
@@ -125,8 +125,8 @@ public class YHPackageDownload {
         return path2;
     }
 
-    public static void init(String evtId) {
-        ReqData data = ReqData.getData(evtId);
+    public static void init(String json) {
+        ReqData data = ReqData.getData(json);
         _resDir = data.asString("res_dir", null);
         _resDir = pathInRule(_resDir);
         _resDir2 = data.asString("res_dir2", "");
@@ -191,10 +191,10 @@ public class YHPackageDownload {
                     downLoadItems.remove(i);
                     _currentCount++;
                 }
-                // Type 2 items count as present only through the md5 check in isDownloaded2.
+                // Type 2 items count as present only through the md5 check in isDownloadedWithMd5.
                 if (item.resType == 2) {
                     try {
-                        if(item.isDownloaded2(item.md5)) {
+                        if(item.isDownloadedWithMd5(item.md5)) {
                             _currentSize +=  item.size;
                             downLoadItems.remove(i);
                             _currentCount++;
@@ -238,9 +238,8 @@ public class YHPackageDownload {
         return YHPackageUtil.isWifi(_context);
     }
 
-    public static void StopTask(String evtId) {
-        boolean done = ReqData.getData(evtId).asBoolean("stop", true);
-        StopTask(done);
+    public static void StopTask(String json) {
+        StopTask(ReqData.getData(json).asBoolean("stop", true));
     }
 
     private static boolean _isBeginTask = false;
@@ -379,13 +378,13 @@ public class YHPackageDownload {
             allTaskList.remove(complete);
             if (complete.isSuccess) {
                 _currentCount++;
-                _isSuccessCount++;
-                _isFailCount = 0;
+                _successCount++;
+                _failCount = 0;
                 _currentSize += complete.item.size;
                 complete.dispose();
             } else {
-                _isSuccessCount = 0;
-                _isFailCount++;
+                _successCount = 0;
+                _failCount++;
                 complete.resetInfo();
                 failTaskList.add(complete);
             }
@@ -393,14 +392,14 @@ public class YHPackageDownload {
         // Consecutive failures cause backoff before the next start: more than 20 waits 15 s, more
         // than 40 waits 30 s, more than 70 waits 50 s, more than 100 waits 70 s, and more than 200
         // waits 100 s.
-        if (_isFailCount > 20) {
-            if (_isFailCount > 200) {
+        if (_failCount > 20) {
+            if (_failCount > 200) {
                 delayToloadTask(100 );
-            }else if (_isFailCount > 100) {
+            }else if (_failCount > 100) {
                 delayToloadTask(70 );
-            }else if (_isFailCount > 70) {
+            }else if (_failCount > 70) {
                 delayToloadTask(50);
-            } else if (_isFailCount > 40) {
+            } else if (_failCount > 40) {
                 delayToloadTask(30);
             } else {
                 delayToloadTask(15);
@@ -442,9 +441,8 @@ public class YHPackageDownload {
         _evtData.fire();
     }
 
-    public static void progress(String evtId) {
-        boolean boo = isAllLoaded();
-        reportProgress(boo);
+    public static void progress(String json) {
+        reportProgress(isAllLoaded());
     }
 
     /**
@@ -496,7 +494,7 @@ public class YHPackageDownload {
                 // item's own backoff counter is reset.
                 YHPackageOkHttpDownloadItem loadItem = failTaskList.remove(0);
                 allTaskList.add(loadItem);
-                loadItem.loadAgain(_isSuccessCount > 10);
+                loadItem.loadAgain(_successCount > 10);
                 return;
             } catch (Exception e) {
                 LogInfo("Load fail File exception---------------" + e.getMessage());

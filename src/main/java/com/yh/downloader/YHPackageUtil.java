@@ -43,12 +43,12 @@ public class YHPackageUtil {
 	}
 	
 	/**
-	 * needMath is in megabytes; the long cast keeps 2048 MB (2,147,483,648 bytes) from overflowing
+	 * neededMb is in megabytes; the long cast keeps 2048 MB (2,147,483,648 bytes) from overflowing
 	 * int. An unknown size (-1) counts as enough.
 	 */
-	public static boolean isExternalMemorySizeEnough(int needMath) {
+	public static boolean isExternalMemorySizeEnough(int neededMb) {
 		long size = getAvailableExternalMemorySize();
-		return size == -1 || size >= (long) needMath * 1024 * 1024;
+		return size == -1 || size >= (long) neededMb * 1024 * 1024;
 	}
 	
 	public static boolean externalMemoryAvailable() {	

@@ -59,7 +59,7 @@ public class YHPackageDownloadTest {
             ((List<?>) field(list).get(null)).clear();
         }
         Object[] values = {"_isBeginTask", false, "_isLoading", true, "_isSizeEnough", true, "_totalSize", 0L,
-                "_isNotEnoughSizeTipsShowAlready", false, "_isFailCount", 0, "_isSuccessCount", 0, "_isThreadRunning", true};
+                "_isNotEnoughSizeTipsShowAlready", false, "_failCount", 0, "_successCount", 0, "_isThreadRunning", true};
         for (int i = 0; i < values.length; i += 2) field((String) values[i]).set(null, values[i + 1]);
         UnityPlayer.messages.clear();
         server = PlatformServer.start();
