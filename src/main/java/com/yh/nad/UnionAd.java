@@ -17,13 +17,13 @@ public class UnionAd {
     private static EvtData _eventData = new EvtData(1);
     public static String AdLogTag = "NAD_HuaWei";
 
-    private static void fireEvent(int msg) {
-        _eventData.reset(msg);
+    private static void fireEvent(int evt) {
+        _eventData.reset(evt);
         _eventData.fire();
     }
 
-    private static void fireEvent(int msg, int code, String msgContent) {
-        _eventData.reset(msg, code, msgContent);
+    private static void fireEvent(int evt, int code, String msg) {
+        _eventData.reset(evt, code, msg);
         _eventData.fire();
     }
 
@@ -110,8 +110,8 @@ public class UnionAd {
      * Checks that a video is loaded before showing it; a failed check fires event 11 with the SDK
      * code.
      */
-    public static void showAd(String s) {
-        Log.i(AdLogTag, "ShowAd config:" + s);
+    public static void showAd(String adConfig) {
+        Log.i(AdLogTag, "ShowAd config:" + adConfig);
         SsjjFNSDK mfnSDK = SsjjFNSDK.getInstance();
         if(mfnSDK.isSurportFunc("fnadv_hasLoadedVideo")) {
             SsjjFNParams params = new SsjjFNParams();
