@@ -3,7 +3,7 @@ package com.yh.crashsdk;
 import com.google.gson.Gson;
 import com.yh.crashsdk.bean.BasicParameter;
 import com.yh.crashsdk.crash_sdk.Constant;
-import com.yh.crashsdk.crash_sdk.CrashDbHlper;
+import com.yh.crashsdk.crash_sdk.CrashDbHelper;
 import com.yh.crashsdk.util.BeanUtil;
 import com.yh.crashsdk.util.JsonParamsUtils;
 import com.yh.crashsdk.util.MD5Tool;
@@ -39,27 +39,27 @@ public class CrashSdkRulesTest {
     }
 
     @Test
-    public void circulateCopiesSetFieldsOnly() {
+    public void putSetFieldsCopiesSetFieldsOnly() {
         BasicParameter reported = new Gson().fromJson("{\"uid\":\"u7\",\"luaMem\":0,\"monoMem\":5}", BasicParameter.class);
         Map<String, Object> kept = new HashMap<>();
         kept.put("gameId", "g1");
         kept.put("luaMem", 9L);
-        Map<String, Object> merged = BeanUtil.circulate(reported, kept);
+        Map<String, Object> merged = BeanUtil.putSetFields(reported, kept);
         Map<String, Object> expected = new HashMap<>();
         expected.put("gameId", "g1");
         expected.put("luaMem", 9L);
         expected.put("uid", "u7");
         expected.put("monoMem", 5L);
         assertEquals(expected, merged);
-        assertSame(kept, BeanUtil.circulate(null, kept));
+        assertSame(kept, BeanUtil.putSetFields(null, kept));
     }
 
     @Test
     public void dumpRowsAreFoundAndDeletedByFileName() throws Exception {
-        Field single = CrashDbHlper.class.getDeclaredField("dbHlper");
+        Field single = CrashDbHelper.class.getDeclaredField("dbHelper");
         single.setAccessible(true);
         single.set(null, null);
-        CrashDbHlper db = CrashDbHlper.getInstance(RuntimeEnvironment.getApplication());
+        CrashDbHelper db = CrashDbHelper.getInstance(RuntimeEnvironment.getApplication());
         db.openWriteLink();
         Map<String, Object> row = new HashMap<>();
         row.put("uid", "u7");
