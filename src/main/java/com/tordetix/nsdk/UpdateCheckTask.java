@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.tordetix.nsdk.bean.NSUpdateInfo;
-import com.tordetix.nsdk.download.ApkNameBuilder;
+import com.tordetix.nsdk.download.DownloadHelper;
 import com.tordetix.nsdk.download.UpdateDialogs;
 import com.tordetix.nsdk.tool.BaseTask;
 
@@ -68,7 +68,7 @@ class UpdateCheckTask extends BaseTask {
             sdk.updateInfo.setPkgMd5(data.optString("packageMd5"));
             sdk.updateInfo.setChannelId(sdk.sdkInfo.channelId);
             // The + "" turns a null id into the text "null" instead of passing null.
-            String apkName = ApkNameBuilder.buildApkFileName(
+            String apkName = DownloadHelper.buildApkFileName(
                     ApiUrls.appinfo.appId + "", sdk.sdkInfo.channelId + "", sdk.updateInfo.downloadUrl);
             sdk.updateInfo.setApkName(apkName);
             // This path does not call startToLogin.

@@ -69,7 +69,7 @@ class ProgressHandler extends Handler {
                         UpdateDownloader.progressDialog.dismiss();
                         UpdateDownloader.instance.clearHandler();
                         UpdateDownloader.downloading = false;
-                        ApkNameBuilder.installDownloadedApk(activity, ApkNameBuilder.getSavedDownloadId(activity));
+                        DownloadHelper.installDownloadedApk(activity, DownloadHelper.getSavedDownloadId(activity));
                         break;
                     case DownloadManager.STATUS_FAILED:
                         UpdateDownloader.progressDialog.setMessage("下载失败" + currentProgress);

@@ -13,7 +13,7 @@ class RetryDownloadListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApkNameBuilder.deleteOldApk(this.apkPath);
+        DownloadHelper.deleteOldApk(this.apkPath);
         UpdateDownloader.getInstance().enqueueDownload();
     }
 }

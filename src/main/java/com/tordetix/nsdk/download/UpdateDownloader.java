@@ -150,8 +150,8 @@ public class UpdateDownloader {
         // 下载什么东西
         NSdkLogger.getInstance().infoAndRecord("startDownload NSUpdateInfo =" +
                 this.updateInfo.toString());
-        if (!ApkNameBuilder.isDownloadManagerEnabled(this.context)) {
-            ApkNameBuilder.openInBrowser(context, this.updateInfo.downloadUrl);
+        if (!DownloadHelper.isDownloadManagerEnabled(this.context)) {
+            DownloadHelper.openInBrowser(context, this.updateInfo.downloadUrl);
             return;
         }
 
@@ -160,7 +160,7 @@ public class UpdateDownloader {
                     .getSystemService("download");
         }
 
-        long downloadId = (ApkNameBuilder.getSavedDownloadId(this.context));   // 给出原先下载的downloadId
+        long downloadId = DownloadHelper.getSavedDownloadId(this.context);   // 给出原先下载的downloadId
         logger.infoAndRecord("下载前 获取本地保存 downloadId = " + downloadId);
         if (downloadId != -1L) {
             int states = this.queryStatus(downloadId);
@@ -190,7 +190,7 @@ public class UpdateDownloader {
                         .getUriForDownloadedFile(downloadId);
                 if (uri != null) {
                     logger.infoAndRecord("init start install apk");
-                    ApkNameBuilder.installDownloadedApk(this.context, downloadId);
+                    DownloadHelper.installDownloadedApk(this.context, downloadId);
                     return;
                 }
             } else if (states == 16) {  // 失败下载
@@ -213,8 +213,8 @@ public class UpdateDownloader {
                 UpdateDialogs.getInstance().showUpdateCheck(this.context);
                 return;
             }
-            if (ApkNameBuilder.isExternalStorageMounted()) { // 2.存储空间
-                long availableMemorySize = ApkNameBuilder.getAvailableExternalStorageSize();
+            if (DownloadHelper.isExternalStorageMounted()) { // 2.存储空间
+                long availableMemorySize = DownloadHelper.getAvailableExternalStorageSize();
                 String pkgSize = this.updateInfo.pkgSize;
                 long fileSize = Integer.parseInt(pkgSize) * 1024 * 1024;
                 this.logger.infoAndRecord("可用sd内存=" +
@@ -239,14 +239,14 @@ public class UpdateDownloader {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(1);
                 // 设置下载的标题
-                request.setTitle(ApkNameBuilder.getAppName(this.context));
+                request.setTitle(DownloadHelper.getAppName(this.context));
                 // 设置下载内容
                 request.setDescription(updateInfo.updateInfos);
                 request.setVisibleInDownloadsUi(true);
 
                 this.downloadId = downloadManager.enqueue(request);
                 downloading = true;
-                ApkNameBuilder.saveDownloadId(this.context, this.downloadId);
+                DownloadHelper.saveDownloadId(this.context, this.downloadId);
 
                 logger.infoAndRecord("加入下载队列，保存下载id" + this.downloadId);
                 startPolling();

@@ -19,10 +19,10 @@ class UpdateNowListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (ApkNameBuilder.getNetworkType(this.context) == 4) {
+        if (DownloadHelper.getNetworkType(this.context) == 4) {
             NSdkLogger.getInstance().infoAndRecord("当前网络状态- 4G");
             this.dialogs.showMobileDataDialog(this.context, this.info);
-        } else if (ApkNameBuilder.getNetworkType(this.context) == 1) {
+        } else if (DownloadHelper.getNetworkType(this.context) == 1) {
             NSdkLogger.getInstance().infoAndRecord("当前网络状态- wifi");
             UpdateDownloader.getInstance().startDownload(this.context, this.info);
         } else {

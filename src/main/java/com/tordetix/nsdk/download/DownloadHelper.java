@@ -36,7 +36,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class ApkNameBuilder {
+public class DownloadHelper {
     /**
      * 获取当前的网络类型
      *
