@@ -11,10 +11,10 @@ class Download4gListener implements DialogInterface.OnClickListener {
     final Context context;
     final NSUpdateInfo info;
 
-    Download4gListener(UpdateDialogs paramUpdateDialogs, Context paramContext, NSUpdateInfo paramUpgradeInfo) {
-        this.dialogs = paramUpdateDialogs;
-        this.context = paramContext;
-        this.info = paramUpgradeInfo;
+    Download4gListener(UpdateDialogs dialogs, Context context, NSUpdateInfo info) {
+        this.dialogs = dialogs;
+        this.context = context;
+        this.info = info;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ExitOnCancelListener implements DialogInterface.OnClickListener {
     final UpdateDialogs dialogs;
 
-    ExitOnCancelListener(UpdateDialogs paramUpdateDialogs) {
-        this.dialogs = paramUpdateDialogs;
+    ExitOnCancelListener(UpdateDialogs dialogs) {
+        this.dialogs = dialogs;
     }
 
     @Override

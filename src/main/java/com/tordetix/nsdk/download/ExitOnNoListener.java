@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ExitOnNoListener implements DialogInterface.OnClickListener {
     final UpdateDialogs dialogs;
 
-    ExitOnNoListener(UpdateDialogs paramUpdateDialogs) {
-        this.dialogs = paramUpdateDialogs;
+    ExitOnNoListener(UpdateDialogs dialogs) {
+        this.dialogs = dialogs;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ExitOnQuitListener implements DialogInterface.OnClickListener {
     final UpdateDialogs dialogs;
 
-    ExitOnQuitListener(UpdateDialogs paramUpdateDialogs) {
-        this.dialogs = paramUpdateDialogs;
+    ExitOnQuitListener(UpdateDialogs dialogs) {
+        this.dialogs = dialogs;
     }
 
     @Override

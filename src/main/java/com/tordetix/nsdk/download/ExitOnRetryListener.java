@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ExitOnRetryListener implements DialogInterface.OnClickListener {
     final UpdateDialogs dialogs;
 
-    ExitOnRetryListener(UpdateDialogs paramUpdateDialogs) {
-        this.dialogs = paramUpdateDialogs;
+    ExitOnRetryListener(UpdateDialogs dialogs) {
+        this.dialogs = dialogs;
     }
 
     @Override

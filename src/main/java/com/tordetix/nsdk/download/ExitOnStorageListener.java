@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class ExitOnStorageListener implements DialogInterface.OnClickListener {
     final UpdateDialogs dialogs;
 
-    ExitOnStorageListener(UpdateDialogs paramUpdateDialogs) {
-        this.dialogs = paramUpdateDialogs;
+    ExitOnStorageListener(UpdateDialogs dialogs) {
+        this.dialogs = dialogs;
     }
 
     @Override

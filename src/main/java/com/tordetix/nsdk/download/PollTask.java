@@ -3,8 +3,8 @@ package com.tordetix.nsdk.download;
 class PollTask implements Runnable {
     final UpdateDownloader owner;
 
-    PollTask(UpdateDownloader paramUpdateDownloader) {
-        this.owner = paramUpdateDownloader;
+    PollTask(UpdateDownloader owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,9 +6,9 @@ class RetryDownloadListener implements DialogInterface.OnClickListener {
     final UpdateDialogs dialogs;
     final String apkPath;
 
-    RetryDownloadListener(UpdateDialogs paramUpdateDialogs, String paramString) {
-        this.dialogs = paramUpdateDialogs;
-        this.apkPath = paramString;
+    RetryDownloadListener(UpdateDialogs dialogs, String apkPath) {
+        this.dialogs = dialogs;
+        this.apkPath = apkPath;
     }
 
     @Override

@@ -11,10 +11,10 @@ class UpdateNowListener implements DialogInterface.OnClickListener {
     final Context context;
     final NSUpdateInfo info;
 
-    UpdateNowListener(UpdateDialogs paramUpdateDialogs, Context paramContext, NSUpdateInfo paramUpgradeInfo) {
-        this.dialogs = paramUpdateDialogs;
-        this.context = paramContext;
-        this.info = paramUpgradeInfo;
+    UpdateNowListener(UpdateDialogs dialogs, Context context, NSUpdateInfo info) {
+        this.dialogs = dialogs;
+        this.context = context;
+        this.info = info;
     }
 
     @Override
