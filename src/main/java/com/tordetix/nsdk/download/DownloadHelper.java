@@ -116,8 +116,7 @@ public class DownloadHelper {
                 ;
 
             md5 = dis.getMessageDigest();
-            String result = bytesToHex(md5.digest());
-            return result;
+            return bytesToHex(md5.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
@@ -166,15 +165,14 @@ public class DownloadHelper {
     }
 
     public static void saveDownloadId(Context context, long downloadId) {
-        DownloadPrefs.getInstance(context).putLong2("downloadId", downloadId);
+        DownloadPrefs.getInstance(context).putLong("downloadId", downloadId);
     }
 
-    public static void openInBrowser(final Context content, final String downloadUrl){
+    public static void openInBrowser(final Context context, final String downloadUrl){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(downloadUrl);
-        intent.setData(content_url);
-        content.startActivity(Intent.createChooser(intent, "请选择下载浏览器"));
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(downloadUrl));
+        context.startActivity(Intent.createChooser(intent, "请选择下载浏览器"));
         new Handler().postDelayed(new BrowserChooserCallback(), 1000);
     }
 
@@ -218,8 +216,7 @@ public class DownloadHelper {
             // 空闲块的数量
             long availableBlocks = statFs.getAvailableBlocks();
             // 空闲空间，单位byte
-            long availableSize = blockSize * availableBlocks;
-            return availableSize;
+            return blockSize * availableBlocks;
         }
         return -1;
     }
@@ -269,8 +266,7 @@ public class DownloadHelper {
             UpdateDownloader.getInstance().enqueueDownload();
             return;
         }
-        NSUpdateInfo updateInfo=new NSUpdateInfo();
-        updateInfo= UpdateDownloader.updateInfo;
+        NSUpdateInfo updateInfo = UpdateDownloader.updateInfo;
         if(!isSamePackage(context,apkFilePath)){
             Toast.makeText(context,"包名错误,无法安装",Toast.LENGTH_SHORT).show();
             deleteOldApk(apkFilePath);

@@ -22,11 +22,11 @@ public class DownloadPrefs {
         return instance;
     }
 
-    public long getLong(String key, Long devValue) {
-        return prefs.getLong(key, devValue);
+    public long getLong(String key, Long defValue) {
+        return prefs.getLong(key, defValue);
     }
 
-    public DownloadPrefs putLong2(String key, long data) {
+    public DownloadPrefs putLong(String key, long data) {
         prefs.edit().putLong(key, data).apply();
         return this;
     }
