@@ -29,11 +29,10 @@ class ProgressHandler extends Handler {
         if (activity != null) {
             if (msg.what == 1001 && UpdateDownloader.progressDialog != null) {
                 String currentProgress;
-                double currentBytes = (msg.arg1 / 1024.0 / 1024);
-                double totalBytes = (msg.arg2 / 1024.0 / 1024);
+                double currentMb = (msg.arg1 / 1024.0 / 1024);
+                double totalMb = (msg.arg2 / 1024.0 / 1024);
                 DecimalFormat fnum = new DecimalFormat("#.00");
-                String df = fnum.format(totalBytes);
-                currentProgress = "\n当前已下载" + fnum.format(currentBytes) + "/" + df + "M";
+                currentProgress = "\n当前已下载" + fnum.format(currentMb) + "/" + fnum.format(totalMb) + "M";
                 UpdateDownloader.progressDialog.setMax(msg.arg2);
                 UpdateDownloader.progressDialog.setProgress(msg.arg1);
 

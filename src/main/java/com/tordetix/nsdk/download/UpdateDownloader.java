@@ -95,14 +95,14 @@ public class UpdateDownloader {
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int totalBytes = c.getInt(c
                             .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    int tmp_status = c.getInt(c
+                    int status = c.getInt(c
                             .getColumnIndex(DownloadManager.COLUMN_STATUS));
                     Message msg = Message.obtain();
                     if (totalBytes > 0) {
                         msg.what = 1001;
                         msg.arg1 = currentBytes;
                         msg.arg2 = totalBytes;
-                        msg.obj = tmp_status;
+                        msg.obj = status;
                         handler.sendMessage(msg);
                     }
                 }
@@ -157,34 +157,34 @@ public class UpdateDownloader {
 
         if (this.downloadManager == null) {
             this.downloadManager = (DownloadManager) this.context.getApplicationContext()
-                    .getSystemService("download");
+                    .getSystemService(Context.DOWNLOAD_SERVICE);
         }
 
         long downloadId = DownloadHelper.getSavedDownloadId(this.context);   // 给出原先下载的downloadId
         logger.infoAndRecord("下载前 获取本地保存 downloadId = " + downloadId);
         if (downloadId != -1L) {
-            int states = this.queryStatus(downloadId);
-            if (states == 1 || states == 2 || states == 4) {  // 未下载完：接着跟踪进度，完成后安装
+            int status = this.queryStatus(downloadId);
+            if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PAUSED) {  // 未下载完：接着跟踪进度，完成后安装
                 this.downloadId = downloadId;
                 downloading = true;
                 startPolling();
             }
-            if (states == 1) {
+            if (status == DownloadManager.STATUS_PENDING) {
                 logger.infoAndRecord("downloadId 延时=" + downloadId + " ,status = " +
                         "STATUS_PENDING");
                 return;
             }
-            if (states == 2) {
+            if (status == DownloadManager.STATUS_RUNNING) {
                 logger.infoAndRecord("downloadId 进行=" + downloadId + " ,status = " +
                         "STATUS_RUNNING");
                 return;
             }
-            if (states == 4) {
+            if (status == DownloadManager.STATUS_PAUSED) {
                 logger.infoAndRecord("downloadI 暂停d=" + downloadId + " ,status = " +
                         "STATUS_PAUSED");
                 return;
             }
-            if (states == 8) {  // 成功下载
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {  // 成功下载
                 logger.infoAndRecord("downloadId=" + downloadId + "获取到有已下载的包 ,status = " + "STATUS_SUCCESSFUL");
                 Uri uri = this.downloadManager
                         .getUriForDownloadedFile(downloadId);
@@ -193,12 +193,12 @@ public class UpdateDownloader {
                     DownloadHelper.installDownloadedApk(this.context, downloadId);
                     return;
                 }
-            } else if (states == 16) {  // 失败下载
+            } else if (status == DownloadManager.STATUS_FAILED) {  // 失败下载
                 logger.infoAndRecord("download failed " + downloadId);
-            } else if (states == 0) {
+            } else if (status == 0) {
                 logger.infoAndRecord("downloadId=" + downloadId + " 无任何状态, status = STATUS_UN_FIND");
             } else {
-                logger.infoAndRecord("downloadId=" + downloadId + " ,status = " + states);
+                logger.infoAndRecord("downloadId=" + downloadId + " ,status = " + status);
                 return;
             }
         }
@@ -237,7 +237,7 @@ public class UpdateDownloader {
                         + updateInfo.getApkName();
                 logger.infoAndRecord("文件下载路径位置" + NSUpdateInfo.downPath);
                 request.allowScanningByMediaScanner();
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 // 设置下载的标题
                 request.setTitle(DownloadHelper.getAppName(this.context));
                 // 设置下载内容
