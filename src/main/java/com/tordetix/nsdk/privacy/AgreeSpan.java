@@ -14,19 +14,19 @@ public class AgreeSpan extends PolicySpan {
 
     private String prefKey;
     private String prefValue;
-    private Activity activity2;
-    private String title2;
-    private String content2;
+    private Activity activity;
+    private String title;
+    private String url;
     public PrivacyCallback callback;
 
-    public AgreeSpan(Activity activity, String title, String content, String prefKey, String prefValue, PrivacyCallback callback) {
-        super(activity, title, content);
+    public AgreeSpan(Activity activity, String title, String url, String prefKey, String prefValue, PrivacyCallback callback) {
+        super(activity, title, url);
         this.prefKey = prefKey;
         this.prefValue = prefValue;
         this.callback = callback;
-        this.activity2 = activity;
-        this.title2 = title;
-        this.content2 = content;
+        this.activity = activity;
+        this.title = title;
+        this.url = url;
     }
 
     public String getPrefValue() {
@@ -41,7 +41,7 @@ public class AgreeSpan extends PolicySpan {
     public void onClick(View widget) {
         ApiUrls.isFinish = false;
 
-        PolicyDialog policyDialog = new PolicyDialog(activity2, title2, content2);
+        PolicyDialog policyDialog = new PolicyDialog(activity, title, url);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(Color.parseColor("#00000000"));
@@ -49,8 +49,8 @@ public class AgreeSpan extends PolicySpan {
         //设置无标题
         policyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 保存本地
-        SharedPreferences nsg_sdk_start = activity2.getSharedPreferences("versionfile", Context.MODE_PRIVATE);//私有数据
-        SharedPreferences.Editor editor = nsg_sdk_start.edit();//获取编辑器
+        SharedPreferences prefs = activity.getSharedPreferences("versionfile", Context.MODE_PRIVATE);//私有数据
+        SharedPreferences.Editor editor = prefs.edit();//获取编辑器
         editor.putString(getPrefKey(), getPrefValue());
         editor.commit();//提交修改
 

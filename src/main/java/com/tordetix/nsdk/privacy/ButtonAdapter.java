@@ -16,7 +16,7 @@ import java.util.List;
 public class ButtonAdapter extends RecyclerView.Adapter<ButtonViewHolder> {
 
     Context context;
-    private Button cancelButton;
+    private Button itemButton;
     private LinearLayout container;
     private List<ButtonsBean> buttons;
     private LayoutInflater inflater;
@@ -35,7 +35,6 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonViewHolder> {
 
     @Override
     public void onBindViewHolder(ButtonViewHolder holder, int position) {
-        final ButtonAdapter parent = this;
         final ButtonsBean item = buttons.get(position);
         buttonType = item.getType();
         final boolean highLight = item.isHighLight();
@@ -47,7 +46,7 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonViewHolder> {
                 holder.button.setBackgroundColor(Color.parseColor("#508ADA"));
             }
         }
-        holder.button.setOnClickListener(new ButtonClickListener(parent, item, position));
+        holder.button.setOnClickListener(new ButtonClickListener(this, item, position));
     }
 
     @Override
@@ -63,19 +62,19 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonViewHolder> {
                 LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 40.0F));
         container.setLayoutParams(containerParams);
         container.setOrientation(LinearLayout.HORIZONTAL);
-        cancelButton = new Button(context);
-        container.addView(cancelButton);
+        itemButton = new Button(context);
+        container.addView(itemButton);
         //新建一个线性布局的布局参数
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 36.0F));
         params.setMargins(0, 0, DisplayUtil.dp2px(context, 36.0F), 0);
-        cancelButton.setLayoutParams(params);
-        cancelButton.setTextSize(12);
-        cancelButton.setTextColor(Color.BLACK);
-        cancelButton.setText("取消");
-        cancelButton.setGravity(Gravity.CENTER);
-        cancelButton.setOutlineProvider(new ButtonOutlineProvider(this));
-        cancelButton.setClipToOutline(true);
+        itemButton.setLayoutParams(params);
+        itemButton.setTextSize(12);
+        itemButton.setTextColor(Color.BLACK);
+        itemButton.setText("取消");
+        itemButton.setGravity(Gravity.CENTER);
+        itemButton.setOutlineProvider(new ButtonOutlineProvider(this));
+        itemButton.setClipToOutline(true);
         ButtonViewHolder viewHolder = new ButtonViewHolder(this, container);
 
 
@@ -98,7 +97,7 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonViewHolder> {
                 layoutParams.width = parentWidth / buttonCount;
             }
         }
-        viewHolder.button = cancelButton;
+        viewHolder.button = itemButton;
         Log.e("TAG", "onCreateViewHolder:viewHolder.bt----> ");
         return viewHolder;
     }

@@ -12,20 +12,20 @@ import com.tordetix.nsdk.ApiUrls;
 
 public class PolicySpan extends ClickableSpan {
     private String title;
-    private String content;
+    private String url;
     private Activity activity;
 
-    public PolicySpan(Activity activity, String title, String content) {
+    public PolicySpan(Activity activity, String title, String url) {
         this.activity = activity;
         this.title = title;
-        this.content = content;
+        this.url = url;
     }
 
     @Override
     public void onClick(View widget) {
         ApiUrls.isFinish = false;
 
-        PolicyDialog policyDialog = new PolicyDialog(activity, title, content);
+        PolicyDialog policyDialog = new PolicyDialog(activity, title, url);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(Color.parseColor("#00000000"));
