@@ -24,7 +24,7 @@ class BehaviorReportTask extends Thread {
     @Override
     public void run() {
         // 发起post请求
-        HttpResult ret = HttpClient.postJsonWithCharsetAlt(
+        HttpResult ret = HttpClient.postJsonWithCharset(
                 ApiUrls.getBehaviorLoginOutUrl(), params.toString(), "UTF-8");
 
         // json字符串解析

@@ -27,7 +27,7 @@ class HttpRequestThread extends Thread {
     @Override
     public void run() {
         // 使用http post 去请求数据
-        HttpResult result = HttpClient.postJsonWithCharsetAlt(url, body, "UTF-8");
+        HttpResult result = HttpClient.postJsonWithCharset(url, body, "UTF-8");
         handler.post(new HttpResponseRunnable(this, result));
     }
 }

@@ -22,7 +22,7 @@ class RealNameSaveTask extends Thread {
     @Override
     public void run() {
         // 发起post请求
-        HttpResult ret = HttpClient.postJsonWithCharsetAlt(
+        HttpResult ret = HttpClient.postJsonWithCharset(
                 ApiUrls.getNSRealNameSave(), params.toString(), "UTF-8");
 
         RealNameSaveCallback saveCallback = new RealNameSaveCallback(this, ret);

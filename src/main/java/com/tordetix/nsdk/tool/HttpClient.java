@@ -24,10 +24,10 @@ public final class HttpClient {
     }
 
     public static HttpResult postJson(String url, String json) {
-        return postJsonWithCharsetAlt(url, json, "UTF-8");
+        return postJsonWithCharset(url, json, "UTF-8");
     }
 
-    public static HttpResult postJsonWithCharsetAlt(String url, String json, String charset) {
+    public static HttpResult postJsonWithCharset(String url, String json, String charset) {
         return post(url, "application/json; charset=" + charset, json.getBytes(java.nio.charset.Charset.forName(charset)), charset);
     }
 
@@ -61,7 +61,7 @@ public final class HttpClient {
             conn = (HttpURLConnection) new URL(url).openConnection();
             if (conn instanceof HttpsURLConnection) {
                 SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[]{new TrustAllCertManager()}, null);
+                context.init(null, new TrustManager[]{new DelegatingTrustManager()}, null);
                 ((HttpsURLConnection) conn).setSSLSocketFactory(context.getSocketFactory());
             }
             conn.setConnectTimeout(TIMEOUT);

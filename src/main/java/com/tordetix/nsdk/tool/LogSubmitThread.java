@@ -22,7 +22,7 @@ final class LogSubmitThread extends Thread {
     @Override
     public void run() {
         // Blocking network call, so it must stay off the UI thread.
-        HttpResult response = HttpClient.postJsonWithCharsetAlt(ApiUrls.getLogUrl(), json.toString(), "UTF-8");
+        HttpResult response = HttpClient.postJsonWithCharset(ApiUrls.getLogUrl(), json.toString(), "UTF-8");
 
         // report the result on the handler's thread
         this.handler.post(new LogSubmitCallback(this, response));

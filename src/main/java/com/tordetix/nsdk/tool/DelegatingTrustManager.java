@@ -13,10 +13,10 @@ import javax.net.ssl.X509TrustManager;
  * Server chains are checked by the platform's default X509 trust manager. This class only adds
  * null and empty checks in front of it.
  */
-class TrustAllCertManager implements X509TrustManager { //自定义证书管理器类，服务端证书交由系统默认的证书管理器校验
+class DelegatingTrustManager implements X509TrustManager { //自定义证书管理器类，服务端证书交由系统默认的证书管理器校验
     private final X509TrustManager systemTrustManager;
 
-    public TrustAllCertManager() {
+    public DelegatingTrustManager() {
         // Looked up once per instance. It is null when the default factory fails or has no X509
         // manager, and then every server check throws.
         systemTrustManager = findSystemTrustManager();
