@@ -1853,7 +1853,7 @@ public final class NSdk {
         } catch (NSdkException e) {
             e.printStackTrace();
         }
-        if (YSDKHelper.appId.equals(getChannelId())) {
+        if (YSDKHelper.channelId.equals(getChannelId())) {
             logger.infoAndRecord("lancherOnCreate is called");
             return YSDKHelper.checkSingleActivity(activity);
         }
@@ -1866,7 +1866,7 @@ public final class NSdk {
         } catch (NSdkException e) {
             e.printStackTrace();
         }
-        if (YSDKHelper.appId.equals(getChannelId())) {
+        if (YSDKHelper.channelId.equals(getChannelId())) {
             logger.infoAndRecord("lancherOnNewIntent is called");
             YSDKHelper.handleIntent(activity, intent);
         }

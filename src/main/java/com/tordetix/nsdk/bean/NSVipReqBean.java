@@ -38,10 +38,10 @@ public class NSVipReqBean {
     public String toJson(String sid, String userId) {
         this.sid = sid;
         this.userId = userId;
-        String sign_ori = gameId + "|" + channel + "|"
+        String signSource = gameId + "|" + channel + "|"
                 + userId + "|" + sid + "|" +
                 version + "|" + ApiUrls.appinfo.appKey;
-        sign = Md5Util.md5OfBytes(sign_ori.getBytes());
+        sign = Md5Util.md5OfBytes(signSource.getBytes());
         JSONObject param = new JSONObject();
         try {
             param.put("gameId", gameId);

@@ -44,13 +44,13 @@ public class FunctionRecorder {
             dirPath = "/data/data/"+context.getPackageName() + "/";
         }
         try {
-            File sonFile = new File(dirPath + fileName);
+            File recordFile = new File(dirPath + fileName);
             //判断是否存在此文件？不存在就创建一个
-            if (!sonFile.exists()){
+            if (!recordFile.exists()){
                 // Creates parent directories first so that createNewFile does not fail on a
                 // missing directory.
-                sonFile.getParentFile().mkdirs();
-                sonFile.createNewFile();
+                recordFile.getParentFile().mkdirs();
+                recordFile.createNewFile();
             }
         }catch (IOException e){
             e.printStackTrace();
@@ -106,8 +106,8 @@ public class FunctionRecorder {
             }
 
             if(dirPath != null){
-                File sonFile = new File (dirPath+fileName);
-                if (sonFile.exists()){
+                File recordFile = new File (dirPath+fileName);
+                if (recordFile.exists()){
                     String writeStr = "";
 
                     // Composite names also write the raw data as the next line. readRecordedNames
@@ -122,8 +122,8 @@ public class FunctionRecorder {
 
                     // "rwd" mode writes file content synchronously on each write. Seeking to the
                     // current length makes the write an append.
-                    RandomAccessFile rf = new RandomAccessFile(sonFile,"rwd");
-                    rf.seek(sonFile.length());
+                    RandomAccessFile rf = new RandomAccessFile(recordFile,"rwd");
+                    rf.seek(recordFile.length());
                     rf.write(writeStr.getBytes());
                     rf.close();
 
@@ -152,14 +152,14 @@ public class FunctionRecorder {
         try {
             String tip = "please create[" + fileName + "] file first";
             if(dirPath != null){
-                File sonFile = new File (dirPath+fileName);
-                if (sonFile.exists()){
+                File recordFile = new File (dirPath+fileName);
+                if (recordFile.exists()){
                     Set<String> funNames = new HashSet<>();
                     InputStreamReader isr = null;
                     BufferedReader br = null;
                     String line = null;
 
-                    isr = new InputStreamReader(new FileInputStream(sonFile));
+                    isr = new InputStreamReader(new FileInputStream(recordFile));
                     br = new BufferedReader(isr);
                     while ((line = br.readLine()) != null) {
                         // Skips the data lines written after composite names, so only names are

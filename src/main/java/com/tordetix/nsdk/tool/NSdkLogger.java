@@ -8,8 +8,8 @@ public final class NSdkLogger {
     private static NSdkLogger instance = null;
     private boolean debugEnabled = false;
     /**
-     * The level and debug flag are read from C once, when the single instance is created. Later
-     * changes in C are not seen.
+     * The level and debug flag are read from ApiUrls once, when the single instance is created. Later
+     * changes in ApiUrls are not seen.
      */
     private int logLevel = ApiUrls.getLogLevel();
 

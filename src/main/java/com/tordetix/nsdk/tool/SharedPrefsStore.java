@@ -7,8 +7,7 @@ public final class SharedPrefsStore implements PreferenceStore {
     private SharedPreferences prefs = null;
 
     public SharedPrefsStore(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = context.getSharedPreferences("yhsdk_sharepren_info", 0);
+        prefs = context.getSharedPreferences("yhsdk_sharepren_info", Context.MODE_PRIVATE);
     }
 
     public String getImei() {

@@ -17,11 +17,11 @@ public class UrlParamFormatter {
     }
 
     /**
-     * Joins key and value in ascending key order with no separator, then appends charSet. For
-     * example, {b=2, a=1} with charSet "K" gives "a1b2K". Entries with empty keys are skipped, and
+     * Joins key and value in ascending key order with no separator, then appends signKey. For
+     * example, {b=2, a=1} with signKey "K" gives "a1b2K". Entries with empty keys are skipped, and
      * any exception returns "".
      */
-    public static String formatUrlParams(Map<String, Object> params, boolean urlencode, String charSet) {
+    public static String formatUrlParams(Map<String, Object> params, boolean urlencode, String signKey) {
         try {
             List keys = new ArrayList(params.entrySet());
             Collections.sort(keys, new EntryKeyComparator());
@@ -43,7 +43,7 @@ public class UrlParamFormatter {
                 result = result.substring(0, result.length());
             }
 
-            return result + charSet;
+            return result + signKey;
         } catch (Exception e) {
             return "";
         }

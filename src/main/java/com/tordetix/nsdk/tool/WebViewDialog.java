@@ -48,7 +48,7 @@ public class WebViewDialog extends Dialog {
 
         // The status bar colour API exists from API 21. Older versions get a translucent status
         // bar instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //21表示5.0
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Gives dark status bar icons against the white bar. This flag only takes effect from

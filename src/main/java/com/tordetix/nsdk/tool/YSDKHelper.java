@@ -6,7 +6,7 @@ import android.content.Intent;
 import java.lang.reflect.Method;
 
 public class YSDKHelper {
-    public static String appId = "1000";
+    public static String channelId = "1000";
     private static Activity activity = null;
 
     public YSDKHelper() {
@@ -16,8 +16,8 @@ public class YSDKHelper {
         try {
             // Looked up by reflection, so this class works without YSDKApi present. A missing
             // class is only printed.
-            Class YSDKApi = Class.forName("com.tencent.ysdk.api.YSDKApi");
-            Method m = YSDKApi.getMethod("handleIntent", Intent.class);
+            Class ysdkApi = Class.forName("com.tencent.ysdk.api.YSDKApi");
+            Method m = ysdkApi.getMethod("handleIntent", Intent.class);
             m.invoke(null, intent);
         } catch (Exception e) {
             e.printStackTrace();
