@@ -23,7 +23,7 @@ public class UpdateDialogs {
         return instance;
     }
 
-    public void showUpdateCheck(Context context) {
+    public void showNoNetworkDialog(Context context) {
         showNetworkErrorDialog(context, UpdateDownloader.updateInfo);
     }
 

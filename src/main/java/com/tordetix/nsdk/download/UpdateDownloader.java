@@ -210,7 +210,7 @@ public class UpdateDownloader {
     public void enqueueDownload() {
         try {
             if (!NSdkTools.isNetworkAvailable(this.context)) {  // 1.网络状态判断
-                UpdateDialogs.getInstance().showUpdateCheck(this.context);
+                UpdateDialogs.getInstance().showNoNetworkDialog(this.context);
                 return;
             }
             if (DownloadHelper.isExternalStorageMounted()) { // 2.存储空间

@@ -16,7 +16,6 @@ class ButtonClickListener implements View.OnClickListener
     
     @Override
     public void onClick(final View view) {
-        final int type = this.item.getType();
-        this.adapter.clickCallback.onButtonClick(this.position, String.valueOf(type));
+        this.adapter.clickCallback.onButtonClick(this.position, String.valueOf(this.item.getType()));
     }
 }
