@@ -6,14 +6,14 @@ class RetryDownloadListener implements DialogInterface.OnClickListener {
     final UpdateDialogs dialogs;
     final String apkPath;
 
-    RetryDownloadListener(UpdateDialogs paramUpdateDialogs, String paramString) {
-        this.dialogs = paramUpdateDialogs;
-        this.apkPath = paramString;
+    RetryDownloadListener(UpdateDialogs dialogs, String apkPath) {
+        this.dialogs = dialogs;
+        this.apkPath = apkPath;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ApkNameBuilder.deleteOldApk(this.apkPath);
+        DownloadHelper.deleteOldApk(this.apkPath);
         UpdateDownloader.getInstance().enqueueDownload();
     }
 }

@@ -11,18 +11,18 @@ class UpdateNowListener implements DialogInterface.OnClickListener {
     final Context context;
     final NSUpdateInfo info;
 
-    UpdateNowListener(UpdateDialogs paramUpdateDialogs, Context paramContext, NSUpdateInfo paramUpgradeInfo) {
-        this.dialogs = paramUpdateDialogs;
-        this.context = paramContext;
-        this.info = paramUpgradeInfo;
+    UpdateNowListener(UpdateDialogs dialogs, Context context, NSUpdateInfo info) {
+        this.dialogs = dialogs;
+        this.context = context;
+        this.info = info;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (ApkNameBuilder.getNetworkType(this.context) == 4) {
+        if (DownloadHelper.getNetworkType(this.context) == 4) {
             NSdkLogger.getInstance().infoAndRecord("当前网络状态- 4G");
             this.dialogs.showMobileDataDialog(this.context, this.info);
-        } else if (ApkNameBuilder.getNetworkType(this.context) == 1) {
+        } else if (DownloadHelper.getNetworkType(this.context) == 1) {
             NSdkLogger.getInstance().infoAndRecord("当前网络状态- wifi");
             UpdateDownloader.getInstance().startDownload(this.context, this.info);
         } else {
