@@ -92,7 +92,7 @@ public final class NSdk {
     PrivacyDialog privacyDialog;
     private boolean initialized = false;
     String policyVersion, privacyContent;
-    ChannelInfo activityLifecycle = null;
+    ChannelLifecycle activityLifecycle = null;
     ChannelApi channelComponent = null;
     private ExtComponent extComponent = null;
     SdkConfig sdkInfo = null;
@@ -144,7 +144,7 @@ public final class NSdk {
         logger = NSdkLogger.getInstance();
         sdkInfo = SdkConfig.getInstance();
         componentFactory = PluginRegistry.getInstance();
-        activityLifecycle = ChannelInfo.getInstance();
+        activityLifecycle = ChannelLifecycle.getInstance();
     }
 
     public static NSdk getInstance() {

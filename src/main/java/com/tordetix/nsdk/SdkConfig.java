@@ -65,9 +65,9 @@ final class SdkConfig {
      */
     ChannelApi gameApi = null;
     /**
-     * 内部渠道信息
+     * 渠道生命周期转发
      */
-    ChannelInfo channelInfo = null;
+    ChannelLifecycle channelLifecycle = null;
 
     /**
      * 初始化失败之后的重试次数
@@ -270,15 +270,15 @@ final class SdkConfig {
      * 配置渠道接口和SDK回调
      *
      * @param api      渠道接口对象
-     * @param chInfo   渠道信息
+     * @param lifecycle 渠道生命周期转发
      * @param listener sdk的回调事件
      */
-    public void setCallbacks(ChannelApi api, ChannelInfo chInfo, NSdkListener listener) {
+    public void setCallbacks(ChannelApi api, ChannelLifecycle lifecycle, NSdkListener listener) {
         // listener must be set before a URL fetch succeeds, because ServerUrlTask.onSuccess calls
         // it directly.
         this.listener = listener;
         this.gameApi = api;
-        this.channelInfo = chInfo;
+        this.channelLifecycle = lifecycle;
     }
 
     /**

@@ -115,7 +115,7 @@ public final class Sdk {
     /** Drops the SDK's singletons, as a new start of the game's process would. */
     public static void freshProcess() throws Exception {
         for (String name : new String[]{"com.tordetix.nsdk.NSdk:instance", "com.tordetix.nsdk.SdkConfig:ms_instance",
-                "com.tordetix.nsdk.PluginRegistry:instance", "com.tordetix.nsdk.ChannelInfo:instance"}) {
+                "com.tordetix.nsdk.PluginRegistry:instance", "com.tordetix.nsdk.ChannelLifecycle:instance"}) {
             String[] parts = name.split(":");
             Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
             field.setAccessible(true);

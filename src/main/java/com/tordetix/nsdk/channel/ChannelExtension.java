@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 /**
- * 需要Activity生命周期的渠道实现此接口，ChannelInfo把生命周期转给它
+ * 需要Activity生命周期的渠道实现此接口，ChannelLifecycle把生命周期转给它
  */
 public interface ChannelExtension {
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);

@@ -10,13 +10,13 @@ import com.tordetix.nsdk.channel.ChannelExtension;
 /**
  * 把游戏Activity的生命周期转给渠道（渠道实现ChannelExtension时）
  */
-final class ChannelInfo {
-    private static ChannelInfo instance;
+final class ChannelLifecycle {
+    private static ChannelLifecycle instance;
     private ChannelExtension extension;
 
-    static ChannelInfo getInstance() {
+    static ChannelLifecycle getInstance() {
         if (instance == null) {
-            instance = new ChannelInfo();
+            instance = new ChannelLifecycle();
         }
         return instance;
     }
