@@ -14,7 +14,7 @@ class CancelValidateAction implements ValidateCancelListener {
 
     @Override
     public void onCancel() {
-        parent.task.sdk.channelConfig.dismiss();
+        parent.task.sdk.validateCodeDialog.dismiss();
         parent.task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
     }
 }

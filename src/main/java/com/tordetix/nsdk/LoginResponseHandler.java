@@ -50,28 +50,28 @@ class LoginResponseHandler implements Runnable {
 
                         // The dialog is kept on the sdk so the reload, submit and cancel handlers
                         // can reach it and dismiss it.
-                        task.sdk.channelConfig = new ValidateCodeDialog(task.sdk.currentActivity, data.getString("validateCode"));
-                        task.sdk.channelConfig.setRefreshListener(new ReloadCodeAction(this, data));
-                        task.sdk.channelConfig.setSubmitListener(new SubmitCodeAction(this, data));
-                        task.sdk.channelConfig.setCancelListener(new CancelValidateAction(this));
-                        // a2 is this same Window. The layout size is applied through it after
+                        task.sdk.validateCodeDialog = new ValidateCodeDialog(task.sdk.currentActivity, data.getString("validateCode"));
+                        task.sdk.validateCodeDialog.setRefreshListener(new ReloadCodeAction(this, data));
+                        task.sdk.validateCodeDialog.setSubmitListener(new SubmitCodeAction(this, data));
+                        task.sdk.validateCodeDialog.setCancelListener(new CancelValidateAction(this));
+                        // The dialog's window: the layout size is applied through it after
                         // show().
-                        Window a2 = task.sdk.channelConfig.getWindow();
-                        task.sdk.channelConfig.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                        task.sdk.channelConfig.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        Window window = task.sdk.validateCodeDialog.getWindow();
+                        task.sdk.validateCodeDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        task.sdk.validateCodeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         // The dialog cannot be cancelled, so leaving without a code goes only
                         // through the cancel listener, which reports failure.
-                        task.sdk.channelConfig.setCancelable(false);
+                        task.sdk.validateCodeDialog.setCancelable(false);
                         GradientDrawable gradientDrawable = new GradientDrawable();
                         gradientDrawable.setStroke(DisplayUtil.dp2px(task.sdk.currentActivity, 1.0f), Color.parseColor("#ffffff"));
                         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                         gradientDrawable.setCornerRadius(DisplayUtil.dp2px(task.sdk.currentActivity, 15.0f));
                         gradientDrawable.setColor(Color.parseColor("#ffffffff"));
-                        task.sdk.channelConfig.getWindow().setBackgroundDrawable(gradientDrawable);
-                        task.sdk.channelConfig.show();
+                        task.sdk.validateCodeDialog.getWindow().setBackgroundDrawable(gradientDrawable);
+                        task.sdk.validateCodeDialog.show();
                         // The dialog is sized to 300 dp square, converted to pixels for the
                         // current activity, after it is shown.
-                        a2.setLayout(DisplayUtil.dp2px(task.sdk.currentActivity, 300.0f), DisplayUtil.dp2px(task.sdk.currentActivity, 300.0f));
+                        window.setLayout(DisplayUtil.dp2px(task.sdk.currentActivity, 300.0f), DisplayUtil.dp2px(task.sdk.currentActivity, 300.0f));
 
                     }
                 } else {

@@ -132,7 +132,7 @@ public final class NSdk {
     private String newVersionTag;
     private SpannableString privacyText;
     private String savedStats;
-    ValidateCodeDialog channelConfig;
+    ValidateCodeDialog validateCodeDialog;
     /** 渠道登录成功后交给NSDK校验的登录信息（uid、sid），NSdkExt的会员信息请求用它的sid */
     NSLoginResult loginResult;
 

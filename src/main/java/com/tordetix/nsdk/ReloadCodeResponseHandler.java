@@ -33,12 +33,12 @@ class ReloadCodeResponseHandler implements Runnable {
                 task.sdk.currentActivity.runOnUiThread(new ValidateCodeRunnable(this, result));
             } else {
                 task.sdk.logger.debug("ReloadeCode-->网络响应状态码： " + response.code + "响应信息：" + response.message);
-                task.sdk.channelConfig.dismiss();
+                task.sdk.validateCodeDialog.dismiss();
                 task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            task.sdk.channelConfig.dismiss();
+            task.sdk.validateCodeDialog.dismiss();
             task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
         }
     }

@@ -32,19 +32,19 @@ class SubmitVerifyCodeResponseHandler implements Runnable {
                 // missing, getString throws and the catch fails the login with 21.
                 task.sdk.loginListener.callback(20, new NSLoginResult(
                         result.getString("userId"), result.getString("sid"), result.optString("ext"), "登陆成功", true));
-                task.sdk.channelConfig.dismiss();
+                task.sdk.validateCodeDialog.dismiss();
             } else if ("YHJY_002".equals(resultStatus)) {
                 // The dialog stays open so another code can be entered, and no callback fires.
                 task.sdk.currentActivity.runOnUiThread(new ShowErrorRunnable(this, message2));
             } else {
                 task.sdk.logger.debug("submitVerificationCode-->网络响应状态码： " + response.code + "响应信息：" + response.message);
-                task.sdk.channelConfig.dismiss();
+                task.sdk.validateCodeDialog.dismiss();
                 task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
             }
         } catch (Exception e) {
             // A parse failure closes the dialog and fails with 21.
             e.printStackTrace();
-            task.sdk.channelConfig.dismiss();
+            task.sdk.validateCodeDialog.dismiss();
             task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
         }
     }

@@ -18,7 +18,7 @@ class ValidateCodeRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            parent.task.sdk.channelConfig.setValidateCode(json.getString("validateCode"));
+            parent.task.sdk.validateCodeDialog.setValidateCode(json.getString("validateCode"));
         } catch (JSONException e) {
             // Without "validateCode", the dialog keeps showing the previous code.
             e.printStackTrace();
