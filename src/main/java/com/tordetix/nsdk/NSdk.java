@@ -209,8 +209,8 @@ public final class NSdk {
             app.addActivity(context);
         }
         privacyDialog.setResultCallback(new VersionCheckCallback(this));
-        sdkInfo.init((Context) context);
-        initPricay(this.appContext);
+        sdkInfo.init(context);
+        initPrivacy(this.appContext);
     }
 
     PrivacyBean privacyPolicyRepository;
@@ -219,7 +219,7 @@ public final class NSdk {
     /**
      * 拼接隐私条款文本，并给各条款加上链接和“new”标记
      */
-    final void getPoliciesList() {
+    final void buildPrivacyText() {
         if (!policiesList.isEmpty() && policiesList != null) {
             NSdkLogger.getInstance().infoAndRecord("PrivacyBeanList is not null and object is not null");
             policiesList.clear();
@@ -268,7 +268,7 @@ public final class NSdk {
     }
 
     //比对本地保存的隐私版本号，决定是否弹出隐私弹窗
-    final void getPriciesVersion(Context context) {
+    final void checkPoliciesVersion(Context context) {
         versionPrefs = context.getSharedPreferences("versionfile", Activity.MODE_PRIVATE);
         savedVersion = versionPrefs.getString("version", "");
         savedStats = versionPrefs.getString("stats", "");
@@ -287,7 +287,7 @@ public final class NSdk {
         privacyDialog.show();
     }
 
-    final void initPricay(Context context) {
+    final void initPrivacy(Context context) {
         NSdkLogger.getInstance().infoAndRecord("隐私弹窗初始化");
         Handler handler = new Handler();
         JSONObject jsonObject = new JSONObject();

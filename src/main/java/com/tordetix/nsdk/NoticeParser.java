@@ -112,11 +112,11 @@ class NoticeParser implements Runnable {
 
                 // This runs after the title is set and before buttons and modules reach the
                 // dialog. Keep this order when moving calls.
-                controller.sdk.getPoliciesList();
+                controller.sdk.buildPrivacyText();
 
                 controller.sdk.privacyDialog.setButtons(buttons);
                 controller.sdk.privacyDialog.setModules(modules);
-                controller.sdk.getPriciesVersion(controller.sdk.appContext);
+                controller.sdk.checkPoliciesVersion(controller.sdk.appContext);
                 SharedPreferences localInfoFileParams = controller.sdk.appContext.getSharedPreferences("versionfile", 0);
                 String result = localInfoFileParams.getString("stats", "");
             } else {

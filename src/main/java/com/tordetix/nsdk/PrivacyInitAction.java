@@ -3,7 +3,7 @@ package com.tordetix.nsdk;
 import com.tordetix.nsdk.privacy.PrivacyCallback;
 
 /**
- * On agreement to the privacy terms, runs initPricay with the application context.
+ * On agreement to the privacy terms, runs initPrivacy with the application context.
  */
 class PrivacyInitAction implements PrivacyCallback {
     final NSdk sdk;
@@ -14,6 +14,6 @@ class PrivacyInitAction implements PrivacyCallback {
 
     @Override
     public void onAgreed() {
-        sdk.initPricay(sdk.appContext);
+        sdk.initPrivacy(sdk.appContext);
     }
 }

@@ -3,7 +3,7 @@ package com.tordetix.nsdk;
 import com.tordetix.nsdk.privacy.PrivacyCallback;
 
 /**
- * Does the same as PrivacyInitAction: agreement runs initPricay with the application context.
+ * Does the same as PrivacyInitAction: agreement runs initPrivacy with the application context.
  */
 class PrivacyInitRetryAction implements PrivacyCallback {
     final NSdk sdk;
@@ -14,6 +14,6 @@ class PrivacyInitRetryAction implements PrivacyCallback {
 
     @Override
     public void onAgreed() {
-        sdk.initPricay(sdk.appContext);
+        sdk.initPrivacy(sdk.appContext);
     }
 }
