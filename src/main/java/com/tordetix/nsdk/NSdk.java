@@ -381,8 +381,8 @@ public final class NSdk {
     /**
      * 上报累计的游戏时长，上报后清零
      */
-    final void requestTiming(int NSDKEndTiming) {
-        NSAntiAddictTimingBean timingBean = new NSAntiAddictTimingBean(ApiUrls.CURRENT_ACCOUNT, NSdkTools.getDeviceImei(antiActivity), accumulatedSeconds, ApiUrls.VOUCHER, NSDKEndTiming, NSdkTools.getDeviceIP(antiActivity), NSdk.getInstance().getExt(antiActivity));
+    final void requestTiming(int endTiming) {
+        NSAntiAddictTimingBean timingBean = new NSAntiAddictTimingBean(ApiUrls.CURRENT_ACCOUNT, NSdkTools.getDeviceImei(antiActivity), accumulatedSeconds, ApiUrls.VOUCHER, endTiming, NSdkTools.getDeviceIP(antiActivity), NSdk.getInstance().getExt(antiActivity));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("gameId", timingBean.gameId);
@@ -781,7 +781,7 @@ public final class NSdk {
             jsonObject.put("versionCode", NSdkTools.getVerCode(activity));
             jsonObject.put("versionName", NSdkTools.getVerName(activity));
             jsonObject.put("imei", NSdkTools.getDeviceImei(activity));
-            jsonObject.put("sign", updataSign(activity));
+            jsonObject.put("sign", updateSign(activity));
         } catch (JSONException e) {
             NSdkLogger.getInstance().error("checkUpdate-->转换签名Json异常：", e);
             return;
@@ -789,7 +789,7 @@ public final class NSdk {
         task.executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.toString());
     }
 
-    private String updataSign(Activity activity) {
+    private String updateSign(Activity activity) {
         final StringBuilder temp = new StringBuilder(512);
         temp.append(ApiUrls.appinfo.appId);
         temp.append("|").append(sdkInfo.channelId);
@@ -1146,7 +1146,7 @@ public final class NSdk {
             jsonObject.put("versionCode", NSdkTools.getVerCode(loginActivity));
             jsonObject.put("versionName", NSdkTools.getVerName(loginActivity));
             jsonObject.put("imei", NSdkTools.getDeviceImei(loginActivity));
-            jsonObject.put("sign", NoticeSign(loginActivity));
+            jsonObject.put("sign", noticeSign(loginActivity));
             logger.infoAndRecord("请求参数==" + jsonObject.toString());
         } catch (JSONException e) {
             logger.error("showNotice-->转换签名Json异常：", e);
@@ -1155,7 +1155,7 @@ public final class NSdk {
         task.executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.toString());
     }
 
-    private String NoticeSign(Activity activity) {
+    private String noticeSign(Activity activity) {
         final StringBuilder temp = new StringBuilder(512);
         temp.append("gameId=");
         temp.append(ApiUrls.appinfo.appId);
@@ -1849,7 +1849,7 @@ public final class NSdk {
 
     public boolean lancherOnCreate(Activity activity) {
         try {
-            sdkInfo.init((Context) activity);
+            sdkInfo.init(activity);
         } catch (NSdkException e) {
             e.printStackTrace();
         }
@@ -1862,7 +1862,7 @@ public final class NSdk {
 
     public void lancherOnNewIntent(Activity activity, Intent intent) {
         try {
-            sdkInfo.init((Context) activity);
+            sdkInfo.init(activity);
         } catch (NSdkException e) {
             e.printStackTrace();
         }
