@@ -245,14 +245,14 @@ public final class NSdk {
             int endAddition = bean.getName().length() + startAddition;
             int start = privacyContent.lastIndexOf(bean.getName());
             int end = bean.getName().length() + start;
-            ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#508ADA"));
-            ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor("#508ADA"));
-            AgreeSpan span2 = new AgreeSpan((Activity) appContext, bean.getName(), bean.getUrl(), String.valueOf(bean.getId()), bean.getVersion(), new PrivacyInitAction(this));
-            AgreeSpan span3 = new AgreeSpan((Activity) appContext, bean.getName(), bean.getUrl(), String.valueOf(bean.getId()), bean.getVersion(), new PrivacyInitRetryAction(this));
-            privacyText.setSpan(span, startAddition, endAddition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            privacyText.setSpan(span2, startAddition, endAddition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            privacyText.setSpan(span1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            privacyText.setSpan(span3, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan firstColor = new ForegroundColorSpan(Color.parseColor("#508ADA"));
+            ForegroundColorSpan lastColor = new ForegroundColorSpan(Color.parseColor("#508ADA"));
+            AgreeSpan firstLink = new AgreeSpan((Activity) appContext, bean.getName(), bean.getUrl(), String.valueOf(bean.getId()), bean.getVersion(), new PrivacyInitAction(this));
+            AgreeSpan lastLink = new AgreeSpan((Activity) appContext, bean.getName(), bean.getUrl(), String.valueOf(bean.getId()), bean.getVersion(), new PrivacyInitRetryAction(this));
+            privacyText.setSpan(firstColor, startAddition, endAddition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacyText.setSpan(firstLink, startAddition, endAddition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacyText.setSpan(lastColor, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacyText.setSpan(lastLink, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             String cachedVersion = versionPrefs.getString(String.valueOf(bean.getId()), "");
             String newestVersion = bean.getVersion();
             if (!cachedVersion.equals(newestVersion)) {
@@ -313,8 +313,7 @@ public final class NSdk {
             checkPermissionTag(currentActivity);
             return;
         }
-        DataPrivacyTask checkHttpTask = new DataPrivacyTask(this, jsonObject, handler);
-        checkHttpTask.start();
+        new DataPrivacyTask(this, jsonObject, handler).start();
     }
 
     /**
@@ -415,8 +414,7 @@ public final class NSdk {
      */
     private void requestAntiAddictData(String requestUrl, String data, String antiTag) {
         Handler handler = new Handler();
-        HttpRequestThread checkHttpTask = new HttpRequestThread(this, requestUrl, data, handler, antiTag);
-        checkHttpTask.start();
+        new HttpRequestThread(this, requestUrl, data, handler, antiTag).start();
     }
 
     /**
@@ -1283,23 +1281,23 @@ public final class NSdk {
 
         if ("1".equals(info.dataType)) {
             String gameInfo = getUserGameInfo(activity, info, oldUidValue);
-            int tmp = 0;
+            int updateType = 0;
             if (dataSdkAppIds != null && dataSdkAppIds.length != 0) {
                 for (int i = 0; i < dataSdkAppIds.length; i++) {
                     if ("all".equalsIgnoreCase(dataSdkAppIds[i]) || ApiUrls.appinfo.appId.equals(dataSdkAppIds[i])) {
-                        tmp = 0;
+                        updateType = 0;
                         break;
                     } else {
-                        tmp = 1;
+                        updateType = 1;
                     }
                 }
                 if (TextUtils.isEmpty(ApiUrls.data_reception_url)) {
                     ApiUrls.data_reception_url = "http://datalog.example:7778";
                 }
                 if (NSdkTools.isNetworkAvailable(activity)) {
-                    YhDataSDK.getInstance().dataSdkInit(activity, ApiUrls.data_reception_url, gameInfo, tmp, -1, "", "");
+                    YhDataSDK.getInstance().dataSdkInit(activity, ApiUrls.data_reception_url, gameInfo, updateType, -1, "", "");
                 }
-                logger.infoAndRecord("获取安装列表参数==" + gameInfo + "tmp==" + tmp);
+                logger.infoAndRecord("获取安装列表参数==" + gameInfo + "updateType==" + updateType);
             }
         }
     }
@@ -1720,8 +1718,7 @@ public final class NSdk {
                     0, "保存实名认证失败"));
             return;
         }
-        RealNameSaveTask checkHttpTask = new RealNameSaveTask(this, jsonObject, handler);
-        checkHttpTask.start();
+        new RealNameSaveTask(this, jsonObject, handler).start();
     }
 
     /**
