@@ -320,7 +320,7 @@ public final class NSdk {
      * 请求权限标记信息
      */
     final void checkPermissionTag(Activity activity) {
-        BaseTask task = new PermissionCheckCallback(this, activity, ApiUrls.getCheckPermissionUrl(), activity);
+        BaseTask task = new PermissionTagTask(this, activity, ApiUrls.getCheckPermissionUrl(), activity);
         JSONObject jsonObject = new JSONObject();
         try {
             StringBuilder channelString = new StringBuilder();
@@ -1377,7 +1377,7 @@ public final class NSdk {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            new PolicyInfoCallback(this, (Activity) appContext, ApiUrls.getDirectoryPersonal()).executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.toString());
+            new PolicyInfoTask(this, (Activity) appContext, ApiUrls.getDirectoryPersonal()).executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.toString());
         }
     }
 

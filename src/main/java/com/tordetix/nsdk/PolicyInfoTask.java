@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * Opens the policy page in PersonalWebViewActivity when the reply carries a name, url and
  * returnIcon.
  */
-class PolicyInfoCallback extends BaseTask {
+class PolicyInfoTask extends BaseTask {
     final NSdk sdk;
 
-    PolicyInfoCallback(NSdk owner, Activity context, String tip) {
-        super(context, tip);
+    PolicyInfoTask(NSdk owner, Activity context, String url) {
+        super(context, url);
         sdk = owner;
     }
 
@@ -33,26 +33,26 @@ class PolicyInfoCallback extends BaseTask {
     @Override
     protected void onSuccess(JSONObject message) {
         sdk.logger.infoAndRecord("处理返回的数据:" + message);
-        String messageResp = message.optString("status");
-        JSONObject configParams = message.optJSONObject("policyInfo");
-        if (messageResp.equals("YHGP_000") && configParams != null) {
-            String notifiCommitStatus = configParams.optString("name");
-            String os = configParams.optString("url");
-            String osType = configParams.optString("returnIcon");
+        String status = message.optString("status");
+        JSONObject policyInfo = message.optJSONObject("policyInfo");
+        if (status.equals("YHGP_000") && policyInfo != null) {
+            String name = policyInfo.optString("name");
+            String url = policyInfo.optString("url");
+            String returnIcon = policyInfo.optString("returnIcon");
 
-            if (notifiCommitStatus.isEmpty() || notifiCommitStatus == null || os.isEmpty() || os == null || osType.isEmpty() || osType == null) {
+            if (name.isEmpty() || name == null || url.isEmpty() || url == null || returnIcon.isEmpty() || returnIcon == null) {
                 // Code 69 is used both here and on success, so listeners must read the message
                 // text to tell the two apart.
                 sdk.directoryListener.callback(69, "数据请求失败,数据为空");
             } else {
-                sdk.logger.infoAndRecord("name:" + notifiCommitStatus + "------url:" + os + "--------returnIcon:" + osType);
+                sdk.logger.infoAndRecord("name:" + name + "------url:" + url + "--------returnIcon:" + returnIcon);
 
-                Intent intent1 = new Intent(sdk.appContext, PersonalWebViewActivity.class);
-                intent1.putExtra("name", notifiCommitStatus);
-                intent1.putExtra("url", os);
-                intent1.putExtra("returnIcon", osType);
+                Intent intent = new Intent(sdk.appContext, PersonalWebViewActivity.class);
+                intent.putExtra("name", name);
+                intent.putExtra("url", url);
+                intent.putExtra("returnIcon", returnIcon);
 
-                sdk.appContext.startActivity(intent1);
+                sdk.appContext.startActivity(intent);
                 sdk.directoryListener.callback(69, "数据请求成功");
             }
         } else {

@@ -16,14 +16,14 @@ import org.json.JSONObject;
  * Decides whether to show the runtime permission screen before sdkInit. A "true" status or a
  * request error skips the screen and turns debugMode on.
  */
-class PermissionCheckCallback extends BaseTask {
+class PermissionTagTask extends BaseTask {
     final NSdk sdk;
     final Activity activity;
 
-    PermissionCheckCallback(NSdk owner, Activity hostActivity, String requestTag, Activity context) {
-        super(hostActivity, requestTag);
+    PermissionTagTask(NSdk owner, Activity context, String url, Activity activity) {
+        super(context, url);
         sdk = owner;
-        activity = context;
+        this.activity = activity;
     }
 
     /**
