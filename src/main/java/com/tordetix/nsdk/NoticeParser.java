@@ -34,15 +34,14 @@ class NoticeParser implements Runnable {
             // non-success status.
             JSONObject payload = new JSONObject(response.message);
             String state = payload.optString("status");
-            String statement = state;
             // Only "YHGP_000" fills the repository. Every other status skips straight to
             // checkPermissionTag.
             if (state.equals("YHGP_000")) {
-                String flag = payload.optString("msg");
+                String msg = payload.optString("msg");
                 String ver = payload.optString("version");
                 String title = payload.optString("title");
                 String content = payload.optString("content");
-                int cnt = payload.optInt("type");
+                int type = payload.optInt("type");
                 List<ButtonsBean> buttons = new ArrayList();
                 // optJSONArray gives null when "buttons" is absent, so the loop throws and the
                 // catch path runs. Modules and policies use getJSONArray, which throws as well.
@@ -50,14 +49,14 @@ class NoticeParser implements Runnable {
                 for (int index = 0; index < buttonsArray.length(); index++) {
                     JSONObject obj = buttonsArray.getJSONObject(index);
                     ButtonsBean button = new ButtonsBean();
-                    boolean highl = obj.optBoolean("highLight");
+                    boolean highLight = obj.optBoolean("highLight");
                     int idx = obj.optInt("index");
-                    int cnt1 = obj.optInt("type");
-                    String desc = obj.optString("name");
-                    button.setHighLight(highl);
+                    int buttonType = obj.optInt("type");
+                    String name = obj.optString("name");
+                    button.setHighLight(highLight);
                     button.setIndex(idx);
-                    button.setType(cnt1);
-                    button.setName(desc);
+                    button.setType(buttonType);
+                    button.setName(name);
                     buttons.add(button);
                 }
                 List<ModulesBean> modules = new ArrayList();
@@ -82,26 +81,26 @@ class NoticeParser implements Runnable {
                 for (int index = 0; index < ps.length(); index++) {
                     JSONObject o = ps.getJSONObject(index);
                     PoliciesBean policiesBean = new PoliciesBean();
-                    String type = o.getString("code");
-                    int pid = o.getInt("id");
-                    String id = o.getString("name");
-                    String name = o.getString("url");
-                    String uri = o.getString("version");
-                    policiesBean.setCode(type);
-                    policiesBean.setId(pid);
-                    policiesBean.setName(id);
-                    policiesBean.setUrl(name);
-                    policiesBean.setVersion(uri);
+                    String code = o.getString("code");
+                    int id = o.getInt("id");
+                    String name = o.getString("name");
+                    String url = o.getString("url");
+                    String version = o.getString("version");
+                    policiesBean.setCode(code);
+                    policiesBean.setId(id);
+                    policiesBean.setName(name);
+                    policiesBean.setUrl(url);
+                    policiesBean.setVersion(version);
                     policies.add(policiesBean);
                 }
                 // All three lists are built in full before any setter runs, so a failed parse
                 // leaves the repository as it was.
-                controller.sdk.privacyPolicyRepository.setStatus(statement);
-                controller.sdk.privacyPolicyRepository.setMsg(flag);
+                controller.sdk.privacyPolicyRepository.setStatus(state);
+                controller.sdk.privacyPolicyRepository.setMsg(msg);
                 controller.sdk.privacyPolicyRepository.setVersion(ver);
                 controller.sdk.privacyPolicyRepository.setTitle(title);
                 controller.sdk.privacyPolicyRepository.setContent(content);
-                controller.sdk.privacyPolicyRepository.setType(cnt);
+                controller.sdk.privacyPolicyRepository.setType(type);
                 controller.sdk.privacyPolicyRepository.setPolicies(policies);
                 controller.sdk.privacyPolicyRepository.setModules(modules);
                 controller.sdk.privacyPolicyRepository.setButtons(buttons);
