@@ -11,9 +11,9 @@ class AntiAddictReportRunnable implements Runnable {
     final NSAntiAddictRet report;
     final long timestamp;
 
-    AntiAddictReportRunnable(NSdk nsdk, NSAntiAddictRet tmpRet, long time) {
+    AntiAddictReportRunnable(NSdk nsdk, NSAntiAddictRet ret, long time) {
         sdk = nsdk;
-        report = tmpRet;
+        report = ret;
         timestamp = time;
     }
 

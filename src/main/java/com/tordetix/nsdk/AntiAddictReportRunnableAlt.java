@@ -11,9 +11,9 @@ class AntiAddictReportRunnableAlt implements Runnable {
     final NSAntiAddictRet report;
     final long timestamp;
 
-    AntiAddictReportRunnableAlt(NSdk nsdk, NSAntiAddictRet tmpRet, long time) {
+    AntiAddictReportRunnableAlt(NSdk nsdk, NSAntiAddictRet ret, long time) {
         sdk = nsdk;
-        report = tmpRet;
+        report = ret;
         timestamp = time;
     }
 

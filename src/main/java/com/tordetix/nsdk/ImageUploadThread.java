@@ -19,14 +19,14 @@ class ImageUploadThread extends Thread {
     final String pid;
     final int callbackCode;
 
-    ImageUploadThread(NSdk owner, String endpoint, Handler uiHandler, HashMap parameters, String participant, int eventType) {
+    ImageUploadThread(NSdk owner, String endpoint, Handler uiHandler, HashMap parameters, String pictureId, int code) {
         super();
         sdk = owner;
         url = endpoint;
         handler = uiHandler;
         params = parameters;
-        pid = participant;
-        callbackCode = eventType;
+        pid = pictureId;
+        callbackCode = code;
     }
 
     @Override

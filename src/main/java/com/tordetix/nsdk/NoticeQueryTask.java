@@ -11,28 +11,28 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * onError, YHGG_000 and YHGG_002 continue to doNsdkLogin with the saved type, result and state.
+ * onError, YHGG_000 and YHGG_002 continue to doNsdkLogin with the saved login code, result and state.
  * YHGG_001 and unknown codes do not call it, even when the notice is empty.
  */
 class NoticeQueryTask extends BaseTask {
 
     final NSdk sdk;
-    final int type;
+    final int loginCode;
     final NSLoginResult loginResult;
     final SDKState sdkState;
 
-    NoticeQueryTask(NSdk nsdk, Activity context, String url, int tp, NSLoginResult ldResult, SDKState state) {
+    NoticeQueryTask(NSdk nsdk, Activity context, String url, int loginCode, NSLoginResult loginResult, SDKState state) {
         super(context, url);
         sdk = nsdk;
-        type = tp;
-        loginResult = ldResult;
+        this.loginCode = loginCode;
+        this.loginResult = loginResult;
         sdkState = state;
     }
 
     @Override
     protected void onError(String error) {
         sdk.logger.error("showNotice-->onHandleError： " + error);
-        sdk.doNsdkLogin(type, loginResult, sdkState);
+        sdk.doNsdkLogin(loginCode, loginResult, sdkState);
     }
 
     @Override
@@ -42,7 +42,7 @@ class NoticeQueryTask extends BaseTask {
         if ("YHGG_000".equals(code)) {
             // 登陆前公告检测完成，无公告！
             sdk.logger.infoAndRecord("登录公告检测完毕，无公告！");
-            sdk.doNsdkLogin(type, loginResult, sdkState);
+            sdk.doNsdkLogin(loginCode, loginResult, sdkState);
         } else if ("YHGG_001".equals(code)) {
             // 显示公告
             if (message.has("data")) {
@@ -66,7 +66,7 @@ class NoticeQueryTask extends BaseTask {
             }
         } else if ("YHGG_002".equals(code)) {
             sdk.logger.infoAndRecord("获取公告发生错误");
-            sdk.doNsdkLogin(type, loginResult, sdkState);
+            sdk.doNsdkLogin(loginCode, loginResult, sdkState);
         }
     }
 }

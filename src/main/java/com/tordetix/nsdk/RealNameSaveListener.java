@@ -9,13 +9,13 @@ import com.tordetix.nsdk.bean.NSRealNameSaveResult;
  */
 class RealNameSaveListener implements NSdkListener {
     final NSdk sdk;
-    final int requestCode;
-    final NSRealNameResult requestResult;
+    final int queryCode;
+    final NSRealNameResult queryResult;
 
-    RealNameSaveListener(NSdk owner, int openCode, NSRealNameResult queryResult) {
+    RealNameSaveListener(NSdk owner, int code, NSRealNameResult result) {
         sdk = owner;
-        requestCode = openCode;
-        requestResult = queryResult;
+        queryCode = code;
+        queryResult = result;
     }
 
     /**
@@ -27,9 +27,9 @@ class RealNameSaveListener implements NSdkListener {
     public void onRealNameSaved(int statCode, NSRealNameSaveResult result) {
         sdk.logger.infoAndRecord("NSDK渠道获取实名信息保存 ->statCode = " + statCode + ",status = " +
                 result.status + ",adult = " + result.adult + ",age=" + result.age + ",msg = " + result.msg);
-        // requestCode and requestResult are the values captured when the query was opened.
+        // queryCode and queryResult are the values captured when the query was opened.
         // statCode only goes to the log.
-        sdk.realNameQueryListener.callback(requestCode, requestResult);
+        sdk.realNameQueryListener.callback(queryCode, queryResult);
     }
 
     @Override

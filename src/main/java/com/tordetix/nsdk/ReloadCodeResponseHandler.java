@@ -26,7 +26,7 @@ class ReloadCodeResponseHandler implements Runnable {
             // failure, closes the dialog and fails with 21.
             JSONObject result = new JSONObject(response.message);
             String resultStatus = result.getString("status");
-            String message2 = result.getString("msg");
+            String msg = result.getString("msg");
             if ("YYLG_000".equals(resultStatus)) {
                 Log.e("TAG", "run:验证码刷新成功");
                 // Only the new code is applied, and the dialog stays open for another try.

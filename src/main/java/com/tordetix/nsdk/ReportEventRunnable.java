@@ -9,22 +9,22 @@ import android.app.Activity;
 class ReportEventRunnable implements Runnable {
     final NSdk sdk;
     final Activity activity;
-    final String eventName;
+    final String content;
     final NSLogType logType;
-    final boolean forceReport;
-    final int eventCode;
+    final boolean result;
+    final int count;
 
-    ReportEventRunnable(NSdk owner, Activity hostActivity, String event, NSLogType type, boolean force, int resultCode) {
+    ReportEventRunnable(NSdk owner, Activity hostActivity, String content, NSLogType type, boolean result, int count) {
         sdk = owner;
         activity = hostActivity;
-        eventName = event;
+        this.content = content;
         logType = type;
-        forceReport = force;
-        eventCode = resultCode;
+        this.result = result;
+        this.count = count;
     }
 
     @Override
     public void run() {
-        sdk.channelComponent.reportEvent(activity, eventName, logType, forceReport, eventCode);
+        sdk.channelComponent.reportEvent(activity, content, logType, result, count);
     }
 }

@@ -14,26 +14,26 @@ import org.json.JSONObject;
  */
 class ServerUrlTask extends BaseTask {
 
-    final SdkConfig outer;
+    final SdkConfig config;
     final Activity activity;
 
     ServerUrlTask(SdkConfig sdkConfig, Activity context, String url, Activity act) {
         super(context, url);
-        outer = sdkConfig;
+        config = sdkConfig;
         activity = act;
     }
 
     @Override
-    protected void onError(String exData) {
+    protected void onError(String error) {
         // Nothing here resets the counter. The first attempt gets three retries, and the fourth
         // failure reports code 11 through NSdk.
-        outer.initRetryCount++;
-        if (outer.initRetryCount <= 3) {
-            outer.fetchServerUrls(activity);
+        config.initRetryCount++;
+        if (config.initRetryCount <= 3) {
+            config.fetchServerUrls(activity);
         } else {
             NSdk.getInstance().onInitCallback(11, "初始化失败", SDKState.Default);
         }
-        NSdkLogger.getInstance().error("getRequestUrl-->onHandleError： " + exData);
+        NSdkLogger.getInstance().error("getRequestUrl-->onHandleError： " + error);
     }
 
     @Override
@@ -53,6 +53,6 @@ class ServerUrlTask extends BaseTask {
         ApiUrls.NSRealName = message.optString("REALNAMENAME");
         ApiUrls.NSIndulge = message.optString("NSIndulge");
         ApiUrls.TRANSFER = message.optString("TRANSFER");
-        outer.listener.callback(69, "请求getUrl成功");
+        config.listener.callback(69, "请求getUrl成功");
     }
 }

@@ -25,7 +25,7 @@ class SubmitVerifyCodeResponseHandler implements Runnable {
         try {
             JSONObject result = new JSONObject(response.message);
             String resultStatus = result.getString("status");
-            String message2 = result.getString("msg");
+            String msg = result.getString("msg");
             if ("YHJY_000".equals(resultStatus)) {
                 Log.e("TAG", "run:登录成功，验证码窗口关闭 ");
                 // The success callback fires before the dialog closes. If userId or sid is
@@ -35,7 +35,7 @@ class SubmitVerifyCodeResponseHandler implements Runnable {
                 task.sdk.validateCodeDialog.dismiss();
             } else if ("YHJY_002".equals(resultStatus)) {
                 // The dialog stays open so another code can be entered, and no callback fires.
-                task.sdk.currentActivity.runOnUiThread(new ShowErrorRunnable(this, message2));
+                task.sdk.currentActivity.runOnUiThread(new ShowErrorRunnable(this, msg));
             } else {
                 task.sdk.logger.debug("submitVerificationCode-->网络响应状态码： " + response.code + "响应信息：" + response.message);
                 task.sdk.validateCodeDialog.dismiss();
