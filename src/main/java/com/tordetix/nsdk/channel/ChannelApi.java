@@ -14,35 +14,35 @@ import java.util.Map;
 
 public interface ChannelApi
 {
-    void init(final Activity p0, final Map<String, String> p1, final Bundle p2);
+    void init(final Activity activity, final Map<String, String> params, final Bundle bundle);
     
-    void login(final Activity p0);
+    void login(final Activity activity);
     
-    void pay(final Activity p0, final NSPayInfo p1);
+    void pay(final Activity activity, final NSPayInfo payInfo);
     
-    void queryRealName(final Activity p0, final NSRealNameInfo p1);
+    void queryRealName(final Activity activity, final NSRealNameInfo realNameInfo);
     
-    void exit(final Activity p0);
+    void exit(final Activity activity);
     
-    void logout(final Activity p0);
+    void logout(final Activity activity);
     
-    void accountSwitch(final Activity p0);
+    void accountSwitch(final Activity activity);
 
     void commonEvent(Activity activity, CommonEvent commonEvent, HashMap<String, Object> data);
 
     ExtComponent getNSExtComponent();
     
-    void hideToolBar(final Activity p0);
+    void hideToolBar(final Activity activity);
     
-    void showToolBar(final Activity p0);
+    void showToolBar(final Activity activity);
     
-    void platform(final Activity p0);
+    void platform(final Activity activity);
 
     void setAntiAddictGameStart();
 
     void setAntiAddictGameEnd();
 
-    void reportAntiAddictExecute(final NSAntiAddictRet p0, long l);
+    void reportAntiAddictExecute(final NSAntiAddictRet ret, long stamp);
 
-    void reportEvent(Activity activity, String str, NSLogType type, boolean sub, int level);
+    void reportEvent(Activity activity, String content, NSLogType type, boolean result, int count);
 }
