@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Point;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -78,7 +79,7 @@ public abstract class BaseChannel implements ChannelApi
     public void exit(final Activity activity) {
         DialogInterface.OnClickListener exitListener = new ExitConfirmListener(this);
 
-        DialogInterface.OnClickListener cancelListener = new ExitListener(this);
+        DialogInterface.OnClickListener cancelListener = new ExitCancelListener(this);
         // Builder 用来构建Dialog
         AlertDialog.Builder msgBuilder = new AlertDialog.Builder(activity);
         // 设置Dialog的显示的消息
@@ -92,7 +93,7 @@ public abstract class BaseChannel implements ChannelApi
         AlertDialog alertDialog = msgBuilder.create();
         alertDialog.show();
         Window window = alertDialog.getWindow();
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         Display display = window.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = window.getAttributes();
         Point size = new Point();

@@ -2,11 +2,11 @@ package com.tordetix.nsdk.channel;
 
 import android.content.DialogInterface;
 
-class ExitListener implements DialogInterface.OnClickListener
+class ExitCancelListener implements DialogInterface.OnClickListener
 {
     final BaseChannel channel;
 
-    ExitListener(final BaseChannel channel) {
+    ExitCancelListener(final BaseChannel channel) {
         this.channel = channel;
     }
 
