@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.tordetix.nsdk.ApiUrls;
-import com.tordetix.nsdk.NSdk;
 import com.tordetix.nsdk.bean.NSPayInfo;
 import com.tordetix.nsdk.tool.BaseTask;
 
@@ -17,11 +16,11 @@ class CreateOrderTask extends BaseTask
     final NSPayInfo payInfo;
     final Activity activity;
 
-    CreateOrderTask(final BaseChannel channel, final Activity activity, final String s, final NSPayInfo payInfo, final Activity activity2) {
-        super(activity, s);
+    CreateOrderTask(final BaseChannel channel, final Activity context, final String url, final NSPayInfo payInfo, final Activity activity) {
+        super(context, url);
         this.channel = channel;
         this.payInfo = payInfo;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
@@ -76,24 +75,22 @@ class CreateOrderTask extends BaseTask
                 this.channel.nsdk.onPayCallback(46, msg);
             }
             else {
-                final NSdk nsdk = this.channel.nsdk;
-                String s2 = "创建订单失败";
+                String failMsg = "创建订单失败";
                 if (!TextUtils.isEmpty(msg)) {
-                    s2 = msg;
+                    failMsg = msg;
                 }
-                nsdk.onPayCallback(31, s2);
+                this.channel.nsdk.onPayCallback(31, failMsg);
             }
         }
         else {
-            final NSdk nsdk2 = this.channel.nsdk;
-            String s3;
+            String failMsg;
             if (TextUtils.isEmpty(msg)) {
-                s3 = "创建订单失败";
+                failMsg = "创建订单失败";
             }
             else {
-                s3 = msg;
+                failMsg = msg;
             }
-            nsdk2.onPayCallback(31, s3);
+            this.channel.nsdk.onPayCallback(31, failMsg);
         }
     }
 }
