@@ -45,9 +45,9 @@ public class NsdkH5WebView extends Activity {
     WebChromeClient webChrome = new H5WebChromeClient(this);
     WebViewClient webClient = new H5WebViewClient(this);
 
-    private LinearLayout CreateLayout() {
-        LinearLayout main_layout = new LinearLayout(this);
-        main_layout.setLayoutParams(new LinearLayout.LayoutParams(
+    private LinearLayout createLayout() {
+        LinearLayout mainLayout = new LinearLayout(this);
+        mainLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -56,8 +56,8 @@ public class NsdkH5WebView extends Activity {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
-        main_layout.addView(h5WebView);
-        return main_layout;
+        mainLayout.addView(h5WebView);
+        return mainLayout;
     }
 
     /**
@@ -69,8 +69,7 @@ public class NsdkH5WebView extends Activity {
         Uri uri = Uri.parse("alipays://platformapi/startApp?");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         ComponentName componentName = intent.resolveActivity(context.getPackageManager());
-        boolean result = componentName != null;
-        return result;
+        return componentName != null;
     }
 
 
@@ -138,7 +137,7 @@ public class NsdkH5WebView extends Activity {
          viewUrl = intent.getStringExtra("url");
         }
 
-        setContentView(CreateLayout());
+        setContentView(createLayout());
 
         context = this;
 
