@@ -179,11 +179,6 @@ public class PersonalWebViewActivity extends Activity {
         divider.setBackgroundColor(Color.parseColor(dividerColor));
         mainLayout.addView(divider, divideLp);
 
-        LinearLayout maybel = new LinearLayout(this);
-        LinearLayout.LayoutParams maybelLp = new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT);
-
         webView = new WebView(this);
         webView.setLayoutParams(mainLp);
         mainLayout.addView(webView, mainLp);
