@@ -26,7 +26,7 @@ class AntiAddictReportThread extends Thread {
     @Override
     public void run() {
         // 使用post请求
-        HttpResult result = HttpClient.postJsonWithCharsetAlt(ApiUrls.getNSReportAntiAddictExexute(), json.toString(), "UTF-8");
+        HttpResult result = HttpClient.postJsonWithCharsetAlt(ApiUrls.getNSReportAntiAddictExecute(), json.toString(), "UTF-8");
         handler.post(new AntiAddictReportResponseRunnable(this, result));
     }
 }

@@ -89,7 +89,7 @@ public class ApiUrls {
         return NSIndulge + "/nsdk/indulge/timing";
     }
 
-    public static String getNSReportAntiAddictExexute() {
+    public static String getNSReportAntiAddictExecute() {
         return NSIndulge + "/nsdk/indulge/execute";
     }
 
