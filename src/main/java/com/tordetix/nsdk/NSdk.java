@@ -864,13 +864,13 @@ public final class NSdk {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         }
-        if (requestCode == 100 && resultCode == 200) {
+        if (requestCode == 100 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             sdkInit(activity);
             logger.infoAndRecord("=====拒绝权限=====");
             SharedPrefsStore prefs = new SharedPrefsStore(activity);
             prefs.setPermissionTime(System.currentTimeMillis());
             permissionStatus(activity);
-        } else if (requestCode == 100 && resultCode == 0) {
+        } else if (requestCode == 100 && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             logger.infoAndRecord("=====授权权限=====");
             sdkInit(activity);
             permissionStatus(activity);
