@@ -92,7 +92,7 @@ public final class NSdk {
     PrivacyDialog privacyDialog;
     private boolean initialized = false;
     String policyVersion, privacyContent;
-    ChannelInfo activityLifecycle = null;
+    ChannelLifecycle activityLifecycle = null;
     ChannelApi channelComponent = null;
     private ExtComponent extComponent = null;
     SdkConfig sdkInfo = null;
@@ -132,7 +132,7 @@ public final class NSdk {
     private String newVersionTag;
     private SpannableString privacyText;
     private String savedStats;
-    ValidateCodeDialog channelConfig;
+    ValidateCodeDialog validateCodeDialog;
     /** 渠道登录成功后交给NSDK校验的登录信息（uid、sid），NSdkExt的会员信息请求用它的sid */
     NSLoginResult loginResult;
 
@@ -144,7 +144,7 @@ public final class NSdk {
         logger = NSdkLogger.getInstance();
         sdkInfo = SdkConfig.getInstance();
         componentFactory = PluginRegistry.getInstance();
-        activityLifecycle = ChannelInfo.getInstance();
+        activityLifecycle = ChannelLifecycle.getInstance();
     }
 
     public static NSdk getInstance() {
@@ -209,8 +209,8 @@ public final class NSdk {
             app.addActivity(context);
         }
         privacyDialog.setResultCallback(new VersionCheckCallback(this));
-        sdkInfo.init((Context) context);
-        initPricay(this.appContext);
+        sdkInfo.init(context);
+        initPrivacy(this.appContext);
     }
 
     PrivacyBean privacyPolicyRepository;
@@ -219,7 +219,7 @@ public final class NSdk {
     /**
      * 拼接隐私条款文本，并给各条款加上链接和“new”标记
      */
-    final void getPoliciesList() {
+    final void buildPrivacyText() {
         if (!policiesList.isEmpty() && policiesList != null) {
             NSdkLogger.getInstance().infoAndRecord("PrivacyBeanList is not null and object is not null");
             policiesList.clear();
@@ -245,14 +245,14 @@ public final class NSdk {
             int endAddition = bean.getName().length() + startAddition;
             int start = privacyContent.lastIndexOf(bean.getName());
             int end = bean.getName().length() + start;
-            ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#508ADA"));
-            ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor("#508ADA"));
-            AgreeSpan span2 = new AgreeSpan((Activity) appContext, bean.getName(), bean.getUrl(), String.valueOf(bean.getId()), bean.getVersion(), new PrivacyInitAction(this));
-            AgreeSpan span3 = new AgreeSpan((Activity) appContext, bean.getName(), bean.getUrl(), String.valueOf(bean.getId()), bean.getVersion(), new PrivacyInitRetryAction(this));
-            privacyText.setSpan(span, startAddition, endAddition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            privacyText.setSpan(span2, startAddition, endAddition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            privacyText.setSpan(span1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            privacyText.setSpan(span3, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan firstColor = new ForegroundColorSpan(Color.parseColor("#508ADA"));
+            ForegroundColorSpan lastColor = new ForegroundColorSpan(Color.parseColor("#508ADA"));
+            AgreeSpan firstLink = new AgreeSpan((Activity) appContext, bean.getName(), bean.getUrl(), String.valueOf(bean.getId()), bean.getVersion(), new PrivacyInitAction(this));
+            AgreeSpan lastLink = new AgreeSpan((Activity) appContext, bean.getName(), bean.getUrl(), String.valueOf(bean.getId()), bean.getVersion(), new PrivacyInitRetryAction(this));
+            privacyText.setSpan(firstColor, startAddition, endAddition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacyText.setSpan(firstLink, startAddition, endAddition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacyText.setSpan(lastColor, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            privacyText.setSpan(lastLink, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             String cachedVersion = versionPrefs.getString(String.valueOf(bean.getId()), "");
             String newestVersion = bean.getVersion();
             if (!cachedVersion.equals(newestVersion)) {
@@ -268,7 +268,7 @@ public final class NSdk {
     }
 
     //比对本地保存的隐私版本号，决定是否弹出隐私弹窗
-    final void getPriciesVersion(Context context) {
+    final void checkPoliciesVersion(Context context) {
         versionPrefs = context.getSharedPreferences("versionfile", Activity.MODE_PRIVATE);
         savedVersion = versionPrefs.getString("version", "");
         savedStats = versionPrefs.getString("stats", "");
@@ -287,7 +287,7 @@ public final class NSdk {
         privacyDialog.show();
     }
 
-    final void initPricay(Context context) {
+    final void initPrivacy(Context context) {
         NSdkLogger.getInstance().infoAndRecord("隐私弹窗初始化");
         Handler handler = new Handler();
         JSONObject jsonObject = new JSONObject();
@@ -313,15 +313,14 @@ public final class NSdk {
             checkPermissionTag(currentActivity);
             return;
         }
-        DataPrivacyTask checkHttpTask = new DataPrivacyTask(this, jsonObject, handler);
-        checkHttpTask.start();
+        new DataPrivacyTask(this, jsonObject, handler).start();
     }
 
     /**
      * 请求权限标记信息
      */
     final void checkPermissionTag(Activity activity) {
-        BaseTask task = new PermissionCheckCallback(this, activity, ApiUrls.getCheckPermissionUrl(), activity);
+        BaseTask task = new PermissionTagTask(this, activity, ApiUrls.getCheckPermissionUrl(), activity);
         JSONObject jsonObject = new JSONObject();
         try {
             StringBuilder channelString = new StringBuilder();
@@ -381,8 +380,8 @@ public final class NSdk {
     /**
      * 上报累计的游戏时长，上报后清零
      */
-    final void requestTiming(int NSDKEndTiming) {
-        NSAntiAddictTimingBean timingBean = new NSAntiAddictTimingBean(ApiUrls.CURRENT_ACCOUNT, NSdkTools.getDeviceImei(antiActivity), accumulatedSeconds, ApiUrls.VOUCHER, NSDKEndTiming, NSdkTools.getDeviceIP(antiActivity), NSdk.getInstance().getExt(antiActivity));
+    final void requestTiming(int endTiming) {
+        NSAntiAddictTimingBean timingBean = new NSAntiAddictTimingBean(ApiUrls.CURRENT_ACCOUNT, NSdkTools.getDeviceImei(antiActivity), accumulatedSeconds, ApiUrls.VOUCHER, endTiming, NSdkTools.getDeviceIP(antiActivity), NSdk.getInstance().getExt(antiActivity));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("gameId", timingBean.gameId);
@@ -415,8 +414,7 @@ public final class NSdk {
      */
     private void requestAntiAddictData(String requestUrl, String data, String antiTag) {
         Handler handler = new Handler();
-        HttpRequestThread checkHttpTask = new HttpRequestThread(this, requestUrl, data, handler, antiTag);
-        checkHttpTask.start();
+        new HttpRequestThread(this, requestUrl, data, handler, antiTag).start();
     }
 
     /**
@@ -781,7 +779,7 @@ public final class NSdk {
             jsonObject.put("versionCode", NSdkTools.getVerCode(activity));
             jsonObject.put("versionName", NSdkTools.getVerName(activity));
             jsonObject.put("imei", NSdkTools.getDeviceImei(activity));
-            jsonObject.put("sign", updataSign(activity));
+            jsonObject.put("sign", updateSign(activity));
         } catch (JSONException e) {
             NSdkLogger.getInstance().error("checkUpdate-->转换签名Json异常：", e);
             return;
@@ -789,7 +787,7 @@ public final class NSdk {
         task.executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.toString());
     }
 
-    private String updataSign(Activity activity) {
+    private String updateSign(Activity activity) {
         final StringBuilder temp = new StringBuilder(512);
         temp.append(ApiUrls.appinfo.appId);
         temp.append("|").append(sdkInfo.channelId);
@@ -866,13 +864,13 @@ public final class NSdk {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         }
-        if (requestCode == 100 && resultCode == 200) {
+        if (requestCode == 100 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             sdkInit(activity);
             logger.infoAndRecord("=====拒绝权限=====");
             SharedPrefsStore prefs = new SharedPrefsStore(activity);
             prefs.setPermissionTime(System.currentTimeMillis());
             permissionStatus(activity);
-        } else if (requestCode == 100 && resultCode == 0) {
+        } else if (requestCode == 100 && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             logger.infoAndRecord("=====授权权限=====");
             sdkInit(activity);
             permissionStatus(activity);
@@ -1146,7 +1144,7 @@ public final class NSdk {
             jsonObject.put("versionCode", NSdkTools.getVerCode(loginActivity));
             jsonObject.put("versionName", NSdkTools.getVerName(loginActivity));
             jsonObject.put("imei", NSdkTools.getDeviceImei(loginActivity));
-            jsonObject.put("sign", NoticeSign(loginActivity));
+            jsonObject.put("sign", noticeSign(loginActivity));
             logger.infoAndRecord("请求参数==" + jsonObject.toString());
         } catch (JSONException e) {
             logger.error("showNotice-->转换签名Json异常：", e);
@@ -1155,7 +1153,7 @@ public final class NSdk {
         task.executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.toString());
     }
 
-    private String NoticeSign(Activity activity) {
+    private String noticeSign(Activity activity) {
         final StringBuilder temp = new StringBuilder(512);
         temp.append("gameId=");
         temp.append(ApiUrls.appinfo.appId);
@@ -1283,23 +1281,23 @@ public final class NSdk {
 
         if ("1".equals(info.dataType)) {
             String gameInfo = getUserGameInfo(activity, info, oldUidValue);
-            int tmp = 0;
+            int updateType = 0;
             if (dataSdkAppIds != null && dataSdkAppIds.length != 0) {
                 for (int i = 0; i < dataSdkAppIds.length; i++) {
                     if ("all".equalsIgnoreCase(dataSdkAppIds[i]) || ApiUrls.appinfo.appId.equals(dataSdkAppIds[i])) {
-                        tmp = 0;
+                        updateType = 0;
                         break;
                     } else {
-                        tmp = 1;
+                        updateType = 1;
                     }
                 }
                 if (TextUtils.isEmpty(ApiUrls.data_reception_url)) {
                     ApiUrls.data_reception_url = "http://datalog.example:7778";
                 }
                 if (NSdkTools.isNetworkAvailable(activity)) {
-                    YhDataSDK.getInstance().dataSdkInit(activity, ApiUrls.data_reception_url, gameInfo, tmp, -1, "", "");
+                    YhDataSDK.getInstance().dataSdkInit(activity, ApiUrls.data_reception_url, gameInfo, updateType, -1, "", "");
                 }
-                logger.infoAndRecord("获取安装列表参数==" + gameInfo + "tmp==" + tmp);
+                logger.infoAndRecord("获取安装列表参数==" + gameInfo + "updateType==" + updateType);
             }
         }
     }
@@ -1379,7 +1377,7 @@ public final class NSdk {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            new PolicyInfoCallback(this, (Activity) appContext, ApiUrls.getDirectoryPersonal()).executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.toString());
+            new PolicyInfoTask(this, (Activity) appContext, ApiUrls.getDirectoryPersonal()).executeOnExecutor(Executors.newCachedThreadPool(), jsonObject.toString());
         }
     }
 
@@ -1720,8 +1718,7 @@ public final class NSdk {
                     0, "保存实名认证失败"));
             return;
         }
-        RealNameSaveTask checkHttpTask = new RealNameSaveTask(this, jsonObject, handler);
-        checkHttpTask.start();
+        new RealNameSaveTask(this, jsonObject, handler).start();
     }
 
     /**
@@ -1849,7 +1846,7 @@ public final class NSdk {
 
     public boolean lancherOnCreate(Activity activity) {
         try {
-            sdkInfo.init((Context) activity);
+            sdkInfo.init(activity);
         } catch (NSdkException e) {
             e.printStackTrace();
         }
@@ -1862,7 +1859,7 @@ public final class NSdk {
 
     public void lancherOnNewIntent(Activity activity, Intent intent) {
         try {
-            sdkInfo.init((Context) activity);
+            sdkInfo.init(activity);
         } catch (NSdkException e) {
             e.printStackTrace();
         }

@@ -26,19 +26,19 @@ class ReloadCodeResponseHandler implements Runnable {
             // failure, closes the dialog and fails with 21.
             JSONObject result = new JSONObject(response.message);
             String resultStatus = result.getString("status");
-            String message2 = result.getString("msg");
+            String msg = result.getString("msg");
             if ("YYLG_000".equals(resultStatus)) {
                 Log.e("TAG", "run:验证码刷新成功");
                 // Only the new code is applied, and the dialog stays open for another try.
                 task.sdk.currentActivity.runOnUiThread(new ValidateCodeRunnable(this, result));
             } else {
                 task.sdk.logger.debug("ReloadeCode-->网络响应状态码： " + response.code + "响应信息：" + response.message);
-                task.sdk.channelConfig.dismiss();
+                task.sdk.validateCodeDialog.dismiss();
                 task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            task.sdk.channelConfig.dismiss();
+            task.sdk.validateCodeDialog.dismiss();
             task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
         }
     }

@@ -25,26 +25,26 @@ class SubmitVerifyCodeResponseHandler implements Runnable {
         try {
             JSONObject result = new JSONObject(response.message);
             String resultStatus = result.getString("status");
-            String message2 = result.getString("msg");
+            String msg = result.getString("msg");
             if ("YHJY_000".equals(resultStatus)) {
                 Log.e("TAG", "run:登录成功，验证码窗口关闭 ");
                 // The success callback fires before the dialog closes. If userId or sid is
                 // missing, getString throws and the catch fails the login with 21.
                 task.sdk.loginListener.callback(20, new NSLoginResult(
                         result.getString("userId"), result.getString("sid"), result.optString("ext"), "登陆成功", true));
-                task.sdk.channelConfig.dismiss();
+                task.sdk.validateCodeDialog.dismiss();
             } else if ("YHJY_002".equals(resultStatus)) {
                 // The dialog stays open so another code can be entered, and no callback fires.
-                task.sdk.currentActivity.runOnUiThread(new ShowErrorRunnable(this, message2));
+                task.sdk.currentActivity.runOnUiThread(new ShowErrorRunnable(this, msg));
             } else {
                 task.sdk.logger.debug("submitVerificationCode-->网络响应状态码： " + response.code + "响应信息：" + response.message);
-                task.sdk.channelConfig.dismiss();
+                task.sdk.validateCodeDialog.dismiss();
                 task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
             }
         } catch (Exception e) {
             // A parse failure closes the dialog and fails with 21.
             e.printStackTrace();
-            task.sdk.channelConfig.dismiss();
+            task.sdk.validateCodeDialog.dismiss();
             task.sdk.loginListener.callback(21, new NSLoginResult(null, null, null, "登陆失败", false));
         }
     }
